@@ -1,0 +1,52 @@
+package com.belnovio.android.player;
+
+import android.os.Message;
+
+import com.belnovio.android.util.Utility;
+
+final class BufferUpdateTask
+    implements Runnable
+{
+    final SystemPlayer player;
+
+    BufferUpdateTask(SystemPlayer systemplayer)
+    {
+        player = systemplayer;
+    }
+
+    /**
+     * Reschedules itself every 100 ms, except for appMoliSeries, which sends -1 once and stops.
+     */
+    public final void run()
+    {
+        Message message;
+        switch(player.appType)
+		{
+        // The Xiaomi cases fall through into default. They take the percentage from access$3700
+        // only when it is positive.
+        case appXiaoMiBoxSeries:
+        case appXiaoMiTV:
+            int len = SystemPlayer.access$3700(player);
+            if(len > 0)
+                player.bufferPercent = len;
+        default:
+            // Only increases are reported, so a falling percentage is never sent again.
+            if (player.reportedBufferPercent < player.bufferPercent) {
+                player.reportedBufferPercent = player.bufferPercent;
+                message = new Message();
+                message.arg1 = 308;
+                message.arg2 = player.reportedBufferPercent;
+                Utility.LogD("SystemPlayer", (new StringBuilder()).append("buffer percent: ").append(player.bufferPercent).toString());
+                player.sendEvent("notify_playevent", null, message);
+            }
+            player.handler.postDelayed(player.bufferUpdateTask, 100L);
+            break;
+        case appMoliSeries:
+        	message = new Message();
+            message.arg1 = 308;
+            message.arg2 = -1;
+            player.sendEvent("notify_playevent", null, message);
+        	break;
+		}
+    }
+}

@@ -1,0 +1,52 @@
+package com.belnovio.android.player;
+
+import android.media.MediaPlayer;
+
+final class ReleasePlayerTask
+    implements Runnable
+{
+    final boolean stopFirst;
+    final MediaPlayer mediaPlayer;
+    final SystemPlayer player;
+
+    ReleasePlayerTask(SystemPlayer systemplayer, boolean stopFirst, MediaPlayer mediaplayer)
+    {
+        player = systemplayer;
+        this.stopFirst = stopFirst;
+        mediaPlayer = mediaplayer;
+    }
+
+    /**
+     * stop() is called here only when stopFirst is false. A stop failure is logged, and reset and
+     * release still run.
+     */
+    public final void run()
+    {
+        try
+        {
+            if(!stopFirst)
+            	mediaPlayer.stop();
+        }
+        catch (IllegalStateException e)
+        {
+        	e.printStackTrace();
+        }
+        // Errors from reset and release are swallowed, so the two access calls below always run.
+        try
+        {
+        	mediaPlayer.reset();
+        	mediaPlayer.release();
+        }
+        catch (IllegalArgumentException e)
+        {
+        }
+        catch (IllegalStateException e)
+        {
+        }
+        catch (Exception e)
+        {
+        }
+        SystemPlayer.access$1700();
+        SystemPlayer.access$1800();
+    }
+}

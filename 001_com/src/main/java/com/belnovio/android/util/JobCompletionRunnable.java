@@ -1,0 +1,20 @@
+package com.belnovio.android.util;
+
+/**
+ * Runs job.completed() as a Runnable, so the call can be posted or queued.
+ */
+final class JobCompletionRunnable implements Runnable
+{
+    final VideoUrlParserJob job;
+
+    JobCompletionRunnable(VideoUrlParserJob jobsImpl)
+    {
+        job = jobsImpl;
+    }
+
+    @Override
+    public final void run()
+    {
+        job.completed();
+    }
+}

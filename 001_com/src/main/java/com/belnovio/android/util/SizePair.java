@@ -1,0 +1,6 @@
+package com.belnovio.android.util;
+
+final class SizePair {
+	public int width;
+	public int height;
+}

@@ -1,0 +1,42 @@
+package com.belnovio.android.util;
+
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class UrlParamParser {
+
+	public static Map parseQuery(String query, String encoding) {
+		Map result = new LinkedHashMap();
+		if (!Utility.stringIsEmpty(query)) {
+			for (String pair : query.split("&")) {
+				int equals = pair.indexOf("=");
+				try {
+					result.put(URLDecoder.decode(pair.substring(0, equals),
+							encoding),
+							URLDecoder.decode(pair.substring(equals + 1),
+									encoding));
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		}
+		return result;
+	}
+
+	public static Map parseUrlQuery(URL url, String encoding) {
+		Map result = new LinkedHashMap();
+		for (String pair : url.getQuery().split("&")) {
+			int equals = pair.indexOf("=");
+			try {
+				result.put(
+						URLDecoder.decode(pair.substring(0, equals), encoding),
+						URLDecoder.decode(pair.substring(equals + 1), encoding));
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+		return result;
+	}
+}

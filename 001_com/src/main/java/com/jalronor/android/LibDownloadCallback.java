@@ -1,0 +1,7 @@
+package com.jalronor.android;
+
+import com.jalronor.android.model.LibData;
+
+interface LibDownloadCallback {
+    public void onDownloadFinished(LibData libData);
+}

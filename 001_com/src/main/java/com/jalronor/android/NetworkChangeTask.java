@@ -1,0 +1,21 @@
+package com.jalronor.android;
+
+import com.jalronor.android.settings.ServerSettings;
+
+final class NetworkChangeTask implements Runnable
+{
+	final NetworkStatusChangeBroadcastReceiver receiver;
+	NetworkChangeTask(NetworkStatusChangeBroadcastReceiver r) {
+		receiver = r;
+	}
+
+	@Override
+	public void run() {
+		// Starts ad log sending, then saves and uploads stats, then writes pending log lines.
+		LogHelper.sendLogsInBackground();
+		StatHelper.flush();
+		LogHelper.flush();
+
+		ServerSettings.loadIpInfo();
+	}
+}

@@ -1,0 +1,18 @@
+package com.jalronor.android;
+
+import com.jalronor.android.view.player.PlayerController;
+
+final class PlayTask implements Runnable
+{
+	final PlayerController controller;
+
+	PlayTask(PlayerController controller)
+	{
+		this.controller = controller;
+	}
+
+	public final void run()
+	{
+		controller.play(1000, null);
+	}
+}

@@ -1,0 +1,25 @@
+package com.jalronor.android;
+
+import com.belnovio.android.net.remote.ServerManager;
+import com.belnovio.android.util.Utility;
+import com.jalronor.android.testing.TestControllerCallback;
+
+final class TestKeyEventHandler extends TestControllerCallback
+{
+	final MoliTestControllerService service;
+	
+	TestKeyEventHandler(final MoliTestControllerService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void runTest(int key, int value) {
+		Utility.LogD("MoliTestControllerService", "onSendKeyEvent");
+		// A stopped server is only logged, and injectKeyEvent is still called with the same key
+		// and value.
+		if(!ServerManager.Instance.isRunning()) {
+			Utility.LogD("MoliTestControllerService", "server not running");
+		}
+		ServerManager.Instance.injectKeyEvent(key, value);
+	}
+}

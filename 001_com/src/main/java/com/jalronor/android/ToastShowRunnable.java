@@ -1,0 +1,43 @@
+package com.jalronor.android;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.moliexercise.android.R;
+import com.belnovio.android.util.Utility;
+
+/**
+ * One Toast instance is shared through AppHelper.toast and reused for every message.
+ */
+final class ToastShowRunnable implements Runnable {
+    final int gravity;
+    final int messageResId;
+
+    ToastShowRunnable(int message) {
+        this.messageResId = message;
+        // 80 is Gravity.BOTTOM (0x50).
+        this.gravity = 80;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Context context = Utility.getContext();
+            if (context != null) {
+                TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.toasttextview_layout, null);
+                textView.setText(this.messageResId);
+                if (AppHelper.toast == null) {
+                    AppHelper.toast = new Toast(context);
+                }
+                AppHelper.toast.setView(textView);
+                // 0 is Toast.LENGTH_SHORT.
+                AppHelper.toast.setDuration(0);
+                AppHelper.toast.setGravity(this.gravity, 0, 80);
+                AppHelper.toast.show();
+            }
+        } catch (Throwable th) {
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalronor.android.activity;
+
+/**
+ * Second step of PlayerFinishRunnable; it finishes the activity after playback was stopped.
+ */
+final class FinishActivityRunnable implements Runnable {
+    final PlayerFinishRunnable parent;
+
+    FinishActivityRunnable(PlayerFinishRunnable obj){
+        this.parent = obj;
+    }
+
+    @Override
+    public final void run() {
+        this.parent.activity.finish();
+    }
+}

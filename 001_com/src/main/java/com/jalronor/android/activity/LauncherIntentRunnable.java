@@ -1,0 +1,61 @@
+package com.jalronor.android.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.belnovio.android.util.Utility;
+
+import java.util.Iterator;
+
+final class LauncherIntentRunnable implements Runnable {
+    final LauncherActivity activity;
+
+    LauncherIntentRunnable(LauncherActivity activity_obj){
+        this.activity = activity_obj;
+    }
+
+    @Override
+    public final void run() {
+        // While a context is still finishing, this same launch task is retried 10 ms later instead
+        // of opening MainActivity.
+        if (Utility.hasContextFinishing()) {
+            Utility.postInUIThread(this.activity.launchTask, 10);
+        }else {
+            String action = null;
+            String str = null;
+            Bundle bundle = null;
+            action = this.activity.getIntent().getAction();
+            bundle = this.activity.getIntent().getExtras();
+            str = this.activity.getIntent().getDataString();
+            // For a VIEW intent with data, each URI query parameter is copied into the extras
+            // under its mapped key. A copied value replaces an extra of the same name.
+            if (Intent.ACTION_VIEW.equals(action) && !Utility.stringIsEmpty(str)){
+                if (bundle == null)
+                    bundle = new Bundle();
+                // Any error while reading the URI is swallowed; parameters already copied stay in
+                // the bundle.
+                try {
+                    Uri uri_obj = Uri.parse(str);
+                    Iterator it_obj = uri_obj.getQueryParameterNames().iterator();
+                    String query_name = null;
+                    while (it_obj.hasNext()){
+                        query_name = (String)it_obj.next();
+                        String query_value = uri_obj.getQueryParameter(query_name);
+                        query_name = LauncherActivity.mapQueryKey(query_name);
+                        bundle.putString(query_name, query_value);
+                    }
+                } catch (Throwable e) {
+                }
+            }
+            Intent intent = new Intent(this.activity, MainActivity.class);
+            // Empty extras are not attached.
+            if ((bundle != null) && (!bundle.isEmpty())) {
+                intent.putExtras(bundle);
+            }
+            this.activity.startActivity(intent);
+            // The launcher closes itself once MainActivity has been started.
+            this.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalronor.android.activity;
+
+/**
+ * Selects the entry matching text. It does nothing until the adapter exists.
+ */
+final class ListFilesSelectTask implements Runnable {
+    final ListFilesActivity activity;
+    final String text;
+
+    ListFilesSelectTask(ListFilesActivity activity, String text) {
+        this.activity = activity;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        if (this.activity.adapter != null) {
+            this.activity.adapter.select(this.text);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalronor.android.model;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Same rule as FileItemDirectoryFilter: only directories pass.
+ */
+final class FolderFilter
+  implements FileFilter
+{
+  @Override
+  public final boolean accept(File paramFile)
+  {
+    return paramFile.isDirectory();
+  }
+}

@@ -1,0 +1,81 @@
+package com.jalronor.android.model;
+
+import com.belnovio.android.net.util.HttpRequest;
+import com.belnovio.android.util.AnalyticsHelper;
+import com.belnovio.android.util.JsonHelper;
+import com.belnovio.android.util.ObserverManager;
+import com.belnovio.android.util.Utility;
+import com.jalronor.android.AppHelper;
+import com.jalronor.android.database.AppDatabase;
+import com.jalronor.android.settings.ServerSettings;
+
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Saves one exercise record to the local LightExerciseHistory table, then posts the same values to
+ * the sports user-data URL.
+ */
+final class LightExerciseHistoryInserter
+  implements Runnable
+{
+  final Map values;
+
+  LightExerciseHistoryInserter(Map paramMap)
+  {
+    values = paramMap;
+  }
+  
+  @Override
+  public final void run()
+  {
+    if (values != null)
+    {
+      if (Utility.getCurrentContext() != null) {
+        AnalyticsHelper.onEvent(Utility.getCurrentContext(), "InsertLightExerciseHistory");
+      }
+      AppDatabase localAppDatabase = AppDatabase.openDatabase("webvideo.db");
+      if (localAppDatabase != null)
+      {
+        try
+        {
+          String str1 = (String)values.get("LightExerciseTitle");
+          String str2;
+          // Single quotes are doubled so the title stays inside its quoted SQL literal. An empty
+          // or missing title is stored as ''.
+          if (!Utility.stringIsEmpty(str1)) {
+            str2 = str1.replace("'", "''");
+          } else {
+            str2 = "";
+          }
+          String str3 = (String)values.get("Trace");
+          if (str3 != null) {
+            str3 = str3.replace("'", "''");
+          }
+          // Locale.US keeps a dot as the decimal sign in Calorie: 12.5 is written as 12.500000,
+          // not 12,500000.
+          localAppDatabase.execSql(String.format(Locale.US, "insert into LightExerciseHistory(LightExerciseId, LightExerciseTitle, Trace, Duration, Times, Calorie, PlayTime) values (%1$d, '%2$s', '%3$s', %4$d, %5$d, %6$f, %7$d)", new Object[] { Integer.valueOf(((Integer)values.get("LightExerciseId")).intValue()), str2, str3, Integer.valueOf(((Integer)values.get("Duration")).intValue()), Integer.valueOf(((Integer)values.get("Times")).intValue()), Float.valueOf(((Float)values.get("Calorie")).floatValue()), Integer.valueOf(((Integer)values.get("PlayTime")).intValue()) }));
+          AppHelper.hasLocalHistory = true;
+          ObserverManager.getInstance().notify("notify_exercisehistory_changed", null, null);
+        }
+        catch (Exception localException) {}
+        // The database is closed whether or not the insert worked, and a failed insert still goes
+        // on to the upload.
+        localAppDatabase.close();
+        try
+        {
+          // The upload runs only when the database opened.
+          JSONObject localJSONObject = JsonHelper.toJsonObject(values);
+          Utility.LogD("Debug", localJSONObject.toString());
+          HttpRequest.syncPost(ServerSettings.getUserDataUrl(UserDataType.Sports), localJSONObject.toString().getBytes());
+        }
+        catch (Throwable localThrowable)
+        {
+          AnalyticsHelper.reportError(Utility.getContext(), localThrowable);
+        }
+      }
+    }
+  }
+}

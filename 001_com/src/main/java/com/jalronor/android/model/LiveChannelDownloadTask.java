@@ -1,0 +1,21 @@
+package com.jalronor.android.model;
+
+/**
+ * Runs a live channel download with the flag set to true.
+ */
+final class LiveChannelDownloadTask
+  implements Runnable
+{
+  final LiveChannelManager manager;
+
+  LiveChannelDownloadTask(LiveChannelManager paramLiveChannelManager)
+  {
+    manager = paramLiveChannelManager;
+  }
+  
+  @Override
+  public final void run()
+  {
+    manager.downloadLiveChannel(true);
+  }
+}

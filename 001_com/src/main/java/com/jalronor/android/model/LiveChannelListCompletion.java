@@ -1,0 +1,26 @@
+package com.jalronor.android.model;
+
+import java.util.ArrayList;
+
+/**
+ * Increments the callback's times count, then delivers the parsed list.
+ */
+final class LiveChannelListCompletion
+  implements Runnable
+{
+  final LiveChannelSourceRequest request;
+  final ArrayList list;
+
+  LiveChannelListCompletion(LiveChannelSourceRequest paramLiveChannelSourceRequest, ArrayList paramArrayList)
+  {
+    request = paramLiveChannelSourceRequest;
+    list = paramArrayList;
+  }
+  
+  @Override
+  public final void run()
+  {
+    request.callback.times += 1;
+    request.callback.onCompleted(list);
+  }
+}

@@ -1,0 +1,20 @@
+package com.jalronor.android.model;
+
+import com.belnovio.android.plugin.IPluginLoger;
+
+import org.json.JSONObject;
+
+/**
+ * Plugin logger that discards every JSON entry it receives.
+ */
+final class ParserContextLogger
+  extends IPluginLoger
+{
+  ParserContextLogger(WebVideoParserContext paramWebVideoParserContext)
+  {
+    super(null);
+  }
+  
+  @Override
+  public final void log(JSONObject paramJSONObject) {}
+}

@@ -1,0 +1,51 @@
+package com.jalronor.android.model;
+
+import com.belnovio.android.util.Utility;
+import com.jalronor.android.WebDataApi;
+import com.jalronor.android.settings.ServerSettings;
+
+/**
+ * Builds the source-info URL for the manager's source and starts the request with the manager as
+ * the handler.
+ */
+final class UrlParserRequestTask
+  implements Runnable
+{
+  final WebVideoUrlParserManager manager;
+
+  UrlParserRequestTask(WebVideoUrlParserManager paramWebVideoUrlParserManager)
+  {
+    manager = paramWebVideoUrlParserManager;
+  }
+  
+  @Override
+  public final void run()
+  {
+    try
+    {
+      String str = null;
+      if (manager.source != null)
+      {
+        // A positive episode id selects the episode-based URL; otherwise the collection id and
+        // episode are used.
+        if (manager.source.getEpisodeId() > 0) {
+          str = ServerSettings.getSourceInfo3Url(manager.source.getEpisodeId());
+        } else {
+          str = ServerSettings.getSourceInfoUrl(manager.source.getCollectionId(), manager.source.getEpisode());
+        }
+      }
+      // With no URL, the callback gets request-complete, failed and complete, in that order.
+      if ((Utility.stringIsEmpty(str)) && (manager.managerCallback != null))
+      {
+        manager.managerCallback.urlParserRequestComplete(null, null);
+        manager.managerCallback.urlParserFailed(manager.source, null);
+        manager.managerCallback.urlParserComplete(manager.source);
+      }
+      else
+      {
+        WebDataApi.requestSourceInfo(str, manager, Integer.valueOf(0));
+      }
+    }
+    catch (Exception localException) {}
+  }
+}

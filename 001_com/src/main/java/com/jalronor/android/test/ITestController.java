@@ -1,0 +1,8 @@
+package com.jalronor.android.test;
+
+import android.os.IInterface;
+
+public interface ITestController extends IInterface {
+	public abstract void runTest(int level, int count);
+	
+}

@@ -1,0 +1,37 @@
+package com.jalronor.android.view;
+
+import android.widget.RelativeLayout;
+
+/**
+ * Rounds the graph layout width up to a multiple of 8 and records its top margin.
+ */
+final class HistoryLayoutRunnable implements Runnable {
+    final LightExerciseHistoryView owner;
+
+    HistoryLayoutRunnable(LightExerciseHistoryView view) {
+        this.owner = view;
+    }
+
+    @Override
+    public final void run() {
+        if (owner.graphLayout == null || owner.graphView == null) return;
+        int width = owner.graphLayout.getWidth();
+        // An unmeasured layout is retried by posting refreshRunnable after 50 ms.
+        if (width <= 0) {
+            owner.postDelayed(owner.refreshRunnable, 50L);
+            return;
+        }
+        // Width is rounded up to a multiple of 8: 1003 becomes 1008, and the graph view becomes
+        // 10/8 of that, 1260.
+        int remainder = width % 8;
+        if (remainder > 0) {
+            width += 8;
+            int remainder2 = width - remainder;
+            int aligned = remainder2 * 10 / 8;
+            owner.graphLayout.getLayoutParams().width = remainder2;
+            owner.graphView.getLayoutParams().width = aligned;
+        }
+        // Recorded even when the width was already aligned.
+        owner.baseTopMargin = ((RelativeLayout.LayoutParams) owner.graphLayout.getLayoutParams()).topMargin;
+    }
+}

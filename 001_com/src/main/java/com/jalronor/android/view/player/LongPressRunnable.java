@@ -1,0 +1,22 @@
+package com.jalronor.android.view.player;
+
+import com.belnovio.android.util.Utility;
+
+final class LongPressRunnable implements Runnable {
+    final GestureController gesture;
+
+    LongPressRunnable(GestureController gestureController) {
+        this.gesture = gestureController;
+    }
+
+    /**
+     * Each press posts one run and raises pressCount; this lowers it back by one.
+     */
+    public final void run() {
+        --gesture.pressCount;
+        if (gesture.pressCount > 0 || gesture.released || gesture.moved) {
+            PlayerViewHost pvh = gesture.callback;
+        }
+        Utility.LogD("event", "long press");
+    }
+}

@@ -1,0 +1,26 @@
+package com.jalronor.android.view.player;
+
+import com.jalronor.android.model.FunctionItemData;
+import com.jalronor.android.view.OptListView;
+
+/**
+ * Re-selects the selected item by its stored index. The cast expects FunctionItemData, and an
+ * empty selection is skipped.
+ */
+final class OptListSelectRunnable implements Runnable {
+	
+	final PlayerMenu controller;
+	final OptListView listView;
+	
+	OptListSelectRunnable(PlayerMenu controller, OptListView listView) {
+		this.controller = controller;
+		this.listView = listView;
+	}
+
+	@Override
+	public final void run() {
+		FunctionItemData selected = (FunctionItemData) listView.getSelectedData();
+		if(selected != null)
+			listView.setSelectedIndex(selected.index);
+	}
+};

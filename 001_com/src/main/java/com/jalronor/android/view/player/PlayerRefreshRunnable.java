@@ -1,0 +1,15 @@
+package com.jalronor.android.view.player;
+
+final class PlayerRefreshRunnable implements Runnable {
+	final PlayerController controller;
+
+	PlayerRefreshRunnable(PlayerController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void run() {
+		// Runs controller.refresh() at the point this runnable is executed.
+		controller.refresh();
+	}
+}

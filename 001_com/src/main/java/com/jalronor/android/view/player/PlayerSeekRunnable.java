@@ -1,0 +1,16 @@
+package com.jalronor.android.view.player;
+
+final class PlayerSeekRunnable implements Runnable {
+	final PlayerController controller;
+
+	PlayerSeekRunnable(PlayerController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void run() {
+		// seekPosition is read when this runs, not when it is built, so the latest value wins.
+		if (controller.player != null)
+			controller.player.seekTo(controller.seekPosition);
+	}
+}

@@ -1,0 +1,21 @@
+package com.jalronor.android.view.player;
+
+import android.os.Message;
+
+/**
+ * Behaves the same as DelayedMessageRunnable: it passes the captured Message to handleMessage2.
+ */
+final class PostedMessageRunnable implements Runnable {
+	final OverlayPlayerController controller;
+	final Message message;
+	
+	PostedMessageRunnable(OverlayPlayerController controller, Message message) {
+		this.controller = controller;
+		this.message = message;
+	}
+	
+	@Override
+	public final void run() {
+		controller.handleMessage2(message);
+	}
+}

@@ -1,0 +1,36 @@
+package com.jalronor.android.view.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.moliexercise.android.R;
+
+/**
+ * Dialog built by ButtonDialog, with its own style and back key handling.
+ */
+final class CancelableDialog extends Dialog {
+ // the 1st field
+ final ButtonDialog owner;
+ // the 2nd field
+ final boolean cancelable;
+ // the 3rd field
+ final View.OnClickListener listener;
+
+ CancelableDialog(ButtonDialog buttondialog, Context context, boolean flag, View.OnClickListener onclicklistener) {
+     super(context, R.style.MyDialog);
+     this.owner = buttondialog;
+     this.cancelable = flag;
+     this.listener = onclicklistener;
+ }
+
+ /**
+  * The listener runs even when back does not close the dialog, and it receives a null view.
+  */
+ public final void onBackPressed() {
+     if(this.cancelable)
+         super.onBackPressed();
+     if(this.listener != null)
+         this.listener.onClick(null);
+ }
+}

@@ -1,0 +1,30 @@
+package com.jalronor.android.view.widget;
+
+import android.view.View;
+
+/**
+ * Calls the listener with the content view, then dismisses the dialog. An IllegalArgumentException
+ * from dismiss is ignored.
+ */
+final class ConfirmClickListener implements View.OnClickListener {
+	// the 1st field
+    final ButtonDialog owner;
+    // the 2nd field
+    final View.OnClickListener listener;
+
+    ConfirmClickListener(ButtonDialog buttondialog, View.OnClickListener onclicklistener) {
+        this.owner = buttondialog;
+        this.listener = onclicklistener;
+    }
+
+    public final void onClick(View view) {
+        ButtonDialog buttondialog = this.owner;
+        if(this.listener != null)
+            this.listener.onClick(this.owner.contentView);
+        if(this.owner.dialog != null)
+    		try{
+                this.owner.dialog.dismiss();
+    		} catch (IllegalArgumentException e) {
+    		}
+    }
+}

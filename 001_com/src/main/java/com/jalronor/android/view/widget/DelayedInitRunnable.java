@@ -1,0 +1,18 @@
+package com.jalronor.android.view.widget;
+
+final class DelayedInitRunnable implements Runnable
+{
+	final InitSelectionRunnable runnable;
+
+    DelayedInitRunnable(InitSelectionRunnable initselectionrunnable)
+    {
+        this.runnable = initselectionrunnable;
+    }
+
+    /**
+     * Second step of InitSelectionRunnable, run 100 ms after the selection.
+     */
+    public final void run() {
+        this.runnable.grid.initializeSelector();
+    }
+}

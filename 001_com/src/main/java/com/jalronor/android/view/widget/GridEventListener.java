@@ -1,0 +1,7 @@
+package com.jalronor.android.view.widget;
+
+/**
+ * Declares no methods.
+ */
+public interface GridEventListener {
+}

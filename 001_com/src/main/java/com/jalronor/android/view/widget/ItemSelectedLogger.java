@@ -1,0 +1,27 @@
+package com.jalronor.android.view.widget;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belnovio.android.util.Utility;
+
+/**
+ * Logs each selection and moves the selector to it. Losing the selection leaves the selector where
+ * it is.
+ */
+final class ItemSelectedLogger implements AdapterView.OnItemSelectedListener {
+	final CustomGridView grid;
+
+    ItemSelectedLogger(CustomGridView customgridview) {
+        this.grid = customgridview;
+    }
+
+    public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+        Utility.LogD("CustomGridView", (new StringBuilder()).append("onItemSelected pos = ").append(i).toString());
+        this.grid.moveSelectorToSelection();
+    }
+
+    public final void onNothingSelected(AdapterView adapterview) {
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalronor.android.view.widget;
+
+final class LayoutRunnable implements Runnable
+{
+	final CustomGridView grid;
+
+    LayoutRunnable(CustomGridView customgridview) {
+        this.grid = customgridview;
+    }
+
+    /**
+     * Lays out only while attached, so a late post does nothing.
+     */
+    public final void run() {
+        if(this.grid.isAttached())
+            this.grid.layout();
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalronor.android.view.widget;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class SavedStateCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel0) {
+        // Each SavedState is rebuilt from the parcel, passing a 0 byte to its constructor.
+        return new MRHorizontalListView.SavedState(parcel0, (byte) 0);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new MRHorizontalListView.SavedState[size];
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalronor.android.view.widget;
+
+final class ScrollRunnable2 implements Runnable {
+    //The 1st field
+	final CustomGridView grid;
+
+    ScrollRunnable2(CustomGridView customgridview)
+    {
+        this.grid = customgridview;
+    }
+
+    /**
+     * Scrolls to the target only while attached; a late post does nothing.
+     */
+    public final void run()
+    {
+        if(this.grid.isAttached())
+            this.grid.scrollListToTarget();
+    }
+}

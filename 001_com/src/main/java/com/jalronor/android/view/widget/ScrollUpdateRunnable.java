@@ -1,0 +1,19 @@
+package com.jalronor.android.view.widget;
+
+/**
+ * Reports the visible range to the listener, but not while a key is held down.
+ */
+final class ScrollUpdateRunnable implements Runnable
+{
+    final MoliGridView grid;
+
+    ScrollUpdateRunnable(MoliGridView moliGridview) {
+        this.grid = moliGridview;
+    }
+
+    public final void run()
+    {
+        if(!this.grid.keyDown && this.grid.scrollStateListener != null)
+            this.grid.scrollStateListener.onVisibleRangeChanged(this.grid.getFirstVisiblePosition(), this.grid.getLastVisiblePosition());
+    }
+}

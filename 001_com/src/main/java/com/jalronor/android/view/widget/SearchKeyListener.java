@@ -1,0 +1,20 @@
+package com.jalronor.android.view.widget;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class SearchKeyListener implements DialogInterface.OnKeyListener {
+	//the only field
+    final ButtonDialog owner;
+
+    SearchKeyListener(ButtonDialog buttondialog) {
+        this.owner = buttondialog;
+    }
+
+    /**
+     * Returns true only for the search key, which consumes it; every other key passes through.
+     */
+    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent event) {
+        return (i == KeyEvent.KEYCODE_SEARCH);
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalronor.android.view.widget;
+
+/**
+ * Moves the selected look from the old item view to the current one, then notifies the listener.
+ * Unlike SelectItemRunnable, it runs even when detached.
+ */
+final class SelectGridItemRunnable implements Runnable
+{
+	final MRGridView grid;
+
+    SelectGridItemRunnable(MRGridView mrgridview)
+    {
+        this.grid = mrgridview;
+    }
+
+    public final void run()
+    {
+        if(this.grid.selectedItemView != null)
+        	this.grid.selectedItemView.applySelected(false);
+        MRGridItemView mrgriditemview = (MRGridItemView)this.grid.getSelectedView();
+        if(mrgriditemview != null)
+            mrgriditemview.applySelected(true);
+        this.grid.selectedItemView = mrgriditemview;
+        if(this.grid.onItemSelectedListener != null)
+            this.grid.onItemSelectedListener.onItemSelected(this.grid, this.grid.selectedItemView, this.grid.selectedPosition, this.grid.getSelectedItemId());
+    }
+}

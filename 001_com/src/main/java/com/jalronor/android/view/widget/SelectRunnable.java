@@ -1,0 +1,18 @@
+package com.jalronor.android.view.widget;
+
+final class SelectRunnable implements Runnable
+{
+	final CustomGridView grid;
+
+    SelectRunnable(CustomGridView customgridview) {
+        this.grid = customgridview;
+    }
+
+    /**
+     * Selects the initial item only while the grid is attached.
+     */
+    public final void run() {
+        if(this.grid.isAttached())
+            this.grid.selectInitialItem();
+    }
+}
