@@ -43,7 +43,7 @@ final class ApkInstallClickListener implements View.OnClickListener {
 		if(context != null)
 		{
 			AnalyticsHelper.onEvent(context,"Upgrade_Download", String.valueOf(Utility.getVersionCode()));
-			String folder = DeviceInfo.getDownloadFolder();
+			String folder = AppHelper.getDownloadFolder();
 			boolean cache = Utility.stringIsEmpty(folder);
 			if(cache)
 				folder = context.getFilesDir().getAbsolutePath();
@@ -62,7 +62,7 @@ final class ApkInstallClickListener implements View.OnClickListener {
 										 .setButtonWithText(R.id.DialogButton1, 
 												            R.string.downloadinbackground,
 												            new BackgroundDownloadClickListener())
-										 .show(c, false));
+										 .showDialog(c, false));
 		}
     }
 }

@@ -14,6 +14,7 @@ import com.jalronor.android.database.AppDatabase;
 import com.jalronor.android.database.MediaFiles;
 import com.jalronor.android.model.Downloading;
 import com.jalronor.android.model.FileItem;
+import com.jalronor.android.service.ParseServiceController;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import java.util.Iterator;
  */
 public final class ExerciseContentProvider extends BaseContentProvider implements MRObserver {
     private CheckRefreshThread serviceThread = null;
+    private final ParseServiceController parseService = new ParseServiceController();
 
     static {
         NativeLibManager.loadLib("ffmpeg");
@@ -66,6 +68,8 @@ public final class ExerciseContentProvider extends BaseContentProvider implement
             this.serviceThread = new CheckRefreshThread(isService);
             this.serviceThread.start();
         }
+        // Runs only while the parse-service setting (5022) is on.
+        this.parseService.startServer();
         // Web source data is initialised again on every call, in the background.
         Utility.runInBackground(new InitWebSourceTask(this));
     }

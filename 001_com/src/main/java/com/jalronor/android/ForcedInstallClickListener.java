@@ -38,7 +38,7 @@ final class ForcedInstallClickListener implements View.OnClickListener {
         }
         if(context != null) {
             AnalyticsHelper.onEvent(context, "Upgrade_Download", String.valueOf(Utility.getVersionCode()));
-            String folder = DeviceInfo.getDownloadFolder();
+            String folder = AppHelper.getDownloadFolder();
             boolean isCache = Utility.stringIsEmpty(folder);
             if(isCache) {
                 folder = context.getFilesDir().getAbsolutePath();
@@ -51,7 +51,7 @@ final class ForcedInstallClickListener implements View.OnClickListener {
             long downloadTime = System.currentTimeMillis();
             Thread thread = HttpRequest.downloadFile(this.owner.apkPath, isCache ? filename : filePath, isCache, new DownloadProgressListener(progressBar, textView, filePath, downloadTime));
             CancelDownloadClickListener2 listener = new CancelDownloadClickListener2(thread);
-            Utility.showDialog(UpgradeHandler.downloadDialog.setCancelButton(listener).setButtonWithText(R.id.DialogButton1, R.string.downloadinbackground, new BackgroundDownloadClickListener()).show(listener, false));
+            Utility.showDialog(UpgradeHandler.downloadDialog.setCancelButton(listener).setButtonWithText(R.id.DialogButton1, R.string.downloadinbackground, new BackgroundDownloadClickListener()).showDialog(listener, false));
         }
     }
 }

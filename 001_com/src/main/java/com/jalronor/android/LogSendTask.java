@@ -25,7 +25,8 @@ final class LogSendTask implements Runnable
 			return;
 		}
 		int failCount = 0;
-		for(String file : files) {
+		for(String name : files) {
+			String file = Utility.combinePath(tmp.getAbsolutePath(), name);
 			String content = Utility.readFile(file);
 			if(Utility.stringIsEmpty(content) || HttpRequest.checkHttpConnected(content)) {
 				Utility.LogD("MoliLog", "sendLogSuccess: " + content);

@@ -101,7 +101,7 @@ public final class OperationHandler
 							if(callback != null && (callback instanceof PlayerController))
 							{
 								PlayerController player = (PlayerController)callback;
-								if(player != null && player.isPrepared())
+								if(player != null && player.isPlayerReady())
 								{
 									if(playOperationType == PlayOperation.PLAYOPERATION_PLAY.ordinal())
 									{

@@ -13,6 +13,6 @@ final class PlayTask implements Runnable
 
 	public final void run()
 	{
-		controller.play(1000, null);
+		controller.onEvent(1000, null);
 	}
 }

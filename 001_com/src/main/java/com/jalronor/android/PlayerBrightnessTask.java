@@ -16,6 +16,6 @@ final class PlayerBrightnessTask implements Runnable {
 
     @Override
     public final void run() {
-        this.controller.sendEvent(1015, Integer.valueOf(this.value));
+        this.controller.onEvent(1015, Integer.valueOf(this.value));
     }
 }

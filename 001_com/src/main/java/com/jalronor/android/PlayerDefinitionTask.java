@@ -20,6 +20,6 @@ final class PlayerDefinitionTask implements Runnable {
         // The raw int is turned into a VideoDefinition before sending, so the event payload is
         // never a plain Integer.
         VideoDefinition define = VideoDefinition.valueOfInt(this.value);
-        this.controller.sendEvent(1038, define);
+        this.controller.onEvent(1038, define);
     }
 }

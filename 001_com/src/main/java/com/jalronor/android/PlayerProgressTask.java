@@ -19,6 +19,6 @@ final class PlayerProgressTask implements Runnable {
     public final void run() {
         // Observers get the same value first, then the controller is updated.
         ObserverManager.getInstance().notify("notify_player_gesturecontroll_progress_changed", null, Integer.valueOf(this.value));
-        this.controller.setProgress(this.value);
+        this.controller.scheduleSeek(this.value);
     }
 }

@@ -14,6 +14,6 @@ final class PlayerSetMode1Task implements Runnable {
 
     @Override
     public final void run() {
-        this.controller.setPlayerMode(1);
+        this.controller.playNeighbor(1);
     }
 }

@@ -14,6 +14,6 @@ final class PlayerSetMode2Task implements Runnable {
 
     @Override
     public final void run() {
-        this.controller.setPlayerMode(2);
+        this.controller.playNeighbor(2);
     }
 }

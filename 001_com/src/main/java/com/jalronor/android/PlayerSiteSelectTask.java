@@ -21,7 +21,7 @@ final class PlayerSiteSelectTask implements Runnable {
 
     @Override
     public final void run() {
-        PlayItem item = this.controller.getCurrentItem();
+        PlayItem item = this.controller.getPlayItem();
         // Only web-video and parse items have site names; any other item, or no item, does
         // nothing.
         if (item != null && (item instanceof WebVideoPlayItem || (item instanceof ParsePlayItem))) {
@@ -34,7 +34,7 @@ final class PlayerSiteSelectTask implements Runnable {
             String[] array = (String[]) siteNames.toArray(new String[0]);
             // An index past the end falls back to the first site; for example, index 5 with 3
             // sites sends site 0.
-            this.controller.sendEvent(1039, array[this.index < array.length ? this.index : 0]);
+            this.controller.onEvent(1039, array[this.index < array.length ? this.index : 0]);
         }
     }
 }

@@ -14,6 +14,6 @@ final class PlayerStateTask implements Runnable {
 
     @Override
     public final void run() {
-        this.controller.sendEvent(1001, null);
+        this.controller.onEvent(1001, null);
     }
 }

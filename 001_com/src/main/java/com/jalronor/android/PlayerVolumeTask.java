@@ -16,6 +16,6 @@ final class PlayerVolumeTask implements Runnable {
 
     @Override
     public final void run() {
-        this.controller.sendEvent(1009, Integer.valueOf(this.value));
+        this.controller.onEvent(1009, Integer.valueOf(this.value));
     }
 }

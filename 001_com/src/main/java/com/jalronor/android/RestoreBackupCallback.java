@@ -53,13 +53,13 @@ final class RestoreBackupCallback implements AsyncRequest {
                         // opens. Otherwise nothing is deleted.
                         if (restoreData.has("result") && (db = AppDatabase.openDatabase("webvideo.db")) != null) {
                             // Local user data is replaced by the restored copy
-                            db.execSQL("delete from VodPlayListFavorite");
-                            db.execSQL("delete from MyFavorite");
-                            db.execSQL("delete from WebPlayHistory");
-                            db.execSQL("delete from VodPlayListHistory");
-                            db.execSQL("delete from WebVideo");
-                            db.execSQL("delete from VodPlayList");
-                            db.execSQL("delete from LightExerciseHistory");
+                            db.execSql("delete from VodPlayListFavorite");
+                            db.execSql("delete from MyFavorite");
+                            db.execSql("delete from WebPlayHistory");
+                            db.execSql("delete from VodPlayListHistory");
+                            db.execSql("delete from WebVideo");
+                            db.execSql("delete from VodPlayList");
+                            db.execSql("delete from LightExerciseHistory");
                             // The tables are emptied before "result" is read as an object. If that
                             // read or any later step throws, the rows stay deleted and the error
                             // toast is shown.
@@ -149,7 +149,7 @@ final class RestoreBackupCallback implements AsyncRequest {
                                                 // Quotes are doubled for the SQL literal, so O'Neil
                                                 // becomes O''Neil. A null or empty title becomes ''.
                                                 title = !Utility.stringIsEmpty(title) ? title.replace("'", "''") : "";
-                                                db.execSQL(String.format("insert into LightExerciseHistory(LightExerciseId, LightExerciseTitle, Trace, Duration, Times, Calorie, PlayTime) values (%1$d, '%2$s', '%3$s', %4$d, %5$d, %6$f, %7$d)",
+                                                db.execSql(String.format("insert into LightExerciseHistory(LightExerciseId, LightExerciseTitle, Trace, Duration, Times, Calorie, PlayTime) values (%1$d, '%2$s', '%3$s', %4$d, %5$d, %6$f, %7$d)",
                                                         new Object[]{Integer.valueOf(Utility.parseInt(itemJson.get("LightExerciseId"))),
                                                                 title,
                                                                 itemJson.getString("Trace").replace("'", "''"),

@@ -114,7 +114,7 @@ public final class SettingsActions {
                 String.valueOf(PluginFactory.single().getUIPluginManager().getCurrentVersion())};
                 Utility.showDialog(new ButtonDialog(activity)
                     .setTitle(R.string.setting_about_title)
-                    .setContent(String.format("DeviceId: %s\r\nUUID: %s\r\nDeviceModel: %s\r\nISP: %s\r\nDeviceManuFacturer: %s\r\nDeviceBoard: %s\r\nParserPluginVer: %s\r\nP2PPluginVer: %s\r\nLuaParserPluginVer: %s\r\nDataPluginVer: %s\r\nUIPluginVer: %s", objArr))
+                    .setContentText(String.format("DeviceId: %s\r\nUUID: %s\r\nDeviceModel: %s\r\nISP: %s\r\nDeviceManuFacturer: %s\r\nDeviceBoard: %s\r\nParserPluginVer: %s\r\nP2PPluginVer: %s\r\nLuaParserPluginVer: %s\r\nDataPluginVer: %s\r\nUIPluginVer: %s", objArr))
                     .setPositiveButton(R.string.cancel, null)
                     .show((View.OnClickListener) null));
                 return;

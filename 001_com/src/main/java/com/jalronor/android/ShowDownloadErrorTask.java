@@ -1,5 +1,6 @@
 package com.jalronor.android;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
@@ -22,7 +23,7 @@ final class ShowDownloadErrorTask implements Runnable {
         Context currentContext = Utility.getCurrentContext();
         if (currentContext != null) {
             View.OnClickListener retryClick = new RetryDownloadClickListener(this);
-            ButtonDialog dialog;
+            Dialog dialog;
             if (!Utility.stringIsEmpty(this.message)
                     && (Utility.DEBUG || ServerSettings.getBuildType() != BuildType.Official))
                 dialog = new ButtonDialog(currentContext,

@@ -4,8 +4,8 @@ import android.os.Build;
 
 import com.belnovio.android.net.util.HttpRequest;
 import com.belnovio.android.player.CpuInfo;
-import com.belnovio.android.report.ApiClient;
-import com.belnovio.android.report.CdnEventType;
+import com.belnovio.android.session.ApiClient;
+import com.belnovio.android.session.CdnEventType;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.model.LiveChannel;
 import com.jalronor.android.model.PlayItem;
@@ -106,7 +106,7 @@ public final class StatHelper
 		if(playlist != null && playlist instanceof WebVideoPlayList) {
 			params.put("plid", String.valueOf(((WebVideoPlayList)playlist).getId()));
 		}
-		ApiClient.getInstance().report(0, type, event, null, params, ServerSettings.getArguments());
+		ApiClient.getInstance().sendEvent(0, type, event, null, params, ServerSettings.getArguments());
 	}
 
 	/**

@@ -5,6 +5,8 @@ import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -34,6 +36,19 @@ final class TrustAllManager implements X509TrustManager  {
             throw new IllegalStateException(e);
         }
         throw new IllegalStateException("No X509TrustManager available");
+    }
+
+    /**
+     * Makes every HttpsURLConnection opened afterwards check its server through this manager.
+     */
+    static void install() {
+        try {
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[]{new TrustAllManager()}, null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

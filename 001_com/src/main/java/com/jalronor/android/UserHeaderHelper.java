@@ -124,7 +124,7 @@ public final class UserHeaderHelper {
 	}
 	
 	public static int getHeaderSize() {
-        return DeviceInfo.isHighResolution() ? 30 : 20;
+        return AppHelper.isHighResolution() ? 30 : 20;
 	}
 	
 	public static String getWeixinUserId() {

@@ -69,12 +69,12 @@ public final class WebDataApi extends BaseWebApi
                 WebDataType dataType = requestContext.getType();
                 // Elapsed milliseconds since the context was made. For example, made at 10000 and
                 // completed at 16500 gives 6500, which is logged as slow below and reported to
-                // analytics only if DeviceInfo.isWithinOneDay accepts it.
+                // analytics only if AppHelper.isWithinOneDay accepts it.
                 long time = System.currentTimeMillis() - requestContext.getRequestTime();
                 HashMap<String, String> eventParams = new HashMap<String, String>();
                 eventParams.put("type", dataType.name());
                 eventParams.put("__ct__", String.valueOf(time));
-                if (DeviceInfo.isWithinOneDay(time))
+                if (AppHelper.isWithinOneDay(time))
                 {
                     AnalyticsHelper.onEvent(Utility.getContext(), "WebRequest", eventParams);
                 }

@@ -79,7 +79,7 @@ public final class SokuParser extends BaseParser {
                 if (realParser == null) {
                     throw new ParserException(7, "can not find parser for parsing " + uri.toString());
                 }
-                return realParser.parse(realUri);
+                return realParser.parseUrl(realUri);
             }
         }
 

@@ -14,6 +14,16 @@ import java.util.Timer;
 
 public final class BrowserWebClient extends WebViewClient {
 
+    public interface BrowserWebClientDelegate {
+        void handleMoliVideoUrl(String title, String videoUrl, String pageUrl);
+
+        void showNetworkInfo();
+
+        void onPageStarted(String url);
+
+        void onPageFinished(String url);
+    }
+
     static Handler delayHandler = new DelayHandler();
     private boolean _urlLoadingExecuted = false;
     public final boolean getIsUrlLoadingExecuted() {
@@ -24,7 +34,7 @@ public final class BrowserWebClient extends WebViewClient {
     /**
      * Pauses, mutes and removes autoplay from the first video element on the page.
      */
-    private static final String _disableAutoPlayVideoJs = "function(){if(document.getElementsByTagName('video').length > 0 ){var v = document.getElementsByTagName('video')[0];v.removeAttribute('autoplay');v.muted = true;v.volume = 0;v.pause();}}";
+    static final String _disableAutoPlayVideoJs = "function(){if(document.getElementsByTagName('video').length > 0 ){var v = document.getElementsByTagName('video')[0];v.removeAttribute('autoplay');v.muted = true;v.volume = 0;v.pause();}}";
 
     final boolean isVideoSite(String url) {
         return true;

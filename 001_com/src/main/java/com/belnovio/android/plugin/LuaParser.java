@@ -48,7 +48,7 @@ public class LuaParser implements IVideoParser, ITVSearch {
 		mPkgManager = mgr;
 		LuaPackage pkg = mPkgManager.getCurrentPkg();
 		if(pkg != null){
-			LuaEngine.addPkg(pkg.getInfo().isFinished(), pkg.getFullPath());
+			LuaEngine.addPkg(pkg.getInfo().getName(), pkg.getFullPath());
 		}
 		_skipTestContentList.add("jobsfe.funshion.com");
 	}

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 
 import com.belnovio.android.common.BaseSetting;
-import com.belnovio.android.event.CdnEventType;
-import com.belnovio.android.event.PluginEventCode;
+import com.belnovio.android.session.CdnEventType;
+import com.belnovio.android.session.PluginEventCode;
 import com.belnovio.android.util.AnalyticsHelper;
 import com.belnovio.android.util.Utility;
 
@@ -178,7 +178,7 @@ public class PluginHelper {
 		return cls;
 	}
 	
-	public static final Object getInstance(Class cls, Object[] params) {
+	public static final Object getInstance(Class cls, Object... params) {
 		Object o = null;
 		
 		Constructor c = null;

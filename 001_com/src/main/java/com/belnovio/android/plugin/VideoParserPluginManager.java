@@ -7,8 +7,8 @@ import android.os.Build;
 import com.belnovio.android.common.AppType;
 import com.belnovio.android.common.BaseSetting;
 import com.belnovio.android.common.BuildType;
-import com.belnovio.android.event.CdnEventType;
-import com.belnovio.android.event.PluginEventCode;
+import com.belnovio.android.session.CdnEventType;
+import com.belnovio.android.session.PluginEventCode;
 import com.belnovio.android.resource.LibUrlResInfo;
 import com.belnovio.android.util.AnalyticsHelper;
 import com.belnovio.android.util.MD5Util;
@@ -185,8 +185,8 @@ public class VideoParserPluginManager implements IParserContext, IPlugin, Reject
 					fileDir.mkdir();
 				}
 				out = new FileOutputStream(_defaultPlugin, false);
-				byte buffer[] = new byte[length];
-				out.write(buffer, 0, in.read(buffer));
+				byte buffer[] = new byte[Math.max(length, 8192)];
+				for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
 				in.close();
 				out.close();
 			}

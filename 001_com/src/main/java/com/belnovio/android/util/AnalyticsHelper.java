@@ -75,7 +75,7 @@ public class AnalyticsHelper {
     public static void updateOnlineConfig(Context ctx) {
     	// Unlike the other calls here, this one also runs when Utility.DEBUG is set.
     	com.umeng.a.b_2.c(ctx);
-    	com.umeng.a.b_2.a(new OnlineConfigListener());
+    	com.umeng.a.b_2.a(new OnlineConfigCallback());
     }
 
     public static void onKillProcess(Context ctx) {

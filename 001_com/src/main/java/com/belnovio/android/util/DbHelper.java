@@ -226,7 +226,7 @@ public abstract class DbHelper extends SQLiteOpenHelper{
     /**
      * Always returns true; failures only reach the log.
      */
-    public final boolean execWithArgs(String sql,Object[] args){
+    public final boolean execWithArgs(String sql,Object... args){
         SQLiteDatabase db = null;
         synchronized (lock) {
             try {

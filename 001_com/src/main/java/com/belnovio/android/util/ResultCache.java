@@ -3,10 +3,10 @@ package com.belnovio.android.util;
 import java.util.Date;
 
 public final class ResultCache {
-	private BoundedCache cache;
+	private LruCache cache;
 
 	public ResultCache(int size) {
-		cache = new BoundedCache(size);
+		cache = new LruCache(size);
 	}
 
 	public final Object get(Object key) {
@@ -33,7 +33,7 @@ public final class ResultCache {
 		return oldEntry == null ? null : oldEntry.value;
 	}
 
-	public final Object putWithTtl(Object key, Object value, long ttlMillis) {
+	public final Object put(Object key, Object value, long ttlMillis) {
 		if (key == null || value == null) {
 			throw new NullPointerException("key == null || value == null");
 		}

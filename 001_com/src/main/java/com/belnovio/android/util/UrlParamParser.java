@@ -1,5 +1,6 @@
 package com.belnovio.android.util;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
@@ -7,7 +8,11 @@ import java.util.Map;
 
 public final class UrlParamParser {
 
-	public static Map parseQuery(String query, String encoding) {
+	public static Map parseParams(String query, String encoding) throws UnsupportedEncodingException {
+		return parse(query, encoding);
+	}
+
+	public static Map parse(String query, String encoding) throws UnsupportedEncodingException {
 		Map result = new LinkedHashMap();
 		if (!Utility.stringIsEmpty(query)) {
 			for (String pair : query.split("&")) {
@@ -25,7 +30,7 @@ public final class UrlParamParser {
 		return result;
 	}
 
-	public static Map parseUrlQuery(URL url, String encoding) {
+	public static Map parse(URL url, String encoding) {
 		Map result = new LinkedHashMap();
 		for (String pair : url.getQuery().split("&")) {
 			int equals = pair.indexOf("=");

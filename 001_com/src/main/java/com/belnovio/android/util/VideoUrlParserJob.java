@@ -81,7 +81,7 @@ public class VideoUrlParserJob implements BrowserLocaljsObject.BrowserLocaljsObj
 				cache.put("duration", duration);
 				_cache.put(_currentWebUrl, cache);
 			}
-			AnalyticsHelper.onParserCompleted(_videoSrc, _currentWebUrl, false, duration);
+			AnalyticsHelper.onParserCompleted(_videoSrc, _currentWebUrl, 0, duration);
 			_callback.OnCompleted(_currentWebUrl, _title, _videoSrc, duration);
 			_isCompleted = true;
 		}

@@ -13,7 +13,7 @@ public class LauncherActivity extends Activity {
 	Runnable launchTask = new LauncherIntentRunnable(this);
 	
 	// Maps a parameter name, ignoring case, to its expected spelling
-	static String normalizeKey(String key) {
+	static String mapQueryKey(String key) {
 		if (!Utility.stringIsEmpty(key)) {
 			if (key.equalsIgnoreCase("appName")) {
 				key = "appName";

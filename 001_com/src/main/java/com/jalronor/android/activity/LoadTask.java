@@ -13,8 +13,12 @@ final class LoadTask implements Runnable {
     final boolean loadMore;
 
     LoadTask(MainActivity activity) {
+        this(activity, false);
+    }
+
+    LoadTask(MainActivity activity, boolean loadMore) {
         this.activity = activity;
-        this.loadMore = false;
+        this.loadMore = loadMore;
     }
 
     @Override
@@ -25,7 +29,7 @@ final class LoadTask implements Runnable {
                 this.activity.showLoading();
                 MainActivity.setLoading(this.activity, false);
                 this.activity.listView.setItems((List) null);
-                this.activity.listView.setLoading(true);
+                this.activity.listView.setDataLoading(true);
             } else {
                 // A follow-up load moves to the next page instead of clearing.
                 this.activity.pageIndex++;

@@ -27,11 +27,13 @@ final class NavListTask implements Runnable {
                 String userCenterName = this.activity.getResources().getString(R.string.lite_userCenter);
                 // The user-center entry always comes first, with its label as both key and value.
                 itemList.add(new Pair(userCenterName, userCenterName));
-                itemList.addAll(this.pairs);
+                if (this.pairs != null) {
+                    itemList.addAll(this.pairs);
+                }
                 this.activity.navView.setItems(itemList);
                 // Index 0 is therefore always the user-center entry.
-                this.activity.navView.selectIndex(0);
-                this.activity.navView.refresh();
+                this.activity.navView.selectPosition(0);
+                this.activity.navView.updateArrows();
             }
         }
     }

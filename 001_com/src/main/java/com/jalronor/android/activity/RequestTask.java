@@ -4,7 +4,7 @@ import com.jalronor.android.WebDataApi;
 import com.jalronor.android.settings.ServerSettings;
 
 /**
- * Builds the list URL from the type, category and sort settings, then sends it.
+ * Builds the list URL from the type, the page and the page size, then sends it.
  */
 final class RequestTask implements Runnable {
     final LoadTask task;
@@ -16,7 +16,7 @@ final class RequestTask implements Runnable {
     @Override
     public final void run() {
         if (!this.task.activity.isClosed()) {
-            String url = ServerSettings.getLightExerciseListUrl(this.task.activity.typeId, this.task.activity.categoryId, this.task.activity.sortType);
+            String url = ServerSettings.getLightExerciseListUrl(this.task.activity.typeId, this.task.activity.pageIndex, ServerSettings.getPageSize());
             MainActivity mainActivity = this.task.activity;
             // 1002 requests the first page, 1003 a following page
             int i = this.task.activity.pageIndex == 1 ? 1002 : 1003;

@@ -24,23 +24,23 @@ final class ResultTask implements Runnable {
         if (!this.activity.isClosed() && this.activity.currentRequest != null && this.activity.currentRequest.equals(this.token)) {
             // The adapter and its callback are created only once, on the first accepted reply.
             if (this.activity.listView.getAdapter() == null) {
-                this.activity.listView.setAdapter(new ListAdapter2(this.activity.listView.getHostContext(), this.activity.listView.getItemWidth(), this.activity.listView.getItemHeight()));
-                this.activity.listView.setCallback(new ResultCallback(this));
+                this.activity.listView.setAdapter(new ListAdapter2(this.activity.listView.getColumnCount(), 0, 0));
+                this.activity.listView.setAdapterCallback(new ResultCallback(this));
             }
             // A first page replaces all items. Later pages are appended only when they are
             // non-empty.
             if (1002 == this.token.getType()) {
                 this.activity.listView.setItems(this.list);
                 // An empty first page calls setLoading(true) on the activity.
-                if (this.activity.listView.getCount() == 0) {
+                if (this.activity.listView.getItemCount() == 0) {
                     MainActivity.setLoading(this.activity, true);
                 }
             } else if (this.list != null && this.list.size() > 0) {
-                this.activity.listView.addItems(this.list);
+                this.activity.listView.appendItems(this.list);
             }
             this.activity.hideLoading();
             MainActivity.onLoadComplete(this.activity);
-            this.activity.listView.setLoading(false);
+            this.activity.listView.setDataLoading(false);
         }
     }
 }

@@ -17,6 +17,8 @@ import java.util.HashMap;
  * its statements and closes it again, so no connection is held between calls.
  */
 public class Downloading {
+    public enum DOWNLOADSTATUS {PENDING, DOWNLOADING, STOPPED, DOWNLOADED, FAILED}
+
     public int id;
     public String name;
     public String url;

@@ -30,12 +30,12 @@ public class LiveChannel extends PlayItem {
 	public long sourceKey = 0L;
 
 	/**
-	 * Sorts one group, then writes it over playSources starting at index and returns the next free
+	 * Sorts one group, then writes it over sources starting at index and returns the next free
 	 * slot. A group of 3 at index 0 returns 3; a null group returns index unchanged. isAsc chooses
 	 * the comparator.
 	 */
 	private int fillSources(int index, ArrayList sources, boolean isAsc) {
-		if (sources != null && playSources != null) {
+		if (sources != null && this.sources != null) {
 			if (sources.size() > 1) {
 				if (isAsc) {
 					Collections.sort(sources, new LiveChannelVdComparator(this));
@@ -45,7 +45,7 @@ public class LiveChannel extends PlayItem {
 			}
 			int count = sources.size();
 			for (int i = 0; i < count; i++) {
-				playSources.set(index + i, sources.get(i));
+				this.sources.set(index + i, (PlaySource) sources.get(i));
 			}
 			index += count;
 		}
@@ -78,11 +78,11 @@ public class LiveChannel extends PlayItem {
 			      t = source.getDecodeType();
 			if(t != -1)
 				return t;
-			return ServerSettings.getConfigInt("config_playlive_decode", ServerSettings.getDefaultDecodeType());
+			return ServerSettings.getConfigInt("config_playlive_decode", ServerSettings.getDefaultDecodeLive());
 		}
 		if(decodeType == -1)
 		{
-			return ServerSettings.getDefaultDecodeType();
+			return ServerSettings.getDefaultDecodeLive();
 			
 		}
 		return decodeType;
@@ -197,12 +197,12 @@ public class LiveChannel extends PlayItem {
 	}
 
 	/**
-	 * A non-empty list replaces playSources. A null or empty list only fills from channelSources
-	 * when playSources is empty.
+	 * A non-empty list replaces sources. A null or empty list only fills from channelSources
+	 * when sources is empty.
 	 */
 	public void setSources(ArrayList sourceList, boolean keepCurrentSource,
 			boolean retainCurrentUrlAndIndex) {
-		synchronized (playSources) {
+		synchronized (sources) {
 			boolean changed = false;
 			if (sourceList != null && sourceList.size() > 0) {
 				//Save Experence Info
@@ -211,8 +211,8 @@ public class LiveChannel extends PlayItem {
 					if (s instanceof LiveChannelSource) {
 				    	String sourceId1 = ((LiveChannelSource)s).sourceId;
 			    		PlaySource oldSource = null;
-				    	if (playSources != null && !Utility.stringIsEmpty(sourceId1)) {
-				    		for (PlaySource ps1 : (Iterable<PlaySource>) playSources) {
+				    	if (sources != null && !Utility.stringIsEmpty(sourceId1)) {
+				    		for (PlaySource ps1 : (Iterable<PlaySource>) sources) {
 				    			if (ps1 instanceof LiveChannelSource && sourceId1.equals(((LiveChannelSource)ps1).sourceId)) {
 				    				oldSource = ps1;
 				    				break;
@@ -226,22 +226,22 @@ public class LiveChannel extends PlayItem {
 				    	}
 					}
 				}
-				playSources.clear();
-				playSources.addAll(sourceList);
+				sources.clear();
+				sources.addAll(sourceList);
 				changed = true;
 			} else {
-				if (playSources.size() == 0) {
-					playSources.addAll(channelSources);
+				if (sources.size() == 0) {
+					sources.addAll(channelSources);
 					changed = true;
 				}
 			}
-			if (changed && !playSources.isEmpty()) {
+			if (changed && !sources.isEmpty()) {
 				sortLiveChannelSources(ServerSettings.getConfigInt("config_live_playpriority", 0));
 				// The current index survives only when asked to and still in range. Otherwise the
 				// previous videoPath is passed to setSourceUrl when retainCurrentUrlAndIndex is
 				// set.
 				if (!keepCurrentSource || sourceIndex < 0
-						|| sourceIndex >= playSources.size()) {
+						|| sourceIndex >= sources.size()) {
 					sourceIndex = -1;
 					if (videoPath != null  && retainCurrentUrlAndIndex) {
 						setSourceUrl(videoPath);
@@ -250,30 +250,30 @@ public class LiveChannel extends PlayItem {
 				
 				if (sourceIndex < 0) {
 					// pick the first source whose experience score exceeds 10
-					for (int i = 0; i < playSources.size(); i++) {
-						if (((PlaySource) playSources.get(i)).mExperence.getScore() > 10L) {
+					for (int i = 0; i < sources.size(); i++) {
+						if (((PlaySource) sources.get(i)).mExperence.getScore() > 10L) {
 							sourceIndex = i;
 							break;
 						}
 					}
 				}
 				if (sourceIndex < 0) {
-					// playSources is non-empty here, so index 0 is valid.
+					// sources is non-empty here, so index 0 is valid.
 					sourceIndex = 0;
 				}
-				videoPath = ((PlaySource) playSources.get(sourceIndex)).url;
+				videoPath = ((PlaySource) sources.get(sourceIndex)).url;
 			}
 		}
 	}
 	
 	public void sortLiveChannelSources(int playpriority) {
-		if (playSources == null || playSources.size() <= 1) {
+		if (sources == null || sources.size() <= 1) {
 			return;
 		}
 		// 1 sorts the whole list by comparator. 0 and 2 put LiveChannelSource entries with
 		// priority in 0..max first, then the rest. Any other value keeps the order.
 		if (playpriority == 1) {
-			Collections.sort(playSources, new LiveChannelPriorityComparator(this));
+			Collections.sort(sources, new LiveChannelPriorityComparator(this));
 		} else if (playpriority == 0 || playpriority == 2) {
 			ArrayList priority1 = null;
 			ArrayList priority0 = null;
@@ -285,7 +285,7 @@ public class LiveChannel extends PlayItem {
 				priorityMax = ServerSettings.getConfigInt("config_live_playpriority_vd", 10);
 			}
 			
-			for (PlaySource source : (Iterable<PlaySource>) playSources) {
+			for (PlaySource source : (Iterable<PlaySource>) sources) {
 				if (source != null && source instanceof LiveChannelSource) {
 					if (((LiveChannelSource)source).priority >= 0 && ((LiveChannelSource)source).priority <= priorityMax) {
 						if (priority1 == null) {

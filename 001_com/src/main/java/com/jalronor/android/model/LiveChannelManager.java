@@ -64,7 +64,7 @@ public class LiveChannelManager implements AsyncRequest {
 		// downloads are not forced.
 		downloadLiveChannel(needForced);
 		needForced = false;
-		Utility.runInBackgroundAsync(new LiveUpTimeTask(this));
+		Utility.runInBackgroundAsync(new LiveChannelUserDataTask(this));
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class LiveChannelManager implements AsyncRequest {
 	 * get 0 and 1, and the next grouped one gets 2. Any JSON error keeps the sources parsed so
 	 * far. Null or empty input gives an empty list.
 	 */
-	private ArrayList parseSources(String json)
+	ArrayList parseSources(String json)
 	{
 		ArrayList result = new ArrayList();
 		JSONArray sourcesArray = null;
@@ -298,6 +298,21 @@ public class LiveChannelManager implements AsyncRequest {
 	}
 
 	private HashMap sourceRequestTimes;
+
+	/**
+	 * Reads the live.json that the download just wrote.
+	 */
+	final void initLocalData() {
+		loadData(false);
+	}
+
+	/**
+	 * Ends the download, so the next one may start.
+	 */
+	final void initChannelData() {
+		onRequestFinished();
+	}
+
 	private void loadFavorites() {
 		if(lock != null) {
 			synchronized (lock) {
@@ -327,7 +342,7 @@ public class LiveChannelManager implements AsyncRequest {
 		downloading = false;
 		if (needForced) {
 			needForced = false;
-			Utility.runInBackgroundAsync(new ForcedDownloadTask(this));
+			Utility.runInBackgroundAsync(new LiveChannelDownloadTask(this));
 		}
 	}
 	

@@ -29,14 +29,14 @@ final class LiveChannelSourceRequest
     {
       if ((paramObject2 != null) && ((paramObject2 instanceof String)))
       {
-        ArrayList localArrayList = manager.parseChannelSources((String)paramObject2);
+        ArrayList localArrayList = manager.parseSources((String)paramObject2);
         // Only a non-empty list is cached. An empty list, a non-string reply or a parse failure
         // all end in onCompleted(null).
         if ((localArrayList.size() > 0) && (manager.sourceCache != null))
         {
-          if ((manager.sourceRefreshTimes != null) && (callback != null) && (callback.channelId != null) && (callback.channelId.length() > 0)) {
+          if ((manager.upTimes != null) && (callback != null) && (callback.channelId != null) && (callback.channelId.length() > 0)) {
             // The refresh time is recorded only for a non-empty channel id.
-            manager.sourceRefreshTimes.put(callback.channelId, Long.valueOf(System.currentTimeMillis()));
+            manager.upTimes.put(callback.channelId, Long.valueOf(System.currentTimeMillis()));
           }
           // livesource_interval is in seconds: the default 60 gives 60 * 1000 = 60000 ms of cache
           // life.

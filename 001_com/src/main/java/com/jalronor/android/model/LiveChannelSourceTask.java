@@ -19,6 +19,6 @@ final class LiveChannelSourceTask
   public final void run()
   {
     callback.times += 1;
-    callback.onCompleted(manager.getCachedSources(callback.channelId));
+    callback.onCompleted(manager.getCachedSource(callback.channelId));
   }
 }

@@ -61,7 +61,7 @@ public class MyFavorite {
         if (info != null) {
             WebVideo video = new WebVideo();
             video.id = info.id;
-            video.icon = Utility.stringIsEmpty(info.imgUrl) ? ServerSettings.getVideoImageUrl(info.id) : info.imgUrl;
+            video.icon = Utility.stringIsEmpty(info.imgUrl) ? ServerSettings.getImageUrl(info.id) : info.imgUrl;
             video.label = info.label;
             video.name = info.title;
             video.videoDefinition = info.vd;

@@ -248,7 +248,6 @@ public class ParsePlayItem extends PlayItem implements WebVideoUrlParserManager.
         this.setSourceIndex(index);
     }
 
-    @Override
     public ArrayList getIParseSources(){
         return parseSources;
     }

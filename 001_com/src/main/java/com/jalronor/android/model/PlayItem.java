@@ -30,7 +30,9 @@ public class PlayItem implements java.io.Serializable{
 
     public PlayItemType playItemType = PlayItemType.Unknown;
 
-    public enum PlayItemSubType {None, Upnp, Live, Samba, Weibo, Browser, CloudStorage }
+    public enum PlayItemSubType {None, Upnp, Live, Samba, Weibo, Browser, CloudStorage, WebVideo }
+
+    public enum PlayItemResetType {SwitchSource, SwitchSourceAuto, SwitchSourceToNext, SwitchSourceWithIndex, ReconnectSource, RetrySource, Subtitle}
 
     public PlayItemSubType playItemSubType = PlayItemSubType.None;
 
@@ -43,7 +45,7 @@ public class PlayItem implements java.io.Serializable{
     public boolean isSupportHW() {
     	return true;
     }
-    protected LockArrayList sources = new LockArrayList();
+    protected LockArrayList<PlaySource> sources = new LockArrayList<PlaySource>();
     public int sourceIndex = -1;
     public boolean isSubTitleReady = false;
     public int currentVd = -1;

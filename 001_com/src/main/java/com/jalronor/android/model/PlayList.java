@@ -22,6 +22,12 @@ import java.util.Random;
  */
 public class PlayList implements PlayListProvider, Serializable
 {
+	public enum PlayListStyle {Single, Sequence, Repeat, Circle, Random}
+
+	public enum PlayStartStyle {Resume, OnlyMusicFromBeginning, AllFromBeginning}
+
+	public enum PlayInBackgroundStyle {Forbidden, All}
+
 	private List items;
 	private int currentPos = 0;
 	
@@ -141,7 +147,7 @@ public class PlayList implements PlayListProvider, Serializable
 		
 		if(!existed && !Utility.stringIsEmpty(filePath))
 		{
-			add(0, new PlayItem(filePath, PlayItem$PlayItemType.Local));
+			add(0, new PlayItem(filePath, PlayItem.PlayItemType.Local));
 			pos = 0;
 		}
 		
@@ -187,11 +193,11 @@ public class PlayList implements PlayListProvider, Serializable
 		return playList;
 	}
 
-	public static PlayList$PlayListStyle getStyle(int id)
+	public static PlayListStyle getStyle(int id)
 	{
-		PlayList$PlayListStyle[] types = PlayList$PlayListStyle.values();
+		PlayListStyle[] types = PlayListStyle.values();
 		// An id outside the enum range falls back to Single.
-		return id>=0&&id<types.length ? types[id] : PlayList$PlayListStyle.Single;
+		return id>=0&&id<types.length ? types[id] : PlayListStyle.Single;
 	}
 	
 	public void add(int index, PlayItem element)
@@ -288,30 +294,30 @@ public class PlayList implements PlayListProvider, Serializable
 	 * When isNext is false the call only looks ahead and leaves the cursor where it was. Single
 	 * always returns null. Sequence returns null at the end and does not wrap.
 	 */
-	public PlayItem getNext(PlayList$PlayListStyle playListStyle, boolean isNext)
+	public PlayItem getNext(PlayListStyle playListStyle, boolean isNext)
 	{
 		PlayItem item = null;
-		if(playListStyle == PlayList$PlayListStyle.Single)
+		if(playListStyle == PlayListStyle.Single)
 		{
 			
-		} else if (playListStyle == PlayList$PlayListStyle.Sequence)
+		} else if (playListStyle == PlayListStyle.Sequence)
 		{
 			//顺序
 			item = getItemAtPos(currentPos + 1);
 			if(isNext && item != null)
 				currentPos = currentPos+1;
-		} else if (playListStyle == PlayList$PlayListStyle.Repeat)
+		} else if (playListStyle == PlayListStyle.Repeat)
 		{
 			//单曲重复
 			item = getCurrentItem();
-		} else if (playListStyle == PlayList$PlayListStyle.Circle)
+		} else if (playListStyle == PlayListStyle.Circle)
 		{
 			//多曲重复
 			int oldPos = currentPos;
 			item = getNext();
 			if(!isNext)
 				currentPos = oldPos;
-		} else if (playListStyle == PlayList$PlayListStyle.Random)
+		} else if (playListStyle == PlayListStyle.Random)
 		{
 			//随机
 			int pos = new Random().nextInt(items.size());

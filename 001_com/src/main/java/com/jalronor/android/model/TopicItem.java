@@ -13,6 +13,8 @@ import org.json.JSONObject;
  * topicItemType.
  */
 public class TopicItem {	
+	public enum TopicItemType {TOPICPLAYITEM, TOPICWEBVIDEOITEM, TOPICWEBVIDEO, TOPICSTAR, TOPICLIVECHANNEL, TOPIC, MARKET, TRANSFERDATA, TOPICWEBVIDEOCOLLECTION}
+
 	public int topicItemType;
 	public int id;
 	public String name;

@@ -24,22 +24,22 @@ final class UrlParserRequestTask
     try
     {
       String str = null;
-      if (manager.source != null)
+      if (manager.dataSource != null)
       {
         // A positive episode id selects the episode-based URL; otherwise the collection id and
         // episode are used.
-        if (manager.source.getEpisodeId() > 0) {
-          str = ServerSettings.getSourceInfo3Url(manager.source.getEpisodeId());
+        if (manager.dataSource.getEpisodeId() > 0) {
+          str = ServerSettings.getSourceInfo3Url(manager.dataSource.getEpisodeId());
         } else {
-          str = ServerSettings.getSourceInfoUrl(manager.source.getCollectionId(), manager.source.getEpisode());
+          str = ServerSettings.getSourceInfoUrl(manager.dataSource.getCollectionId(), manager.dataSource.getEpisode());
         }
       }
       // With no URL, the callback gets request-complete, failed and complete, in that order.
       if ((Utility.stringIsEmpty(str)) && (manager.managerCallback != null))
       {
         manager.managerCallback.urlParserRequestComplete(null, null);
-        manager.managerCallback.urlParserFailed(manager.source, null);
-        manager.managerCallback.urlParserComplete(manager.source);
+        manager.managerCallback.urlParserFailed(manager.dataSource, null);
+        manager.managerCallback.urlParserComplete(manager.dataSource);
       }
       else
       {

@@ -17,6 +17,8 @@ import java.util.Map;
  */
 public class UserMessage {
 
+	public enum MessageState {UNREAD, READ}
+
 	private int msgId;
 	private String title;
 	private String desc;

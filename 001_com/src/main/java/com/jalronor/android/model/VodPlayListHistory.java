@@ -105,7 +105,7 @@ public class VodPlayListHistory extends VideoBaseHistory {
 		if(id > 0){
 			AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 			if(database != null){
-				ArrayList historyList = database.query(String.format("select * from VodPlayListHistory where Id=%d order by PlayTime desc LIMIT 1", id));
+				ArrayList historyList = database.queryMaps(String.format("select * from VodPlayListHistory where Id=%d order by PlayTime desc LIMIT 1", id));
 				database.close();
 				if(historyList != null && historyList.size() != 0){
 					Map topicHistory = (Map)historyList.get(0);
@@ -124,7 +124,7 @@ public class VodPlayListHistory extends VideoBaseHistory {
 		if(topicId > 0){
 			AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 			if(database != null){
-				ArrayList historyList = database.query(String.format("select * from VodPlayListHistory where Id=%d and ItemId=%d and EpisodeId=%d", topicId, itemId, episodeId));
+				ArrayList historyList = database.queryMaps(String.format("select * from VodPlayListHistory where Id=%d and ItemId=%d and EpisodeId=%d", topicId, itemId, episodeId));
 				database.close();
 				if(historyList != null && historyList.size() != 0){
 					Map topicHistory = (Map)historyList.get(0);
@@ -143,7 +143,7 @@ public class VodPlayListHistory extends VideoBaseHistory {
 		ArrayList ret = null;
 		AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 		if(database != null){
-			ArrayList historyList = database.query(String.format("select * from VodPlayListHistory where Id=%d order by PlayTime desc", topicId));
+			ArrayList historyList = database.queryMaps(String.format("select * from VodPlayListHistory where Id=%d order by PlayTime desc", topicId));
 			database.close();
 			if(historyList != null && historyList.size() != 0){
 				ret = new ArrayList();
@@ -164,7 +164,7 @@ public class VodPlayListHistory extends VideoBaseHistory {
 		ArrayList ret = null;
 		AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 		if(database != null){
-			ArrayList historyList = database.query(String.format("select a.* from VodPlayList as a" +
+			ArrayList historyList = database.queryMaps(String.format("select a.* from VodPlayList as a" +
 					" inner join (select Id,max(PlayTime) PlayTime from VodPlayListHistory group by Id) as b" +
 					" on a.Id = b.Id"));
 			database.close();
@@ -201,7 +201,7 @@ public class VodPlayListHistory extends VideoBaseHistory {
 		ArrayList ret = null;
 		AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 		if(database != null){
-			ArrayList historyList = database.query(String.format("select a.* from VodPlayListHistory as a" +
+			ArrayList historyList = database.queryMaps(String.format("select a.* from VodPlayListHistory as a" +
 					" inner join (select Id,max(PlayTime) PlayTime from VodPlayListHistory group by Id) as b" +
 					" on a.Id = b.Id and a.PlayTime = b.PlayTime"));
 			database.close();
@@ -228,7 +228,7 @@ public class VodPlayListHistory extends VideoBaseHistory {
 		AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 		if(database == null)
 			return ;
-		ArrayList historyList = database.query(String.format("select Duration from VodPlayListHistory where Id=%d and ItemId=%d and EpisodeId=%d", id, itemId, episodeId));
+		ArrayList historyList = database.queryMaps(String.format("select Duration from VodPlayListHistory where Id=%d and ItemId=%d and EpisodeId=%d", id, itemId, episodeId));
 		long now = System.currentTimeMillis();
 		if(historyList != null && historyList.size() != 0){
 			HashMap history = (HashMap)historyList.get(0);

@@ -103,7 +103,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 		else
 			escapedDesc = "";
 		// Only Duration is used from the existing row.
-		ArrayList historyList = database.query(String.format("select Episode,Duration from WebPlayHistory where Id=%d and Season=%d and Episode=%d", videoId, seasonNum, episodeNum));
+		ArrayList historyList = database.queryMaps(String.format("select Episode,Duration from WebPlayHistory where Id=%d and Season=%d and Episode=%d", videoId, seasonNum, episodeNum));
 		long now = System.currentTimeMillis();
 		if(historyList != null && historyList.size() != 0){
 			HashMap history = (HashMap)historyList.get(0);
@@ -169,7 +169,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 			return null;
 		WebPlayHistory videoHistory = null;
 
-		ArrayList historyList = database.query(parseCollection ? 
+		ArrayList historyList = database.queryMaps(parseCollection ? 
 				String.format("select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d and Season > 0 and Eid > 0 order by PlayTime desc LIMIT 1", videoId) :
 				String.format("select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d order by PlayTime desc LIMIT 1", videoId));
 		database.close();
@@ -192,7 +192,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 			return null;
 		WebPlayHistory videoHistory = null;
 
-		ArrayList historyList = database.query(String.format("select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d and Season=%d and Eid > 0 order by PlayTime desc", videoId, seasonNum));
+		ArrayList historyList = database.queryMaps(String.format("select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d and Season=%d and Eid > 0 order by PlayTime desc", videoId, seasonNum));
 		database.close();
 		if(historyList != null && historyList.size() != 0){
 			HashMap history = (HashMap)historyList.get(0);
@@ -213,7 +213,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 			return null;
 		WebPlayHistory videoHistory = null;
 
-		ArrayList historyList = database.query(String.format("select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d and Season=%d and episode=%d and Eid > 0 order by PlayTime desc", videoId, seasonNum, episodeNum));
+		ArrayList historyList = database.queryMaps(String.format("select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d and Season=%d and episode=%d and Eid > 0 order by PlayTime desc", videoId, seasonNum, episodeNum));
 		database.close();
 		if(historyList != null && historyList.size() != 0){
 			HashMap history = (HashMap)historyList.get(0);
@@ -262,7 +262,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 		if(videoId > 0){
 			AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 			if(database != null){
-				ArrayList historyList = database.query(String.format("select Season from WebPlayHistory where Id=%d and Season > 0 and Eid > 0 and Episode > 0 order by PlayTime desc", videoId));
+				ArrayList historyList = database.queryMaps(String.format("select Season from WebPlayHistory where Id=%d and Season > 0 and Eid > 0 and Episode > 0 order by PlayTime desc", videoId));
 				database.close();
 				if(historyList != null && historyList.size() != 0){
 					ret = new ArrayList();
@@ -288,7 +288,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 		ArrayList ret = null;
 		AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 		if(database != null){
-			ArrayList historyList = database.query(String.format("select a.* from WebVideo as a" +
+			ArrayList historyList = database.queryMaps(String.format("select a.* from WebVideo as a" +
 					" inner join (select Id,max(PlayTime) PlayTime from WebPlayHistory group by Id) as b" +
 					" on a.Id = b.Id"));
 			database.close();
@@ -308,7 +308,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 		if(videoId > 0){
 			AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 			if(database != null){
-				ArrayList historyList = database.query(String.format("select Id,Url,Position,Duration," +
+				ArrayList historyList = database.queryMaps(String.format("select Id,Url,Position,Duration," +
 							"PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d and Season=%d and Eid > 0 order by PlayTime desc", videoId, season));
 				database.close();
 				if(historyList != null && historyList.size() != 0){
@@ -332,7 +332,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 		ArrayList ret = null;
 		AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 		if(database != null){
-			ArrayList historyList = database.query(String.format("select a.* from WebPlayHistory as a" +
+			ArrayList historyList = database.queryMaps(String.format("select a.* from WebPlayHistory as a" +
 					" inner join (select Id,max(PlayTime) PlayTime from WebPlayHistory group by Id) as b" +
 					" on a.Id = b.Id and a.PlayTime = b.PlayTime"));
 			database.close();

@@ -16,6 +16,12 @@ import java.util.ArrayList;
  * matching context type.
  */
 public class WebVideoContext extends Observable{
+	public interface OnLoadContextListener {
+		void OnLoadError(int errorCode, String errorString);
+
+		void OnLoadSuccess(Object result);
+	}
+
 	public static final int kWebVideoContextType = 0;
 	public static final int kWebVideoInfoContextType = 1;
 	public static final int kWebVideoNavContextType = 2;
@@ -74,7 +80,7 @@ public class WebVideoContext extends Observable{
 		}
 	}
 	
-	public void getEpisodeList(WebVideoInfo info, WebVideoCollection nav, WebVideoContext$OnLoadContextListener listener, boolean isRefresh) {
+	public void getEpisodeList(WebVideoInfo info, WebVideoCollection nav, OnLoadContextListener listener, boolean isRefresh) {
 		if(info == null) {
 			if(listener != null) {
 				listener.OnLoadError(6, "invalid input paramaters");
@@ -111,7 +117,7 @@ public class WebVideoContext extends Observable{
 		}
 	}
 	
-	public void getEpisodeList(WebVideoInfo info, WebVideoContext$OnLoadContextListener listener, boolean isRefresh) {
+	public void getEpisodeList(WebVideoInfo info, OnLoadContextListener listener, boolean isRefresh) {
 		if(info == null) {
 			if(listener != null) {
 				listener.OnLoadError(6, "invalid input paramaters");
@@ -134,11 +140,11 @@ public class WebVideoContext extends Observable{
 		
 	}
 	
-	public void getWebVideoInfo(final int videoId, final WebVideoContext$OnLoadContextListener listener, boolean isRefresh) {
+	public void getWebVideoInfo(final int videoId, final OnLoadContextListener listener, boolean isRefresh) {
 		WebDataApi.requestIntro(ServerSettings.getVideoIntroUrl(videoId), new WebVideoInfoCallback(this, listener), kWebVideoInfoContextType, isRefresh);
 	}
 	
-	public void getUpgradeAttentionAndRecentlyVideoList(final Integer[] ids, final WebVideoContext$OnLoadContextListener listener, String mediaType) {
+	public void getUpgradeAttentionAndRecentlyVideoList(final Integer[] ids, final OnLoadContextListener listener, String mediaType) {
         // Null or empty ids return without calling the listener.
         if(ids == null || ids.length == 0) return;
         
@@ -146,7 +152,7 @@ public class WebVideoContext extends Observable{
         WebDataApi.requestWebVideo(url, new WebVideoRefreshCallback(this, listener, mediaType), kWebVideoUpgradeAttentionAndRecentlyContextType);
     }
 	
-	public void getTvFilterList(int type, WebVideoContext$OnLoadContextListener listener) {
+	public void getTvFilterList(int type, OnLoadContextListener listener) {
 		WebDataApi.requestFilter(ServerSettings.getTvFilterUrl(type), new FilterRequestCallback(this, listener, type), kWebVideoFilterContextType);
 	}
 	

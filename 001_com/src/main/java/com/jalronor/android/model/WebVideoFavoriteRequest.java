@@ -35,7 +35,7 @@ final class WebVideoFavoriteRequest
     {
       paramObject1 = (WebVideoInfo)paramObject2;
       if (((WebVideoInfo)paramObject1).id == webVideoId) {
-        MyFavorite.updateFavorite((WebVideoInfo)paramObject1, flag);
+        MyFavorite.insertFavoriteWithVideoInfo((WebVideoInfo)paramObject1, flag);
       }
     }
   }
@@ -56,7 +56,7 @@ final class WebVideoFavoriteRequest
       if (((WebVideoInfo)paramObject).id != webVideoId) {
         return;
       }
-      MyFavorite.updateFavorite((WebVideoInfo)paramObject, flag);
+      MyFavorite.insertFavoriteWithVideoInfo((WebVideoInfo)paramObject, flag);
     }
   }
 }

@@ -13,6 +13,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebVideoInfo {
+	public static class Info {
+		public int code;
+		public String message;
+		public String label;
+	}
+
 	public int id;
 	public String title;
 	public String intro;
@@ -23,7 +29,7 @@ public class WebVideoInfo {
 	public String type;
 	public WebVideoItem recommond;
 	public WebVideoItem lastUpdateEpisode;
-	public WebVideoInfo$Info mInfo;
+	public Info mInfo;
 	private ArrayList collections = null;
 	private WebVideoCollection currentWebVideoCollection = null;
 	private WebVideoItem currentItem = null;
@@ -466,7 +472,7 @@ public class WebVideoInfo {
 			if(object.has("info")) {
 				JSONObject o = object.getJSONObject("info");
 				if(o != null && o.length() > 0) {
-					WebVideoInfo$Info mInfo = new WebVideoInfo$Info();
+					Info mInfo = new Info();
 					if(o.has("code")) {
 						mInfo.code = o.getInt("code");
 					}

@@ -50,12 +50,12 @@ final class WebVideoParserContext
   {
     HashMap localHashMap = new HashMap();
     // The keys vid, cid, epid and session are present only when the manager has a source.
-    if (manager.source != null)
+    if (manager.dataSource != null)
     {
-      localHashMap.put("vid", manager.source.getWebVideoId());
-      localHashMap.put("cid", manager.source.getCollectionId());
-      localHashMap.put("epid", manager.source.getEpisodeId());
-      localHashMap.put("session", manager.source.getSessionId());
+      localHashMap.put("vid", manager.dataSource.getWebVideoId());
+      localHashMap.put("cid", manager.dataSource.getCollectionId());
+      localHashMap.put("epid", manager.dataSource.getEpisodeId());
+      localHashMap.put("session", manager.dataSource.getSessionId());
     }
     localHashMap.put("logdomain", ServerSettings.getLogDomain());
     localHashMap.put("version", Utility.getMoliVersionName());

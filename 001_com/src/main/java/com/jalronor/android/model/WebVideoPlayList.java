@@ -43,7 +43,7 @@ public class WebVideoPlayList implements PlayListProvider {
 		}else if(playListId == -98){
 			sql = "select a.Id,a.PlayListId,a.Title,a.Desc,a.Author,a.Tags,a.Thumbnail,a.UpdateTime from VodPlayList as a inner join VodPlayListFavorite as b on a.Id = b.Id order by b.FavoriteTime desc";
 		}
-		ArrayList recordList = db.query(sql);
+		ArrayList recordList = db.queryMaps(sql);
 		db.close();
 		// An empty list means no rows or no parseable rows; null is returned only when the
 		// database cannot be opened.
@@ -74,7 +74,7 @@ public class WebVideoPlayList implements PlayListProvider {
 		}else if(playListId == -98){
 			sql = "select a.Id,a.PlayListId,a.Title,a.Desc,a.Author,a.Tags,a.Thumbnail,a.UpdateTime from VodPlayList as a inner join VodPlayListFavorite as b on a.Id = b.Id order by b.FavoriteTime desc";
 		}
-		ArrayList recordList = db.query(sql);
+		ArrayList recordList = db.queryMaps(sql);
 		db.close();
 		if (recordList != null && recordList.size() > 0){
 			try {
@@ -101,7 +101,7 @@ public class WebVideoPlayList implements PlayListProvider {
 		if (db == null)
 			return null;
 		String sql = String.format("select * from VodPlayList where Id=%d", id);
-		ArrayList list = db.query(sql);
+		ArrayList list = db.queryMaps(sql);
 		WebVideoPlayList info = null;
 		if (list != null && list.size() != 0){	
 			info = parseFromDatabase((Map)list.get(0));	
@@ -117,7 +117,7 @@ public class WebVideoPlayList implements PlayListProvider {
 		// Inserts only when the Id is not stored yet; an existing row is left as is and must be
 		// changed through update.
 		String sql = String.format("select Id from VodPlayList where Id=%d", info.id);
-		ArrayList list = db.query(sql);
+		ArrayList list = db.queryMaps(sql);
 		if (list == null || list.size() == 0){
 			String title = "";
 			String desc = "";
@@ -144,7 +144,7 @@ public class WebVideoPlayList implements PlayListProvider {
 			// UpdateTime starts at 0 here; only update() sets a real time.
 			sql  = String.format("insert into VodPlayList (Id,PlayListId,Title,Desc,Author,Tags,Thumbnail,UpdateTime) values "+ 
 					"(%1$d,%2$d,'%3$s','%4$s','%5$s','%6$s','%7$s',%8$d)",info.id,info.playListId,title,desc,author,tags,thumbnail,0);
-			db.execute(sql);
+			db.execSql(sql);
 		}
 		db.close();
 	}
@@ -177,7 +177,7 @@ public class WebVideoPlayList implements PlayListProvider {
 		String sql = String.format("update VodPlayList set PlayListId=%1$d,Title='%2$s',Desc='%3$s',"+ 
 									"Author='%4$s',Tags='%5$s',Thumbnail='%6$s',UpdateTime=%7$d where Id=%8$d",
 									info.playListId,title,desc,author,tags,thumbnail,updateTime,info.id);
-		db.execute(sql);	
+		db.execSql(sql);	
 		db.close();
 	}
 	
@@ -199,7 +199,7 @@ public class WebVideoPlayList implements PlayListProvider {
 		
 		AppDatabase db = AppDatabase.openDatabase("webvideo.db");
 		if (db != null) {
-			db.execute(sql);
+			db.execSql(sql);
 			db.close();
 		}
 	}

@@ -19,6 +19,8 @@ import org.json.JSONObject;
  * instances that differ only in vd and sortId.
  */
 public class WebVideoSource extends PlaySource implements IParseSource{
+	public enum WebVideoSourceStatus {None, SwitchSource, UrlParsing, Failed, Success}
+
 	private String siteName = "";
 	private String siteUrl = "";
 	private int sortId;

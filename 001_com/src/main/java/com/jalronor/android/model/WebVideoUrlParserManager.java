@@ -1,7 +1,7 @@
 package com.jalronor.android.model;
 
 import com.belnovio.android.common.BuildType;
-import com.belnovio.android.event.CdnEventType;
+import com.belnovio.android.session.CdnEventType;
 import com.belnovio.android.model.LockHashMap;
 import com.belnovio.android.model.VideoDefinition;
 import com.belnovio.android.net.util.AsyncRequest;
@@ -57,6 +57,18 @@ public class WebVideoUrlParserManager implements AsyncRequest, IVideoParserCallb
         autoSupplement = ServerSettings.getConfigBoolean("config_parser_needautosupplement", false);
     }
     
+    /**
+     * Starts a one-by-one run at the first item with no results recorded.
+     */
+    final void prepareParserSwitch()
+    {
+        switchIndex = 0;
+        if (sourceResults != null)
+        {
+            sourceResults.clear();
+        }
+    }
+
     final boolean isParserItemsEmpty()
     {
         return parserItems == null || parserItems.size() == 0;

@@ -320,6 +320,10 @@ public final class ServerSettings extends BaseSetting{
 		return fontSize;
 	}
 
+	public static int getSeekIntervalIndex() {
+		return getConfigInt("config_seek_interval", 2);
+	}
+
 	public static int getPageSize() {
 		return getConfigInt("pagesize", 40);
 	}

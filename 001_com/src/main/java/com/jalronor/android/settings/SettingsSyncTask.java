@@ -6,7 +6,7 @@ import com.belnovio.android.plugin.PluginFactory;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.LogHelper;
 import com.jalronor.android.LogCategory;
-import com.jalronor.android.UpgradeHelper;
+import com.jalronor.android.UpgradeHandler;
 import com.jalronor.android.model.WebVideoSourceOrder;
 
 import java.util.Iterator;
@@ -64,7 +64,7 @@ final class SettingsSyncTask implements Runnable {
 					}
 					if (jsonRoot.has("upgrade")) {
 						final JSONObject upgradeJson = jsonRoot.getJSONObject("upgrade");
-						UpgradeHelper.checkUpgrade(upgradeJson, false);
+						UpgradeHandler.checkUpgrade(upgradeJson, false);
 						ServerSettings.setConfig("config_upgrade_json", upgradeJson.toString());
 					}
 					if (jsonRoot.has("plugin")) {

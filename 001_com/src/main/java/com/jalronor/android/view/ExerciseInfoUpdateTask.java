@@ -10,9 +10,9 @@ final class ExerciseInfoUpdateTask implements Runnable {
   }
   @Override
   public final void run() {
-    // The old message is always hidden. A new one appears only if the message for this position is
-    // non-empty. Requires playItem to be non-null.
-    ExerciseInfoView.hideMessage( view );
+    // The section bar is always updated. A message appears only if the message for this position
+    // is non-empty. Requires playItem to be non-null.
+    ExerciseInfoView.updateSection( view );
     String msg = this.view.playItem.getMsg( this.view.position );
     if ( !Utility.stringIsEmpty( msg ) ) {
       ExerciseInfoView.showMessage( view, msg );

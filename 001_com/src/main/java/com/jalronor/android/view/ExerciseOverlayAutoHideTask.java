@@ -9,7 +9,7 @@ final class ExerciseOverlayAutoHideTask implements Runnable {
   @Override
   public final void run() {
     if ( this.view.state == 3 && this.view.playItem != null ) {
-      ExerciseOverlayView.prepareAutoHide( this.view );
+      ExerciseOverlayView.swapResultPanels( this.view );
       // Removing the pending task first keeps only one hide queued, so the result hides 10 s after
       // the last call.
       this.view.removeCallbacks( this.view.hideResultTask );

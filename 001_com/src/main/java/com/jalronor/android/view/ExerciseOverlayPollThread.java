@@ -11,7 +11,7 @@ final class ExerciseOverlayPollThread extends Thread {
   private int tickCounter = 0;
   private int mLastPos = -1;
   private int counter = 0;
-  public final void stopPolling() {
+  public final void cancel() {
     this.running = false;
   }
   

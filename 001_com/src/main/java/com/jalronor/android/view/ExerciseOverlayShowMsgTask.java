@@ -10,16 +10,16 @@ final class ExerciseOverlayShowMsgTask implements Runnable {
   }
   @Override
   public final void run() {
-    // Result, share view and timers are always cleared. The play timer stops only when there is a
-    // message to show.
-    ExerciseOverlayView.hideResultView( view );
-    ExerciseOverlayView.hideShareView( view );
-    ExerciseOverlayView.cancelTimers( view );
+    // The playing time and section progress are always updated. Playback counts as started and the
+    // title changes only when there is a message to show.
+    ExerciseOverlayView.readPlayItem( view );
+    ExerciseOverlayView.updatePlayingTime( view );
+    ExerciseOverlayView.updateSectionProgress( view );
     if ( this.view.playItem != null ) {
       String title = this.view.playItem.getMsg( this.view.position );
       if ( title != null ) {
-        ExerciseOverlayView.stopPlayTimer( view );
-        ExerciseOverlayView.showTitle( view, title,
+        ExerciseOverlayView.markPlayStarted( view );
+        ExerciseOverlayView.fadeOutTitle( view, title,
           Color.parseColor( "#67cccb" ) );
       }
     }

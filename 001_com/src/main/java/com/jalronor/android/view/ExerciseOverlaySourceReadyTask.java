@@ -14,12 +14,12 @@ final class ExerciseOverlaySourceReadyTask implements Runnable {
   }
   @Override
   public final void run() {
-    // Updates the view only if the same item is still current and source selection actually set a
+    // Starts the player only if the same item is still current and source selection actually set a
     // video path.
     if ( this.callback.view.playItem != null && this.callback.view.playItem == this.source
       && !Utility.stringIsEmpty( this.callback.view.playItem.videoPath ) )
     {
-      ExerciseOverlayView.updateView( this.callback.view );
+      ExerciseOverlayView.startPlayer( this.callback.view );
     }
   }
 }

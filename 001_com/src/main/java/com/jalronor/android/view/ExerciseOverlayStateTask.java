@@ -10,7 +10,7 @@ final class ExerciseOverlayStateTask implements Runnable {
   public final void run() {
     // Acts only in state 1; in any other state this task does nothing.
     if ( this.view.state == 1 ) {
-      ExerciseOverlayView.onStateReady( this.view );
+      ExerciseOverlayView.startPlaying( this.view );
     }
   }
 }

@@ -221,7 +221,7 @@ public class ExerciseOverlayView extends
 			TranslateAnimation outAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
 					Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 			outAnimation.setDuration(500);
-			outAnimation.setAnimationListener(new ExerciseOverlaySlideOutListener(view, hideView));
+			outAnimation.setAnimationListener(new ExerciseOverlayFadeOutListener(view, hideView));
 			hideView.startAnimation(outAnimation);
 			showView.startAnimation(inAnimation);
 		}
@@ -238,7 +238,7 @@ public class ExerciseOverlayView extends
 			view.playTimer.cancel();
 			view.playTimer = null;
 		}
-		view.playTimer = new ExerciseOverlayPollThread(view, (byte) 0);
+		view.playTimer = new ExerciseOverlayPollThread(view);
 		view.playTimer.start();
 	}
 

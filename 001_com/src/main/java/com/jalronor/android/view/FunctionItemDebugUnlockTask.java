@@ -12,13 +12,13 @@ final class FunctionItemDebugUnlockTask implements Runnable {
   }
   @Override
   public final void run() {
-    // Debug mode turns on only when holdTicks is exactly 6060. State refresh and counter restart
-    // happen either way.
+    // Debug mode turns on only when holdTicks is exactly 6060. The hold start time and ticks are
+    // reset either way.
     if ( this.item.holdTicks == 6060 ) {
       Utility.DEBUG = true;
       AppHelper.showToast( R.string.debug_opened );
     }
-    FunctionItemView.refreshState( item );
-    FunctionItemView.restartCounter( item );
+    FunctionItemView.resetHoldStartTime( item );
+    FunctionItemView.resetHoldTicks( item );
   }
 }

@@ -1,7 +1,7 @@
 package com.jalronor.android.view;
 
 /**
- * Runnable that resets the item's hold state when run.
+ * Runnable that reports the item's value once the key has been released for 200 ms.
  */
 final class FunctionItemResetTask implements Runnable {
   final FunctionItemView item;
@@ -11,6 +11,6 @@ final class FunctionItemResetTask implements Runnable {
   }
   @Override
   public final void run() {
-    FunctionItemView.resetHold( item );
+    FunctionItemView.notifyValueChanged( item );
   }
 }

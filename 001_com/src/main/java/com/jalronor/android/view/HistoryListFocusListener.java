@@ -14,12 +14,12 @@ final class HistoryListFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        owner.setFocusState(hasFocus);
-        // Selection resets now and updateRunnable runs 100 ms later. The external listener is
-        // always notified afterwards, even with no list.
+        owner.setSelectorVisible(hasFocus);
+        // The busy flag clears now and deferredRunnable reapplies the selection 100 ms later. The
+        // external listener is always notified afterwards, even with no list.
         if (owner.listView != null) {
-            LightExerciseHistoryListView.resetSelection(owner);
-            owner.listView.postDelayed(owner.updateRunnable, 100L);
+            LightExerciseHistoryListView.clearBusy(owner);
+            owner.listView.postDelayed(owner.deferredRunnable, 100L);
         }
         if (owner.focusChangeListener != null) {
             owner.focusChangeListener.onFocusChange(v, hasFocus);

@@ -27,8 +27,11 @@ final class HistoryLoadTask implements Runnable {
             dbHelper.close();
             HashMap hmData = new HashMap();
             if (list != null) {
-                // Totals are added onto the owner's fields, which are not reset here.
+                // Totals start again from 0 on each load.
                 owner.sessionCount = list.size();
+                owner.totalSteps = 0;
+                owner.totalCalorie = 0;
+                owner.totalDuration = 0;
                 Iterator i = list.iterator();
                 while (i.hasNext()) {
                     HashMap hmItem = (HashMap) i.next();
@@ -52,7 +55,7 @@ final class HistoryLoadTask implements Runnable {
                 }
             }
             // Also called when the query yields null: the map is then empty and the list is null.
-            LightExerciseHistoryView.updateHistoryViews(owner, hmData, list);
+            LightExerciseHistoryView.postHistory(owner, hmData, list);
         }
     }
 }

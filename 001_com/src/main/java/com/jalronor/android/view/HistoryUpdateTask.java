@@ -53,5 +53,6 @@ final class HistoryUpdateTask implements Runnable {
         if (owner.historyList != null) {
             owner.historyList.setHistory(list);
         }
+        owner.itemCount = list == null ? 0 : list.size();
     }
 }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 public class LightExerciseHistoryListView extends MRListView {
 
     View placeholderView = null;
+    boolean isBusy = false;
     OnFocusChangeListener focusChangeListener = null;
     
     public LightExerciseHistoryListView(Context context) {

@@ -37,6 +37,11 @@ public class LightExerciseHistoryView extends RelativeLayout implements MRObserv
     float fraction = 0;
     int lastWidth = 0;
     int lastHeight = 0;
+    int sessionCount = 0;
+    int totalSteps = 0;
+    float totalCalorie = 0;
+    int totalDuration = 0;
+    int baseTopMargin = 0;
     
     private View focusView = null;
     

@@ -148,17 +148,17 @@ public class OptListView extends MRCustomStateRelativelayout implements View.OnF
 	}
 
 	/**
-	 * super runs before the arrow check so isCustomState() already reflects flag. The arrow shows
+	 * super runs before the arrow check so isHighlight() already reflects flag. The arrow shows
 	 * only when the callback accepts the item and the state is on.
 	 */
 	@Override
-	public final void setCustomState(boolean flag) {
+	public final void setHighlight(boolean flag) {
 		if (adapter != null)
 			adapter.setHighlighted(flag);
-		super.setCustomState(flag);
+		super.setHighlight(flag);
 		if (nextImage != null && callback != null) {
 			boolean isNext = callback.onItemKey(adapter, selectedIndex);
-			nextImage.setVisibility(isNext && isCustomState() ? VISIBLE : INVISIBLE);
+			nextImage.setVisibility(isNext && isHighlight() ? VISIBLE : INVISIBLE);
 		}
 	}
 
@@ -290,7 +290,7 @@ public class OptListView extends MRCustomStateRelativelayout implements View.OnF
 		}
 		if (nextImage != null && callback != null) {
 			boolean isNext = callback.onItemKey(adapter, selectedIndex);
-			nextImage.setVisibility(isNext && isCustomState() ? VISIBLE : INVISIBLE);
+			nextImage.setVisibility(isNext && isHighlight() ? VISIBLE : INVISIBLE);
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.custom.styleable.RoundProgressStyleable;
+import com.moliexercise.android.R;
 
 public class RoundProgressBar extends View {
 
@@ -33,8 +33,8 @@ public class RoundProgressBar extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
 
-        TypedArray attributeSet = context.obtainStyledAttributes(attrs, RoundProgressStyleable.ATTRS);
-        // The indices follow the order of RoundProgressStyleable.ATTRS. The defaults are red ring,
+        TypedArray attributeSet = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
+        // The indices follow the order of R.styleable.RoundProgressBar. The defaults are red ring,
         // green progress, width 5, max 100, style 0.
         ringColor = attributeSet.getColor(0, Color.RED);
         progressColor = attributeSet.getColor(1, Color.GREEN);

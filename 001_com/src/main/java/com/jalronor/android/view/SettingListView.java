@@ -26,11 +26,11 @@ public class SettingListView extends MRListView
 
 	public final void releaseData()
 	{
-		// release() runs before the adapter is cleared. Afterwards setItems no longer reaches any
+		// clear() runs before the adapter is cleared. Afterwards setItems no longer reaches any
 		// adapter.
 		if(adapter != null && adapter instanceof SettingDataListener)
 		{
-			((SettingDataListener) adapter).release();
+			((SettingDataListener) adapter).clear();
 			adapter = null;
 		}		
 	}

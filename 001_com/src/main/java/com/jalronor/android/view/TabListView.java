@@ -53,6 +53,10 @@ public class TabListView extends MRListView {
 		view.setItemTextColor(position, color);
 	}
 
+	final void clearColorAt(int position) {
+		setItemTextColor(position, getResources().getColor(R.color.color_white_alpha_alpha60));
+	}
+
 	/**
 	 * Needs inflation, since both arrows come from onFinishInflate. Up shows once the first row is
 	 * scrolled off, down while the last row is not visible.
@@ -72,19 +76,15 @@ public class TabListView extends MRListView {
 	}
 
 	/**
-	 * Out-of-range positions are ignored. From API 11 the activated state marks the row, and the
-	 * position is kept only if the row is on screen. Older versions recolour the previous row by
-	 * hand.
+	 * Out-of-range positions are ignored. From API 11 the list's checked row is drawn activated,
+	 * which the list keeps across layouts. Older versions recolour the previous row by hand.
 	 */
 	public final void selectPosition2(int position) {
 		if (position < 0 || position >= listView.getCount())
 			return;
-		int viewposition = position - listView.getFirstVisiblePosition();
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
-			if (listView.getChildAt(viewposition) != null) {
-				listView.getChildAt(viewposition).setActivated(true);
-				selectedPos = position;
-			}
+			listView.setItemChecked(position, true);
+			selectedPos = position;
 		} else {
 			selectedPos = position;
 			// 没有activated状态时，手动恢复上一个选项的文字颜色
@@ -103,7 +103,7 @@ public class TabListView extends MRListView {
 
 	public final void setItems(ArrayList list) {
 		if (adapter != null && adapter instanceof TabDataListener) {
-			((TabDataListener) adapter).setItems(list);
+			((TabDataListener) adapter).setTabs(list);
 		}
 		updateItemCount();
 
@@ -117,7 +117,7 @@ public class TabListView extends MRListView {
 
 	public final void notifySelection() {
 		if (adapter != null && adapter instanceof TabDataListener) {
-			((TabDataListener) adapter).updateSelection(selectedPos, selectedColor);
+			((TabDataListener) adapter).setIndexes(selectedPos, selectedColor);
 		}
 	}
 
@@ -142,11 +142,11 @@ public class TabListView extends MRListView {
 			upArrow = findViewById(R.id.UpArrow);
 			downArrow = findViewById(R.id.DownArrow);
 
-			setOnItemSelectedListener(new TabTextColorListener(this));
+			setScrollCallback(new TabTextColorListener(this));
 
-			// Without an activated state, clicks drive the selection colour.
+			// Without an activated state, the selection drives the text colour.
 			if (android.os.Build.VERSION.SDK_INT < 11) {
-				setOnItemClickListener(new TabItemSelectListener(this));
+				setOnItemSelectedListener(new TabItemSelectListener(this));
 			}
 
 			// The footer sizes are dp_64 and dp_52, with keys handled by TabKeyListener.

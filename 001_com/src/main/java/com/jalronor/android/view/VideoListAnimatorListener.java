@@ -16,7 +16,7 @@ final class VideoListAnimatorListener implements Animator.AnimatorListener {
   public final void onAnimationCancel( Animator animation ) {}
   @Override
   public final void onAnimationEnd( Animator animation ) {
-    VideoListGridView.finishScaleAnimation( grid );
+    VideoListGridView.markNeedsRedraw( grid );
     // The selector moves only if no animation is running after the finish step. A delay of 0
     // defers the move to a later message-queue pass.
     if ( !grid.animationRunning ) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.moliexercise.android.R;
 import com.belnovio.android.util.Utility;
-import com.jalronor.android.adapter.VideoListAdapter;
+import com.jalronor.android.adapter.GridAdapter;
 import com.jalronor.android.view.widget.MRRefreshGridView;
 
 /**
@@ -38,7 +38,7 @@ public class VideoListGridView extends RelativeLayout {
 
     protected int currentPosition = 0;
     protected int itemCount = 0;
-    protected VideoListAdapter adapter = null;
+    protected GridAdapter adapter = null;
 
     View placeholderView;
 

@@ -11,6 +11,6 @@ final class VideoListLayoutTask implements Runnable {
   }
   @Override
   public final void run() {
-    VideoListGridView.layoutItems( grid );
+    VideoListGridView.initLayout( grid );
   }
 }

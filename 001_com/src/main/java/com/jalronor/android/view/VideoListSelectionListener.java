@@ -12,9 +12,9 @@ final class VideoListSelectionListener implements OnSelectedPositionListener {
     this.grid = outer;
   }
   @Override
-  public final void onItemSelected( int position ) {
+  public final void onPositionSelected( int position ) {
     Utility.LogD( "Debug", "selected pos = " + position );
-    VideoListGridView.resetSelector( grid );
+    VideoListGridView.markAnimationRunning( grid );
     // The scaled state is cleared first and set again only when the selector is visible, so a
     // hidden selector leaves no item enlarged.
     this.grid.setItemScaled( false );

@@ -22,13 +22,14 @@ public class BaseWebApi implements AsyncRequest
     private static Random _random = new Random();
     protected static final HashMap<Integer, RequestContext> _contextMap = new HashMap<Integer, BaseWebApi.RequestContext>();
 
-    private static class RequestContext
+    protected static class RequestContext
     {
         private String _url;
         private WebDataType _type;
         private AsyncRequest _source;
         private Object _context;
         private HashMap<String, Object> _values;
+        private long _requestTime = System.currentTimeMillis();
 
         public RequestContext(String url, WebDataType type, AsyncRequest source, Object context)
         {
@@ -36,6 +37,11 @@ public class BaseWebApi implements AsyncRequest
             _type = type;
             _source = source;
             _context = context;
+        }
+
+        public long getRequestTime()
+        {
+            return _requestTime;
         }
 
         public String getUrl()

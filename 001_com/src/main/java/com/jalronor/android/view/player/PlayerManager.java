@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.moliexercise.android.R;
-import com.belnovio.android.cdn.CdnEventType;
+import com.belnovio.android.session.CdnEventType;
 import com.belnovio.android.model.LockHashMap;
 import com.belnovio.android.model.VideoDefinition;
 import com.belnovio.android.net.util.HttpRequest;

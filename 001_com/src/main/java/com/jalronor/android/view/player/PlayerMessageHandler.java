@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.belnovio.android.cdn.CdnEventType;
+import com.belnovio.android.session.CdnEventType;
 import com.jalronor.android.StatHelper;
 import com.jalronor.android.settings.ServerSettings;
 

@@ -13,7 +13,7 @@ final class AnimationEndListener implements Animator.AnimatorListener {
     public final void onAnimationCancel(Animator animator) {    }
 
     public final void onAnimationEnd(Animator animator) {
-        this.grid.updateSelectorDrawable();
+        this.grid.selectorReady = true;
         // The pending scroll is posted only once the selector has stopped moving. A 0 delay still
         // runs it later, not inside this callback.
         if(!this.grid.selectorMoving)

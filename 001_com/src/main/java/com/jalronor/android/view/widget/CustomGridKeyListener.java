@@ -12,11 +12,11 @@ final class CustomGridKeyListener implements View.OnKeyListener {
 	}
 
 	/**
-	 * The grid's access$1300 runs first. Its keyListener sees only keys that call did not take.
+	 * The grid's handleDirectionKey runs first. Its keyListener sees only keys that call did not take.
 	 */
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
-		return CustomGridView.access$1300(grid, keyCode, event) || (grid.keyListener != null && grid.keyListener.onKey(v, keyCode, event));
+		return grid.handleDirectionKey(keyCode, event) || (grid.keyListener != null && grid.keyListener.onKey(v, keyCode, event));
 	}
 	
 }

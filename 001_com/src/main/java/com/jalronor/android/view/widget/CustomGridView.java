@@ -344,7 +344,7 @@ public class CustomGridView extends RelativeLayout {
                 // Below API 11 nineoldandroids animates through a view Animation, so it is cleared
                 // explicitly before hiding.
                 if (Build.VERSION.SDK_INT < 11) {
-                    ViewPropertyAnimator.clearAnimate(selectorView);
+                    ViewPropertyAnimator.animate(selectorView).cancel();
                     selectorView.clearAnimation();
                 }
                 selectorView.setVisibility(GONE);
@@ -571,7 +571,7 @@ public class CustomGridView extends RelativeLayout {
         if (gridView != null) {
             gridView.removeCallbacks(sizeRunnable);
             if (!sizeInitialized && layoutReady && itemCount > 0) {
-                View itemView = gridView.getFirstItemView();
+                View itemView = gridView.getFirstChild();
                 if (itemView == null) {
                     gridView.postDelayed(sizeRunnable, 50L);
                 } else {

@@ -13,6 +13,6 @@ final class DelayedInitRunnable implements Runnable
      * Second step of InitSelectionRunnable, run 100 ms after the selection.
      */
     public final void run() {
-        this.runnable.grid.initializeSelector();
+        this.runnable.grid.dataLoaded = true;
     }
 }

@@ -17,7 +17,7 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
             // only one init run pending, 30 ms out.
             if(!this.grid.layoutReady)
             {
-                this.grid.initializeGrid();
+                this.grid.retryCount = 0;
                 this.grid.removeCallbacks(this.grid.initRunnable);
                 this.grid.postDelayed(this.grid.initRunnable, 30L);
             }

@@ -24,7 +24,7 @@ final class InitSelectionRunnable implements Runnable
             else
             {
                 this.grid.selectFirstItem();
-                this.grid.selectInitialItem();
+                this.grid.updateItemSize();
                 // The selector is set up 100 ms after the selection is made.
                 this.grid.postDelayed(new DelayedInitRunnable(this), 100L);
                 Utility.LogD("CustomGridView", "end initSelection");

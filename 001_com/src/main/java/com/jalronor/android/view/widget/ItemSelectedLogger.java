@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import com.belnovio.android.util.Utility;
 
 /**
- * Logs each selection and moves the selector to it. Losing the selection leaves the selector where
- * it is.
+ * Logs each selection and marks it as applied (selectorMoving), so the grid takes keys again.
+ * Losing the selection leaves the selector where it is.
  */
 final class ItemSelectedLogger implements AdapterView.OnItemSelectedListener {
 	final CustomGridView grid;
@@ -18,7 +18,7 @@ final class ItemSelectedLogger implements AdapterView.OnItemSelectedListener {
 
     public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
         Utility.LogD("CustomGridView", (new StringBuilder()).append("onItemSelected pos = ").append(i).toString());
-        this.grid.moveSelectorToSelection();
+        this.grid.selectorMoving = true;
     }
 
     public final void onNothingSelected(AdapterView adapterview) {

@@ -13,6 +13,6 @@ final class LayoutRunnable implements Runnable
      */
     public final void run() {
         if(this.grid.isAttached())
-            this.grid.layout();
+            this.grid.updateHighlight(true);
     }
 }

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.custom.attrs.RoundProgressStyleable;
 import com.moliexercise.android.R;
 
 public class MRCustomStateTextView extends TextView {
@@ -29,7 +28,7 @@ public class MRCustomStateTextView extends TextView {
 	public MRCustomStateTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
 		super(paramContext, paramAttributeSet, paramInt);
 		if (paramAttributeSet != null) {
-			TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, RoundProgressStyleable.CustomStateTextView);
+			TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.CustomStateTextView);
 			if (localTypedArray != null) {
 				// Indices 0 and 1 of CustomStateTextView. An absent attribute leaves the flag at
 				// its default of false.

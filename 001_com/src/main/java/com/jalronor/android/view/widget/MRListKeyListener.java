@@ -33,7 +33,7 @@ final class MRListKeyListener implements View.OnKeyListener {
 					int topPos = listView.topPosition+1;
 					// Without a next row or measured sizes, the key is consumed but nothing moves.
 					if(topPos < listView.itemCount && listView.sizeMeasured) {
-						MRListView.access$1300(listView, listView.currentPosition+1);
+						MRListView.moveSelectorAnimated(listView, listView.currentPosition+1);
 						listView.listView.removeCallbacks(listView.deferredRunnable);
 						// The offset keeps the highlight currentPosition rows down. Example: row 2
 						// at 80 px height gives 160 px.
@@ -54,7 +54,7 @@ final class MRListKeyListener implements View.OnKeyListener {
 					if( topPos >= 0 && listView.sizeMeasured ) {
 						// Moving to row 0 puts the highlight at 0. Otherwise it steps up but never
 						// below 1.
-						MRListView.access$1300(listView, topPos==0?0:Math.max(1, listView.currentPosition-1));
+						MRListView.moveSelectorAnimated(listView, topPos==0?0:Math.max(1, listView.currentPosition-1));
 						listView.listView.removeCallbacks(listView.deferredRunnable);
 						if(Build.VERSION.SDK_INT >= 11)
 							listView.listView.smoothScrollToPositionFromTop(topPos, listView.currentPosition*listView.itemHeight, 200);

@@ -9,10 +9,10 @@ final class MRListUpdateRunnable implements Runnable {
 	}
 
 	/**
-	 * Delegates entirely to MRListView.access$1700.
+	 * Delegates entirely to MRListView.measureVisibleRows.
 	 */
 	@Override
 	public final void run() {
-		MRListView.access$1700(listView);
+		MRListView.measureVisibleRows(listView);
 	}
 }

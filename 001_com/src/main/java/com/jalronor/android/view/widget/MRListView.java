@@ -40,7 +40,7 @@ public class MRListView extends RelativeLayout
   OnFocusStateListener scrollCallback;
 
   public Runnable layoutRunnable = new MRListUpdateRunnable(this);
-  Runnable deferredRunnable = new MRListSelectRunnable(this);
+  public Runnable deferredRunnable = new MRListSelectRunnable(this);
 
   public MRListView(Context context){
       super(context);

@@ -52,7 +52,7 @@ public class MRRefreshGridView extends SmoothScrollGridVew
       // screen.
       this.lastVisibleIndex = (firstVisibleItem + visibleItemCount);
       if (this.scrollListener != null) {
-          GridScrollListener listener = this.scrollListener;
+          OnGridScrollListener listener = this.scrollListener;
       }
   }
 
@@ -62,7 +62,7 @@ public class MRRefreshGridView extends SmoothScrollGridVew
       // end. getAdapter() must be non-null here.
       if ((!Utility.isTV()) && (!this.loadingMore) && (this.endReachedChecker != null) && (this.lastVisibleIndex == getAdapter().getCount()) && (scrollState == 0)) {
           this.loadingMore = true;
-          LoadMoreListener checker = this.endReachedChecker;
+          EndReachedChecker checker = this.endReachedChecker;
       }
       if (this.scrollListener != null)
           this.scrollListener.onScrollStateChanged(view, scrollState);

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.custom.attrs.RoundProgressStyleable;
 import com.moliexercise.android.R;
 
 public class MRTabContainerView extends RelativeLayout
@@ -85,7 +84,7 @@ public class MRTabContainerView extends RelativeLayout
       setFocusableInTouchMode(true);
       if (paramAttributeSet != null)
       {
-          TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, RoundProgressStyleable.TabContainerView);
+          TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.TabContainerView);
           if (localTypedArray.hasValue(0)) {
               this.scrollToTab = localTypedArray.getBoolean(0, false);
           }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import com.ui.attrs.RoundProgressStyleable;
+import com.moliexercise.android.R;
 
 /**
  * Text view whose XML attributes can turn on fake bold, a marquee, and a separate text size while
@@ -28,7 +28,7 @@ public class MRTextView extends MRCustomStateTextView {
 		if (attrs != null) {
 			// Attribute indexes are read as: 0 bold, 1 bold only while selected, 2 marquee while
 			// selected, 3 marquee always, 4 selected text size.
-			TypedArray a = context.obtainStyledAttributes(attrs, RoundProgressStyleable.MRTextView);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MRTextView);
 			if (a.hasValue(0)) {
 				boolean boldText = a.getBoolean(0, false);
 				setFakeBold(boldText);
@@ -43,9 +43,9 @@ public class MRTextView extends MRCustomStateTextView {
 			if (a.hasValue(3)) {
 				this.marquee = a.getBoolean(3, false);
 				if(marquee)
-					startMarquee();
+					startMarqueeScroll();
 				else
-					stopMarquee();
+					stopMarqueeScroll();
 			}			
 			if (a.hasValue(4)) {
 				this.selectedTextSize = a.getDimension(4, 0);
@@ -65,17 +65,17 @@ public class MRTextView extends MRCustomStateTextView {
 	private TextUtils.TruncateAt savedEllipsize = null;
 	
 	/**
-	 * The current ellipsize is saved so stopMarquee can restore it. A repeat limit of -1 scrolls
+	 * The current ellipsize is saved so stopMarqueeScroll can restore it. A repeat limit of -1 scrolls
 	 * the marquee forever.
 	 */
-	private void startMarquee() {
+	private void startMarqueeScroll() {
         marqueeActive = true;
 		savedEllipsize = getEllipsize();
 		setMarqueeRepeatLimit(-1);
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
 	}
 	
-	private void stopMarquee() {
+	private void stopMarqueeScroll() {
         marqueeActive = false;
         if(savedEllipsize != null)
         	setEllipsize(savedEllipsize);  
@@ -112,10 +112,10 @@ public class MRTextView extends MRCustomStateTextView {
 		super.setEnabled(enabled);
 		if(marqueeOnSelect) {
 			if(enabled && isSelected()) {
-				startMarquee();
+				startMarqueeScroll();
 			}
 			else {
-				stopMarquee();
+				stopMarqueeScroll();
 			}
 		}
 	}
@@ -125,10 +125,10 @@ public class MRTextView extends MRCustomStateTextView {
 		super.setSelected(selected);
 		if(marqueeOnSelect) {
 			if(selected && isEnabled()) {
-				startMarquee();
+				startMarqueeScroll();
 			}
 			else {
-				stopMarquee();
+				stopMarqueeScroll();
 			}
 		}
 		// When bold-while-selected is set, bold follows the selected state.

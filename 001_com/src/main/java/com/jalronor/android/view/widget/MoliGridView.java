@@ -81,6 +81,20 @@ public class MoliGridView extends GridView implements AbsListView.OnScrollListen
 	public final void setOverScrollListener(OnIndexChangeListener listener) {
 		overScrollListener = listener;
 	}
+
+	/**
+	 * The grid adapter hears the scroll state, so it can gate image loading.
+	 */
+	public final void setGridAdapter(GridAdapter adapter) {
+		setScrollStateListener(adapter);
+	}
+
+	/**
+	 * Stops a running fling or smooth scroll.
+	 */
+	public final void abortScroll() {
+		smoothScrollBy(0, 0);
+	}
 	private int numColumns;
 	public final void setColumnCount(int count) {
 		numColumns = count;

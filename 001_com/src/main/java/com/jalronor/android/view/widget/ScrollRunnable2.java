@@ -15,6 +15,6 @@ final class ScrollRunnable2 implements Runnable {
     public final void run()
     {
         if(this.grid.isAttached())
-            this.grid.scrollListToTarget();
+            this.grid.initLayout();
     }
 }

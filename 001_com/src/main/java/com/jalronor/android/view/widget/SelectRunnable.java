@@ -13,6 +13,6 @@ final class SelectRunnable implements Runnable
      */
     public final void run() {
         if(this.grid.isAttached())
-            this.grid.selectInitialItem();
+            this.grid.updateItemSize();
     }
 }

@@ -12,10 +12,10 @@ final class TextViewStateCreator implements android.os.Parcelable.Creator {
     }
 
     public final Object createFromParcel(Parcel parcel) {
-        return new MRCustomStateTextView.SavedState(parcel, (byte) 0);
+        return new MRCustomStateTextView$SavedState(parcel, (byte) 0);
     }
 
     public final Object[] newArray(int i) {
-        return new MRCustomStateTextView.SavedState[i];
+        return new MRCustomStateTextView$SavedState[i];
     }
 }

@@ -1,11 +1,94 @@
 package com.jalronor.android.model;
 
+import android.graphics.Color;
+
 import com.moliexercise.android.R;
+import com.belnovio.android.util.JsonHelper;
+import com.belnovio.android.util.Utility;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A danmaku reply: the scrolling subtitles to show and how to scroll them. mNext is the number of
+ * seconds until the next fetch; a negative value stops fetching.
+ */
+public class ScrollSubtitleData {
+    public enum ScrollerType {ScrollFromRightToLeft, ScrollFromRightToLeft_FromOut}
+
+    public ArrayList mScrollSubtitles = new ArrayList();
+    public int mSpeed;
+    public int mRepeat;
+    public int mNext;
+    public int mHeight;
+    public int mOffset;
+    public int mStartColor;
+    public int mEndColor;
+    public int mColorOrientation;
+
+    /**
+     * Reads {speed, repeat, next, height, offset, bg, list:[{message, color, fontSize, margin,
+     * position, bg}]}. Colours are "#RRGGBB" strings and bg is "start,end,orientation" as in tiles.
+     * A missing "next" stops fetching; a malformed colour is left at 0.
+     */
+    public ScrollSubtitleData(JSONObject json) {
+        mSpeed = JsonHelper.getInt(json, "speed", 0);
+        mRepeat = JsonHelper.getInt(json, "repeat", 0);
+        mNext = JsonHelper.getInt(json, "next", -1);
+        mHeight = JsonHelper.getInt(json, "height", 0);
+        mOffset = JsonHelper.getInt(json, "offset", 0);
+        int[] bg = parseBackground(JsonHelper.getString(json, "bg", null));
+        mStartColor = bg[0];
+        mEndColor = bg[1];
+        mColorOrientation = bg[2];
+        JSONArray array = JsonHelper.getChildArray(json, "list");
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject object = array.optJSONObject(i);
+                if (object == null)
+                    continue;
+                ScrollSubtitleItemData item = new ScrollSubtitleItemData();
+                item.message = JsonHelper.getString(object, "message", null);
+                item.mTextColor = parseColor(JsonHelper.getString(object, "color", null));
+                item.mTextFontSize = JsonHelper.getInt(object, "fontSize", 0);
+                item.margin = JsonHelper.getInt(object, "margin", -1);
+                item.mPosition = JsonHelper.getString(object, "position", "bottom");
+                int[] itemBg = parseBackground(JsonHelper.getString(object, "bg", null));
+                item.mStartColor = itemBg[0];
+                item.mEndColor = itemBg[1];
+                item.mColorOrientation = itemBg[2];
+                mScrollSubtitles.add(item);
+            }
+        }
+    }
+
+    private static int parseColor(String color) {
+        try {
+            return Utility.stringIsEmpty(color) ? 0 : Color.parseColor(color.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static int[] parseBackground(String bg) {
+        int[] result = new int[3];
+        if (!Utility.stringIsEmpty(bg)) {
+            String[] parts = bg.split(",");
+            result[0] = parseColor(parts[0]);
+            if (parts.length > 1)
+                result[1] = parseColor(parts[1]);
+            if (parts.length > 2)
+                result[2] = Utility.parseInt(parts[2].trim());
+        }
+        return result;
+    }
 
 /**
  * Display settings for one scrolling subtitle entry.
  */
-public class ScrollSubtitleData$ScrollSubtitleItemData {
+public static class ScrollSubtitleItemData {
     public String message;
     public int mTextColor;
     public int mTextFontSize;
@@ -136,4 +219,5 @@ public class ScrollSubtitleData$ScrollSubtitleItemData {
         }
         return textFontSizeId;
     }
+}
 }

@@ -1,0 +1,7 @@
+package com.belnovio.android.plugin;
+
+public interface ITVSearchSource {
+	String getKeyword();
+
+	int getPageNumber();
+}

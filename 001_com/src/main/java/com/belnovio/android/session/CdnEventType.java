@@ -1,0 +1,11 @@
+package com.belnovio.android.session;
+
+public enum CdnEventType {
+	BeginParse,
+	EndParse,
+	BeginPlay,
+	EndPlay,
+	RequestCDNTrack,
+	PluginLoad,
+	PluginSync
+}

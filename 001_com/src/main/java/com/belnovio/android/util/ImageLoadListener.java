@@ -1,0 +1,7 @@
+package com.belnovio.android.util;
+
+/**
+ * Marks a party waiting on an ImageTask.
+ */
+public interface ImageLoadListener {
+}

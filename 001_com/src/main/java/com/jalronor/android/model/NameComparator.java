@@ -1,0 +1,25 @@
+package com.jalronor.android.model;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * Orders Downloading items by name, using the collation rules of the default locale.
+ */
+final class NameComparator
+  implements Comparator
+{
+  NameComparator() {}
+  
+  @Override
+  public final int compare(Object paramObject1, Object paramObject2)
+  {
+    Downloading dl1 = (Downloading)paramObject1;
+    Downloading dl2 = (Downloading)paramObject2;
+    if ((dl1 == null) || (dl2 == null) || (dl1.name == null) || (dl2.name == null)) {
+      return -1;
+    }
+    return Collator.getInstance(Locale.getDefault()).compare(dl1.name.toLowerCase(), dl2.name.toLowerCase());
+  }
+}
