@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 /**
  * Produces a buffer time from sample timings, download speed and elapsed play time. reset keeps
- * the last 10 results as a fallback for getWaitTime.
+ * the last 10 results as a fallback for getScore.
  */
 public final class BufferTimeEstimator {
 	public int bufferLevel;
 	public int bufferState;
-	public int lastCode;
+	public int successCount;
 	private ArrayList timestamps; // sample timestamps
 	private ArrayList durations; // sample durations
 	private ArrayList bufferHistory; // previous buffer times
@@ -27,7 +27,7 @@ public final class BufferTimeEstimator {
 	private long elapsedMs;
 	private long offsetMs;
 	private long downloadSpeed;
-	private int sampleCount;
+	int sampleCount;
 
 	public BufferTimeEstimator() {
 		timestamps = new ArrayList();
@@ -98,7 +98,7 @@ public final class BufferTimeEstimator {
 		  bufferTime = 0;
 		  bufferLevel = 0;
 		  bufferState = -1;
-		  lastCode = 0;
+		  successCount = 0;
 		  active = false;
 		  sampleTime = 0;
 
@@ -108,7 +108,7 @@ public final class BufferTimeEstimator {
 
 		  // Reset timer state
 		  hasSample = false;
-		  // Until setDownloadSpeed clears active, getWaitTime and computeBufferTime both take the
+		  // Until setDownloadSpeed clears active, getScore and computeBufferTime both take the
 		  // short active path, which returns 0 or 10.
 		  active = true;
 		  startTime = System.currentTimeMillis();
@@ -125,7 +125,7 @@ public final class BufferTimeEstimator {
 	        threshold -= 0x3c;
 	    }
 	}
-	public final long getWaitTime() {
+	public final long getScore() {
 		if (sampleCount > 10) return 0;
 		if (hasSample) {
 	        // Grow the last estimate with the time passed since it was made

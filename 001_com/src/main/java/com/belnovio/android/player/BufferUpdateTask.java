@@ -20,26 +20,26 @@ final class BufferUpdateTask
     public final void run()
     {
         Message message;
-        switch(player.appType)
+        switch(player.deviceType)
 		{
-        // The Xiaomi cases fall through into default. They take the percentage from access$3700
+        // The Xiaomi cases fall through into default. They take the percentage from getBufferedPercent
         // only when it is positive.
         case appXiaoMiBoxSeries:
         case appXiaoMiTV:
-            int len = SystemPlayer.access$3700(player);
+            int len = SystemPlayer.getBufferedPercent(player);
             if(len > 0)
                 player.bufferPercent = len;
         default:
             // Only increases are reported, so a falling percentage is never sent again.
-            if (player.reportedBufferPercent < player.bufferPercent) {
-                player.reportedBufferPercent = player.bufferPercent;
+            if (player.bufferEventCount < player.bufferPercent) {
+                player.bufferEventCount = player.bufferPercent;
                 message = new Message();
                 message.arg1 = 308;
-                message.arg2 = player.reportedBufferPercent;
+                message.arg2 = player.bufferEventCount;
                 Utility.LogD("SystemPlayer", (new StringBuilder()).append("buffer percent: ").append(player.bufferPercent).toString());
                 player.sendEvent("notify_playevent", null, message);
             }
-            player.handler.postDelayed(player.bufferUpdateTask, 100L);
+            player.handler.postDelayed(player.bufferRunnable, 100L);
             break;
         case appMoliSeries:
         	message = new Message();

@@ -5,7 +5,7 @@ import com.belnovio.android.util.Utility;
 import java.util.TimerTask;
 
 /**
- * Polls until the video size and duration are known. After maxPollCount + 1 counted runs it does
+ * Polls until the video size and duration are known. After maxLoadTicks + 1 counted runs it does
  * nothing more.
  */
 final class DurationPollTask extends TimerTask
@@ -19,10 +19,10 @@ final class DurationPollTask extends TimerTask
 
     public final void run()
     {
-        // Returning here leaves pollCount unchanged.
+        // Returning here leaves loadTicks unchanged.
         if(player.mediaPlayer == null)
             return;
-        if(player.pollCount < player.maxPollCount + 1)
+        if(player.loadTicks < player.maxLoadTicks + 1)
         {
             boolean hasVideo;
             try
@@ -34,7 +34,7 @@ final class DurationPollTask extends TimerTask
                     width = player.mediaPlayer.getVideoWidth();
                     height = player.mediaPlayer.getVideoHeight();
                     if(!player._isLiveStream)
-                        player.duration = player.mediaPlayer.getDuration();
+                        player.totalDuration = player.mediaPlayer.getDuration();
                 }
                 if(width > 0 || height > 0)
                     hasVideo = true;
@@ -44,24 +44,24 @@ final class DurationPollTask extends TimerTask
             catch(Exception exception)
             {
                 // A failed query zeroes the duration and returns without counting this poll.
-                player.duration = 0;
+                player.totalDuration = 0;
                 return;
             }
-            // Start is reported as soon as retries are used up (hwDecoderRetry <= 0), or when
+            // Start is reported as soon as retries are used up (spareCount <= 0), or when
             // there is video and either a live stream or a positive duration.
-            if(player.hwDecoderRetry <= 0 || hasVideo && (player._isLiveStream || player.duration > 0))
+            if(player.spareCount <= 0 || hasVideo && (player._isLiveStream || player.totalDuration > 0))
             {
                 player.audioOnly = !hasVideo;
                 Utility.runInUIThread(new PlayStartTask(this));
-                SystemPlayer.access$3400(player);
+                player.stopTimer();
             } else
-            if(player.pollCount == player.maxPollCount)
+            if(player.loadTicks == player.maxLoadTicks)
             {
                 player.audioOnly = !hasVideo;
                 Utility.LogD("SystemPlayer", "get video duration error, try hw decoder.");
                 Utility.runInUIThread(new PlayStartRetryTask(this));
             }
         }
-        player.pollCount++;
+        player.loadTicks++;
     }
 }

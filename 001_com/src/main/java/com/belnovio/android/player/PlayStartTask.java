@@ -18,21 +18,21 @@ final class PlayStartTask
     public final void run()
     {
         poller.player.onPlayStarted();
-        // Event 317 is sent only while a start event is pending. The access call follows the send.
-        if(poller.player.pendingStartEvent)
+        // Event 317 is sent only while a start event is pending. notifyReady is cleared after the send.
+        if(poller.player.notifyReady)
         {
             Message message = new Message();
             message.arg1 = 317;
             message.arg2 = 0;
             poller.player.sendEvent("notify_playevent", null, message);
-            SystemPlayer.access$3300(poller.player);
+            poller.player.notifyReady = false;
         }
         if(poller.player._playerEventListener != null && poller.player._self != null)
             poller.player._playerEventListener.onPlayerPlay(poller.player._self, poller.player._playSource != null ? poller.player._playSource.url : null);
         // With an unknown (zero) duration no seek happens, so playback starts from the beginning.
-        if(poller.player.seekOnStart && poller.player.startPosition > 0 && poller.player.duration > 0)
+        if(poller.player.firstOpen && poller.player.startPosition > 0 && poller.player.totalDuration > 0)
         {
-            SystemPlayer.access$2200(poller.player);
+            poller.player.firstOpen = false;
             poller.player.Seek(poller.player.startPosition);
         }
     }

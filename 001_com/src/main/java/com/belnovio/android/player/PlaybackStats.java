@@ -98,14 +98,14 @@ public final class PlaybackStats {
 	}
 	public final void onSwitch(int reason) {
 		if(listener != null) {
-			listener.switchCount++;
-			listener.index = reason;
+			listener.bufferLevel++;
+			listener.bufferState = reason;
 		}
 		this.switched = 1;
 		this.switchReason = reason;
 	}
 	public final int getIndex() {
-		return listener != null ? listener.index : -1;
+		return listener != null ? listener.bufferState : -1;
 	}
 	public final void onRetry(int reason) {
 		retryState = 2;
@@ -348,7 +348,7 @@ public final class PlaybackStats {
 	}
 	public final void markReconnect() {
 		if(listener != null) {
-			listener.reconnectCount++;
+			listener.sampleCount++;
 		}
 		reconnected = 1; 
 	}

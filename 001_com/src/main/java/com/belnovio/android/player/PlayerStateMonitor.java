@@ -3,7 +3,7 @@ package com.belnovio.android.player;
 import android.os.Message;
 import android.os.Process;
 
-import com.belnovio.android.util.CpuMonitor;
+import com.belnovio.android.util.NetworkSpeedMonitor;
 import com.belnovio.android.util.ObserverManager;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class PlayerStateMonitor
     int sampleCount;
     double tickIntervalSec;
     long tickElapsed;
-    CpuMonitor cpuMonitor;
+    NetworkSpeedMonitor cpuMonitor;
     private int throttleCounter;
     private double bufferFactor;
     int lastEventIndex;
@@ -92,7 +92,7 @@ public final class PlayerStateMonitor
         cpuTotal = 0.0D;
         tickIntervalSec = 10;
         tickElapsed = 0;
-        cpuMonitor = new CpuMonitor();
+        cpuMonitor = new NetworkSpeedMonitor();
         bufferFactor = 0.0D;
         countdown = 3;
         threshold = 1;
@@ -247,7 +247,7 @@ public final class PlayerStateMonitor
         stopTimer();
         tickCount = 0;
         needsRefresh = false;
-        cpuMonitor.reset(Process.myPid());
+        cpuMonitor.beginSample(Process.myPid());
         if(timer == null)
             timer = new Timer();
         if(timerTask == null)

@@ -34,7 +34,7 @@ final class PlayerStateMonitorTask extends TimerTask
         }
         // While paused, nothing is sampled and no countdown moves.
         if(!monitor.paused){
-            monitor.currentCpu = monitor.cpuMonitor.sample(Process.myPid());
+            monitor.currentCpu = monitor.cpuMonitor.sampleSpeed(Process.myPid());
             
             // averageCpu is taken before the new sample is added, so it covers earlier ticks.
             // Every 60 samples the sum rolls into cpuTotal and the window restarts.

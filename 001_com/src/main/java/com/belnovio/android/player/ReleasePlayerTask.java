@@ -31,7 +31,7 @@ final class ReleasePlayerTask
         {
         	e.printStackTrace();
         }
-        // Errors from reset and release are swallowed, so the two access calls below always run.
+        // Errors from reset and release are swallowed, so the two resets below always run.
         try
         {
         	mediaPlayer.reset();
@@ -46,7 +46,7 @@ final class ReleasePlayerTask
         catch (Exception e)
         {
         }
-        SystemPlayer.access$1700();
-        SystemPlayer.access$1800();
+        SystemPlayer.releasing = false;
+        SystemPlayer.retryCount = 0;
     }
 }

@@ -16,9 +16,9 @@ final class SeekOnPrepareTask
      */
     public final void run()
     {
-        if(player.seekOnStart && player.startPosition > 0 && player.duration > 0)
+        if(player.firstOpen && player.startPosition > 0 && player.totalDuration > 0)
         {
-            SystemPlayer.access$2200(player);
+            player.firstOpen = false;
             player.Seek(player.startPosition);
         }
     }

@@ -74,7 +74,8 @@ IP2PPlayerReadyCallback {
 	private TimerTask pollTimerTask = null;
 
 	DeviceType deviceType;
-	private int spareCount = 0;
+	int spareCount = 0;
+	boolean audioOnly = false;
 
 	/**
 	 * Shared by all SystemPlayer instances, so they can coordinate waiting for a MediaPlayer that
@@ -424,7 +425,7 @@ IP2PPlayerReadyCallback {
 	 * True only when a release is in progress and retryCount is above 10. Both fields are static,
 	 * so this reflects all SystemPlayer instances, not just this one.
 	 */
-	public static boolean isReleaseBlocked() {
+	public static boolean isHardwareDecodeUnsupported() {
 		if (releasing && retryCount > 10)
 			return true;
 		return false;
@@ -448,6 +449,13 @@ IP2PPlayerReadyCallback {
 			Utility.runInBackgroundAsync(new ReleasePlayerTask(this, _loading, _player));
 		}
 		mediaPlayer = null;
+	}
+
+	final void onPlayStarted() {
+		Utility.LogD("Trace", "SystemPlayer onPlayStarted");
+		if (Utility.DEBUG) {
+			sendEvent("notify_playerlog", null, "SystemPlayer onPlayStarted");
+		}
 	}
 
 	final void stopTimer() {

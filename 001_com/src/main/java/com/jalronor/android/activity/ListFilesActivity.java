@@ -101,7 +101,7 @@ public class ListFilesActivity extends MRBaseActivity{
 		info += ", builduser=" + android.os.Build.USER;
 		CpuInfo cpuInfo = new CpuInfo();
 		info += ", cpuprocessor=" + cpuInfo.getProcessor();
-		info += ", cpufeature=" + cpuInfo.getFeature();
+		info += ", cpufeature=" + cpuInfo.getFeatures();
 		return info;
 	}
 	
@@ -114,6 +114,31 @@ public class ListFilesActivity extends MRBaseActivity{
 		else
 			super.onBackPressed();
 	}
+	// Called off the UI thread by the upload click and the uploader.
+	void showUploadingState() {
+		Utility.runInUIThread(new Runnable() {
+			@Override
+			public void run() {
+				if (uploadButton != null) {
+					uploadButton.setEnabled(false);
+				}
+			}
+		});
+		showLoading();
+	}
+
+	void onUploadFinished() {
+		Utility.runInUIThread(new Runnable() {
+			@Override
+			public void run() {
+				if (uploadButton != null) {
+					uploadButton.setEnabled(true);
+				}
+			}
+		});
+		hideLoading();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

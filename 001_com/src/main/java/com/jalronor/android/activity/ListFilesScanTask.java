@@ -17,7 +17,7 @@ final class ListFilesScanTask implements Runnable {
 
     @Override
     public final void run() {
-        loader.activity.scanFiles(new File(ServerSettings.getAppFilePath()));
+        ListFilesActivity.startScan(loader.activity, new File(ServerSettings.getAppFilePath()));
         // Without a total label there is nothing to show, so the update is skipped.
         if (loader.activity.totalText != null) {
             Utility.runInUIThread(new ListFilesUpdateTask(this));

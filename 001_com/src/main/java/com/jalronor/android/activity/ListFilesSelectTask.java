@@ -15,7 +15,7 @@ final class ListFilesSelectTask implements Runnable {
     @Override
     public final void run() {
         if (this.activity.adapter != null) {
-            this.activity.adapter.select(this.text);
+            this.activity.adapter.addItem(this.text);
         }
     }
 }

@@ -56,7 +56,7 @@ public class SettingActivity extends MRBaseActivity implements ItemEventListener
             title = tabIndex == 0 ? this.getString(R.string.setting_tab_common) : this.getString(R.string.setting_tab_live);
         this.titleView.setText(title);
 
-        this.listView.setDataListener(new SettingDataListener(this));
+        this.listView.setAdapter(new SettingDataListener(this));
     }
 
     @Override

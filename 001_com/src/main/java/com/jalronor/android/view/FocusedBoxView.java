@@ -37,9 +37,9 @@ public class FocusedBoxView extends RelativeLayout {
 		if (focusTarget != null) {
 			
 			float scale = 1.0f;
-				int width = (int)(focusTarget.getWidth() * scale);
-				int height = (int)(focusTarget.getHeight() * scale);
-				Point position = focusTarget.getPosition();
+				int width = (int)(focusTarget.getBoxWidth() * scale);
+				int height = (int)(focusTarget.getBoxHeight() * scale);
+				Point position = focusTarget.getBoxPosition();
 				Paint drawPaint = new Paint();
 				drawPaint.setColor(Color.WHITE);
 				drawPaint.setStrokeWidth(2.0f);

@@ -21,7 +21,7 @@ final class GraphAnimationListener implements Animation.AnimationListener {
         graph.clearAnimation();
         graph.selectedIndex = index;
         graph.refreshLabels();
-        LightExerciseGraphView.finishSelectionSlide(graph);
+        LightExerciseGraphView.clearAnimating(graph);
     }
 
     @Override

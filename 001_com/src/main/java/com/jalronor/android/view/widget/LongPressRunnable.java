@@ -19,9 +19,9 @@ final class LongPressRunnable extends WindowAttachChecker implements Runnable {
         View child = list.getChildAt(position - list.firstPosition);
         if(child != null) {
             long l = this.list.adapter.getItemId(this.list.selectedPosition);
-            // Long press fires only when isSameWindow() holds and the data is unchanged. If it is
-            // handled, the press is cleared; otherwise touchMode becomes 2.
-            if(isSameWindow() && !this.list.dataChanged)
+            // Long press fires only when isAttachedSameWindow() holds and the data is unchanged. If
+            // it is handled, the press is cleared; otherwise touchMode becomes 2.
+            if(isAttachedSameWindow() && !this.list.dataChanged)
                 flag = list.performLongPress(child, position, l);
             if(flag) {
             	this.list.touchMode = -1;

@@ -23,7 +23,7 @@ final class PressCheckRunnable extends WindowAttachChecker implements Runnable {
         // After a data change the press is cleared instead; the press is also cleared when the
         // long press is handled.
         if(!this.list.dataChanged) {
-            if(isSameWindow())
+            if(isAttachedSameWindow())
                 reset = list.performLongPress(pressedView, this.list.motionPosition, this.list.motionItemId);
             if(reset) {
                 this.list.setPressed(false);

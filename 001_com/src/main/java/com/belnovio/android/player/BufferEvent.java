@@ -1,0 +1,12 @@
+package com.belnovio.android.player;
+
+/**
+ * One buffering report of a PlayerStateMonitor episode; progress is the buffered percent.
+ */
+final class BufferEvent {
+	final int progress;
+
+	BufferEvent(PlayerStateMonitor monitor, long elapsedMs, int progress, double speed) {
+		this.progress = progress;
+	}
+}
