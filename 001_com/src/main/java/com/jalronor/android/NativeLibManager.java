@@ -152,7 +152,7 @@ public final class NativeLibManager {
     }
 
     public static boolean hasPendingUpgrade() {
-        if (disabled || SystemPlayer.isEnabled())
+        if (disabled || SystemPlayer.isHardwareDecodeUnsupported())
             return true;
         if (libList == null)
             return false;

@@ -64,8 +64,8 @@ public final class DiagnosticLogWriter {
 			b.append(", buildtype=" + Build.TYPE);
 			b.append(", builduser=" + Build.USER);
 			CpuInfo info = new CpuInfo();
-			b.append(", cpuprocessor=" + info.getCpuProcessor());
-			b.append(", cpufeature=" + info.getCpuFeature());
+			b.append(", cpuprocessor=" + info.getProcessor());
+			b.append(", cpufeature=" + info.getFeatures());
 			// Text is encoded with the platform default charset, one record per line.
 			fos.write(b.toString().getBytes());
 			fos.write('\n');

@@ -102,11 +102,11 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
 
         playerPresenter = new PlayerManager(this, this, (PlayerView) findViewById(R.id.PlayerView));
         playerController = (PlayerController) findViewById(R.id.PlayerController);
-        playerController.setPresenter(playerPresenter);
+        playerController.setPlayerManager(playerPresenter);
         Message msg = Message.obtain();
         msg.arg1 = 80;
         msg.obj = getString(R.string.player_preparing);
-        playerController.showMessage(msg);
+        playerController.postMessage(msg);
 
         Object playItem = null;
         Bundle bundle = getIntent().getExtras();
@@ -142,7 +142,7 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
         if (uiPlugin != null) uiPlugin.onActivityDestory();
 
         if (playerController != null) {
-            PlayerController.stopLiveUp();
+            PlayerController.preload();
             playerController = null;
         }
         if (playerPresenter != null) {
@@ -181,17 +181,17 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
                 // Sends 1001 while playing and 1000 otherwise, so one button toggles between the
                 // two commands.
                 if (playerController != null) {
-                    if (playerController.isPlaying())
-                        playerController.handleCommand(1001, null);
+                    if (playerController.isPlayState())
+                        playerController.onEvent(1001, null);
                     else
-                        playerController.handleCommand(1000, null);
+                        playerController.onEvent(1000, null);
                 }
                 return true;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                if (playerController != null) playerController.handleCommand(1005, true);
+                if (playerController != null) playerController.onEvent(1005, true);
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                if (playerController != null) playerController.handleCommand(1005, true);
+                if (playerController != null) playerController.onEvent(1004, true);
                 return true;
             case KeyEvent.KEYCODE_MENU:
             // Back and Menu are consumed on key down so that their only handling happens in
@@ -211,7 +211,7 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
                 PlayerController pc = getPlayerController();
                 // With no controller, locked controls, no handler or an activity already
                 // finishing, Back is consumed and does nothing.
-                if (null == pc || pc.isControlsLocked() || null == this.handler || isFinishing()) return true;
+                if (null == pc || pc.handleBack() || null == this.handler || isFinishing()) return true;
                 if (uiPlugin != null && uiPlugin.willActivityFinish()) return true;
                 this.handler.removeCallbacks(this.exitTipResetTask);
                 // first press shows a tip; a second press before the timer resets it exits
@@ -219,7 +219,8 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
                     exitPending = true;
                     showToast(getString(R.string.player_exit_toasttip));
                     // 2100 ms is the window in which a second Back press is expected.
-                    new Timer(true).schedule(new PlayerTimerTask(this), 2100);
+                    exitTimer = new Timer(true);
+                    exitTimer.schedule(new PlayerTimerTask(this), 2100);
                 } else {
                     if (exitTimer != null) {
                         exitTimer.cancel();
@@ -229,7 +230,7 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
                 }
                 return true;
             case KeyEvent.KEYCODE_MENU:
-                if (playerController != null) playerController.toggleControls();
+                if (playerController != null) playerController.handleMenu();
                 return true;
         }
         return super.onKeyUp(keyCode, keyEvent);
@@ -304,7 +305,7 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
                 e.printStackTrace();
             }
         } else {
-            if (playerController != null && playerController.isVisible()) {
+            if (playerController != null && playerController.isShown()) {
                 if (playerPresenter != null) {
                     playerPresenter.recreatePlayer();
                     Utility.LogD("Trace", "PlayerActivity onStart1");
@@ -362,6 +363,18 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
     int pendingPosition = 0;
     boolean exitFlag = false;
     boolean exitPending = false;
+    Timer exitTimer = null;
+
+    static void stopPlayback(PlayerActivity activity) {
+        if (activity.playerPresenter != null) {
+            activity.playerPresenter.stop();
+        }
+    }
+
+    static void resetExit(PlayerActivity activity) {
+        activity.exitPending = false;
+        activity.exitTimer = null;
+    }
 
     private int sdkVersion;
 

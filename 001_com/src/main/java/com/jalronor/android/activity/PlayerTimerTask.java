@@ -3,7 +3,8 @@ package com.jalronor.android.activity;
 import java.util.TimerTask;
 
 /**
- * TimerTask runs on the Timer's thread, not the UI thread, and only stops playback.
+ * TimerTask runs on the Timer's thread, not the UI thread. It ends the window for a second Back
+ * press.
  */
 final class PlayerTimerTask extends TimerTask {
     final PlayerActivity activity;
@@ -14,6 +15,6 @@ final class PlayerTimerTask extends TimerTask {
     
     @Override
     public final void run() {
-        PlayerActivity.stopPlayback(this.activity);
+        PlayerActivity.resetExit(this.activity);
     }
 }

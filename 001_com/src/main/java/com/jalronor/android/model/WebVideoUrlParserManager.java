@@ -546,10 +546,10 @@ public class WebVideoUrlParserManager implements AsyncRequest, IVideoParserCallb
      */
     public static interface WebVideoUrlParserManagerCallback
     {
-        public abstract void urlParserRequestComplete(List list, List nativeList);
+        public abstract void urlParserRequestComplete(ArrayList list, ArrayList nativeList);
         public abstract void urlParserComplete(IUrlParserManagerSource source);
         public abstract void urlParserFailed(IUrlParserManagerSource source, IParseSource parseSource);
-        public abstract void urlParserSuccess(IUrlParserManagerSource source, IParseSource parseSource, List parseResult);
+        public abstract void urlParserSuccess(IUrlParserManagerSource source, IParseSource parseSource, List<IParseResult> parseResult);
         public abstract boolean needParserAll();
     }
 

@@ -34,6 +34,7 @@ public class LightExerciseBaseLineView extends RelativeLayout {
 
     public LightExerciseBaseLineView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setWillNotDraw(false);
 
         // 初始化画线画笔
         linePaint.setColor(0xFFFFFFFF);

@@ -69,6 +69,8 @@ public class LightExerciseGraphView extends RelativeLayout {
 
     public LightExerciseGraphView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // A RelativeLayout skips onDraw unless told otherwise.
+        setWillNotDraw(false);
 
         if (Utility.isTV()) setFocusable(true);
 

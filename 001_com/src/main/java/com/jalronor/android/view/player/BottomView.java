@@ -279,7 +279,7 @@ public class BottomView extends RelativeLayout implements MRObserver {
 					@Override
 					public void onClick(View v) {
 						if (listener != null)
-							listener.handlePlayPause();
+							listener.onEvent(listener.isPlayState() ? 1001 : 1000, null);
 					}
 				});
 			}

@@ -15,10 +15,10 @@ final class BottomViewClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (this.bottomView.listener != null && this.bottomView.listener.isControllable()) {
+		if (this.bottomView.listener != null && this.bottomView.listener.isPlayerReady()) {
 			this.bottomView.setPlaying(this.bottomView.listener.isPlaying());
 			// The button is synced first, then the action is chosen from the same playing state.
-			this.bottomView.listener.sendAction((this.bottomView.listener.isPlaying() ? 1001 : 1000), null);
+			this.bottomView.listener.onEvent((this.bottomView.listener.isPlaying() ? 1001 : 1000), null);
 		}
 	}
 

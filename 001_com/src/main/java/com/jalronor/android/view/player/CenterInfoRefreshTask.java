@@ -13,7 +13,7 @@ final class CenterInfoRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        view.hideIcon();
+        view.keepVisible = false;
 
         // The icon is always hidden, but the panel closes only while playing, so a paused player
         // keeps it open.

@@ -18,6 +18,6 @@ final class ClearSubTitleClickListener implements View.OnClickListener {
 		// currentItem must be non-null when clicked.
 		this.manager.currentItem.subTitle = "";
 		this.manager.currentItem.isSubTitleReady = true;
-		this.manager.applySubtitleChoice();
+		this.manager.playPlayItem();
 	}
 }

@@ -20,6 +20,6 @@ final class ControllerAnimatorEndListener implements Animator.AnimatorListener {
 	@Override
 	public final void onAnimationEnd(Animator animation) {
 		if(controller.controller != null)
-			controller.controller.onMenuAnimationEnd(true);
+			controller.controller.positionCenterInfo(true);
 	}
 }

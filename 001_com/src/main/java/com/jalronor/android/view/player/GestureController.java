@@ -144,7 +144,7 @@ public final class GestureController {
             case MotionEvent.ACTION_POINTER_1_UP:
             case MotionEvent.ACTION_POINTER_2_UP: {
                 gestureMode = GestureMode.None;
-                callback.onGestureEvent(1026, null);
+                callback.onEvent(1026, null);
                 break;
             }
             case MotionEvent.ACTION_DOWN: {
@@ -172,7 +172,7 @@ public final class GestureController {
                 ObserverManager.getInstance().notify("notify_playerpanelview_canceldismiss", null, null);
                 // Drag is chosen at press time when enabled, and the move branch then picks no
                 // other mode for this press.
-                if (callback != null && callback.isDragEnabled()) {
+                if (callback != null && callback.isZooming()) {
                     gestureMode = GestureMode.Drag;
                 }
                 Utility.LogD("event", "ACTION_DOWN");
@@ -202,7 +202,7 @@ public final class GestureController {
                     zoomStartX = Math.abs(event.getX(0) - event.getX(1));
                     zoomStartY = Math.abs(event.getY(0) - event.getY(1));
                     gestureMode = GestureMode.Zoom;
-                    callback.onGestureEvent(1025, null);
+                    callback.onEvent(1025, null);
                 }
                 break;
             }
@@ -225,13 +225,13 @@ public final class GestureController {
                     // a double tap.
                     if (tapTimeNow - tapTimeLast < 500 && tapTimeLast - tapTimePrevious < 600 && tapTimePrevious - tapTimeOldest < 500) {
                         doubleTapDetected = true;
-                        callback.onGestureEvent(1027, null);
+                        callback.onEvent(1027, null);
                     }
                 }
                 // Fewer than five moves is always a tap, even after a double tap. With more, the
                 // finger must end within 10 px, with no seek and no double tap.
                 if (moveCount < minMoveCount || (Math.abs(x - downPoint.x) <= moveThreshold && Math.abs(y - downPoint.y) <= moveThreshold && !progressChanged && !doubleTapDetected)) {
-                    callback.onTap(downPoint);
+                    callback.onTapAt(downPoint);
                 } else {
                     Utility.LogD("event", "ACTION_UP");
                 }
@@ -251,7 +251,7 @@ public final class GestureController {
                         progressTarget = 0;
                         progressBase = 0;
                     }
-                    callback.onGestureEvent(1037, null);
+                    callback.onEvent(1037, null);
                 }
                 progressChanged = false;
                 break;
@@ -260,7 +260,7 @@ public final class GestureController {
                 // Counted even when gestures are locked or no press is recorded.
                 ++moveCount;
                 ObserverManager.getInstance().notify("notify_playerpanelview_canceldismiss", null, null);
-                if (downPoint == null || callback == null || callback.isGestureLocked()) {
+                if (downPoint == null || callback == null || callback.isReady()) {
                     break;
                 }
                 // After five moves this press can no longer be part of a double tap.
@@ -279,12 +279,12 @@ public final class GestureController {
                     // The mode is picked once per press, on the first move past the thresholds.
                     // Moves whose angle fits neither rule leave it None and try again.
                     if (gestureMode == GestureMode.None) {
-                        if (!callback.isDragEnabled()) {
+                        if (!callback.isZooming()) {
                             // Horizontal needs |dx| over five times |dy| on the play position
                             // view; an earlier seek change also selects it.
                             if (progressChanged || (Math.abs(x - downPoint.x) > (Math.abs(y - downPoint.y) * 5) && view != null && view.getId() == R.id.GestureControllPlayPosView)) { //Horizontal movement detected
                                 gestureMode = GestureMode.ProgressBar;
-                                callback.onGestureEvent(1035, null);
+                                callback.onEvent(1035, null);
                                 progressTarget = callback.getCurrentPosition();
                                 // The base is kept across presses until the seek runnable zeroes
                                 // it, so consecutive scrubs add up from the first start position.
@@ -314,7 +314,7 @@ public final class GestureController {
                             zoomScale = zoomY / zoomStartY;
                         }
                         Utility.LogD("Debug", "zoomScale: " + String.valueOf(zoomScale));
-                        callback.onGestureEvent(1024, zoomScale);
+                        callback.onEvent(1024, zoomScale);
                         break;
                     }
                     //Drag gesture
@@ -325,7 +325,7 @@ public final class GestureController {
                         // so a purely straight shift accumulates until both differ.
                         if (delta != 0 && step != 0) {
                             point = new Point(x - lastPoint.x, y - lastPoint.y);
-                            callback.onGestureEvent(1023, point);
+                            callback.onEvent(1023, point);
                             lastPoint.x = x;
                             lastPoint.y = y;
                         }
@@ -358,7 +358,7 @@ public final class GestureController {
                                 target = duration;
                             }
                             progressTarget = target;
-                            callback.onGestureEvent(1036, delta);
+                            callback.onEvent(1036, delta);
                         }
                         downPoint = new Point(x, y);
                         break;
@@ -404,7 +404,7 @@ public final class GestureController {
                     progressBase = 0;
                     lastProgressTime = null;
                     progressChanged = false;
-                    callback.onGestureEvent(1037, null);
+                    callback.onEvent(1037, null);
                 }
                 released = true;
                 doubleTapDetected = false;

@@ -11,7 +11,7 @@ final class InitExerciseDataRunnable implements Runnable {
 	public final void run() {
 		// Skips when the manager has lost its context.
 		if (this.parent.manager.context != null) {
-			PlayerManager.applyExerciseData(this.parent.manager, this.parent.playItem);
+			PlayerManager.startParse(this.parent.manager, this.parent.playItem);
 		}
 	}
 }

@@ -25,7 +25,7 @@ final class LiveChannelReadyRunnable implements Runnable {
 			if (!Utility.stringIsEmpty(this.parent.manager.currentItem.videoPath)) {
 				this.parent.manager.onCurrentPlayItemReady();
 			} else {
-				PlayerManager.retryOpen(this.parent.manager);
+				PlayerManager.onCurrentPlayItemInvalid(this.parent.manager);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.jalronor.android.view.player;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.model.LiveChannel;
 import com.jalronor.android.model.LiveChannelSourceCallback;
-import com.jalronor.android.model.PlayItem$PlayItemResetType;
+import com.jalronor.android.model.PlayItem.PlayItemResetType;
 
 import java.util.ArrayList;
 
@@ -14,10 +14,10 @@ import java.util.ArrayList;
 final class LiveChannelSourceLoadedCallback extends
 		LiveChannelSourceCallback {
 	final PlayerManager manager;
-	final PlayItem$PlayItemResetType resetType;
+	final PlayItemResetType resetType;
 	final Object payload;
 
-	LiveChannelSourceLoadedCallback(final PlayerManager nm, final String channelId, final long _key, final PlayItem$PlayItemResetType t, final Object p) {
+	LiveChannelSourceLoadedCallback(final PlayerManager nm, final String channelId, final long _key, final PlayItemResetType t, final Object p) {
 		super(channelId, _key);
 		this.manager = nm;
 		this.resetType = t;
@@ -32,14 +32,14 @@ final class LiveChannelSourceLoadedCallback extends
 			final LiveChannel liveChannel = (LiveChannel)this.manager.currentItem;
 			if (sources != null && sources.size() > 0) {
 				// The flag pair differs only for the first load while the QoS level is 1.
-				if (this.times <= 1 && this.manager.qosStats != null && this.manager.qosStats.getQosLevel() == 1) {
+				if (this.times <= 1 && this.manager.qosStats != null && this.manager.qosStats.getIndex() == 1) {
 					liveChannel.setSources(sources, true, false);
 				}
 				else {
 					liveChannel.setSources(sources, false, true);
 				}
 				if (this.manager.timeoutController != null) {
-					this.manager.timeoutController.setSourceCount(liveChannel.getSourceSize());
+					this.manager.timeoutController.setThreshold(liveChannel.getSourceSize());
 				}
 				// Two attempts per source; for example, 3 sources allow 6 attempts.
 				this.manager.maxSourceAttempts = liveChannel.getSourceSize() * 2;

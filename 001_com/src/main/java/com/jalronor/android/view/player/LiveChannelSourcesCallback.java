@@ -26,7 +26,7 @@ final class LiveChannelSourcesCallback extends
 			final LiveChannel liveChannel = (LiveChannel)this.manager.currentItem;
 			liveChannel.setSources(sources);
 			if (this.manager.timeoutController != null) {
-				this.manager.timeoutController.setSourceCount(liveChannel.getSourceSize());
+				this.manager.timeoutController.setThreshold(liveChannel.getSourceSize());
 			}
 			// Two attempts per source; zero sources give zero attempts.
 			this.manager.maxSourceAttempts = liveChannel.getSourceSize() * 2;

@@ -15,7 +15,7 @@ final class NotifyLiveSourceCompletedRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (this.parent.manager.listener != null) {
-			this.parent.manager.listener.notifyStatus(PlayerStatus.SourceCompleted);
+			this.parent.manager.listener.onStatusChanged(PlayerStatus.SourceCompleted);
 		}
 	}
 }

@@ -92,7 +92,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
 
     private void hideInfoViews() {
         if (infoView != null) {
-            infoView.hide();
+            infoView.reset();
         }
         setCenterInfoVisible(false);
     }
@@ -103,7 +103,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
         // mode.
         if (infoView != null && (playerEngine == null || playerEngine.getPlayerState() != 3)) {
             if (displayMode == 0 && infoView != null) {
-                infoView.setProgressVisible(true);
+                infoView.setLoadingVisible(true);
             } else if (displayMode == 1 && centerInfoView != null) {
                 setCenterInfoVisible(true);
             }
@@ -115,7 +115,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
         // Same guards as showProgressBar, so a hide never happens while the engine is in state 3.
         if (infoView != null && (playerEngine == null || playerEngine.getPlayerState() != 3)) {
             if (displayMode == 0 && infoView != null) {
-                infoView.setProgressVisible(false);
+                infoView.setLoadingVisible(false);
             } else if (displayMode == 1 && centerInfoView != null) {
                 setCenterInfoVisible(false);
             }
@@ -126,7 +126,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
      * Events are ignored until playerEngine is set. Each case casts object to the type it expects.
      */
     @Override
-    public void onPlayerEvent(int event, Object object) {
+    public void onEvent(int event, Object object) {
         if (playerEngine != null) {
             switch (event) {
                 case 1004:
@@ -173,7 +173,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
                     if (infoView != null && object != null && playItem != null && playItem.playItemSubType != PlayItemSubType.Live) {
                         String positionString = (String)object;
                         String message = String.format(getContext().getString(R.string.player_progress_tip), positionString);
-                        infoView.showProgressTip(message);
+                        infoView.showTip(message);
                     }
                     break;
                 case 1029:
@@ -267,7 +267,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
                 case OpenHWFailed:
                     if (hasError == false) {
                         if (infoView != null) {
-                            infoView.showHint(getContext().getString(R.string.listview_longdataing));
+                            infoView.showToast(getContext().getString(R.string.listview_longdataing));
                         }
                         hasError = false;
                     }
@@ -343,11 +343,11 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     }
 
     @Override
-    public void onPlaybackTick(int position) {
+    public void scheduleSeek(int position) {
     }
 
     @Override
-    public void onSpeedTick(int speed) {
+    public void adjustVolume(int speed) {
     }
 
     @Override
@@ -363,7 +363,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     }
 
     @Override
-    public void onPointChanged(Point point) {
+    public void onTapAt(Point point) {
     }
 
     @Override
@@ -388,7 +388,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
                     displaytip = (String) msg.obj;
                 }
                 if (displayMode == 0 && infoView != null) {
-                    infoView.showMessage(displaytip);
+                    infoView.setStatusText(displaytip);
                 } else if (displayMode == 1 && centerInfoView != null) {
                     centerInfoView.showBufferingMessage(displaytip, 0);
                 }
@@ -421,7 +421,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
                     if (msg.arg2 > 0) {
                         String buffer = String.format("%d%%", msg.arg2);
                         if (displayMode == 0 && infoView != null) {
-                            infoView.showBufferPercent(buffer);
+                            infoView.setProgressText(buffer);
                         } else if (displayMode == 1 && centerInfoView != null) {
                             centerInfoView.showBufferingMessage(buffer, -1);
                         }
@@ -443,7 +443,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
                     spd = String.format("%.2f%s", speed, "KB/s");
                 }
                 if (displayMode == 0 && infoView != null) {
-                    infoView.showSpeed(spd);
+                    infoView.setSpeedText(spd);
                 } else if (displayMode == 1 && centerInfoView != null) {
                     centerInfoView.setBufferMessage(spd);
                 }
@@ -486,7 +486,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     }
 
     @Override
-    public void onBufferUpdate(int percent) {
+    public void adjustBrightness(int percent) {
     }
 
     @Override
@@ -502,7 +502,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
                 // Mode 1 moves the indicator to the center view by hiding infoView's progress. Any
                 // other mode value only updates displayMode.
                 if (infoView != null) {
-                    infoView.setProgressVisible(false);
+                    infoView.setLoadingVisible(false);
                 }
                 setCenterInfoVisible(true);
             }
@@ -510,21 +510,21 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     }
 
     @Override
-    public boolean isAdPlaying() {
+    public boolean isReady() {
         return false;
     }
 
     @Override
-    public void onHide() {
+    public void markStopped() {
     }
 
     @Override
-    public boolean canShowControls() {
+    public boolean isSeekable() {
         return true;
     }
 
     @Override
-    public boolean isPlaying2() {
+    public boolean isPlayerReady() {
         return playerEngine != null && playerEngine.isPlayerReady();
     }
 
@@ -585,7 +585,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
         // Reports whether the indicator for the current display mode is visible. Returns true when
         // the mode has no view.
         if (displayMode == 0 && infoView != null) {
-            return infoView.isProgressVisible();
+            return infoView.isLoadingVisible();
         } else if (displayMode == 1 && centerInfoView != null) {
             return centerInfoView.getVisibility() == View.VISIBLE;
         }
@@ -593,17 +593,17 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean isFullScreen() {
         return buffering;
     }
 
     @Override
-    public boolean isDragging() {
+    public boolean isZooming() {
         return false;
     }
 
     @Override
-    public boolean isMenuShowing() {
+    public boolean isPlayState() {
         return false;
     }
 
@@ -629,7 +629,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
             infoView = (PlayerInfoView) findViewById(R.id.PlayerInfoView);
             centerInfoView = (CenterInfoView) findViewById(R.id.TopLoadingView);
             if (infoView != null) {
-                infoView.setController(this);
+                infoView.setPlayerController(this);
             }
             if (centerInfoView != null) {
                 centerInfoView.setLoadingIconMode();

@@ -3,16 +3,16 @@ package com.jalronor.android.view.player;
 import android.app.Activity;
 
 import com.belnovio.android.util.Utility;
-import com.jalronor.android.model.WebVideoUrlParserManager$IUrlParserManagerSource;
+import com.jalronor.android.model.WebVideoUrlParserManager.IUrlParserManagerSource;
 
 /**
  * Runs after completion picked source index 0; opens the item if that gave a path, else retries.
  */
 final class ParseCompleteRunnable implements Runnable {
 	final ParsePlayItemCallback parent;
-	final WebVideoUrlParserManager$IUrlParserManagerSource source;
+	final IUrlParserManagerSource source;
 
-	ParseCompleteRunnable(final ParsePlayItemCallback p, final WebVideoUrlParserManager$IUrlParserManagerSource source) {
+	ParseCompleteRunnable(final ParsePlayItemCallback p, final IUrlParserManagerSource source) {
 		this.parent = p;
 		this.source = source;
 	}
@@ -25,7 +25,7 @@ final class ParseCompleteRunnable implements Runnable {
 			if (!Utility.stringIsEmpty(this.parent.playItem.videoPath)) {
 				this.parent.manager.onCurrentPlayItemReady();
 			} else {
-				PlayerManager.retryOpen(this.parent.manager);
+				PlayerManager.onCurrentPlayItemInvalid(this.parent.manager);
 			}
 		}
 	}

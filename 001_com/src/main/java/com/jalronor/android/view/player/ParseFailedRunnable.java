@@ -22,7 +22,7 @@ final class ParseFailedRunnable implements Runnable {
 					|| !(parent.player.context instanceof Activity)
 					|| !((Activity) (parent.player.context)).isFinishing()) {
 				if (parent.player.currentItem == source) {
-					parent.player.showFailedMessage();
+					PlayerManager.onCurrentPlayItemInvalid(parent.player);
 				}
 			}
 		}

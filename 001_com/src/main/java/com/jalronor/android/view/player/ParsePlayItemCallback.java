@@ -11,8 +11,8 @@ import com.jalronor.android.model.PlaySource;
 import com.jalronor.android.model.UrlParserItem;
 import com.jalronor.android.model.WebVideoSource;
 import com.jalronor.android.model.WebVideoSourceOrder;
-import com.jalronor.android.model.WebVideoUrlParserManager$IUrlParserManagerSource;
-import com.jalronor.android.model.WebVideoUrlParserManager$WebVideoUrlParserManagerCallback;
+import com.jalronor.android.model.WebVideoUrlParserManager.IUrlParserManagerSource;
+import com.jalronor.android.model.WebVideoUrlParserManager.WebVideoUrlParserManagerCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ import java.util.List;
  * Collects URL-parser results into a ParsePlayItem; when it is the current item, starts or retries
  * playback on the UI thread.
  */
-final class ParsePlayItemCallback implements WebVideoUrlParserManager$WebVideoUrlParserManagerCallback {
+final class ParsePlayItemCallback implements WebVideoUrlParserManagerCallback {
 	final PlayerManager manager;
 	final ParsePlayItem playItem;
 
@@ -42,7 +42,7 @@ final class ParsePlayItemCallback implements WebVideoUrlParserManager$WebVideoUr
 	}
 
 	@Override
-	public void urlParserComplete(final WebVideoUrlParserManager$IUrlParserManagerSource source) {
+	public void urlParserComplete(final IUrlParserManagerSource source) {
 		// The parsedItems entry is set to false on every completion, even one for another source.
 		this.manager.parsedItems.put(this.playItem, false);
 		if (this.playItem == source) {
@@ -79,12 +79,12 @@ final class ParsePlayItemCallback implements WebVideoUrlParserManager$WebVideoUr
 	}
 
 	@Override
-	public void urlParserFailed(final WebVideoUrlParserManager$IUrlParserManagerSource source, final IParseSource parseSource) {
+	public void urlParserFailed(final IUrlParserManagerSource source, final IParseSource parseSource) {
 
 	}
 
 	@Override
-	public void urlParserSuccess(final WebVideoUrlParserManager$IUrlParserManagerSource source, final IParseSource parseSource, final List parseResults) {
+	public void urlParserSuccess(final IUrlParserManagerSource source, final IParseSource parseSource, final List parseResults) {
 		// Results are ignored once the context is gone or the list is empty.
 		if (this.manager.context != null && parseResults != null && parseResults.size() != 0) {
 			final ParsePlayItem item = (ParsePlayItem)source;

@@ -3,16 +3,16 @@ package com.jalronor.android.view.player;
 import android.app.Activity;
 
 import com.belnovio.android.util.Utility;
-import com.jalronor.android.model.WebVideoUrlParserManager$IUrlParserManagerSource;
+import com.jalronor.android.model.WebVideoUrlParserManager.IUrlParserManagerSource;
 
 /**
  * On the UI thread, opens the parsed item if a path was set; otherwise it retries.
  */
 final class ParseSuccessRunnable implements Runnable {
 	final ParsePlayItemCallback parent;
-	final WebVideoUrlParserManager$IUrlParserManagerSource source;
+	final IUrlParserManagerSource source;
 
-	ParseSuccessRunnable(final ParsePlayItemCallback p, WebVideoUrlParserManager$IUrlParserManagerSource source) {
+	ParseSuccessRunnable(final ParsePlayItemCallback p, IUrlParserManagerSource source) {
 		this.parent = p;
 		this.source = source;
 	}
@@ -25,7 +25,7 @@ final class ParseSuccessRunnable implements Runnable {
 			if (!Utility.stringIsEmpty(this.parent.playItem.videoPath)) {
 				this.parent.manager.onCurrentPlayItemReady();
 			} else {
-				PlayerManager.retryOpen(this.parent.manager);
+				PlayerManager.onCurrentPlayItemInvalid(this.parent.manager);
 			}
 		}
 	}

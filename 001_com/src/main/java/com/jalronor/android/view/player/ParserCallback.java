@@ -62,7 +62,7 @@ final class ParserCallback implements WebVideoUrlParserManagerCallback {
 					if (videoSource != null) {
 						IParseResult iResult = manager.getIParseResult(result, videoSource);
 						if (iResult != null) {
-							player.addParserResultToPlayer(
+							PlayerManager.handleParserSuccess(player, 
 									(WebVideoPlayItem) source, videoSource,
 									iResult);
 						}
@@ -87,7 +87,7 @@ final class ParserCallback implements WebVideoUrlParserManagerCallback {
 									// as a new source below.
 									result.remove(iResult);
 								}
-								player.addParserResultToPlayer(
+								PlayerManager.handleParserSuccess(player, 
 										(WebVideoPlayItem) source, videoSource,
 										iResult);
 							}
@@ -110,7 +110,7 @@ final class ParserCallback implements WebVideoUrlParserManagerCallback {
 							videoSource.setData(parseResult);
 							videoSource.setSortId(videoSource
 									.getSortIdByVd());
-							player.addParserResultToPlayer(
+							PlayerManager.handleParserSuccess(player, 
 									(WebVideoPlayItem) source, videoSource,
 									parseResult);
 						}

@@ -20,7 +20,7 @@ final class ParserFinishRunnable implements Runnable {
 					|| !(parent.manager.context instanceof Activity)
 					|| !((Activity) parent.manager.context).isFinishing()) {
 				if (parent.manager.currentItem == source) {
-					parent.manager.showFailedMessage();
+					PlayerManager.onCurrentPlayItemInvalid(parent.manager);
 				}
 			}
 		}

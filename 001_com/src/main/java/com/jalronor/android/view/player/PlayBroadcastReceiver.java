@@ -28,12 +28,12 @@ public class PlayBroadcastReceiver extends BroadcastReceiver {
                     // Play toggles: it sends 1001 when the controller reports playing, and 1000
                     // otherwise.
                     if (pl.isPlaying()) {
-                        pl.onPlayerEvent(1001, true);
+                        pl.onEvent(1001, true);
                     } else {
-                        pl.onPlayerEvent(1000, true);
+                        pl.onEvent(1000, true);
                     }
                 } else if (strAction.equals("com.belnovio.android.action.Next")) {
-                    pl.onPlayerEvent(1005, true);
+                    pl.onEvent(1005, true);
                 }
             }
         }

@@ -27,7 +27,7 @@ final class PlayItemReadyRunnable implements Runnable {
 						player.onCurrentPlayItemReady();
 					} else
 					{
-						player.showFailedMessage();
+						PlayerManager.onCurrentPlayItemInvalid(player);
 					}
 				}
 			}

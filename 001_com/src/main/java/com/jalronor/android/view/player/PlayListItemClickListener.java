@@ -15,11 +15,11 @@ final class PlayListItemClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		// The getRealCount check rules out division by zero below.
-		if (playListView.host != null && playListView.playList != null && playListView.adapter != null && playListView.adapter.getRealCount() != 0) {
+		// The getPlayCount check rules out division by zero below.
+		if (playListView.host != null && playListView.playList != null && playListView.adapter != null && playListView.adapter.getPlayCount() != 0) {
 			// The adapter may report more rows than there are items. For example, with 5 real
 			// items, row 12 maps to item 2.
-			playListView.playList.setCurrentPos(position % playListView.adapter.getRealCount());
+			playListView.playList.setCurrentPos(position % playListView.adapter.getPlayCount());
 			PlayItem item = playListView.playList.getCurrentItem();
 			if (item != null && item instanceof LiveChannel) 
 				((LiveChannel)item).cid = playListView.style;

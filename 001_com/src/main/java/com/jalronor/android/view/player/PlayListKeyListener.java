@@ -21,11 +21,11 @@ final class PlayListKeyListener implements View.OnKeyListener {
 		if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) 
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			ListView singleRow = (ListView) v;
-			if (playListView.host != null && playListView.playList != null && playListView.adapter != null && playListView.adapter.getRealCount() != 0) {
+			if (playListView.host != null && playListView.playList != null && playListView.adapter != null && playListView.adapter.getPlayCount() != 0) {
 				int pos = singleRow.getSelectedItemPosition();
 				// Uses the same modulo mapping as the click listener, so a repeated row selects
 				// the same item.
-				playListView.playList.setCurrentPos(pos % playListView.adapter.getRealCount());
+				playListView.playList.setCurrentPos(pos % playListView.adapter.getPlayCount());
 				PlayItem item = playListView.playList.getCurrentItem();
 				if (item != null && item instanceof LiveChannel) 
 					((LiveChannel)item).cid = playListView.style;

@@ -68,7 +68,7 @@ public class PlayListView extends RelativeLayout implements MRObserver {
                 if (currentpos < 0) {
                     currentpos = 0;
                 }
-                listView.setSelectionFromTop(adapter.getItemPosition(currentpos), 5);
+                listView.setSelectionFromTop(adapter.getLoopPosition(currentpos), 5);
             }
         }
     }
@@ -105,7 +105,7 @@ public class PlayListView extends RelativeLayout implements MRObserver {
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new PlayListItemClickListener(this));
                 listView.setOnKeyListener(new PlayListKeyListener(this));
-                listView.setSelectionFromTop(adapter.getItemPosition(playList.getCurrentPos()), 5);
+                listView.setSelectionFromTop(adapter.getLoopPosition(playList.getCurrentPos()), 5);
             }
         }
         super.onAttachedToWindow();
@@ -116,7 +116,7 @@ public class PlayListView extends RelativeLayout implements MRObserver {
         // Removes this view from all observed actions, so notifications stop once it is detached.
         ObserverManager.getInstance().removeObserver(this);
         if (adapter != null) {
-            adapter.release();
+            adapter.clear();
             adapter = null;
         }
         if (listView != null) {

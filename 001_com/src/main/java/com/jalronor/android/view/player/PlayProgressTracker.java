@@ -2,7 +2,7 @@ package com.jalronor.android.view.player;
 
 import android.os.Message;
 
-import com.belnovio.android.util.CpuUsageSampler;
+import com.belnovio.android.util.NetworkSpeedMonitor;
 import com.belnovio.android.util.MRObserver;
 import com.belnovio.android.util.ObserverManager;
 import com.belnovio.android.util.Utility;
@@ -15,7 +15,7 @@ import com.jalronor.android.model.PlayItem.PlayItemSubType;
  * notify_player_progress_changed. Seek and progress bar notifications move the reference points.
  */
 public final class PlayProgressTracker implements MRObserver {
-    CpuUsageSampler sampler;
+    NetworkSpeedMonitor sampler;
     private int pid = -1;
     int lastPlayerPos;
     /**
@@ -94,7 +94,7 @@ public final class PlayProgressTracker implements MRObserver {
         this.started = false;
         this.progressbarActive = false;
 
-        sampler = new CpuUsageSampler();
+        sampler = new NetworkSpeedMonitor();
 
         // Observers stay registered until release(); reset() leaves them in place.
         ObserverManager.getInstance().addObserver("notify_progressbar_status_changed", this);
@@ -180,10 +180,10 @@ public final class PlayProgressTracker implements MRObserver {
                     stallTicks = 0;
                     if (!started) {
                         started = true;
-                        sampler.start(getPid());
+                        sampler.beginSample(getPid());
                     }
 
-                    double percent = sampler.getUsage(getPid());
+                    double percent = sampler.sampleSpeed(getPid());
                     Message playerEvent = Message.obtain();
                     playerEvent.arg1 = 309;
                     // Usage is scaled by 10,000; for example 0.1234 is sent as 1234.
@@ -363,7 +363,7 @@ public final class PlayProgressTracker implements MRObserver {
         this.progressbarWorking = false;
 
         int pid = this.getPid();
-        sampler.start(pid);
+        sampler.beginSample(pid);
 
         Message waitingPlayEvent = Message.obtain();
         waitingPlayEvent.arg1 = 80;

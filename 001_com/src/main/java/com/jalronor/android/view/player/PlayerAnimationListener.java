@@ -12,13 +12,13 @@ final class PlayerAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Nothing happens if the overlay is already gone.
-		if (controller.overlayView != null) {
-			controller.overlayView.clearAnimation();
-			controller.removeView(controller.overlayView);
-			PlayerController.access$1700(controller);
+		if (controller.historyView != null) {
+			controller.historyView.clearAnimation();
+			controller.removeView(controller.historyView);
+			controller.historyView = null;
 			// Resumes only when a resume was requested and the player is actually paused.
-			if (controller.pendingResume && controller.player != null && controller.player.isPaused())
-				controller.player.resume();
+			if (controller.resumePending && controller.playerManager != null && !controller.playerManager.isPlaying())
+				controller.onEvent(1020, null);
 		}
 	}
 

@@ -10,7 +10,7 @@ final class PlayerControlRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The null check covers a control view released before this runs.
-		if (controller.controlView != null)
-			controller.controlView.update(true);
+		if (controller.panelView != null)
+			controller.panelView.setMenuShowing(true);
 	}
 }

@@ -78,7 +78,7 @@ public class PlayerController extends FrameLayout implements
 	private boolean mediaOpened = false;
 	private boolean isReady;
 	private PlayInBackgroundStyle backgroundStyle;	
-	private boolean resumePending;
+	boolean resumePending;
 
 	public PlayerController(Context context) {
 		super(context);
@@ -1283,7 +1283,7 @@ public class PlayerController extends FrameLayout implements
 			}
 			centerInfo.show();
 		} else {
-			centerInfo.hide();
+			centerInfo.dismiss();
 			if(panelView != null && panelView.isTimeInfoShowing()) {
 				panelView.setTimeInfoVisible(true);
 			}
@@ -1542,7 +1542,7 @@ public class PlayerController extends FrameLayout implements
 
 	public final void positionCenterInfo(boolean message) {
 		// A reposition triggered by a message is skipped while the centre info is not displayed.
-		if(centerInfo == null || (message && !centerInfo.isDisplayed()))
+		if(centerInfo == null || (message && !centerInfo.isShowing()))
 			return;
 		LinearLayout ll = (LinearLayout)centerInfo.getParent();
 		int realRight = 0;
@@ -1586,7 +1586,7 @@ public class PlayerController extends FrameLayout implements
 			if(displayMode == 0 && infoView != null) {
 				infoView.setStatusText(status);
 			} else if(displayMode == 1 && centerInfo != null) {
-				centerInfo.setMessage(status, 0);
+				centerInfo.showBufferingMessage(status, 0);
 			}
 		}
 		break;
@@ -1620,7 +1620,7 @@ public class PlayerController extends FrameLayout implements
 					if(displayMode == 0 && infoView != null) {
 						infoView.setProgressText(status);
 					} else if(displayMode == 1 && centerInfo != null) {
-						centerInfo.setMessage(status, -1);
+						centerInfo.showBufferingMessage(status, -1);
 					}
 				}
 			}
@@ -1641,7 +1641,7 @@ public class PlayerController extends FrameLayout implements
 				if(displayMode == 0 && infoView != null) {
 					infoView.setSpeedText(speed);
 				} else if(displayMode == 1 && centerInfo != null) {
-					centerInfo.setSpeed(speed);
+					centerInfo.setBufferMessage(speed);
 				}
 			}
 			break;

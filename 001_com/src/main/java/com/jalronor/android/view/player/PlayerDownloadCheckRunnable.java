@@ -14,7 +14,7 @@ final class PlayerDownloadCheckRunnable implements Runnable {
 		// A missing setting defaults to 0 and so counts as the first download; any nonzero value
 		// skips the call.
 		if (ServerSettings.getConfigInt("config_firstdownload", 0) == 0) { //首次下载
-			PlayerDownloadView.access$1100(downloadView);
+			PlayerDownloadView.showDownloadHelp(downloadView);
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class PlayerDownloadView extends RelativeLayout {
         if (view.helpImageView != null) {
             view.helpImageView.setVisibility(View.VISIBLE);
         }
-        view.setOnTouchListener(new DownloadHelpTouchListener(view));
+        view.setOnTouchListener(new PlayerDownloadViewTouchListener(view));
     }
 
     static void hideDownloadHelp(PlayerDownloadView view) {

@@ -14,12 +14,12 @@ final class PlayerDownloadViewClickListener implements View.OnClickListener {
     }
 
     /**
-     * While the overlay is shown, a click only toggles it. Otherwise it goes to the download click
+     * While the overlay is shown, a click only hides it. Otherwise it goes to the download click
      * listener, if one is set.
      */
     public final void onClick(View view) {
-        if (downloadView.overlayShown) {
-            PlayerDownloadView.toggleOverlay(downloadView);
+        if (downloadView.overlayVisible) {
+            PlayerDownloadView.hideDownloadHelp(downloadView);
         } else if (downloadView.downloadClickListener != null) {
             downloadView.downloadClickListener.onClick(view);
         }

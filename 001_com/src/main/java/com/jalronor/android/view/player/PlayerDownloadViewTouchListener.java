@@ -11,11 +11,11 @@ final class PlayerDownloadViewTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Every touch toggles the overlay. Returning true consumes the event, so the view's own touch
+     * Every touch hides the overlay. Returning true consumes the event, so the view's own touch
      * handling does not run.
      */
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        PlayerDownloadView.toggleOverlay(downloadView);
+        PlayerDownloadView.hideDownloadHelp(downloadView);
         return true;
     }
 }

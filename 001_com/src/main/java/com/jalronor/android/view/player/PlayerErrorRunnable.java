@@ -25,18 +25,18 @@ final class PlayerErrorRunnable implements Runnable {
 		if (Utility.DEBUG) {
 			ObserverManager.getInstance().notify("notify_playerlog", null, "PlayerManager onPlayerError");
 		}
-		PlayerManager.stopPlayerTimeout(this.manager);
-		PlayerManager.resetPlayerState(this.manager);
+		PlayerManager.markMediaOpened(this.manager);
+		PlayerManager.reportPlayFailure(this.manager);
 		if (this.manager.listener != null) {
-			// Both notifyStatus overloads are called, the first with an empty string.
-			this.manager.listener.notifyStatus(PlayerStatus.OpenHWFailed, "");
-			this.manager.listener.notifyStatus(PlayerStatus.OpenHWFailed);
+			// The tip is cleared with an empty string before the status is reported.
+			this.manager.listener.onStatusTip(PlayerStatus.OpenHWFailed, "");
+			this.manager.listener.onStatusChanged(PlayerStatus.OpenHWFailed);
 		}
 		if (this.manager.timeoutController != null) {
-			this.manager.timeoutController.cancel();
+			this.manager.timeoutController.clearState();
 		}
 		if (this.manager.qosStats != null) {
-			this.manager.qosStats.recordEvent(1);
+			this.manager.qosStats.finish(1);
 		}
 		// Error code 0, or a non-live item with one source or no valid source, goes to observers;
 		// otherwise the listener gets OpenFailed and the manager handles the message. Live
@@ -47,7 +47,7 @@ final class PlayerErrorRunnable implements Runnable {
 			ObserverManager.getInstance().notify("notify_playevent", null, message);
 		} else {
 			if (this.manager.listener != null) {
-				this.manager.listener.notifyStatus(PlayerStatus.OpenFailed);
+				this.manager.listener.onStatusChanged(PlayerStatus.OpenFailed);
 			}
 			final Message message = Message.obtain();
 			message.arg1 = 503;

@@ -100,7 +100,7 @@ public class PlayerExpandView extends RelativeLayout {
         if (settingView == null) {
             setVisibility(View.GONE);
             if (playerController != null) {
-                playerController.onPlayerEvent(1020, null);
+                playerController.onEvent(1020, null);
             }
         }
     }

@@ -476,7 +476,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
                         Utility.showDialog(new ButtonDialog(this.context).setTitle(R.string.dialog_play_title)
                                 .setItems(subtitles, new SelectIndexClickListener(this))
                                 .setPositiveButton(R.string.ok, new SubTitleClickListener(this,subtitles))
-                                .setCancelListener(new ClearSubTitleClickListener(this)));
+                                .show(new ClearSubTitleClickListener(this)));
                     }
                     else{
                         playPlayItem();
@@ -595,7 +595,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         // currentSource is captured per created player and cleared in closePlayer only when a
         // player existed.
         this.currentSource = this.currentItem.getCurrentSource();
-        PlayStats.start(this);
+        PlayStats.onPlayStart(this);
         player = BasePlayer.Create(context, videoPath, subTitle, pos, pause, decodingMode, listener, seekable, playerSourceType,
                 isInVLC, tmpDir, bLive, null);
         // The monitor is given the new player even when Create returned null. Callers check player
@@ -687,7 +687,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
                 if (manager.currentItem == item) {
                     // Playback starts only if the item is still the current one. A result for a
                     // pre-parsed next item only sets its URL.
-                    Utility.runInUIThread(new PlayParsedItemRunnable(manager, item));
+                    Utility.runInUIThread(new PlayItemReadyRunnable(manager, item));
                 }
             }
         }
@@ -727,7 +727,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
                 if(fromStop && this.currentItem instanceof WebVideoPlayItem && ((WebVideoPlayItem)this.currentItem).videoId > 0){
                     int episode = ((WebVideoPlayItem)this.currentItem).episode;
                     int pos = (this.playList == null)?0:this.playList.getCurrentPos();
-                    new Thread(new SaveEpisodeRunnable(this, episode, pos)).start();
+                    new Thread(new PositionChangedRunnable(this, episode, pos)).start();
                 }
             }
             //save history then clear player
@@ -806,7 +806,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         if(player != null)
         {
             player.Close();
-            PlayStats.stop(this);
+            PlayStats.onPlayStop(this);
             currentSource= null;
         }
         player = null;
@@ -1049,13 +1049,13 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
     static void reportPlayFailure(PlayerManager manager) {
         if (manager.currentItem != null) {
             if (manager.currentItem instanceof LiveChannel) {
-                LogHelper.logFields(new Object[]{"channelId", "title", "sourceId", "videoUrl", "code", "sessionId"},
+                LogHelper.logMap(new Object[]{"channelId", "title", "sourceId", "videoUrl", "code", "sessionId"},
                         new Object[]{((LiveChannel) manager.currentItem).channelId, ((LiveChannel) manager.currentItem).title,
                         ((LiveChannel) manager.currentItem).getCurrentSourceId(), ((LiveChannel) manager.currentItem).videoPath,
                         Integer.valueOf(256), manager.currentItem.getSessionId()}, LogLevel.error_level,
                         LogCategory.play);
             } else if (manager.currentItem instanceof WebVideoPlayItem) {
-                LogHelper.logFields(new Object[]{"vid", "title", "season", "episode", "pageUrl", "videoUrl", "code",
+                LogHelper.logMap(new Object[]{"vid", "title", "season", "episode", "pageUrl", "videoUrl", "code",
                         "sessionId"},
                         new Object[]{Integer.valueOf(((WebVideoPlayItem) manager.currentItem).videoId),
                         ((WebVideoPlayItem) manager.currentItem).title,
@@ -1066,7 +1066,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
                         Integer.valueOf(256), manager.currentItem.sessionId}, LogLevel.error_level,
                         LogCategory.play);
             } else {
-                LogHelper.logFields(new Object[]{"title", "videoUrl", "code", "sessionId"},
+                LogHelper.logMap(new Object[]{"title", "videoUrl", "code", "sessionId"},
                         new Object[]{manager.currentItem.title, manager.currentItem.videoPath, Integer.valueOf(256),
                         manager.currentItem.sessionId},
                         LogLevel.error_level, LogCategory.play);
@@ -1193,7 +1193,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         if(this.listener!=null && item != null){
             PlayerStatus status = PlayerStatus.Opening;
             if (this.listener != null) {
-                this.listener.updateLoadingState(0);
+                this.listener.seekTo(0);
                 if(!(item instanceof LiveChannel) && item.isForParser())
                     status = PlayerStatus.Parsing;
                 this.listener.onStatusChanged(status);
@@ -1469,7 +1469,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
             PlayerStatus status = PlayerStatus.SwitchingDecode;
             if(type == PlayItemResetType.SwitchSourceWithIndex || type==PlayItemResetType.SwitchSourceAuto || type == PlayItemResetType.SwitchSource){
                 status = PlayerStatus.SwitchingSource;
-                this.listener.updateLoadingState(0);
+                this.listener.seekTo(0);
             }
             else if(type == PlayItemResetType.RetrySource || type == PlayItemResetType.SwitchSourceToNext){
                 status = PlayerStatus.Opening;
@@ -1650,7 +1650,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
                 this.pauseRequested = true;
             
             savePlayPosition();
-            PlayStats.pause(this);
+            PlayStats.onPause(this);
         }
     }
     
@@ -1906,7 +1906,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         
         //listener loading view
         this.mediaEnded = true;
-        if(this.listener != null) this.listener.updateLoadingState(-1);
+        if(this.listener != null) this.listener.seekTo(-1);
         PlayItem next = getNextItem(true);
         // With no next item, a live channel still returns true and other items return false, so
         // only non-live playback reports that the list is exhausted.
@@ -2112,7 +2112,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
                 this.timeoutController.setPaused(false);
             }
             this.pauseRequested = false;
-            PlayStats.resume(this);
+            PlayStats.onResume(this);
         }
     }
  
@@ -2235,7 +2235,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
                     String[] keys = { "videoUrl", "title", "pos", "code" };
                     String[] values = { this.currentItem.videoPath, this.currentItem.title,
                             String.valueOf(this.currentItem.position), String.valueOf(errorCode) };
-                    LogHelper.logFields(keys, values, LogLevel.warning_level, LogCategory.play);
+                    LogHelper.logMap(keys, values, LogLevel.warning_level, LogCategory.play);
                 } else if (m.arg1 == 504) {
                     sendMessage(m);
                 } else if (m.arg1 == 305) {
@@ -2464,7 +2464,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         this.playing = true;
         this.started = true;
         if (this.listener != null) {
-            this.listener.updateLoadingState(1);
+            this.listener.seekTo(1);
             this.listener.onStatusTip(PlayerStatus.Ready, "");
             this.listener.onStatusChanged(PlayerStatus.Ready);
         }
@@ -2485,7 +2485,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
             long duration = System.currentTimeMillis() - playStartTime;
 
             Map<String, String> event = new HashMap<String, String>();
-            Map<String, String> eventStat = new HashMap<String, String>();
+            HashMap<String, String> eventStat = new HashMap<String, String>();
             
             if (this.currentItem instanceof LiveChannel) {
                 eventStat.put("type", "live");

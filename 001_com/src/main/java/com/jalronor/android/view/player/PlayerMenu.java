@@ -213,7 +213,7 @@ public final class PlayerMenu implements OptListListener {
             {
                 if (this.controller != null)
                 {
-                    playlistTitle = this.controller.getPlaylistTitle();
+                    playlistTitle = this.controller.getPlayListTitle();
                 }
             }
             title = (Utility.stringIsEmpty(playlistTitle)) ? itemData.title : playlistTitle;
@@ -389,7 +389,7 @@ public final class PlayerMenu implements OptListListener {
                 // The last panel takes focus and highlight before the new panel is appended beyond
                 // it.
                 lastView.requestFocus();
-                lastView.setHighlighted(true);
+                lastView.setHighlight(true);
                 ListMode mode = ListMode.None;
                 OptListView nextView = null;
                 int tag = 0;
@@ -405,7 +405,7 @@ public final class PlayerMenu implements OptListListener {
                     // The category is kept so that onShow can stamp the chosen channel with it.
                     this.categoryId = category.value;
                     nextView.setTitle(category.name);
-                    nextView.setData(LiveChannelManager.getInstance().getPlayList(category.value, (LiveChannel) this.controller.getCurrentItem()));
+                    nextView.setData(LiveChannelManager.getInstance().getPlayList(category.value, (LiveChannel) this.controller.getPlayItem()));
                     nextView.setSelectedIndex(((LiveChannelAdapter) nextView.getAdapter()).getCurrentPosition());
                 }
                 else if (lastView.getMode() == ListMode.LiveChannel)
@@ -448,7 +448,7 @@ public final class PlayerMenu implements OptListListener {
                         if (playlistProvider != null && playlistProvider instanceof WebVideoPlayList)
                         {
                             int index = lastView.getSelectedPosition();
-                            itemData = this.controller.getPlaylistItem(index);
+                            itemData = this.controller.buildPlayListFunction(index);
                             mode = ListMode.SettingOpts;
                             nextView = obtainView(ListMode.SettingOpts);
                             nextView.disableEmptyHint();
@@ -473,7 +473,7 @@ public final class PlayerMenu implements OptListListener {
                     {
                         Object obj = adapter.getItemValue(lastView.getSelectedPosition());
                         String value = (obj != null && obj instanceof String) ? (String) obj : null;
-                        itemData = (Utility.stringIsEmpty(value)) ? null : PlayerController.findItemForValue(value);
+                        itemData = (Utility.stringIsEmpty(value)) ? null : PlayerController.buildPluginFunction(value);
                         mode = ListMode.SettingOpts;
                         nextView = obtainView(ListMode.SettingOpts);
                         nextView.disableEmptyHint();
@@ -526,7 +526,7 @@ public final class PlayerMenu implements OptListListener {
      * Tears down every panel at once and resets the container. The callback runs after showing is
      * already false.
      */
-    private void clearPanels(SimpleCallback callback)
+    void clearPanels(SimpleCallback callback)
     {
         OptListView lastView = null;
         if (panels != null && panels.size() > 0)
@@ -570,7 +570,7 @@ public final class PlayerMenu implements OptListListener {
         // Leaving with an options panel of the settings menu last makes the controller redraw.
         if (lastView != null && lastView.getMode() == ListMode.SettingOpts && controller != null)
         {
-            controller.refreshDisplay(true);
+            controller.positionCenterInfo(true);
         }
     }
     
@@ -595,47 +595,47 @@ public final class PlayerMenu implements OptListListener {
             switch (id)
             {
                 case 1009:
-                    item = this.controller.getItem1009();
+                    item = this.controller.buildFrameFunction();
                     break;
                 case 1012:
-                    item = this.controller.getItem1012();
+                    item = this.controller.buildEpisodeFunction();
                     break;
                 case 1015:
-                    item = this.controller.getItem1015();
+                    item = this.controller.buildDecodeFunction();
                     break;
                 case 1016:
-                    item = this.controller.getItem1016();
+                    item = this.controller.buildSpeedFunction();
                     break;
                 case 1017:
-                    item = this.controller.getItem1017();
+                    item = this.controller.buildAudioTrackFunction();
                     break;
                 case 1018:
-                    item = this.controller.getItem1018();
+                    item = this.controller.buildAudioChannelFunction();
                     break;
                 case 1022:
-                    item = this.controller.getItem1022();
+                    item = this.controller.buildSubtitleFunction();
                     break;
                 case 1032:
-                    item = this.controller.getItem1032();
+                    item = this.controller.buildSourceFunction();
                     break;
                 case 1033:
-                    item = this.controller.getItem1033();
+                    item = this.controller.buildProvinceFunction();
                     break;
                 case 1034:
-                    item = this.controller.getItem1034();
+                    item = this.controller.buildFavoriteFunction();
                     break;
                 case 1038:
-                    item = this.controller.getItem1038();
+                    item = this.controller.buildDefinitionFunction();
                     break;
                 case 1039:
-                    item = this.controller.getItem1039();
+                    item = this.controller.buildSiteFunction();
                     break;
                 case 1040:
                     // Tag 1040 has no getter and is looked up with a null value.
-                    item = PlayerController.findItemForValue((String) null);
+                    item = PlayerController.buildPluginFunction((String) null);
                     break;
                 case 1042:
-                    item = this.controller.getItem1042();
+                    item = this.controller.buildLightExerciseFunction();
                     break;
                 default:
                     item = null;
@@ -758,7 +758,7 @@ public final class PlayerMenu implements OptListListener {
             	// This must run before the first obtainView, because cached views keep the
             	// screenHeight they were set up with.
             	this.initScreenHeight();
-                PlayItem item = controller.getCurrentItem();
+                PlayItem item = controller.getPlayItem();
 
                 if (item != null)
                 {
@@ -788,7 +788,7 @@ public final class PlayerMenu implements OptListListener {
                         }
                     }
                     OptListView view = this.obtainView(ListMode.Settings);
-                    view.setHighlighted(true);
+                    view.setHighlight(true);
                     view.setTitle(this.container.getContext().getString(R.string.play_setting));
                     this.addPanel(view, measureWidth(ListMode.Settings, 0, null), false);
 
@@ -840,7 +840,7 @@ public final class PlayerMenu implements OptListListener {
                             {
                                 ((LiveChannel) item).cid = categoryId;
                             }
-                            this.controller.applyItemValue(1012, playList);
+                            this.controller.onEvent(1012, playList);
                             view.getAdapter().notifyDataSetChanged();
                         }
                     }
@@ -848,14 +848,14 @@ public final class PlayerMenu implements OptListListener {
                 else if (view.getMode() == ListMode.LiveChannelOpts)
                 {
                     LiveChannel channel = ((LiveChannelOptionAdapter) view.getAdapter()).getChannel();
-                    this.controller.applyItemValue(1034, channel);
+                    this.controller.onEvent(1034, channel);
                     // For category -90 the channel list is fetched again after the change. If it
                     // still has entries, the options follow the new selection and the options
                     // panel closes. If it is empty, the channel list itself is closed.
                     if (this.categoryId == -90 && this.panels.size() > 1)
                     {
                         OptListView listView = (OptListView) panels.get(panels.size() - 2);
-                        PlayList playList = LiveChannelManager.getInstance().getPlayList(this.categoryId, (LiveChannel) this.controller.getCurrentItem());
+                        PlayList playList = LiveChannelManager.getInstance().getPlayList(this.categoryId, (LiveChannel) this.controller.getPlayItem());
                         if (playList.size() > 0)
                         {
                             listView.setData(playList);
@@ -894,7 +894,7 @@ public final class PlayerMenu implements OptListListener {
                         {
                             itemData.index = position;
                         }
-                        this.controller.applyItemValue(itemData.tag, ((FunctionOptionAdapter) view.getAdapter()).getItemValue(position));
+                        this.controller.onEvent(itemData.tag, ((FunctionOptionAdapter) view.getAdapter()).getItemValue(position));
                         ((OptListView) panels.get(panels.size() - 2)).getAdapter().notifyDataSetChanged();
                     }
                     view.getAdapter().notifyDataSetChanged();
@@ -997,7 +997,7 @@ public final class PlayerMenu implements OptListListener {
             if (this.container != null && this.controller != null)
             {
             	this.initScreenHeight();
-                PlayItem item = this.controller.getCurrentItem();
+                PlayItem item = this.controller.getPlayItem();
                 // Only live channels open this menu.
                 if (item != null && (item == null || item instanceof LiveChannel))
                 {
@@ -1005,7 +1005,7 @@ public final class PlayerMenu implements OptListListener {
                     PlayList playList = LiveChannelManager.getInstance().getPlayList(channel);
                     categoryId = channel.cid;
                     OptListView view = obtainView(ListMode.LiveChannelCategory);
-                    view.setHighlighted(true);
+                    view.setHighlight(true);
                     view.setTitle(this.container.getContext().getString(R.string.play_channel));
                     this.addPanel(view, this.measureWidth(ListMode.LiveChannelCategory, 0, null), false);
                     int index = ((LiveChannelCategoryAdapter) view.getAdapter()).findCategoryIndex(channel.cid);
@@ -1095,7 +1095,7 @@ public final class PlayerMenu implements OptListListener {
     {
         if ((tag <= 0 || this.container != null) && this.controller != null && this.showing)
         {
-            if (panels.size() >= 2 && alignRight && controller.getCurrentItem() != null)
+            if (panels.size() >= 2 && alignRight && controller.getPlayItem() != null)
             {
                 OptListView leftView = (OptListView) panels.get(0);
                 Object obj = leftView.getSelectedData();
@@ -1149,7 +1149,7 @@ public final class PlayerMenu implements OptListListener {
                                         String dataUrl = obj != null && obj instanceof String ? (String) obj : null;
                                         if (!Utility.stringIsEmpty(dataUrl))
                                         {
-                                            rightView.setSelectedIndex(rightView.getFocusedPosition());
+                                            rightView.setSelectedIndex(rightView.getSelectedPosition());
                                             onSelect(rightView);
                                         }
                                     }
@@ -1188,7 +1188,7 @@ public final class PlayerMenu implements OptListListener {
     {
         if (this.showing && panels.size() >= 2 && alignRight && this.container != null && this.controller != null)
         {
-            PlayItem item = this.controller.getCurrentItem();
+            PlayItem item = this.controller.getPlayItem();
             if (item != null)
             {
                 int[] ids = getItemIds(item instanceof LiveChannel);
@@ -1241,7 +1241,7 @@ public final class PlayerMenu implements OptListListener {
                     PlayListProvider playlistProvider = this.controller.getPlayListProvider();
                     if (playlistProvider != null && (playlistProvider instanceof WebVideoPlayList))
                     {
-                        itemData = this.controller.getPlaylistItem(itemData.index);
+                        itemData = this.controller.buildPlayListFunction(itemData.index);
                         if (itemData != null)
                         {
                             rightView = (OptListView) panels.get(2);
@@ -1268,12 +1268,12 @@ public final class PlayerMenu implements OptListListener {
             if (view == panels.get(panels.size() - 1))
             {
                 ((OptListView) panels.get(panels.size() - 2)).requestFocus();
-                ((OptListView) panels.get(panels.size() - 1)).setHighlighted(false);
+                ((OptListView) panels.get(panels.size() - 1)).setHighlight(false);
             }
             else
             {
                 ((OptListView) panels.get(panels.size() - 3)).requestFocus();
-                ((OptListView) panels.get(panels.size() - 2)).setHighlighted(false);
+                ((OptListView) panels.get(panels.size() - 2)).setHighlight(false);
                 OptListView lastView = (OptListView) panels.get(panels.size() - 1);
                 lastView.clearAnimation();
                 int width = lastView.getWidth();
@@ -1353,7 +1353,7 @@ public final class PlayerMenu implements OptListListener {
                     }
                     this.categoryId = category.value;
                     nextView.setTitle(category.name);
-                    nextView.setData(LiveChannelManager.getInstance().getPlayList(category.value, (LiveChannel) this.controller.getCurrentItem()));
+                    nextView.setData(LiveChannelManager.getInstance().getPlayList(category.value, (LiveChannel) this.controller.getPlayItem()));
                     nextView.setSelectedIndex(((LiveChannelAdapter) nextView.getAdapter()).getCurrentPosition());
                     visible = true;
                 }
@@ -1369,14 +1369,14 @@ public final class PlayerMenu implements OptListListener {
                             if (playlistProvider != null && playlistProvider instanceof WebVideoPlayList)
                             {
                                 int index = view.getSelectedPosition();
-                                itemData = this.controller.getPlaylistItem(index);
+                                itemData = this.controller.buildPlayListFunction(index);
                             }
                         }
                         else if (adapter != null && adapter.getFunctionItemData() != null && adapter.getFunctionItemData().tag == 1042 && this.controller != null)
                         {
                             Object obj = ((FunctionOptionAdapter) adapter).getItemValue(view.getSelectedPosition());
                             String value = (obj != null && obj instanceof String) ? (String) obj : null;
-                            itemData = (Utility.stringIsEmpty(value)) ? null : PlayerController.findItemForValue(value);
+                            itemData = (Utility.stringIsEmpty(value)) ? null : PlayerController.buildPluginFunction(value);
                         }
                     }
                     else
@@ -1419,7 +1419,7 @@ public final class PlayerMenu implements OptListListener {
                         	lp.width = width;
                         	nextView.setLayoutParams(lp);
                         	if (this.controller != null) {
-                        		this.controller.refreshDisplay(true);
+                        		this.controller.positionCenterInfo(true);
                         	}
                         }
                     }

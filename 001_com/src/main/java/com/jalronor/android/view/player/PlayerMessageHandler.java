@@ -45,7 +45,7 @@ final class PlayerMessageHandler extends Handler {
             }
             case 306: {
                 if (owner.playerView != null) {
-                    owner.playerView.showInfo(message.arg2, (String) message.obj);
+                    owner.playerView.setSubTitle(message.arg2, (String) message.obj);
                     return;
                 }
                 return;
@@ -88,13 +88,13 @@ final class PlayerMessageHandler extends Handler {
                         StatHelper.reportPlay(owner.currentItem.getSessionId(), CdnEventType.EndPlay, owner.currentItem, owner.playList);
                         owner.currentItem.resetSessionId();
                     }
-                    PlayerManager.resetPlayState(owner);
+                    PlayerManager.stopPlayback(owner);
                     if (owner.listener != null) {
                         // -1 tells the listener that no item is playing now.
-                        owner.listener.onPlayItemChanged(-1);
+                        owner.listener.seekTo(-1);
                     }
                     if (owner.activityCallback != null) {
-                        owner.activityCallback.onPlayFinished();
+                        owner.activityCallback.onUpdate();
                         return;
                     }
                     return;

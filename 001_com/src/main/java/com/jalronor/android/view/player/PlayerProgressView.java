@@ -70,7 +70,7 @@ public class PlayerProgressView extends RelativeLayout implements MRObserver {
 	 * While the user is seeking, the position text and main bar keep the playing position. The
 	 * index label and fastSeekBar always follow the value passed in.
 	 */
-	private void updateProgressUi(int position) {
+	void updateProgressUi(int position) {
 		if(positionTextView != null && !userSeeking)
 			positionTextView.setText(Utility.getTimeString(position / 1000));	
 		if(seekingIndexTextView != null) {
@@ -89,7 +89,7 @@ public class PlayerProgressView extends RelativeLayout implements MRObserver {
 	}
 
 	// Adapts the seek steps to a new duration and enables both seek bars (not for live items)
-	private void updateDuration(int duration) {
+	void updateDuration(int duration) {
 		PlayItem item = this.controller.getPlayItem();
 		if (item != null && item.playItemSubType != PlayItem.PlayItemSubType.Live) {
 			// Shorter media gets smaller steps. For example, an 8-minute duration gives a base of
@@ -213,7 +213,7 @@ public class PlayerProgressView extends RelativeLayout implements MRObserver {
 			}
 			
 			msg.arg2 = 1;
-			this.controller.sendPlayerMessage(msg);			
+			this.controller.handleMessage(msg);			
 			
 			int seekWidth = seekBar.getWidth();
 			int indexWidth = seekingIndexTextView.getWidth();
@@ -248,7 +248,7 @@ public class PlayerProgressView extends RelativeLayout implements MRObserver {
 				updateProgressUi(newProgress);
 
 				if(this.controller != null){
-					this.controller.seekTo(newProgress);
+					this.controller.scheduleSeek(newProgress);
 				}
 
 				ObserverManager.getInstance().notify("notify_player_seekprogress",null,newProgress);
@@ -271,8 +271,8 @@ public class PlayerProgressView extends RelativeLayout implements MRObserver {
 				}
 				msg.arg2 = 0;
 
-				this.controller.sendPlayerMessage(msg);
-				this.controller.onSeekCompleted();
+				this.controller.handleMessage(msg);
+				this.controller.markStopped();
 			}
 		}		
 

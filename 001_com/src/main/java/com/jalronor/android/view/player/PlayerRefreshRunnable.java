@@ -10,6 +10,6 @@ final class PlayerRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs controller.refresh() at the point this runnable is executed.
-		controller.refresh();
+		controller.hideControls();
 	}
 }

@@ -10,7 +10,7 @@ final class PlayerSeekRunnable implements Runnable {
 	@Override
 	public void run() {
 		// seekPosition is read when this runs, not when it is built, so the latest value wins.
-		if (controller.player != null)
-			controller.player.seekTo(controller.seekPosition);
+		if (controller.playerManager != null)
+			controller.playerManager.seek(controller.pendingState);
 	}
 }

@@ -18,14 +18,14 @@ final class PlayerStatusTipRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (controller.statusTipView != null) {
+		if (controller.infoView != null) {
 			String desc = text;
 			// The tip is formatted only for Parsing or Opening with non-empty text. Otherwise the
 			// text goes to showTip as it is, even when empty.
 			if (!Utility.stringIsEmpty(text) && (status == PlayerStatus.Parsing || status == PlayerStatus.Opening)) {
 				desc = String.format(controller.getContext().getString(R.string.readytoplay_tips), text);
 			}
-			controller.statusTipView.showTip(desc);
+			controller.infoView.showTip(desc);
 		}
 	}
 }

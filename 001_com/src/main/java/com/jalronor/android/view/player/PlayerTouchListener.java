@@ -15,8 +15,8 @@ final class PlayerTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (controller.gestureHandler != null)
-			controller.gestureHandler.handleTouch(layout, event);
+		if (controller.gesture != null)
+			controller.gesture.handleTouch(layout, event);
 		// Returns true even with no gesture handler, so this view keeps receiving the whole touch
 		// sequence.
 		return true;

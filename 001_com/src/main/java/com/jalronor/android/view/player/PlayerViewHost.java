@@ -16,34 +16,31 @@ public interface PlayerViewHost {
 
     int getDuration();
 
-    void setPlaybackPosition(int pos);
-
-    /**
-     * Followed by commitSeek to apply the jump.
-     */
-    void seekTo(int pos);
+    void scheduleSeek(int pos);
 
     boolean isPlaying();
 
-    boolean isPaused();
-
-    void setPlaybackMode(int mode);
+    boolean isPlayState();
 
     boolean isPlayerReady();
 
-    void setViewSize(Point size);
+    boolean isReady();
 
-    int getVideoWidth();
+    boolean isSeekable();
 
-    boolean isFullScreen();
+    boolean isZooming();
 
-    boolean isAudioOnly();
+    void markStopped();
 
-    void commitSeek();
+    void onTapAt(Point point);
 
-    void handleEvent(int event, Object arg);
+    void adjustVolume(int delta);
 
-    void sendMessage(Message msg);
+    void adjustBrightness(int delta);
 
-    PlayItem getCurrentItem();
+    void onEvent(int event, Object arg);
+
+    void handleMessage(Message msg);
+
+    PlayItem getPlayItem();
 }

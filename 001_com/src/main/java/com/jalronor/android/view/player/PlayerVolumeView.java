@@ -35,11 +35,11 @@ public class PlayerVolumeView extends LinearLayout {
 	}	
 	
 	// Slides the view out to the right unless it is already gone
-	private void hideVolume() {
+	void hideVolume() {
 		if (this.getVisibility() != View.GONE) {
 			TranslateAnimation animation = new TranslateAnimation(0, this.getWidth(), 0, 0);
 			animation.setDuration(100);
-			animation.setAnimationListener(new VolumeHideAnimationListener(this));
+			animation.setAnimationListener(new VolumeAnimationListener(this));
 			this.startAnimation(animation);
 		}
 	}

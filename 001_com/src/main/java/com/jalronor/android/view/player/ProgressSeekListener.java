@@ -20,7 +20,7 @@ import com.belnovio.android.util.Utility;
  *   <li>onProgressChanged（fromUser）：根据当前 seekBar 进度计算时间字符串，
  *       更新 positionTextView 和 seekingIndexTextView，并定位 seekingIndexLayout 跟随拖动点</li>
  *   <li>onProgressChanged（非 fromUser，且与播放器当前位置一致）：向 controller 发送消息 304</li>
- *   <li>onStopTracking：置 seeking=false，调用 controller.seekTo + commitSeek 跳转，
+ *   <li>onStopTracking：置 seeking=false，调用 controller.scheduleSeek 跳转，
  *       清理 UI 状态，重新安排进度刷新，发送 "notify_playerpanelview_resetdismiss"</li>
  * </ul>
  */
@@ -80,7 +80,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             if (seekBarPosition == actualPosition && progressView.controller != null) {
                 Message msg = Message.obtain();
                 msg.arg1 = 304;
-                progressView.controller.sendMessage(msg);
+                progressView.controller.handleMessage(msg);
             }
         }
     }
@@ -104,10 +104,9 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         int pos = seekBar.getProgress();
         ObserverManager.getInstance().notify("notify_player_seekprogress", null, pos);
         if (progressView.controller != null) {
-            // seekTo sets the target and commitSeek applies it. Both are skipped without a
-            // controller, yet the label still shows the released position.
-            progressView.controller.seekTo(pos);
-            progressView.controller.commitSeek();
+            // The seek is skipped without a controller, yet the label still shows the released
+            // position.
+            progressView.controller.scheduleSeek(pos);
         }
         if (progressView.positionTextView != null) {
             progressView.positionTextView.setText(Utility.getTimeString(pos / 1000));

@@ -27,7 +27,7 @@ final class ProgressSeekRunnable implements Runnable {
             }
             // Listeners hear the target before the player seeks.
             ObserverManager.getInstance().notify("notify_player_gesturecontroll_progress_changed", null, target);
-            gesture.callback.seekTo(target);
+            gesture.callback.scheduleSeek(target);
             gesture.progressBase = 0;
             gesture.progressOffset = 0;
             gesture.progressChanged = false;

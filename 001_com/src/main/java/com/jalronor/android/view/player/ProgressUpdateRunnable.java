@@ -18,8 +18,8 @@ final class ProgressUpdateRunnable implements Runnable {
 			// The primary progress is skipped when it equals the bar's maximum; the secondary
 			// progress and the notification still follow.
 			if (view.seekBar != null && progress != view.seekBar.getMax())
-				view.setPlayerProgress(progress);
-			view.setSecondPlayerProgress(secondaryProgress);
+				view.updateDuration(progress);
+			view.updateProgressUi(secondaryProgress);
 			ObserverManager.getInstance().notify("notify_onabouttoplaynext_parser", null, null);
 		}
 	}

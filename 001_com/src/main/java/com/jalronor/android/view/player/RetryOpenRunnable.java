@@ -15,7 +15,7 @@ final class RetryOpenRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (this.manager.context == null || !(this.manager.context instanceof Activity) || !((Activity)this.manager.context).isFinishing()) {
-			PlayerManager.retryOpen(this.manager);
+			PlayerManager.onCurrentPlayItemInvalid(this.manager);
 		}
 	}
 }

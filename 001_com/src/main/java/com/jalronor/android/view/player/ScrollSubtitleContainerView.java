@@ -44,7 +44,7 @@ public class ScrollSubtitleContainerView extends RelativeLayout {
 	}
 	
 	// Runs a linear horizontal scroll of the container from the current offset to toXDelta
-	private void startScrollAnimation(float toXDelta, long duration) {
+	void startScrollAnimation(float toXDelta, long duration) {
 		if (this.subtitleContainer != null) {
 			this.subtitleContainer.clearAnimation();
 			// The animation starts from scrollOffset, which resetScroll sets.
@@ -55,7 +55,7 @@ public class ScrollSubtitleContainerView extends RelativeLayout {
 			if (this.repeatCount > 0) {
 				animation.setRepeatCount(this.repeatCount);
 			}
-			animation.setAnimationListener(new ScrollAnimationListener(this));
+			animation.setAnimationListener(new SubtitleAnimationListener(this));
 			this.subtitleContainer.startAnimation(animation);
 		}
 	}

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.moliexercise.android.R;
 import com.belnovio.android.util.Utility;
-import com.jalronor.android.DisplayUtil;
+import com.jalronor.android.AppHelper;
 import com.jalronor.android.model.LiveChannel;
 import com.jalronor.android.model.PlayItem;
 import com.jalronor.android.model.ScrollSubtitleData;
@@ -38,24 +38,24 @@ public class ScrollSubtitleView extends RelativeLayout{
     }
 
     // Restarts the container's scrolling; scrolling in from outside starts one screen width away.
-    static void access$1200(ScrollSubtitleContainerView view, int speed, int times, ScrollSubtitleData.ScrollerType type) {
+    static void configureContainer(ScrollSubtitleContainerView view, int speed, int times, ScrollSubtitleData.ScrollerType type) {
         if (view != null) {
-            int startOffset = type == ScrollSubtitleData.ScrollerType.ScrollFromRightToLeft_FromOut ? DisplayUtil.getScreenWidth()
+            int startOffset = type == ScrollSubtitleData.ScrollerType.ScrollFromRightToLeft_FromOut ? AppHelper.getScreenLongSide()
                     : 0;
             // Stops any run in progress before reconfiguring, so the new speed, count and type
             // apply to a fresh run; startScroll stays last so every setting is in place first.
-            view.stopScroll();
-            view.setScrollSpeed(speed);
-            view.resetPosition();
-            view.setScrollTimes(times);
+            view.pauseScroll();
+            view.setRepeatInterval(speed);
+            view.resetContentWidth();
+            view.setRepeatCount(times);
             view.setScrollerType(type);
-            view.setStartOffset(startOffset);
+            view.resetScroll(startOffset);
             view.startScroll();
         }
     }
 
     // Inflates a container at the top or bottom, sized relative to a 720 pixel high screen.
-    static void access$1300(ScrollSubtitleView view, int rule, ScrollSubtitleData data, String position) {
+    static void createContainer(ScrollSubtitleView view, int rule, ScrollSubtitleData data, String position) {
         int topMargin = 0;
         if (data != null) {
             int mHeight = data.mHeight;
@@ -64,12 +64,12 @@ public class ScrollSubtitleView extends RelativeLayout{
             // capped at the screen height.
             if (mHeight <= 0) {
                 mHeight = 60;
-            } else if (mHeight > DisplayUtil.getScreenHeight()) {
-                mHeight = DisplayUtil.getScreenHeight();
+            } else if (mHeight > AppHelper.getScreenShortSide()) {
+                mHeight = AppHelper.getScreenShortSide();
             }
             // For example, on a 1080 pixel high screen the scale is 1.5, so a height of 60 becomes
             // 90 and an offset of 10 becomes 15.
-            float scale = DisplayUtil.getScreenHeight() * 1.0F / 720.0F;
+            float scale = AppHelper.getScreenShortSide() * 1.0F / 720.0F;
             int scaledHeight = (int) (mHeight * scale);
             int scaledOffset = (int) (mOffset * scale);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, scaledHeight);
@@ -88,7 +88,7 @@ public class ScrollSubtitleView extends RelativeLayout{
                 view.bottomContainer = container;
                 // Bottom containers sit flush with the screen's bottom edge before the offset is
                 // added.
-                baseTop = DisplayUtil.getScreenHeight() - scaledHeight;
+                baseTop = AppHelper.getScreenShortSide() - scaledHeight;
             } else {
                 baseTop = 0;
             }
@@ -97,21 +97,21 @@ public class ScrollSubtitleView extends RelativeLayout{
             // 0.
             int top = baseTop + scaledOffset;
             if (top >= 0) {
-                topMargin = DisplayUtil.getScreenHeight() - scaledHeight;
+                topMargin = AppHelper.getScreenShortSide() - scaledHeight;
                 if (top <= topMargin) {
                     topMargin = top;
                 }
             }
-            DisplayUtil.applyGradientBackground(data.mStartColor, data.mEndColor, data.mColorOrientation, container);
+            AppHelper.setBackgroundGradient(data.mStartColor, data.mEndColor, data.mColorOrientation, container);
             params.topMargin = topMargin;
             view.addView(container, params);
         }
     }
 
-    static void access$1400(ScrollSubtitleView view, ScrollSubtitleData data) {
+    static void applyData(ScrollSubtitleView view, ScrollSubtitleData data) {
         // A missing or empty subtitle list schedules nothing.
         if (data != null && data.mScrollSubtitles != null && data.mScrollSubtitles.size() > 0) {
-            Utility.runInUIThread(new SubtitleShowTask(view, data));
+            Utility.runInUIThread(new SubtitleApplyTask(view, data));
         }
     }
 
@@ -121,13 +121,13 @@ public class ScrollSubtitleView extends RelativeLayout{
      */
     final void clearContainers() {
         if (topContainer != null) {
-            topContainer.release();
+            topContainer.clearSubtitles();
             removeView(topContainer);
             topContainer = null;
         }
 
         if (bottomContainer != null) {
-            bottomContainer.release();
+            bottomContainer.clearSubtitles();
             removeView(bottomContainer);
             bottomContainer = null;
         }

@@ -50,34 +50,34 @@ public class SettingView extends RelativeLayout {
 		FunctionItemData data = null;
 		switch (event) {
 		case 1017:
-			data = controller.getSubtitleItemData();
+			data = controller.buildAudioTrackFunction();
 			break;
 		case 1022:
-			data = controller.getZoomItemData();
+			data = controller.buildSubtitleFunction();
 			break;
 		case 1018:
-			data = controller.getVideoColorItemData();
+			data = controller.buildAudioChannelFunction();
 			break;
 		case 1009:
-			data = controller.getMoreSharpnessItemData();
+			data = controller.buildFrameFunction();
 			break;
 		case 1033:
-			data = controller.getSnapshotItemData();
+			data = controller.buildProvinceFunction();
 			break;
 		case 1034:
-			data = controller.getMoreItemData();
+			data = controller.buildFavoriteFunction();
 			break;
 		case 1012:
-			data = controller.getMostItemData();
+			data = controller.buildEpisodeFunction();
 			break;
 		case 1016:
-			data = controller.getMoreAudioItemData();
+			data = controller.buildSpeedFunction();
 			break;
 		case 1032:
-			data = controller.getAngleItemData();
+			data = controller.buildSourceFunction();
 			break;
 		case 1015:
-			data = controller.getAudioItemData();
+			data = controller.buildDecodeFunction();
 			break;
 		}
 		return data;
@@ -88,7 +88,7 @@ public class SettingView extends RelativeLayout {
 		if (itemView != null) {
 			FunctionItemData data = findFunctionData(event);
 			if(data != null)
-				itemView.bindData(data);
+				itemView.setItem(data);
 		}
 	}
 	public final void refreshItems(PlayItem playItem) {
@@ -108,7 +108,7 @@ public class SettingView extends RelativeLayout {
 				// The lookup here uses data.tag rather than the event code.
 				FunctionItemView itemView = (FunctionItemView)functionContainer.findViewWithTag(data.tag);
 				if (itemView != null)
-					itemView.bindData(data);
+					itemView.setItem(data);
 			}
 		}
 	}

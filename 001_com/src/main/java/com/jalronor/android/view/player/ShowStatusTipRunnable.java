@@ -25,7 +25,7 @@ final class ShowStatusTipRunnable implements Runnable {
 			if (!Utility.stringIsEmpty(mess)
 					&& (status == PlayerStatus.Parsing || status == PlayerStatus.Opening))
 				mess = String.format(controller.getContext().getString(R.string.readytoplay_tips), mess);
-			controller.infoView.showStatusText(mess);
+			controller.infoView.showTip(mess);
 		}
 	}	
 };

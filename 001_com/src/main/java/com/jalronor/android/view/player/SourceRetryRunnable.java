@@ -30,7 +30,7 @@ final class SourceRetryRunnable implements Runnable {
 						}
 					} else
 					{
-						parent.player.showFailedMessage();
+						PlayerManager.onCurrentPlayItemInvalid(parent.player);
 					}
 				}
 			}

@@ -24,6 +24,6 @@ final class SubTitleClickListener implements View.OnClickListener {
 		// The entry equal to setting_subtitle_title means no subtitle and is stored as empty.
 		this.manager.currentItem.subTitle = (subTitleUrl.equals(this.manager.context.getResources().getString(R.string.setting_subtitle_title)) ? "" : subTitleUrl);
 		this.manager.currentItem.isSubTitleReady = true;
-		this.manager.applySubtitleChoice();
+		this.manager.playPlayItem();
 	}
 }

@@ -29,7 +29,7 @@ public class SubTitleView extends RelativeLayout{
     }
 
     // Counts the remaining display time down by one timer tick.
-    static int access$1300(SubTitleView view) {
+    static int tick(SubTitleView view) {
         // Subtracts one 1000 ms timer period per tick. For example, 5000 reaches 0 after five
         // ticks.
         return view.remainingMillis -= 1000;

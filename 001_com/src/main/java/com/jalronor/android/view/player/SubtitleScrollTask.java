@@ -35,7 +35,7 @@ final class SubtitleScrollTask implements Runnable {
                 // Other scroller types compute a duration but start no animation.
                 if (containerView.scrollerType == ScrollSubtitleData.ScrollerType.ScrollFromRightToLeft
                         || containerView.scrollerType == ScrollSubtitleData.ScrollerType.ScrollFromRightToLeft_FromOut) {
-                    ScrollSubtitleContainerView.scrollTo(containerView, -containerView.contentWidth, duration);
+                    containerView.startScrollAnimation(-containerView.contentWidth, duration);
                 }
             }
         }

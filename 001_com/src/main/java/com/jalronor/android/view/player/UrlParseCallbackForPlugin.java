@@ -4,8 +4,8 @@ import com.belnovio.android.model.VideoDefinition;
 import com.belnovio.android.plugin.IParseResult;
 import com.belnovio.android.plugin.IParseSource;
 import com.belnovio.android.plugin.IUIPluginCallback;
-import com.jalronor.android.model.WebVideoUrlParserManager$IUrlParserManagerSource;
-import com.jalronor.android.model.WebVideoUrlParserManager$WebVideoUrlParserManagerCallback;
+import com.jalronor.android.model.WebVideoUrlParserManager.IUrlParserManagerSource;
+import com.jalronor.android.model.WebVideoUrlParserManager.WebVideoUrlParserManagerCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Hands a plugin one video URL, or null on failure.
  */
 final class UrlParseCallbackForPlugin implements
-		WebVideoUrlParserManager$WebVideoUrlParserManagerCallback {
+		WebVideoUrlParserManagerCallback {
 	final PlayerManager manager;
 	final IUIPluginCallback callback;
 
@@ -36,12 +36,12 @@ final class UrlParseCallbackForPlugin implements
 	}
 
 	@Override
-	public void urlParserComplete(final WebVideoUrlParserManager$IUrlParserManagerSource source) {
+	public void urlParserComplete(final IUrlParserManagerSource source) {
 		// ignore
 	}
 
 	@Override
-	public void urlParserFailed(final WebVideoUrlParserManager$IUrlParserManagerSource source,
+	public void urlParserFailed(final IUrlParserManagerSource source,
 			final IParseSource parseSource) {
 		// Failure is reported as a null URL.
 		if (this.callback != null) {
@@ -50,7 +50,7 @@ final class UrlParseCallbackForPlugin implements
 	}
 
 	@Override
-	public void urlParserSuccess(final WebVideoUrlParserManager$IUrlParserManagerSource source,
+	public void urlParserSuccess(final IUrlParserManagerSource source,
 			final IParseSource parseSource,
 			final List parseResults) {
 		// Stays null when the list is empty or the callback is null.

@@ -98,6 +98,16 @@ public class MRHorizontalListView extends AdapterView<ListAdapter> {
 		requestLayout();
 	}
 
+	@Override
+	public int getFirstVisiblePosition() {
+		return firstPosition;
+	}
+
+	@Override
+	public int getLastVisiblePosition() {
+		return firstPosition + getChildCount() - 1;
+	}
+
 	final void markDataChanged() {
 		dataChanged = true;
 	}
@@ -190,7 +200,6 @@ public class MRHorizontalListView extends AdapterView<ListAdapter> {
 		int height = bottom - top;
 		if (adapter != null && itemCount > 0) {
 			int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-			int widthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 			View[] views = new View[itemCount];
 			int[] starts = new int[itemCount];
 			int total = 0;
@@ -198,8 +207,9 @@ public class MRHorizontalListView extends AdapterView<ListAdapter> {
 				View child = adapter.getView(i, null, this);
 				ViewGroup.LayoutParams params = child.getLayoutParams();
 				if (params == null)
-					child.setLayoutParams(generateDefaultLayoutParams());
-				child.measure(widthSpec, heightSpec);
+					child.setLayoutParams(params = generateDefaultLayoutParams());
+				child.measure(params.width >= 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY)
+						: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), heightSpec);
 				views[i] = child;
 				starts[i] = total;
 				total += child.getMeasuredWidth();
