@@ -31,7 +31,7 @@ import javax.net.ssl.SSLSocket;
 public final class StubServer {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final String JSON = "application/json; charset=utf-8";
-	private static final char[] PASS = "stubserver".toCharArray();
+	private static final char[] PASS = "stubpass".toCharArray();
 	private static SSLContext tls;
 
 	private final ServerSocket socket;
@@ -81,27 +81,18 @@ public final class StubServer {
 		if (tls != null)
 			return;
 		try {
-			File store = File.createTempFile("stubserver", ".p12");
-			store.delete();
-			store.deleteOnExit();
-			File log = new File(store.getPath() + ".log");
-			log.deleteOnExit();
-			Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-					"-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1",
-					"-ext", "SAN=ip:127.0.0.1", "-validity", "3650", "-storetype", "PKCS12", "-keystore", store.getPath(),
-					"-storepass", new String(PASS), "-keypass", new String(PASS)).redirectErrorStream(true).redirectOutput(log).start();
-			if (keytool.waitFor() != 0)
-				throw new IOException("keytool failed, see " + log);
+			// stub.p12 holds the key and, as the host's trust store (javax.net.ssl.trustStore), its certificate.
+			File store = new File(System.getProperty("stubs.data", "stubs/data"), "stub.p12");
 			KeyStore keys = KeyStore.getInstance("PKCS12");
 			try (InputStream in = new FileInputStream(store)) {
 				keys.load(in, PASS);
 			}
 			KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 			factory.init(keys, PASS);
-			SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(factory.getKeyManagers(), null, null);
 			tls = context;
-		} catch (java.security.GeneralSecurityException | InterruptedException e) {
+		} catch (java.security.GeneralSecurityException e) {
 			throw new IOException(e);
 		}
 	}
@@ -154,7 +145,7 @@ public final class StubServer {
 			InputStream consumed = new ByteArrayInputStream(new byte[] {(byte) first});
 			InputStream in;
 			if (first == 0x16) {
-				SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(plain, consumed, true);
+				SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(new Replayed(plain, consumed), "127.0.0.1", plain.getPort(), true);
 				ssl.setUseClientMode(false);
 				connection = ssl;
 				in = new BufferedInputStream(ssl.getInputStream());
@@ -200,12 +191,54 @@ public final class StubServer {
 			out.write(reply.body);
 			out.flush();
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			try {
 				connection.close();
 				plain.close();
 			} catch (IOException e) {
 			}
+		}
+	}
+
+	// The accepted socket with the sniffed byte put back in front of its input.
+	private static final class Replayed extends Socket {
+		private final Socket plain;
+		private final InputStream in;
+
+		Replayed(Socket plain, InputStream consumed) throws IOException {
+			this.plain = plain;
+			this.in = new SequenceInputStream(consumed, plain.getInputStream());
+		}
+
+		@Override
+		public InputStream getInputStream() {
+			return in;
+		}
+
+		@Override
+		public OutputStream getOutputStream() throws IOException {
+			return plain.getOutputStream();
+		}
+
+		@Override
+		public boolean isConnected() {
+			return plain.isConnected();
+		}
+
+		@Override
+		public java.net.InetAddress getInetAddress() {
+			return plain.getInetAddress();
+		}
+
+		@Override
+		public int getPort() {
+			return plain.getPort();
+		}
+
+		@Override
+		public synchronized void close() throws IOException {
+			plain.close();
 		}
 	}
 

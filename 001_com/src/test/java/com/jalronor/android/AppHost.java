@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.belnovio.android.util.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,8 @@ public final class AppHost {
 	public AppHost() throws Exception {
 		server = StubServer.start();
 		Context app = RuntimeEnvironment.getApplication();
+		// The device is a TV.
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
 		Utility.setContext(app);
 		if (BaseContentProvider.Default == null) {
 			BaseContentProvider.Default = new ExerciseContentProvider();
@@ -55,7 +59,7 @@ public final class AppHost {
 	/** Starts the activity of the intent and each activity it starts in turn; returns the last. */
 	public Activity launch(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		current = Robolectric.buildActivity(cls, intent).setup().visible().get();
+		current = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true).get();
 		return follow();
 	}
 
@@ -65,7 +69,7 @@ public final class AppHost {
 		while ((next = shadowOf(current).getNextStartedActivity()) != null
 				|| (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(cls, next).setup().visible().get();
+			current = Robolectric.buildActivity(cls, next).setup().visible().windowFocusChanged(true).get();
 			settle(300);
 		}
 		return current;
@@ -75,20 +79,20 @@ public final class AppHost {
 	public void settle(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			// The main looper's clock moves on with the real one, so delayed posts come due.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Sends a key press through the window's input queue, as a remote control does. */
 	public Activity press(int keyCode) throws Exception {
-		View focus = current.getCurrentFocus();
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
-		if (!current.dispatchKeyEvent(down) && keyCode == KeyEvent.KEYCODE_BACK) {
-			current.onBackPressed();
-		}
-		current.dispatchKeyEvent(up);
+		long now = android.os.SystemClock.uptimeMillis();
+		android.view.ViewRootImpl root = current.getWindow().getDecorView().getViewRootImpl();
+		root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+		settle(50);
+		root.dispatchInputEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0));
 		return follow();
 	}
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "television-w960dp-h540dp-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class AppStart {
 	@Test
 	public void start() throws Exception {

@@ -55,6 +55,9 @@ public class MainActivity extends MRBaseActivity implements AsyncRequest, Adapte
 		listView.setGridMetrics(getResources().getDimensionPixelSize(R.dimen.grid_item_width),
 				getResources().getDimensionPixelSize(R.dimen.grid_item_height), 0, 0, 0);
 		listView.setOnItemClickListener(new ItemClickListener(this));
+		// Right leaves the nav for the grid, left leaves the grid for the nav.
+		navView.setHeaderView(listView);
+		listView.setHeaderView(navView);
 		final OnIndexChangeListener loadState = new LoadStateListener(this);
 		listView.setGridScrollListener(new OnIndexChangeListener() {
 			@Override
@@ -159,6 +162,7 @@ public class MainActivity extends MRBaseActivity implements AsyncRequest, Adapte
 		Pair pair = (Pair) navView.getAdapter().getItem(position);
 		// The user centre comes first; every other entry is an exercise category.
 		String type = position == 0 || pair == null ? null : String.valueOf(pair.second);
+		navView.selectPosition2(position);
 		if (type == null ? typeId == null : type.equals(typeId)) {
 			return;
 		}
