@@ -66,7 +66,7 @@ public final class AppHost {
 	public Activity follow() throws Exception {
 		settle(300);
 		Intent next;
-		while ((next = shadowOf(current).getNextStartedActivity()) != null
+		while ((current != null && (next = shadowOf(current).getNextStartedActivity()) != null)
 				|| (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			current = Robolectric.buildActivity(cls, next).setup().visible().windowFocusChanged(true).get();
@@ -136,7 +136,7 @@ public final class AppHost {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File dir = new File("target/start");
+		File dir = new File(System.getProperty("start.out", "target/start"));
 		dir.mkdirs();
 		File png = new File(dir, name + ".png");
 		FileOutputStream out = new FileOutputStream(png);

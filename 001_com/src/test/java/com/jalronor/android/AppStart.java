@@ -1,22 +1,35 @@
 package com.jalronor.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.IBinder;
 import android.view.KeyEvent;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The README's start command (not part of the default test run): starts the app at its launcher
- * activity as Android does, prints the screen shown and saves it as target/start/*.png.
- * Properties: start.uri (a VIEW intent's URI instead of MAIN), start.keys (comma-separated key
- * names such as DPAD_DOWN,DPAD_CENTER,BACK,MENU; the screen is printed after each).
+ * The README's start command (not part of the default test run): starts the app as Android does,
+ * prints the screen shown and saves it as target/start/*.png.
+ * Properties:
+ * - start.uri: a VIEW intent's URI instead of MAIN/LAUNCHER;
+ * - start.entry: another entry point: activity:CLASS, service:CLASS (bound; prints the binder),
+ *   broadcast:ACTION;
+ * - start.keys: comma-separated key names (DPAD_DOWN, DPAD_CENTER, BACK, MENU...); the screen is
+ *   printed after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,17 +39,33 @@ public class AppStart {
 	public void start() throws Exception {
 		AppHost host = new AppHost();
 		try {
+			String pkg = RuntimeEnvironment.getApplication().getPackageName();
 			String uri = System.getProperty("start.uri", "");
-			Intent intent;
-			if (uri.isEmpty()) {
-				intent = RuntimeEnvironment.getApplication().getPackageManager()
-						.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+			String entry = System.getProperty("start.entry", "");
+			Activity activity;
+			if (entry.startsWith("service:")) {
+				Intent intent = new Intent().setComponent(new ComponentName(pkg, entry.substring(8)));
+				Service service = Robolectric.buildService(Class.forName(entry.substring(8)).asSubclass(Service.class), intent).create().get();
+				IBinder binder = service.onBind(intent);
+				System.out.println("=== bound " + entry.substring(8) + ": " + (binder == null ? null : binder.getInterfaceDescriptor()));
+				host.settle(1500);
+				activity = host.follow();
+			} else if (entry.startsWith("broadcast:")) {
+				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(entry.substring(10)).setPackage(pkg));
+				host.settle(1500);
+				activity = host.follow();
 			} else {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-				intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-				intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+				Intent intent;
+				if (entry.startsWith("activity:")) {
+					intent = new Intent().setComponent(new ComponentName(pkg, entry.substring(9)));
+				} else if (uri.isEmpty()) {
+					intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+				} else {
+					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(pkg);
+					intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+				}
+				activity = host.launch(intent);
 			}
-			Activity activity = host.launch(intent);
 			host.settle(1500);
 			show(activity, "0-start");
 			int n = 0;
@@ -53,7 +82,18 @@ public class AppStart {
 		}
 	}
 
+	private static Toast shown = null;
+
 	private static void show(Activity activity, String name) throws Exception {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast != shown && toast.getView() instanceof TextView) {
+			System.out.println("=== toast: " + ((TextView) toast.getView()).getText());
+		}
+		shown = toast;
+		if (activity == null) {
+			System.out.println("=== " + name + ": no screen");
+			return;
+		}
 		System.out.println("=== " + name + ": " + activity.getClass().getName()
 				+ (activity.isFinishing() ? " (finishing)" : ""));
 		System.out.print(AppHost.dump(activity.getWindow().getDecorView()));
