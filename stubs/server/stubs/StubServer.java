@@ -4,7 +4,8 @@
  * the data files in stubs/data/ (system property "stubs.data"), where "{host}" stands for this
  * server's host:port:
  *   exercises.json  exercise navigation, videos with tags, sections and points (Nav, List, Detail)
- *   live.json       live categories and channels with their sources and a daily EPG
+ *   live.json       live categories and channels with their sources and a daily EPG; a user's own channels
+ *   webvideo.json   web video collections and episodes with their pages on video sites (intro, source list, source info)
  *   app.json        settings, upgrade, plugins, native library versions, IP info, login, backup domains
  * Plain HTTP and TLS (self-signed key made at start) share one port. Uploads are kept in memory.
  */
@@ -21,6 +22,8 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -67,7 +70,7 @@ public final class StubServer {
 		}
 	}
 
-	/** Bodies uploaded with the given dataType (user data types, or "log" for log and stat files), oldest first. */
+	/** Bodies uploaded with the given dataType (user data types, "log" for log and stat files, "event" for play events, "cache" for shared values), oldest first. */
 	public List<String> posts(String dataType) {
 		List<String> bodies = new ArrayList<String>();
 		for (String[] upload : uploads) {
@@ -246,10 +249,14 @@ public final class StubServer {
 		String path = r.path.toLowerCase(Locale.US);
 		if (path.matches(".*\\.(jpg|jpeg|png|gif)"))
 			return image(path);
-		if (path.startsWith("/media/") || path.startsWith("/apk/"))
-			return new Reply(200, path.startsWith("/apk/") ? "application/vnd.android.package-archive" : "video/mp4", ("stand-in file " + r.path).getBytes(UTF8));
+		if (path.matches("/media/\\d+\\.(mp4|m4a)"))
+			return media(r, path.substring(7, path.length() - 4), path.endsWith(".mp4"));
+		if (path.startsWith("/apk/"))
+			return apk(r);
 		if (path.startsWith("/lib/"))
-			return new Reply(200, "application/octet-stream", ("stand-in native library " + r.path).getBytes(UTF8));
+			return new Reply(200, "application/zip", zip(Collections.singletonMap(r.path.substring(r.path.lastIndexOf('/') + 1), sharedObject())));
+		if (path.matches("/plugin/[a-z0-9_]+\\.pkg"))
+			return pluginPackage(r, path.substring(8, path.length() - 4));
 		if (path.matches("/[a-z0-9_]+\\.json"))
 			return json(load("app.json", r).get("backup"));
 		switch (path) {
@@ -260,6 +267,19 @@ public final class StubServer {
 			return exerciseList(r);
 		case "/v20/lightexercise/detail.aspx":
 			return exerciseDetail(r);
+		case "/v20/app/sourceinfo-2":
+		case "/v20/app/sourceinfo-3":
+			return sourceInfo(r, path.endsWith("3"));
+		case "/v20/app/videointro-2":
+		case "/v20/app/getvideo":
+			return webVideos(r, path.endsWith("2"));
+		case "/v20/app/sourcelist-2":
+			return episodeList(r);
+		case "/v20/app/tvfilter":
+			List<Object> conditions = new ArrayList<Object>();
+			for (Object nav : (List<Object>) load("exercises.json", r).get("navs"))
+				conditions.add(map("display", ((Map<String, Object>) nav).get("display"), "pk", ((Map<String, Object>) nav).get("pk"), "pn", "tag"));
+			return json(map("channel", number(r.q("_channel"), 0), "list", conditions));
 		case "/v20/app/setting":
 			return setting(r);
 		case "/v20/app/ipinfo.aspx":
@@ -278,10 +298,25 @@ public final class StubServer {
 			return json(map("list", channel == null ? new ArrayList<Object>() : channel.get("list"), "sources", new ArrayList<Object>()));
 		case "/v20/app/epg":
 			return epg(r);
+		case "/v20/app/danmaku":
+			return danmaku(r);
+		case "/api/syncchannel.aspx":
+			return syncChannel(r);
 		case "/log.aspx":
 		case "/log2.aspx":
+			// an empty file is refused and stays on the device
+			if (r.body.length == 0)
+				return new Reply(400, "text/plain", ("empty upload " + r.q("f")).getBytes(UTF8));
 			uploads.add(new String[] {r.q("u"), "log", new String(r.body, UTF8)});
 			return json(map("status", 0, "f", r.q("f")));
+		case "/event.aspx":
+			// play and CDN events: the query parameters are kept as the body
+			uploads.add(new String[] {r.q("u"), "event", new TreeMap<String, String>(r.query).toString()});
+			return json(map("status", 0, "event", r.q("event")));
+		case "/v20/app/cache":
+			// the share page's key-value store: each value set is kept as an upload under its key
+			uploads.add(new String[] {r.q("key"), "cache", new String(r.body, UTF8)});
+			return json(map("status", 0, "key", r.q("key")));
 		default:
 			return null;
 		}
@@ -314,8 +349,97 @@ public final class StubServer {
 		List<Object> media = new ArrayList<Object>();
 		media.add(map("title", video.get("title"), "pageUrl", "", "mediaUrl", base + "/media/" + id + ".mp4",
 				"siteName", "Local", "siteUrl", base + "/", "vd", video.containsKey("vd") ? video.get("vd") : 1));
+		// A video that is also on a video site has its page there (pageUrl, siteName, siteUrl), for the parser.
+		if (video.get("page") instanceof Map) {
+			Map<String, Object> page = new LinkedHashMap<String, Object>((Map<String, Object>) video.get("page"));
+			page.put("title", video.get("title"));
+			media.add(page);
+		}
 		detail.put("media", media);
 		return json(detail);
+	}
+
+	// The page sources of a web video episode (webvideo.json): by eid (sourceinfo-3) or by cid and episode.
+	private Reply sourceInfo(Request r, boolean byEpisodeId) throws IOException {
+		for (Object item : (List<Object>) load("webvideo.json", r).get("episodes")) {
+			Map<String, Object> episode = (Map<String, Object>) item;
+			if (byEpisodeId ? String.valueOf(episode.get("eid")).equals(r.q("eid"))
+					: String.valueOf(episode.get("cid")).equals(r.q("cid")) && String.valueOf(episode.get("episode")).equals(r.q("episode")))
+				return json(map("list", episode.get("list")));
+		}
+		return json(map("list", new ArrayList<Object>()));
+	}
+
+	// The exercises as web videos, for favourites and their restore: one intro (videointro-2?vid=)
+	// or {"videos":[...]} (getvideo?vids=1,2).
+	private Reply webVideos(Request r, boolean intro) throws IOException {
+		List<Object> all = (List<Object>) load("exercises.json", r).get("videos");
+		List<Object> videos = new ArrayList<Object>();
+		for (String id : r.q(intro ? "vid" : "vids").split(",")) {
+			Map<String, Object> video = find(all, "id", id);
+			if (video != null)
+				videos.add(map("id", video.get("id"), "title", video.get("title"), "intro", video.get("desc"), "label", video.get("goal"),
+						intro ? "imgUrl" : "imageUrl", "http://" + r.host + "/img/" + id + ".jpg", "vd", video.get("vd"),
+						"area", new ArrayList<Object>(), "type", video.get("tags")));
+		}
+		if (intro && !videos.isEmpty()) {
+			// the collections of webvideo.json that name this video, and its first episode as firstPlay
+			List<Object> children = new ArrayList<Object>();
+			for (Object item : (List<Object>) load("webvideo.json", r).get("collections"))
+				if (String.valueOf(((Map<String, Object>) item).get("vid")).equals(r.q("vid")))
+					children.add(item);
+			((Map<String, Object>) videos.get(0)).put("children", children);
+			if (!children.isEmpty()) {
+				List<Object> episodes = episodes(r, String.valueOf(((Map<String, Object>) children.get(0)).get("collectionId")));
+				if (!episodes.isEmpty())
+					((Map<String, Object>) videos.get(0)).put("firstPlay", episodes.get(0));
+			}
+		}
+		if (intro)
+			return videos.isEmpty() ? null : json(videos.get(0));
+		return json(map("videos", videos));
+	}
+
+	// The episodes of a collection (sourcelist-2?cid=) from webvideo.json, in ascending order.
+	private Reply episodeList(Request r) throws IOException {
+		return json(map("order", 1, "list", episodes(r, r.q("cid"))));
+	}
+
+	private List<Object> episodes(Request r, String cid) throws IOException {
+		List<Object> items = new ArrayList<Object>();
+		for (Object item : (List<Object>) load("webvideo.json", r).get("episodes")) {
+			Map<String, Object> episode = (Map<String, Object>) item;
+			if (String.valueOf(episode.get("cid")).equals(cid))
+				items.add(map("title", "Episode " + episode.get("episode"), "number", episode.get("episode"), "collectionId", episode.get("cid"),
+						"episodeId", episode.get("eid")));
+		}
+		return items;
+	}
+
+	// An exercise video's media file as a stand-in: only the header boxes of an MP4 (ftyp; moov with
+	// mvhd, the duration of exercises.json, and for .mp4 the track header of a 640x360 video).
+	private Reply media(Request r, String id, boolean video) throws IOException {
+		Map<String, Object> item = find((List<Object>) load("exercises.json", r).get("videos"), "id", id);
+		if (item == null)
+			return null;
+		int ms = number(String.valueOf(item.get("duration")), 0) * 1000;
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(video ? 232 : 132);
+		b.putInt(16).put("ftypisom".getBytes(UTF8)).putInt(0x200).putInt(video ? 216 : 116).put("moov".getBytes(UTF8));
+		b.putInt(108).put("mvhd".getBytes(UTF8)).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(ms).putInt(0x10000).putShort((short) 0x100);
+		b.position(b.position() + 70).putInt(2);
+		if (video) {
+			b.putInt(100).put("trak".getBytes(UTF8)).putInt(92).put("tkhd".getBytes(UTF8)).putInt(3).putInt(0).putInt(0).putInt(1).putInt(0).putInt(ms);
+			b.position(b.position() + 52).putInt(640 << 16).putInt(360 << 16);
+		}
+		return new Reply(200, video ? "video/mp4" : "audio/mp4", b.array());
+	}
+
+	// An upgrade package: its path, padded with zeros to the "size" of app.json's upgrade.
+	private Reply apk(Request r) throws IOException {
+		byte[] name = ("stand-in package " + r.path).getBytes(UTF8);
+		Object size = ((Map<String, Object>) load("app.json", r).get("upgrade")).get("size");
+		byte[] body = Arrays.copyOf(name, Math.max(name.length, number(String.valueOf(size), 0)));
+		return new Reply(200, "application/vnd.android.package-archive", body);
 	}
 
 	// "setting" goes out only when the client's sv is older than the data's setting_version.
@@ -373,9 +497,50 @@ public final class StubServer {
 		for (Map.Entry<String, Object> lib : ((Map<String, Object>) load("app.json", r).get("libs")).entrySet()) {
 			String path = "/lib/" + r.q("type") + "/lib" + lib.getKey() + ".so";
 			reply.put(lib.getKey(), map("version", lib.getValue(), "url", "http://" + r.host + path,
-					"md5", md5(("stand-in native library " + path).getBytes(UTF8))));
+					"md5", md5(sharedObject())));
 		}
 		return json(reply);
+	}
+
+	// A plug-in package: the files of the data folder of its name, zipped, with "{host}" filled in.
+	private Reply pluginPackage(Request r, String name) throws IOException {
+		File[] files = new File(data, name).listFiles();
+		if (files == null)
+			return null;
+		Map<String, byte[]> entries = new TreeMap<String, byte[]>();
+		for (File file : files)
+			entries.put(file.getName(), new String(Files.readAllBytes(file.toPath()), UTF8).replace("{host}", r.host).getBytes(UTF8));
+		return new Reply(200, "application/zip", zip(entries));
+	}
+
+	private static byte[] zip(Map<String, byte[]> entries) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
+				zip.putNextEntry(new ZipEntry(entry.getKey()));
+				zip.write(entry.getValue());
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	// The stand-in native library: an empty ELF64 shared object for this machine's CPU, which the
+	// JVM can load (System.load) and which holds no code: the load, dynamic and stack headers, an
+	// empty dynamic symbol table and its hash table.
+	private static byte[] sharedObject() {
+		String arch = System.getProperty("os.arch");
+		short machine = (short) (arch.equals("aarch64") || arch.equals("arm64") ? 183 : 62);
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(369).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put(new byte[] {0x7f, 'E', 'L', 'F', 2, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+		b.putShort((short) 3).putShort(machine).putInt(1).putLong(0).putLong(64).putLong(0);
+		b.putInt(0).putShort((short) 64).putShort((short) 56).putShort((short) 3).putShort((short) 64).putInt(0);
+		b.putInt(1).putInt(6).putLong(0).putLong(0).putLong(0).putLong(369).putLong(369).putLong(0x10000);
+		b.putInt(2).putInt(6).putLong(232).putLong(232).putLong(232).putLong(96).putLong(96).putLong(8);
+		b.putInt(0x6474e551).putInt(6).putLong(0).putLong(0).putLong(0).putLong(0).putLong(0).putLong(16);
+		// DT_HASH, DT_STRTAB, DT_SYMTAB, DT_STRSZ, DT_SYMENT, DT_NULL
+		b.putLong(4).putLong(328).putLong(5).putLong(368).putLong(6).putLong(344).putLong(10).putLong(1).putLong(11).putLong(24);
+		b.putLong(0).putLong(0).putInt(1).putInt(1);
+		return b.array();
 	}
 
 	// An unchanged list (time= equals createdTime) is an empty body; the light list leaves out the sources.
@@ -392,7 +557,15 @@ public final class StubServer {
 			channels.add(channel);
 		}
 		live.put("list", channels);
+		live.remove("user");
 		return json(live);
+	}
+
+	// A user's own channels (live.json "user"), each with its sources; status 1 without a user id.
+	private Reply syncChannel(Request r) throws IOException {
+		if (r.q("userid").isEmpty())
+			return json(map("status", 1));
+		return json(map("status", 0, "userid", r.q("userid"), "list", load("live.json", r).get("user")));
 	}
 
 	// Today's programmes: {"channel":id,"list":[{"title","startTime":"yyyy-MM-dd HH:mm:ss"}]}.
@@ -407,6 +580,27 @@ public final class StubServer {
 			}
 		}
 		return json(map("channel", r.q("channel"), "list", programmes));
+	}
+
+	// A live channel's scrolling line at the request's datetime: its programme then and the next one,
+	// fetched again when that starts; other sources (sourceType 1, web videos) have none.
+	private Reply danmaku(Request r) throws IOException {
+		Map<String, Object> channel = find((List<Object>) load("live.json", r).get("list"), "channelId", r.q("id"));
+		String time = r.q("datetime").length() >= 16 ? r.q("datetime").substring(11, 16) : "";
+		if (!r.q("sourceType").equals("0") || channel == null || time.isEmpty())
+			return json(map("next", -1, "list", new ArrayList<Object>()));
+		List<Object> epg = (List<Object>) channel.get("epg");
+		int now = epg.size() - 1, next = 0;
+		for (int i = 0; i < epg.size(); i++)
+			if (String.valueOf(((List<Object>) epg.get(i)).get(0)).compareTo(time) <= 0)
+				now = i;
+		next = (now + 1) % epg.size();
+		String at = String.valueOf(((List<Object>) epg.get(next)).get(0));
+		int seconds = (Integer.parseInt(at.substring(0, 2)) * 60 + Integer.parseInt(at.substring(3)) - Integer.parseInt(time.substring(0, 2)) * 60
+				- Integer.parseInt(time.substring(3)) + 24 * 60) % (24 * 60) * 60;
+		String line = channel.get("title") + ": " + ((List<Object>) epg.get(now)).get(1) + "  ·  " + at + " " + ((List<Object>) epg.get(next)).get(1);
+		return json(map("speed", 60, "repeat", 3, "next", seconds, "height", 60, "bg", "#99000000,#99000000,0",
+				"list", Arrays.asList(map("message", line, "color", "#FFFFFF", "fontSize", 24, "position", "bottom"))));
 	}
 
 	private static Reply image(String path) throws IOException {

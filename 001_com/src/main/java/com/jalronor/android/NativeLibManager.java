@@ -108,16 +108,21 @@ public final class NativeLibManager {
         if (Utility.isFileExists(bakFile))
             Utility.RenameFile(bakFile, libFile);
         boolean loaded = false;
-        if (Utility.isFileExists(libFile)
-                && (!ServerSettings.hasDefaultLibs() || ServerSettings
-                        .getConfigInt(getVersionKey(libName), 0) >= getLibVersion())) {
-            System.load(libFile);
-            loaded = true;
-        } else if (ServerSettings.hasDefaultLibs()) {
-            String suffix = Utility.getLibSuffix();
-            System.loadLibrary(libName
-                    + (ServerSettings.hasDefaultLibs() ? suffix : "_v7neon"));
-            loaded = true;
+        // A missing or unloadable library leaves it unloaded; playback then waits for a download.
+        try {
+            if (Utility.isFileExists(libFile)
+                    && (!ServerSettings.hasDefaultLibs() || ServerSettings
+                            .getConfigInt(getVersionKey(libName), 0) >= getLibVersion())) {
+                System.load(libFile);
+                loaded = true;
+            } else if (ServerSettings.hasDefaultLibs()) {
+                String suffix = Utility.getLibSuffix();
+                System.loadLibrary(libName
+                        + (ServerSettings.hasDefaultLibs() ? suffix : "_v7neon"));
+                loaded = true;
+            }
+        } catch (UnsatisfiedLinkError e) {
+            Utility.LogE("NativeLibManager", "loadLib " + libName + ": " + e.getMessage());
         }
         if ("ffmpeg".equals(libName)) {
             libsLoadedFlag = loaded;

@@ -49,9 +49,10 @@ final class RestoreBackupCallback implements AsyncRequest {
                     if (parsed != null && parsed instanceof JSONObject) {
                         JSONObject restoreData = (JSONObject) parsed;
                         AppDatabase db;
-                        // Local tables are touched only when "result" is present and the database
-                        // opens. Otherwise nothing is deleted.
-                        if (restoreData.has("result") && (db = AppDatabase.openDatabase("webvideo.db")) != null) {
+                        // Local tables are touched only when "result" is an object and the
+                        // database opens. Otherwise nothing is deleted.
+                        if (restoreData.optJSONObject("result") != null && (db = AppDatabase.openDatabase("webvideo.db")) != null) {
+                            JSONObject resultData = restoreData.getJSONObject("result");
                             // Local user data is replaced by the restored copy
                             db.execSql("delete from VodPlayListFavorite");
                             db.execSql("delete from MyFavorite");
@@ -60,11 +61,9 @@ final class RestoreBackupCallback implements AsyncRequest {
                             db.execSql("delete from WebVideo");
                             db.execSql("delete from VodPlayList");
                             db.execSql("delete from LightExerciseHistory");
-                            // The tables are emptied before "result" is read as an object. If that
-                            // read or any later step throws, the rows stay deleted and the error
-                            // toast is shown.
+                            // If a later step throws, the rows stay deleted and the error toast is
+                            // shown.
                             db.close();
-                            JSONObject resultData = restoreData.getJSONObject("result");
                             // These lists are deduplicated and fill from both favorites and
                             // history. They drive the metadata refetch below, which replaces the
                             // WebVideo and VodPlayList rows deleted above.

@@ -2,9 +2,9 @@ package com.jalronor.android;
 
 import com.belnovio.android.net.remote.ServerManager;
 import com.belnovio.android.util.Utility;
-import com.jalronor.android.testing.TestControllerCallback;
+import com.jalronor.android.test.TestControllerStub;
 
-final class TestKeyEventHandler extends TestControllerCallback
+final class TestKeyEventHandler extends TestControllerStub
 {
 	final MoliTestControllerService service;
 	

@@ -13,6 +13,7 @@ import com.belnovio.android.common.BaseContentProvider;
 import com.belnovio.android.common.BaseSetting;
 import com.belnovio.android.util.ResultCache;
 import com.belnovio.android.util.Utility;
+import com.jalronor.android.AppHost;
 import com.jalronor.android.ExerciseContentProvider;
 import com.jalronor.android.model.TransferData;
 
@@ -26,9 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 	@Before
-	public void setUp() {
-		Utility.setContext(RuntimeEnvironment.getApplication());
-		BaseContentProvider.Default = new ExerciseContentProvider();
+	public void setUp() throws Exception {
+		AppHost.newProcess();
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.belnovio.android.common.BaseContentProvider;
 import com.belnovio.android.common.BaseSetting;
 import com.belnovio.android.util.Utility;
+import com.jalronor.android.database.AppDatabase;
+import com.jalronor.android.settings.ServerSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,20 +38,53 @@ public final class AppHost {
 
 	public final StubServer server;
 	public Activity current;
+	/** Keys go to a dialog that shows over the screen, as on a device (the start command). */
+	public boolean keysToDialogs = false;
 
 	public AppHost() throws Exception {
 		server = StubServer.start();
 		Context app = RuntimeEnvironment.getApplication();
 		// The device is a TV.
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
-		Utility.setContext(app);
-		if (BaseContentProvider.Default == null) {
-			BaseContentProvider.Default = new ExerciseContentProvider();
-		}
+		newProcess();
 		for (String key : DOMAIN_KEYS) {
 			BaseSetting.setConfig(key, server.host());
 		}
 		BaseSetting.setConfig("ipinfo_url", "http://" + server.host() + "/v20/app/ipinfo.aspx");
+	}
+
+	/**
+	 * Each test is a new process of the app: the statics that a process starts with are set back,
+	 * and the once-per-process start-up runs again on the test's new data folder.
+	 */
+	public static void newProcess() throws Exception {
+		Utility.setContext(RuntimeEnvironment.getApplication());
+		set(AppHelper.class, "initialized", false);
+		AppHelper.loginChecked = false;
+		((java.util.Map) get(BaseSetting.class, "_settings")).clear();
+		((java.util.List) get(Utility.class, "contextList")).clear();
+		set(ServerSettings.class, "province", null);
+		set(ServerSettings.class, "isp", null);
+		AppDatabase.releaseAll();
+		BaseContentProvider.Default = new ExerciseContentProvider();
+	}
+
+	private static Object get(Class<?> cls, String name) throws Exception {
+		java.lang.reflect.Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	private static void set(Class<?> cls, String name, Object value) throws Exception {
+		java.lang.reflect.Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** A TV has no touch screen: its windows start out of touch mode. */
+	public static void noTouch() throws Exception {
+		((android.app.Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+				.getMethod("getInstrumentation").invoke(null)).setInTouchMode(false);
 	}
 
 	public void stop() {
@@ -68,11 +103,25 @@ public final class AppHost {
 		Intent next;
 		while ((current != null && (next = shadowOf(current).getNextStartedActivity()) != null)
 				|| (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (next.getComponent() == null) {
+				// Handed to another app (an installer, a browser): this host only runs this app.
+				System.out.println("=== handed to another app: " + next);
+				continue;
+			}
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			current = Robolectric.buildActivity(cls, next).setup().visible().windowFocusChanged(true).get();
 			settle(300);
 		}
 		return current;
+	}
+
+	/** Settles until the condition holds, for at most ms; returns whether it holds. */
+	public boolean waitFor(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle(20);
+		}
+		return condition.getAsBoolean();
 	}
 
 	/** Runs the main looper while background threads finish their work. */
@@ -89,7 +138,14 @@ public final class AppHost {
 	/** Sends a key press through the window's input queue, as a remote control does. */
 	public Activity press(int keyCode) throws Exception {
 		long now = android.os.SystemClock.uptimeMillis();
-		android.view.ViewRootImpl root = current.getWindow().getDecorView().getViewRootImpl();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View top = keysToDialogs && dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+		android.view.ViewRootImpl root = top.getViewRootImpl();
+		if (!top.hasWindowFocus()) {
+			// The window on top has the focus, as the window manager gives it.
+			root.windowFocusChanged(true);
+			settle(20);
+		}
 		root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
 		settle(50);
 		root.dispatchInputEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0));
@@ -146,5 +202,44 @@ public final class AppHost {
 			out.close();
 		}
 		return png;
+	}
+
+	/** The sites the parsers read: the proxy stand-in (stubs/data/sites) that the JVM is pointed at. */
+	public static final stubs.SiteProxy SITES = stubs.SiteProxy.startForJvm();
+
+	/**
+	 * Android's part after finish(), which launch and follow leave out: the finishing activity is
+	 * paused, stopped and destroyed, and the resumed activity under it is shown again.
+	 */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public Activity finished() throws Exception {
+		android.app.Instrumentation instrumentation = (android.app.Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+				.getMethod("getInstrumentation").invoke(null);
+		if (current != null && current.isFinishing() && !current.isDestroyed()) {
+			instrumentation.callActivityOnPause(current);
+			instrumentation.callActivityOnStop(current);
+			instrumentation.callActivityOnDestroy(current);
+			Object monitor = Class.forName("androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry").getMethod("getInstance").invoke(null);
+			Class stage = Class.forName("androidx.test.runner.lifecycle.Stage");
+			for (Activity a : (java.util.Collection<Activity>) monitor.getClass().getMethod("getActivitiesInStage", stage).invoke(monitor, Enum.valueOf(stage, "RESUMED"))) {
+				if (!a.isFinishing())
+					current = a;
+			}
+		}
+		settle(300);
+		return current;
+	}
+
+	/** Android's URLConnection.getContent, which has no image handlers: every content type comes back as the stream. */
+	static {
+		try {
+			java.net.URLConnection.setContentHandlerFactory(type -> new java.net.ContentHandler() {
+				@Override
+				public Object getContent(java.net.URLConnection connection) throws java.io.IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
 	}
 }

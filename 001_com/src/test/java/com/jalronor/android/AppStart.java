@@ -38,6 +38,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		AppHost host = new AppHost();
+		AppHost.noTouch();
+		host.keysToDialogs = true;
 		try {
 			String pkg = RuntimeEnvironment.getApplication().getPackageName();
 			String uri = System.getProperty("start.uri", "");
@@ -82,14 +84,15 @@ public class AppStart {
 		}
 	}
 
-	private static Toast shown = null;
+	private static int toasts = 0;
 
 	private static void show(Activity activity, String name) throws Exception {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast != shown && toast.getView() instanceof TextView) {
-			System.out.println("=== toast: " + ((TextView) toast.getView()).getText());
+		// Every toast shown since the last screen, newest last.
+		java.util.List<Toast> shown = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toasts < shown.size(); toasts++) {
+			android.view.View view = shown.get(toasts).getView();
+			System.out.println("=== toast: " + (view instanceof TextView ? ((TextView) view).getText() : ShadowToast.getTextOfLatestToast()));
 		}
-		shown = toast;
 		if (activity == null) {
 			System.out.println("=== " + name + ": no screen");
 			return;
@@ -98,5 +101,10 @@ public class AppStart {
 				+ (activity.isFinishing() ? " (finishing)" : ""));
 		System.out.print(AppHost.dump(activity.getWindow().getDecorView()));
 		System.out.println("=== saved " + AppHost.savePng(activity, name).getPath());
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("=== dialog over the screen:");
+			System.out.print(AppHost.dump(dialog.getWindow().getDecorView()));
+		}
 	}
 }

@@ -31,7 +31,7 @@ public final class DoubanVideoParser extends BaseParser {
                     null, null, "utf-8", false);
             int indexOf = html.indexOf("trailer-cover");
             if (indexOf > 0) {
-                String href = RegexUtil.findGroupsOrEmpty("href=[\"]?([^\"]+)", html.substring(indexOf, indexOf + 200))[1];
+                String href = RegexUtil.findGroupsOrEmpty("href=[\"]?([^\"]+)", html.substring(indexOf, Math.min(indexOf + 200, html.length())))[1];
                 // Only links containing .mp4 are kept, and they are used for both SD and HD.
                 if (!(Utility.stringIsEmpty(href) || !href.contains(".mp4"))) {
                     hashMap.put(VideoDefinition.VideoDefinition_SD, href);

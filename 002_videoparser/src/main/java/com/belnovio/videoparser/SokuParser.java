@@ -33,7 +33,7 @@ public final class SokuParser extends BaseParser {
                     int i = html.indexOf("播放正片");
 
                     if (i > 0) {
-                        String[] streamUrl = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(i - 500, i));
+                        String[] streamUrl = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(Math.max(0, i - 500), i));
                         realUrl = streamUrl[1];
                         if (!Utility.stringIsEmpty(realUrl) && realUrl.startsWith("http://")) {
                             if (realUrl.contains("www.iqiyi.com") || realUrl.contains("vod.kankan.com")) {

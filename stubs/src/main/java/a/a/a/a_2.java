@@ -1,8 +1,7 @@
 /*
  * Adapter: the obfuscated NanoHTTPD server class that service/DebugServer extends, as a thin layer
  * over the served org.nanohttpd:nanohttpd library. a(l) is serve(), a(), b() and c() are start(),
- * stop() and isAlive(), and b(String) decodes a query string. It listens on port 8765, the port
- * DebugServer names.
+ * stop() and isAlive(), and b(String) decodes a query string.
  */
 package a.a.a;
 
@@ -13,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class a_2 extends NanoHTTPD {
-	public a_2() {
-		super(8765);
+	public a_2(int port) {
+		super(port);
 	}
 
 	public abstract n a(l session);

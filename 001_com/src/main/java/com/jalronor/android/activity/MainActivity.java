@@ -14,6 +14,7 @@ import com.jalronor.android.adapter.TabDataListener;
 import com.jalronor.android.model.ExerciseNavList;
 import com.jalronor.android.model.ExerciseVideoList;
 import com.jalronor.android.model.TransferData;
+import com.jalronor.android.view.LightExerciseHistoryView;
 import com.jalronor.android.view.TabListView;
 import com.jalronor.android.view.widget.CustomGridView;
 import com.jalronor.android.view.widget.OnIndexChangeListener;
@@ -32,6 +33,7 @@ public class MainActivity extends MRBaseActivity implements AsyncRequest, Adapte
 
 	TabListView navView = null;
 	CustomGridView listView = null;
+	LightExerciseHistoryView historyView = null;
 	RequestToken currentRequest = null;
 	int pageIndex = 1;
 	String typeId = null;
@@ -55,8 +57,11 @@ public class MainActivity extends MRBaseActivity implements AsyncRequest, Adapte
 		listView.setGridMetrics(getResources().getDimensionPixelSize(R.dimen.grid_item_width),
 				getResources().getDimensionPixelSize(R.dimen.grid_item_height), 0, 0, 0);
 		listView.setOnItemClickListener(new ItemClickListener(this));
-		// Right leaves the nav for the grid, left leaves the grid for the nav.
-		navView.setHeaderView(listView);
+		// Right leaves the nav for the grid (the history in the user centre, shown first), left
+		// leaves the grid for the nav.
+		historyView = (LightExerciseHistoryView) findViewById(R.id.HistoryView);
+		historyView.setGraphTarget(navView);
+		navView.setHeaderView(historyView);
 		listView.setHeaderView(navView);
 		final OnIndexChangeListener loadState = new LoadStateListener(this);
 		listView.setGridScrollListener(new OnIndexChangeListener() {
@@ -84,6 +89,10 @@ public class MainActivity extends MRBaseActivity implements AsyncRequest, Adapte
 	private void readLaunchData(Intent intent) {
 		launchData = new TransferData(intent.getExtras());
 		PlayerLauncher.pendingRoot = launchData.isRoot;
+		if (launchData.type == com.jalronor.android.model.TileData$TileDataType.Setting.ordinal()) {
+			startActivity(new Intent(this, SettingActivity.class).putExtra("title", launchData.title)
+					.putExtra("index", Utility.parseInt(launchData.value, 0)));
+		}
 	}
 
 	@Override
@@ -163,6 +172,10 @@ public class MainActivity extends MRBaseActivity implements AsyncRequest, Adapte
 		// The user centre comes first; every other entry is an exercise category.
 		String type = position == 0 || pair == null ? null : String.valueOf(pair.second);
 		navView.selectPosition2(position);
+		// The user centre shows the exercise history in place of the grid.
+		historyView.setVisibility(type == null ? View.VISIBLE : View.GONE);
+		listView.setVisibility(type == null ? View.INVISIBLE : View.VISIBLE);
+		navView.setHeaderView(type == null ? historyView : listView);
 		if (type == null ? typeId == null : type.equals(typeId)) {
 			return;
 		}

@@ -188,10 +188,10 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
                 }
                 return true;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                if (playerController != null) playerController.onEvent(1005, true);
+                if (playerController != null) playerController.playNeighbor(1);
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                if (playerController != null) playerController.onEvent(1004, true);
+                if (playerController != null) playerController.playNeighbor(2);
                 return true;
             case KeyEvent.KEYCODE_MENU:
             // Back and Menu are consumed on key down so that their only handling happens in

@@ -302,9 +302,9 @@ public class SettingActivity extends MRBaseActivity implements ItemEventListener
 
         itemData = new FunctionItemData();
         itemData.title = this.getString(R.string.setting_allow3g_title);
-        itemData.setItems(this.getResources().getStringArray(R.array.open_close), new Object[] {0, 1});
-        // The default of true selects position 0 here.
-        itemData.index = ServerSettings.getConfigBoolean("NetworkConfig", true) ? 0 : 1;
+        // Value 0 allows the mobile network, so it sits under the "on" label at position 1.
+        itemData.setItems(this.getResources().getStringArray(R.array.open_close), new Object[] {1, 0});
+        itemData.index = ServerSettings.getConfigBoolean("NetworkConfig", true) ? 1 : 0;
         itemData.tag = 5019;
         items.add(itemData);
 

@@ -10,6 +10,7 @@ import com.belnovio.android.plugin.IDataPlugin;
 import com.belnovio.android.plugin.IParseResult;
 import com.belnovio.android.plugin.IParseSource;
 import com.belnovio.android.plugin.IVideoParserCallback;
+import com.belnovio.android.plugin.LuaParser;
 import com.belnovio.android.plugin.ParserException;
 import com.belnovio.android.plugin.PluginFactory;
 import com.belnovio.android.plugin.VideoParserPluginManager;
@@ -378,7 +379,9 @@ public class WebVideoUrlParserManager implements AsyncRequest, IVideoParserCallb
             try{
                 // This manager receives the parse callbacks. An exception from the plugin is only
                 // printed, and no callback follows for it.
-                PluginFactory.single().getParserPlugin().asyncParse2(source, this, new WebVideoParserContext(this));
+                // Setting 5021 hands the parse to the Lua package instead of the parser plug-in.
+                PluginFactory.single().getParserPlugin().asyncParse2(source, this, new WebVideoParserContext(this),
+                    ServerSettings.getConfigBoolean("config_enable_lua_parse", false) ? new LuaParser(PluginFactory.single().getLuaPkgManager()) : null);
             }
             catch(Exception e){
                 e.printStackTrace();

@@ -23,6 +23,7 @@ public class DebugServer extends a_2 {
     private int port = 8765;
 
     public DebugServer() {
+        super(8765);
         port = 8765;
     }
 

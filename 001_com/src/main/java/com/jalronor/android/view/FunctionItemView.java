@@ -187,6 +187,12 @@ public class FunctionItemView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Since Android N a recycled list row is detached from the window in the scrap heap, which
+        // drops the children below; they are looked up again and the bound item shown anew.
+        if (titleView == null && !isInEditMode()) {
+            onFinishInflate();
+            setItem(item);
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ public enum ServerManager {
 	Instance;
 
 	private ServerSocket serverSocket = null;
+	private Thread acceptThread = null;
 	private final ArrayList<Socket> clients = new ArrayList<Socket>();
 	private volatile ServerListener listener = null;
 
@@ -34,7 +35,8 @@ public enum ServerManager {
 		}
 		try {
 			serverSocket = new ServerSocket(BaseSetting.getConfigInt("remote_port", 9527));
-			new Thread(new AcceptTask(serverSocket), "RemoteServer").start();
+			acceptThread = new Thread(new AcceptTask(serverSocket), "RemoteServer");
+			acceptThread.start();
 		} catch (IOException e) {
 			serverSocket = null;
 			Utility.LogD("RemoteServer", "start failed: " + e);
@@ -44,6 +46,14 @@ public enum ServerManager {
 	public synchronized void stop() {
 		closeQuietly(serverSocket);
 		serverSocket = null;
+		// the port is free again only once the blocked accept has returned
+		try {
+			if (acceptThread != null) {
+				acceptThread.join(1000);
+			}
+		} catch (InterruptedException e) {
+		}
+		acceptThread = null;
 		synchronized (clients) {
 			for (Socket client : clients) {
 				closeQuietly(client);

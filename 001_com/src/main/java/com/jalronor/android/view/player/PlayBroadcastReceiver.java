@@ -27,13 +27,13 @@ public class PlayBroadcastReceiver extends BroadcastReceiver {
                 if (strAction.equals("com.belnovio.android.action.Play")) {
                     // Play toggles: it sends 1001 when the controller reports playing, and 1000
                     // otherwise.
-                    if (pl.isPlaying()) {
+                    if (pl.isPlayState()) {
                         pl.onEvent(1001, true);
                     } else {
                         pl.onEvent(1000, true);
                     }
                 } else if (strAction.equals("com.belnovio.android.action.Next")) {
-                    pl.onEvent(1005, true);
+                    pl.playNeighbor(1);
                 }
             }
         }

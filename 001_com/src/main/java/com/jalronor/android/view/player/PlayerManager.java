@@ -1367,7 +1367,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
     }
     
     public final void setSiteName(String siteName){
-        if(this.currentItem == null || !(this.currentItem instanceof WebVideoPlayItem))
+        if(this.currentItem == null || !(this.currentItem instanceof WebVideoPlayItem || this.currentItem instanceof ParsePlayItem))
             return;
         
         if (this.currentItem instanceof WebVideoPlayItem)

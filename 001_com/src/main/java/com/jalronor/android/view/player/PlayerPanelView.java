@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
+import com.moliexercise.android.R;
 import com.belnovio.android.util.MRObserver;
 import com.belnovio.android.util.ObserverManager;
 import com.jalronor.android.model.LiveChannel;
@@ -14,9 +15,9 @@ import com.jalronor.android.model.PlayItem;
 
 /**
  * Player control panel: the top bar (TopView) and bottom bar (BottomView) it holds, which slide in
- * and out together and hide themselves 5 s after the last interaction, and a PlayerMenu for the
- * settings side list and the live channel list. While a menu shows, a drag is under way or the
- * progress bar is being moved, the panel stays.
+ * and out together and hide themselves 5 s after the last interaction, a PlayerMenu for the
+ * settings side list and the live channel list, and the volume indicator (PlayerVolumeView).
+ * While a menu shows, a drag is under way or the progress bar is being moved, the panel stays.
  */
 public class PlayerPanelView extends RelativeLayout implements MRObserver {
 	private static final int HIDE_DELAY = 5000;
@@ -25,6 +26,7 @@ public class PlayerPanelView extends RelativeLayout implements MRObserver {
 	View secondPanelView;
 	private TopView topView;
 	private BottomView bottomView;
+	private PlayerVolumeView volumeView;
 	private RelativeLayout menuContainer;
 	private PlayerMenu menu;
 	private PlayerController controller;
@@ -64,9 +66,11 @@ public class PlayerPanelView extends RelativeLayout implements MRObserver {
 			bottomView.setPlayItem(item);
 	}
 
-	// Called when the item is ready: the progress bar takes its duration and position.
+	// Called when the item is ready: the progress bar takes its duration and position, and an open
+	// menu its values that need a ready player.
 	public final void updatePlayItem(PlayItem item) {
 		playItem = item;
+		refreshSettings();
 		if (bottomView != null) {
 			bottomView.resetProgress();
 			bottomView.setPlaying(controller != null && controller.isPlayState());
@@ -78,9 +82,10 @@ public class PlayerPanelView extends RelativeLayout implements MRObserver {
 			topView.setDesc(width > 0 && height > 0 ? width + "x" + height : null);
 	}
 
+	// The player closed: the bar forgets the old position. An open menu stays, as a choice in it
+	// closes and reopens the player and refreshes it on PlayerCreated.
 	public final void reset() {
 		dismissCancelled = false;
-		setControlsVisible(false);
 		if (bottomView != null)
 			bottomView.clearProgress();
 	}
@@ -290,6 +295,15 @@ public class PlayerPanelView extends RelativeLayout implements MRObserver {
 		} else if ("notify_playerpanelview_resetdismiss".equals(name)) {
 			dismissCancelled = false;
 			resetHideTimer();
+		} else if ("notify_player_volume_changed".equals(name) && data instanceof Integer) {
+			final int percent = (Integer) data;
+			post(new Runnable() {
+				@Override
+				public void run() {
+					if (volumeView != null)
+						volumeView.showVolume(R.drawable.icon_volume, R.drawable.icon_volume_mute, percent);
+				}
+			});
 		} else if ("notify_playstate_changed".equals(name) && data instanceof Boolean) {
 			final boolean playing = (Boolean) data;
 			post(new Runnable() {
@@ -309,6 +323,7 @@ public class PlayerPanelView extends RelativeLayout implements MRObserver {
 			ObserverManager.getInstance().addObserver("notify_playerpanelview_canceldismiss", this);
 			ObserverManager.getInstance().addObserver("notify_playerpanelview_resetdismiss", this);
 			ObserverManager.getInstance().addObserver("notify_playstate_changed", this);
+			ObserverManager.getInstance().addObserver("notify_player_volume_changed", this);
 		}
 	}
 
@@ -335,6 +350,8 @@ public class PlayerPanelView extends RelativeLayout implements MRObserver {
 				topView = (TopView) child;
 			else if (child instanceof BottomView)
 				bottomView = (BottomView) child;
+			else if (child instanceof PlayerVolumeView)
+				volumeView = (PlayerVolumeView) child;
 		}
 		panelView = bottomView;
 		secondPanelView = topView;

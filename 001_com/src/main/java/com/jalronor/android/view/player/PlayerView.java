@@ -123,6 +123,9 @@ public class PlayerView extends RelativeLayout {
 		if(this.exerciseInfoView != null && item != null && item instanceof ExerciseVideoPlayItem) {
 			this.exerciseInfoView.setPlayItem((ExerciseVideoPlayItem)item);
 		}
+		if (this.scrollSubtitleView != null && item != null) {
+			this.scrollSubtitleView.show(item);
+		}
 	}
 
 	/**
@@ -151,6 +154,9 @@ public class PlayerView extends RelativeLayout {
 		if(this.exerciseInfoLogoView != null){
 			this.exerciseInfoLogoView.setVisibility(View.GONE);
 		}
+		if (this.scrollSubtitleView != null) {
+			this.scrollSubtitleView.hide();
+		}
 	}
 
 	protected void onDetachedFromWindow() {
@@ -165,12 +171,14 @@ public class PlayerView extends RelativeLayout {
 	}
 
 	private View exerciseInfoLogoView;
+	private ScrollSubtitleView scrollSubtitleView;
 	protected void onFinishInflate() {
 		if (!this.isInEditMode()) {
 			this.videoContainer = (LinearLayout)this.findViewById(R.id.VideoView);
             this.subTitleView = (SubTitleView)this.findViewById(R.id.SubTitleView);
             this.exerciseInfoView = (ExerciseInfoView) this.findViewById(R.id.ExerciseInfoView);
             this.exerciseInfoLogoView = this.findViewById(R.id.ExerciseInfoLogoView);
+            this.scrollSubtitleView = (ScrollSubtitleView) this.findViewById(R.id.ScrollSubtitleView);
 		}
 		super.onFinishInflate();
 	}

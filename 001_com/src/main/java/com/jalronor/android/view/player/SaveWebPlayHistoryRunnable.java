@@ -4,6 +4,7 @@ import com.jalronor.android.activity.MRBaseActivity;
 import com.jalronor.android.model.WebPlayHistory;
 import com.jalronor.android.model.WebVideo;
 import com.jalronor.android.model.WebVideoContext;
+import com.jalronor.android.model.WebVideoInfo;
 import com.jalronor.android.model.WebVideoPlayItem;
 
 /**
@@ -24,7 +25,30 @@ final class SaveWebPlayHistoryRunnable implements Runnable {
 		if (this.playItem != null && this.playItem.needRequestEpisodeList) {
 			// The flag is cleared before the request, so the list is fetched only once per item.
 			this.playItem.needRequestEpisodeList = false;
-			WebVideoContext.shareInstance.getEpisodeList(this.playItem.videoId, this.playItem.episodeId, this.playItem.collectionId, true);
+			final WebVideo current = WebVideoContext.shareInstance.getCurrentWebVideo();
+			if (current != null && current.id == this.playItem.videoId && current.getVideoInfo() != null)
+				WebVideoContext.shareInstance.getEpisodeList(this.playItem.videoId, this.playItem.episodeId, this.playItem.collectionId, true);
+			else
+				// The played video becomes the current one once its details are loaded, then its episodes are fetched.
+				WebVideoContext.shareInstance.getWebVideoInfo(this.playItem.videoId, new WebVideoContext.OnLoadContextListener() {
+					@Override
+					public void OnLoadError(int errorCode, String errorString) {
+					}
+
+					@Override
+					public void OnLoadSuccess(Object result) {
+						WebVideoInfo info = (WebVideoInfo) result;
+						WebVideo video = new WebVideo();
+						video.id = info.id;
+						video.name = info.title;
+						video.label = info.label;
+						video.icon = info.imgUrl;
+						video.videoDefinition = info.vd;
+						video.setVideoInfo(info);
+						WebVideoContext.shareInstance.setCurrentWebVideo(video);
+						WebVideoContext.shareInstance.getEpisodeList(playItem.videoId, playItem.episodeId, playItem.collectionId, true);
+					}
+				}, true);
 		}
 		// The current web video is stored only for an MRBaseActivity context and a matching video
 		// id.

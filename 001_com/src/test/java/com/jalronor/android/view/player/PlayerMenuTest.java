@@ -1,0 +1,117 @@
+package com.jalronor.android.view.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.jalronor.android.AppHost;
+import com.jalronor.android.activity.PlayerActivity;
+import com.jalronor.android.model.ExerciseVideoPlayItem;
+import com.jalronor.android.model.LiveChannelManager;
+import com.jalronor.android.model.LiveChannelManagerTest;
+import com.jalronor.android.model.PlayList;
+import com.jalronor.android.settings.ServerSettings;
+import com.moliexercise.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public class PlayerMenuTest {
+	@Test
+	public void menuKeyOpensSettingsWhoseChoicesChangePlayback() throws Exception {
+		AppHost host = PlayerPanelViewTest.playFromGrid(new AppHost());
+		try {
+			PlayerPanelView panel = (PlayerPanelView) host.current.findViewById(R.id.PlayerPanelView);
+			host.press(KeyEvent.KEYCODE_MENU);
+			assertTrue(panel.isSideListShowing());
+			assertEquals("Super HD", PlayerPanelViewTest.row(panel, "Definition"));
+			assertEquals("Local", PlayerPanelViewTest.row(panel, "Site"));
+			assertEquals("Hardware", PlayerPanelViewTest.row(panel, "Decoder"));
+
+			// Decoder: Software restarts the video in the soft player, at its position.
+			int position = PlayerManager.getInstance().getPosition();
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT,
+					KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER})
+				host.press(key);
+			PlayerManager manager = Playback.playing(host);
+			assertTrue(manager.isSoftPlayer());
+			assertTrue(manager.getPosition() >= position);
+			assertTrue(panel.isSideListShowing());
+			assertEquals("Software", PlayerPanelViewTest.row(panel, "Decoder"));
+			// The soft player's speeds appear once it is ready; 1.25 speeds it up.
+			assertEquals("Normal 1.0", PlayerPanelViewTest.row(panel, "Speed"));
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT,
+					KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER})
+				host.press(key);
+			assertEquals(1.25f, manager.getRate(), 0.001f);
+			assertEquals("Faster 1.25", PlayerPanelViewTest.row(panel, "Speed"));
+
+			// Menu again closes it.
+			host.press(KeyEvent.KEYCODE_MENU);
+			assertFalse(panel.isMenuShowing());
+			assertTrue(PlayerActivity.getCurrentInstance().getPlayerController().isPlayState());
+		} finally {
+			Playback.close(host);
+		}
+	}
+
+	@Test
+	public void liveSettingsSwitchSourceFrameAndRegion() throws Exception {
+		AppHost host = LiveChannelManagerTest.start();
+		try {
+			Playback.libs(true);
+			LiveChannelManager live = LiveChannelManager.getInstance();
+			host.settle(1000);
+			host.launch(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+					.putExtra("PlayItem", live.getPlayList(live.getLiveChannel("fit1"))));
+			PlayerManager manager = Playback.playing(host);
+			PlayerPanelView panel = (PlayerPanelView) host.current.findViewById(R.id.PlayerPanelView);
+			host.press(KeyEvent.KEYCODE_MENU);
+			assertEquals("Source 1-HD 11", PlayerPanelViewTest.row(panel, "Source"));
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER})
+				host.press(key);
+			assertTrue(manager.currentItem.videoPath.endsWith("/media/110.mp4"));
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+					KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT,
+					KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER})
+				host.press(key);
+			assertEquals("Original", PlayerPanelViewTest.row(panel, "Aspect ratio"));
+			assertEquals("Tianjin", PlayerPanelViewTest.row(panel, "Region"));
+			assertEquals("Tianjin", ServerSettings.getProvince());
+		} finally {
+			Playback.close(host);
+		}
+	}
+
+	@Test
+	public void episodesOfThePlayListPlayTheChosenOne() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			Playback.main(host);
+			ExerciseVideoPlayItem first = new ExerciseVideoPlayItem(101, "Flow A"), second = new ExerciseVideoPlayItem(101, "Flow B");
+			PlayList list = new PlayList();
+			list.add(first);
+			list.add(second);
+			list.setCurrentPos(0);
+			Playback.play(host, list);
+			PlayerPanelView panel = (PlayerPanelView) host.current.findViewById(R.id.PlayerPanelView);
+			host.press(KeyEvent.KEYCODE_MENU);
+			assertEquals("Flow A", PlayerPanelViewTest.row(panel, "Episodes"));
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER})
+				host.press(key);
+			assertSame(second, Playback.playing(host).getCurrentItem());
+			assertEquals("Flow B", PlayerPanelViewTest.row(panel, "Episodes"));
+		} finally {
+			Playback.close(host);
+		}
+	}
+}
