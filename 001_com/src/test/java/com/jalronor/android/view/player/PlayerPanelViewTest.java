@@ -2,7 +2,6 @@ package com.jalronor.android.view.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -65,8 +64,7 @@ public class PlayerPanelViewTest {
 			assertTrue(text(panel, R.id.TimeTextView).matches("\\d\\d:\\d\\d"));
 			assertEquals("05:00", text(panel, R.id.DurationTextView));
 			String position = text(panel, R.id.PositionTextView);
-			host.settle(2000);
-			assertNotEquals(position, text(panel, R.id.PositionTextView));
+			assertTrue(host.waitFor(() -> !position.equals(text(panel, R.id.PositionTextView)), 4500));
 
 			// No key for 5 s: both bars slide out.
 			host.settle(5500);
