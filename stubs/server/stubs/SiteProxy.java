@@ -8,6 +8,7 @@
  *   == http://host/path?name=value     (then the body, up to the next "==" line)
  * A request is answered by the section with its host and path whose query names all have the
  * request's values (query and form body); the most specific one wins. Anything else is a 404.
+ * A body "mp4 SECONDS" is a stream: the header boxes of an MP4 of that length, as StubServer's /media/.
  */
 package stubs;
 
@@ -113,8 +114,9 @@ public final class SiteProxy {
 				Files.write(log().toPath(), (requestLine[0] + " " + url + (form.isEmpty() ? "" : " " + form) + "\n").getBytes(UTF8), StandardOpenOption.APPEND);
 			}
 			String reply = answer(url, form);
-			byte[] bytes = (reply == null ? "no stand-in for " + url : reply).getBytes(UTF8);
-			String type = reply == null ? "text/plain" : reply.startsWith("{") ? "application/json" : reply.startsWith("<") ? "text/html" : "text/plain";
+			boolean video = reply != null && reply.matches("mp4 \\d+");
+			byte[] bytes = video ? StubServer.mp4(Integer.parseInt(reply.substring(4)) * 1000, true) : (reply == null ? "no stand-in for " + url : reply).getBytes(UTF8);
+			String type = reply == null ? "text/plain" : video ? "video/mp4" : reply.startsWith("{") ? "application/json" : reply.startsWith("<") ? "text/html" : "text/plain";
 			out.write(("HTTP/1.1 " + (reply == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: " + type
 					+ "; charset=utf-8\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(UTF8));
 			out.write(bytes);

@@ -5,7 +5,8 @@
  * server's host:port:
  *   exercises.json  exercise navigation, videos with tags, sections and points (Nav, List, Detail)
  *   live.json       live categories and channels with their sources and a daily EPG; a user's own channels
- *   webvideo.json   web video collections and episodes with their pages on video sites (intro, source list, source info)
+ *   webvideo.json   web video collections and episodes with their pages on video sites (intro, source list, source info),
+ *                   and topic playlists of episode and page groups
  *   app.json        settings, upgrade, plugins, native library versions, IP info, login, backup domains
  * Plain HTTP and TLS (self-signed key made at start) share one port. Uploads are kept in memory.
  */
@@ -275,6 +276,8 @@ public final class StubServer {
 			return webVideos(r, path.endsWith("2"));
 		case "/v20/app/sourcelist-2":
 			return episodeList(r);
+		case "/v20/app/tvplaylist.aspx":
+			return playLists(r);
 		case "/v20/app/tvfilter":
 			List<Object> conditions = new ArrayList<Object>();
 			for (Object nav : (List<Object>) load("exercises.json", r).get("navs"))
@@ -307,7 +310,16 @@ public final class StubServer {
 			// an empty file is refused and stays on the device
 			if (r.body.length == 0)
 				return new Reply(400, "text/plain", ("empty upload " + r.q("f")).getBytes(UTF8));
-			uploads.add(new String[] {r.q("u"), "log", new String(r.body, UTF8)});
+			ByteArrayOutputStream log = new ByteArrayOutputStream();
+			if (r.body.length > 1 && r.body[0] == 0x1f && r.body[1] == (byte) 0x8b) {
+				// a gzip file (the diagnostics dump) is kept as its text
+				InputStream gz = new java.util.zip.GZIPInputStream(new ByteArrayInputStream(r.body));
+				for (int b = gz.read(); b >= 0; b = gz.read())
+					log.write(b);
+			} else {
+				log.write(r.body);
+			}
+			uploads.add(new String[] {r.q("u"), "log", new String(log.toByteArray(), UTF8)});
 			return json(map("status", 0, "f", r.q("f")));
 		case "/event.aspx":
 			// play and CDN events: the query parameters are kept as the body
@@ -347,8 +359,10 @@ public final class StubServer {
 				"info_image", base + "/img/info_" + id + ".png", "duration", video.get("duration"), "items", video.get("items"),
 				"points", video.get("points"), "videoinfo", map("hasmark", video.get("hasmark")));
 		List<Object> media = new ArrayList<Object>();
-		media.add(map("title", video.get("title"), "pageUrl", "", "mediaUrl", base + "/media/" + id + ".mp4",
-				"siteName", "Local", "siteUrl", base + "/", "vd", video.containsKey("vd") ? video.get("vd") : 1));
+		// "local": false is a video with no file here, only its page on a video site.
+		if (!Boolean.FALSE.equals(video.get("local")))
+			media.add(map("title", video.get("title"), "pageUrl", "", "mediaUrl", base + "/media/" + id + ".mp4",
+					"siteName", "Local", "siteUrl", base + "/", "vd", video.containsKey("vd") ? video.get("vd") : 1));
 		// A video that is also on a video site has its page there (pageUrl, siteName, siteUrl), for the parser.
 		if (video.get("page") instanceof Map) {
 			Map<String, Object> page = new LinkedHashMap<String, Object>((Map<String, Object>) video.get("page"));
@@ -405,6 +419,28 @@ public final class StubServer {
 		return json(map("order", 1, "list", episodes(r, r.q("cid"))));
 	}
 
+	// The topic playlists of webvideo.json that ids= names, in that order; a group with a "cid" lists
+	// that collection's episodes as its items.
+	private Reply playLists(Request r) throws IOException {
+		List<Object> lists = new ArrayList<Object>();
+		for (String id : r.q("ids").split(",")) {
+			Map<String, Object> list = find((List<Object>) load("webvideo.json", r).get("playlists"), "topicId", id);
+			if (list == null)
+				continue;
+			for (Object group : (List<Object>) list.get("list")) {
+				Object cid = ((Map<String, Object>) group).remove("cid");
+				if (cid == null)
+					continue;
+				List<Object> items = new ArrayList<Object>();
+				for (Object episode : episodes(r, String.valueOf(cid)))
+					items.add(map("collectionId", cid, "eid", ((Map<String, Object>) episode).get("episodeId"), "title", ((Map<String, Object>) episode).get("title")));
+				((Map<String, Object>) group).put("data", map("list", items));
+			}
+			lists.add(list);
+		}
+		return json(map("list", lists));
+	}
+
 	private List<Object> episodes(Request r, String cid) throws IOException {
 		List<Object> items = new ArrayList<Object>();
 		for (Object item : (List<Object>) load("webvideo.json", r).get("episodes")) {
@@ -422,7 +458,11 @@ public final class StubServer {
 		Map<String, Object> item = find((List<Object>) load("exercises.json", r).get("videos"), "id", id);
 		if (item == null)
 			return null;
-		int ms = number(String.valueOf(item.get("duration")), 0) * 1000;
+		return new Reply(200, video ? "video/mp4" : "audio/mp4", mp4(number(String.valueOf(item.get("duration")), 0) * 1000, video));
+	}
+
+	// The header boxes of an MP4 of ms milliseconds (also SiteProxy's streams).
+	static byte[] mp4(int ms, boolean video) {
 		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(video ? 232 : 132);
 		b.putInt(16).put("ftypisom".getBytes(UTF8)).putInt(0x200).putInt(video ? 216 : 116).put("moov".getBytes(UTF8));
 		b.putInt(108).put("mvhd".getBytes(UTF8)).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(ms).putInt(0x10000).putShort((short) 0x100);
@@ -431,7 +471,7 @@ public final class StubServer {
 			b.putInt(100).put("trak".getBytes(UTF8)).putInt(92).put("tkhd".getBytes(UTF8)).putInt(3).putInt(0).putInt(0).putInt(1).putInt(0).putInt(ms);
 			b.position(b.position() + 52).putInt(640 << 16).putInt(360 << 16);
 		}
-		return new Reply(200, video ? "video/mp4" : "audio/mp4", b.array());
+		return b.array();
 	}
 
 	// An upgrade package: its path, padded with zeros to the "size" of app.json's upgrade.

@@ -9,8 +9,8 @@ import com.jalronor.android.settings.ServerSettings;
 import java.io.File;
 
 /**
- * Writes a diagnostic dump to external storage. Success here means only that the dump file exists
- * afterwards.
+ * Writes a diagnostic dump to external storage and uploads it. Success here means only that the
+ * dump file exists before the upload.
  */
 final class UploadLogTask implements Runnable {
    final MRBaseActivity activity;
@@ -24,7 +24,7 @@ final class UploadLogTask implements Runnable {
       String path = DiagnosticLogWriter.dumpDiagnostics(ServerSettings.getExternalStoragePath());
       int messageResId = R.string.toast_uploadlog_failed;
       if(Utility.isFileExists(path)) {
-         new File(path);
+         LogHelper.uploadFile(new File(path));
          messageResId = R.string.toast_uploadlog_success;
       }
 

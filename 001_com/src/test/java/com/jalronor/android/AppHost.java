@@ -61,6 +61,7 @@ public final class AppHost {
 		Utility.setContext(RuntimeEnvironment.getApplication());
 		set(AppHelper.class, "initialized", false);
 		AppHelper.loginChecked = false;
+		AppHelper.hasLocalHistory = false;
 		((java.util.Map) get(BaseSetting.class, "_settings")).clear();
 		((java.util.List) get(Utility.class, "contextList")).clear();
 		set(ServerSettings.class, "province", null);

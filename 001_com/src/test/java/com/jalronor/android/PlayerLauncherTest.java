@@ -15,11 +15,12 @@ import android.widget.TextView;
 import com.jalronor.android.activity.PlayerActivity;
 import com.jalronor.android.model.ExerciseVideoPlayItem;
 import com.jalronor.android.model.PlayItem;
-import com.jalronor.android.view.player.PlayerManager;
 import com.jalronor.android.view.player.Playback;
 import com.moliexercise.android.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class PlayerLauncherTest {
+	// The grid's second exercise is only a page on a video site: the player opens the stream parsed from it.
 	@Test
 	public void gridItemOpensThePlayer() throws Exception {
 		AppHost host = new AppHost();
@@ -39,9 +43,16 @@ public class PlayerLauncherTest {
 			Playback.main(host);
 			host.press(KeyEvent.KEYCODE_DPAD_DOWN);
 			host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+			host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+			List<ShadowMediaPlayer> opened = new ArrayList<ShadowMediaPlayer>();
+			ShadowMediaPlayer.setCreateListener((player, shadow) -> opened.add(shadow));
 			assertTrue(host.press(KeyEvent.KEYCODE_DPAD_CENTER) instanceof PlayerActivity);
-			PlayerManager manager = Playback.playing(host);
-			assertEquals(101, ((ExerciseVideoPlayItem) manager.getCurrentItem()).id);
+			ExerciseVideoPlayItem item = (ExerciseVideoPlayItem) Playback.playing(host).getCurrentItem();
+			assertEquals(102, item.id);
+			assertEquals("People", item.getCurrentSiteName());
+			String stream = "http://vod.people.com.cn/tvplayer/2016/03/01/yoga.mp4";
+			assertEquals(stream, item.videoPath);
+			assertEquals(DataSource.toDataSource(stream), opened.get(opened.size() - 1).getDataSource());
 		} finally {
 			Playback.close(host);
 		}

@@ -8,11 +8,16 @@ import android.widget.AdapterView;
 
 import com.moliexercise.android.R;
 import com.belnovio.android.net.util.AsyncRequest;
+import com.belnovio.android.util.MRObserver;
+import com.belnovio.android.util.ObserverManager;
 import com.belnovio.android.util.Utility;
+import com.jalronor.android.NativeLibManager;
 import com.jalronor.android.PlayerLauncher;
 import com.jalronor.android.adapter.TabDataListener;
 import com.jalronor.android.model.ExerciseNavList;
 import com.jalronor.android.model.ExerciseVideoList;
+import com.jalronor.android.model.LiveChannel;
+import com.jalronor.android.model.LiveChannelManager;
 import com.jalronor.android.model.TransferData;
 import com.jalronor.android.view.LightExerciseHistoryView;
 import com.jalronor.android.view.TabListView;
@@ -28,7 +33,7 @@ import org.json.JSONObject;
  * The main screen: the nav list on the left (the user centre first, then the server's exercise
  * categories) and the exercise grid of the chosen category, loaded page by page.
  */
-public class MainActivity extends MRBaseActivity implements AsyncRequest, AdapterView.OnItemSelectedListener {
+public class MainActivity extends MRBaseActivity implements AsyncRequest, AdapterView.OnItemSelectedListener, MRObserver {
 	private static final long LIST_REFRESH_PERIOD = 30 * 60 * 1000L;
 
 	TabListView navView = null;
@@ -92,7 +97,23 @@ public class MainActivity extends MRBaseActivity implements AsyncRequest, Adapte
 		if (launchData.type == com.jalronor.android.model.TileData$TileDataType.Setting.ordinal()) {
 			startActivity(new Intent(this, SettingActivity.class).putExtra("title", launchData.title)
 					.putExtra("index", Utility.parseInt(launchData.value, 0)));
+		} else if (launchData.type == com.jalronor.android.model.TileData$TileDataType.Live.ordinal()
+				|| launchData.type == com.jalronor.android.model.TileData$TileDataType.LiveChannel.ordinal()) {
+			// on a new install, once the player library is in
+			if (NativeLibManager.areLibsLoaded())
+				notify("notify_lib_ready", null, null);
+			else
+				ObserverManager.getInstance().addObserver("notify_lib_ready", this);
 		}
+	}
+
+	/** Plays the live channel of the launch: by its id, else the last one played (or the first). */
+	@Override
+	public void notify(String name, Object sender, Object data) {
+		ObserverManager.getInstance().removeObserver(this);
+		LiveChannelManager live = LiveChannelManager.getInstance();
+		LiveChannel channel = live.getLiveChannel(String.valueOf(launchData.value));
+		PlayerLauncher.getInstance().play(live.getPlayList(channel != null ? channel : live.getFirstChannel(-96)));
 	}
 
 	@Override
@@ -107,6 +128,7 @@ public class MainActivity extends MRBaseActivity implements AsyncRequest, Adapte
 	@Override
 	protected void onDestroy() {
 		closed = true;
+		ObserverManager.getInstance().removeObserver(this);
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
 			refreshTimer = null;

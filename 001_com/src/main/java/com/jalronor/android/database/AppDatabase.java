@@ -183,6 +183,7 @@ public final class AppDatabase extends DbHelper {
             db.execSQL("create table VideoFolder ([Id] INTEGER DEFAULT '0' NOT NULL PRIMARY KEY AUTOINCREMENT," + "[FileName] TEXT NOT NULL," + "[FileCount] INTEGER NOT NULL," + "[Duration] INTEGER NULL," + "[FileSize] TEXTS NOT NULL," + "[Sample] TEXT NULL " + ")");
             db.execSQL("create table ShotCut ([Id] INTEGER DEFAULT '0' NOT NULL PRIMARY KEY AUTOINCREMENT," + "[Title] TEXT NOT NULL," + "[Resource] TEXT," + "[Type] INTEGER NOT NULL," + "[Child] INTEGER NOT NULL," + "[Extra] TEXTS" + ")");
             db.execSQL("create table SambaDevice ([Id] INTEGER DEFAULT '0' NOT NULL PRIMARY KEY AUTOINCREMENT," + "[Path] TEXT NOT NULL" + ")");
+            db.execSQL("create table NetShareDevicePlayHistory ([Id] INTEGER DEFAULT '0' NOT NULL PRIMARY KEY AUTOINCREMENT," + "[Title] TEXT NOT NULL," + "[Resource] TEXT," + "[Type] INTEGER NOT NULL," + "[Extra] TEXT," + "[ContentKey] TEXT," + "[Sample] TEXT NULL," + "[Duration] INTEGER NULL," + "[PlayPosition] INTEGER NULL," + "[VideoFrameSize] TEXT NULL," + "[PlayTime] INTEGER NULL" + ")");
             db.execSQL("create table Clouddisk ([Id] INTEGER DEFAULT '0' NOT NULL PRIMARY KEY AUTOINCREMENT," + "[ClouddiskId] TEXT NOT NULL," + "[Name] TEXT NOT NULL," + "[Url] TEXT NOT NULL," + "[Type] TEXT NOT NULL," + "[Logo] TEXT NOT NULL" + ")");
         }
     }

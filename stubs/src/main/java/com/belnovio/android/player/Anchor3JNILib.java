@@ -5,7 +5,8 @@
  * MediaMetadataRetriever, a position that runs at the set rate while playing, pause, seek, tracks
  * and surface. Like the engine it posts notify_playevent messages (arg1 event, obj handle) on the
  * main thread: 315 preloading and 317 opened during an open, 300 on play, 310 after a seek, 316
- * after a frame step and 304 when the position reaches the duration. An event reaches observers
+ * after a frame step, 304 when the position reaches the duration and 306 with the text of an
+ * external SubRip subtitle's cue when the subtitle clock enters it. An event reaches observers
  * only while a registered player claims its handle or url.
  */
 package com.belnovio.android.player;
@@ -26,6 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Anchor3JNILib {
 	private static Anchor3JNILib instance = null;
@@ -55,6 +58,8 @@ public final class Anchor3JNILib {
 		int subtitleTrack;
 		int audioStereo;
 		TimerTask endTask;
+		ArrayList<Object[]> cues;
+		Object[] shownCue;
 
 		/**
 		 * Seconds; held at the duration when that is known.
@@ -82,7 +87,11 @@ public final class Anchor3JNILib {
 		players.remove(player);
 	}
 
-	private void post(final int handle, final String url, final int event, final int arg) {
+	private void post(int handle, String url, int event, int arg) {
+		post(handle, url, event, arg, Integer.valueOf(handle));
+	}
+
+	private void post(final int handle, final String url, final int event, final int arg, final Object obj) {
 		Utility.getMainHandler().post(new Runnable() {
 			public void run() {
 				synchronized (Anchor3JNILib.this) {
@@ -95,7 +104,7 @@ public final class Anchor3JNILib {
 				Message msg = new Message();
 				msg.arg1 = event;
 				msg.arg2 = arg;
-				msg.obj = Integer.valueOf(handle);
+				msg.obj = obj;
 				ObserverManager.getInstance().notify("notify_playevent", null, msg);
 			}
 		});
@@ -216,7 +225,8 @@ public final class Anchor3JNILib {
 	}
 
 	/**
-	 * A clock for the external subtitle file at path, started at ms.
+	 * A clock for the external subtitle file at path, started at ms. The cues of a SubRip file
+	 * ("h:mm:ss,mmm --> h:mm:ss,mmm" and the text lines after it) are read; other formats show none.
 	 */
 	public int MediaOpenSubtitle(String path, String lang, int ms, int sdk) {
 		if (path == null || !new java.io.File(path).isFile())
@@ -225,16 +235,46 @@ public final class Anchor3JNILib {
 		m.url = path;
 		m.subtitle = true;
 		m.base = ms / 1000.0;
+		m.cues = new ArrayList<Object[]>();
+		Object[] cue = null;
+		Matcher time = Pattern.compile("(\\d+):(\\d+):(\\d+)[,.](\\d+)\\s*-->\\s*(\\d+):(\\d+):(\\d+)[,.](\\d+).*").matcher("");
+		for (String line : Utility.readFile(path).split("\\r?\\n")) {
+			if (time.reset(line.trim()).matches()) {
+				cue = new Object[] {seconds(time, 1), seconds(time, 5), ""};
+				m.cues.add(cue);
+			} else if (line.trim().length() == 0) {
+				cue = null;
+			} else if (cue != null) {
+				cue[2] = (((String) cue[2]).length() > 0 ? cue[2] + "\n" : "") + line.trim();
+			}
+		}
 		synchronized (this) {
 			medias.put(++lastHandle, m);
 			return lastHandle;
 		}
 	}
 
+	private static double seconds(Matcher time, int group) {
+		return parseInt(time.group(group)) * 3600 + parseInt(time.group(group + 1)) * 60 + parseInt(time.group(group + 2))
+				+ parseInt(time.group(group + 3)) / 1000.0;
+	}
+
+	/**
+	 * Moves the subtitle clock; a cue that the clock enters is sent as event 306 with its text and
+	 * the milliseconds left to show it.
+	 */
 	public void SetSubtitleClock(int handle, double seconds, boolean jump) {
 		Media m = get(handle);
-		if (m != null)
-			moveTo(handle, m, seconds, m.rate, m.startedAt > 0);
+		if (m == null)
+			return;
+		moveTo(handle, m, seconds, m.rate, m.startedAt > 0);
+		for (Object[] cue : m.cues) {
+			if (seconds >= (Double) cue[0] && seconds < (Double) cue[1]) {
+				if (cue != m.shownCue || jump)
+					post(handle, m.url, 306, (int) (((Double) cue[1] - seconds) * 1000), cue[2]);
+				m.shownCue = cue;
+			}
+		}
 	}
 
 	public synchronized void MediaClose(int handle) {

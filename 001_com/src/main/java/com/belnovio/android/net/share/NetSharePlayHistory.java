@@ -235,7 +235,8 @@ public class NetSharePlayHistory extends DisplayItem  implements Parcelable, Ser
 
     }
     /**
-     * The elements are treated as NetSharePlayHistory, and null elements are skipped. Trimming
+     * The batch is looked up by its first element's title. The elements are treated as
+     * NetSharePlayHistory, and null elements are skipped. Trimming
      * runs once for the whole batch, not once per insert. Errors are swallowed, and the database
      * is closed in every case.
      */
@@ -247,7 +248,7 @@ public class NetSharePlayHistory extends DisplayItem  implements Parcelable, Ser
             return;
 
         try {
-            ArrayList<HashMap> dbList = db.queryMaps("select * from NetShareDevicePlayHistory where Title=?");
+            ArrayList<HashMap> dbList = db.queryMapsWithArgs("select * from NetShareDevicePlayHistory where Title=?", new String[]{((NetSharePlayHistory) list.get(0)).title});
             NetSharePlayHistory playInfo;
             if (dbList.size() == 0) {
                 removeUnusedShareNetPlayHistory(db);

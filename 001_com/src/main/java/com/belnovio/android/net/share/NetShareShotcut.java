@@ -63,15 +63,15 @@ public class NetShareShotcut implements Parcelable, Serializable{
 	private int childCount = 0;
 
 	/**
-	 * The list is inserted row by row only when the select finds no rows. The helper is closed on
-	 * both paths.
+	 * The list is inserted row by row only when no row has its first shortcut's title. The helper
+	 * is closed on both paths.
 	 */
 	public static void addToDB(List<NetShareShotcut> shotcutList) {
 		if (null != BaseContentProvider.Default) {
 			DbHelper helper = BaseContentProvider.Default.getDB();
 			if (null != helper) {
 				String selectSql = "select * from ShotCut where Title=?";
-				List<HashMap<String, Object>> selectResultList = helper.queryMaps(selectSql);
+				List<HashMap<String, Object>> selectResultList = helper.queryMapsWithArgs(selectSql, new String[]{shotcutList.get(0).title});
 				if (0 == selectResultList.size()) {
 					String insertSql = "insert into ShotCut (Title, Resource, Type, Extra, Child) values (?,?,?,?,?)";
 					for (NetShareShotcut shotcut : shotcutList) {

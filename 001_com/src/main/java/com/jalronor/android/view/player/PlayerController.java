@@ -1016,6 +1016,7 @@ public class PlayerController extends FrameLayout implements
 				// one history view exists at a time.
 				if((Integer)param == -99) {
 					if(historyView == null && panelView != null) {
+						resumePending = playing;
 						if(playing && playerManager != null && playerManager.isPlayerReady())
 							playerManager.pause(false);
 						panelView.setControlsVisible(false);

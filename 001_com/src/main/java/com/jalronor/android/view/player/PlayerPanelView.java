@@ -170,7 +170,7 @@ public class PlayerPanelView extends RelativeLayout implements MRObserver {
 		removeCallbacks(hideRunnable);
 		sideListShowing = false;
 		if (menu != null)
-			menu.closeMenu(null, false);
+			menu.closeMenu(null, true);
 		hiding = false;
 		panelVisible = false;
 		if (panelView != null) {

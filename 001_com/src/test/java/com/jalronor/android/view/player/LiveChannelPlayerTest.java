@@ -2,9 +2,11 @@ package com.jalronor.android.view.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -32,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Nothing in the app starts live playback; these start PlayerActivity the way it takes a start
- * item (the "PlayItem" extra) with the channel's list from LiveChannelManager.
+ * Live playback as a launch link starts it (type 7 with a channel, type 4 for the last one), through
+ * the launcher and the main screen, with the player libraries loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -52,12 +54,21 @@ public class LiveChannelPlayerTest {
 	}
 
 	private PlayerManager play(String channelId) throws Exception {
-		LiveChannelManager live = LiveChannelManager.getInstance();
-		host.settle(1000);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
-				.putExtra("PlayItem", live.getPlayList(live.getLiveChannel(channelId)));
-		player = (PlayerActivity) host.launch(intent);
+		Playback.libs(true);
+		open(channelId == null ? "type=4" : "type=7&value=" + channelId);
+		return playing();
+	}
+
+	private void open(String query) throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("moliexercise://open?" + query));
+		view.setComponent(view.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+		host.launch(view);
+	}
+
+	private PlayerManager playing() throws Exception {
+		host.follow();
 		host.settle(2000);
+		player = PlayerActivity.getCurrentInstance();
 		// a remote control's first key leaves touch mode
 		player.getPlayerController().requestFocusFromTouch();
 		return PlayerManager.getInstance();
@@ -86,8 +97,16 @@ public class LiveChannelPlayerTest {
 		host.settle(1000);
 		assertEquals("fit2", channel(manager));
 		assertEquals("fit2##1##Fitness Two", ServerSettings.getConfig("config_lastlivechannel"));
+		// on a new install live plays once the player library is in
+		Playback.finish(host);
+		AppHost.newProcess();
 		LiveChannelManager.destoryInstance();
-		assertEquals("fit2", LiveChannelManager.getInstance().getFirstChannel(-96).channelId);
+		Playback.libs(false);
+		open("type=4");
+		assertNull(PlayerActivity.getCurrentInstance());
+		Playback.libs(true);
+		ObserverManager.getInstance().notify("notify_lib_ready", null, null);
+		assertEquals("fit2", channel(playing()));
 	}
 
 	@Test
@@ -111,6 +130,7 @@ public class LiveChannelPlayerTest {
 		host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		host.press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(AppHost.dump(player.getWindow().getDecorView()).contains("Remove from favourites"));
+		AppHost.newProcess();
 		LiveChannelManager.destoryInstance();
 		assertEquals("calm1", ((LiveChannel) LiveChannelManager.getInstance().getPlayList(-90, null).getItem(0)).channelId);
 		assertEquals("Favourites", LiveChannelManager.getInstance().getCategoryName(-90));
@@ -119,19 +139,16 @@ public class LiveChannelPlayerTest {
 	}
 
 	@Test
-	public void aFailingSourceGivesWayToTheNextOneOnlyWithAutoSwitchOn() throws Exception {
-		PlayerManager manager = play("fit1");
-		// the higher definition comes first
-		assertTrue(manager.currentItem.videoPath.endsWith("/media/111.mp4"));
+	public void aDeadSourceGivesWayToTheNextOneOnlyWithAutoSwitchOn() throws Exception {
+		// Calm's first source is not served
 		SettingsActions.handleAction(5006, false, null);
-		manager.onPlayerError(1);
-		host.settle(1500);
-		assertTrue(manager.currentItem.videoPath.endsWith("/media/111.mp4"));
+		PlayerManager manager = play("calm1");
+		assertFalse(manager.getPlayerState() == 2);
+		Playback.finish(host);
 		SettingsActions.handleAction(5006, true, null);
-		manager.onPlayerError(1);
-		host.settle(1500);
-		assertTrue(manager.currentItem.videoPath.endsWith("/media/110.mp4"));
-		assertTrue(manager.isPlaying());
+		manager = play("calm1");
+		assertTrue(manager.currentItem.videoPath.endsWith("/media/103.mp4"));
+		assertEquals(2, manager.getPlayerState());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.AppHost;
@@ -23,6 +24,24 @@ public class PlayerLogViewTest {
 			if (controller.getChildAt(i) instanceof PlayerLogView)
 				return (PlayerLogView) controller.getChildAt(i);
 		return null;
+	}
+
+	@Test
+	public void theDownloadHelpShowsAtTheFirstPlayUntilTheButtonIsClicked() throws Exception {
+		AppHost host = PlayerPanelViewTest.playFromGrid(new AppHost());
+		try {
+			View help = host.current.findViewById(R.id.DownloadHelpImageView);
+			assertEquals(View.VISIBLE, help.getVisibility());
+			host.current.findViewById(R.id.DownloadImageView).performClick();
+			assertEquals(View.GONE, help.getVisibility());
+			// It has been seen: the next player shows it no more.
+			Playback.finish(host);
+			host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+			Playback.playing(host);
+			assertEquals(View.GONE, host.current.findViewById(R.id.DownloadHelpImageView).getVisibility());
+		} finally {
+			Playback.close(host);
+		}
 	}
 
 	@Test

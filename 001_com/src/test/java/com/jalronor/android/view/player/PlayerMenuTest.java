@@ -7,15 +7,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
+import com.belnovio.android.plugin.PluginFactory;
+import com.belnovio.android.util.Utility;
+import com.jalronor.android.AppHelper;
 import com.jalronor.android.AppHost;
 import com.jalronor.android.activity.PlayerActivity;
 import com.jalronor.android.model.ExerciseVideoPlayItem;
 import com.jalronor.android.model.LiveChannelManager;
 import com.jalronor.android.model.LiveChannelManagerTest;
+import com.jalronor.android.model.PlayItem;
 import com.jalronor.android.model.PlayList;
 import com.jalronor.android.settings.ServerSettings;
 import com.moliexercise.android.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +69,65 @@ public class PlayerMenuTest {
 			host.press(KeyEvent.KEYCODE_MENU);
 			assertFalse(panel.isMenuShowing());
 			assertTrue(PlayerActivity.getCurrentInstance().getPlayerController().isPlayState());
+		} finally {
+			Playback.close(host);
+		}
+	}
+
+	@Test
+	public void exerciseHistoryEntryOfTheUIPluginPausesAndOpensTheHistory() throws Exception {
+		AppHost host = PlayerPanelViewTest.playFromGrid(new AppHost());
+		try {
+			// The settings sync has installed the UI plug-in, and an exercise has been recorded.
+			ExerciseVideoPlayItem done = new ExerciseVideoPlayItem(101, "Morning yoga flow");
+			done.position = 60000;
+			done.save();
+			assertTrue(host.waitFor(() -> PluginFactory.single().getPlayerUIPlugin() != null && AppHelper.hasLocalHistory, 5000));
+			PlayerController controller = PlayerActivity.getCurrentInstance().getPlayerController();
+			PlayerPanelView panel = (PlayerPanelView) host.current.findViewById(R.id.PlayerPanelView);
+			host.press(KeyEvent.KEYCODE_MENU);
+			assertEquals("", PlayerPanelViewTest.row(panel, "Exercise"));
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER})
+				host.press(key);
+			assertTrue(controller.historyView.isShown());
+			PlayerManager manager = PlayerManager.getInstance();
+			assertFalse(manager.isPlaying());
+			// Back moves to the graph, then closes the history, and the exercise plays on.
+			host.press(KeyEvent.KEYCODE_BACK);
+			host.press(KeyEvent.KEYCODE_BACK);
+			assertTrue(host.waitFor(() -> controller.historyView == null && manager.isPlaying(), 2000));
+		} finally {
+			Playback.close(host);
+		}
+	}
+
+	@Test
+	public void subtitleChoiceSwitchesTheExternalSubtitleShown() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			Playback.main(host);
+			// A local video with two SubRip files beside it, played with the first.
+			File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "yoga.mp4");
+			try (InputStream in = new URL("http://" + host.server.host() + "/media/101.mp4").openStream()) {
+				Files.copy(in, video.toPath());
+			}
+			Utility.saveFile(video.getParent() + "/yoga.en.srt", "1\n00:00:00,000 --> 00:05:00,000\nWarm up\n");
+			Utility.saveFile(video.getParent() + "/yoga.fr.srt", "1\n00:00:00,000 --> 00:05:00,000\nEchauffement\n");
+			PlayItem item = new PlayItem(video.getPath(), PlayItem.PlayItemType.Local);
+			item.subTitle = "en.srt";
+			Playback.play(host, item);
+			TextView subtitle = (TextView) host.current.findViewById(R.id.SubTitleTextView);
+			assertTrue(host.waitFor(() -> "Warm up".equals(subtitle.getText().toString()), 3000));
+			PlayerPanelView panel = (PlayerPanelView) host.current.findViewById(R.id.PlayerPanelView);
+			// Settings open on Decoder (the rows above wait for a parsed source); Subtitles is the
+			// next row that can be chosen, and its next choice is the French file.
+			host.press(KeyEvent.KEYCODE_MENU);
+			assertEquals("en.srt", PlayerPanelViewTest.row(panel, "Subtitles"));
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT,
+					KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER})
+				host.press(key);
+			assertTrue(host.waitFor(() -> "Echauffement".equals(subtitle.getText().toString()), 3000));
+			assertEquals("fr.srt", PlayerPanelViewTest.row(panel, "Subtitles"));
 		} finally {
 			Playback.close(host);
 		}
