@@ -1,15 +1,19 @@
 /*
- * The host's part, not the app's: the device's media decoders. Robolectric's MediaPlayer and
- * MediaMetadataRetriever know only the media a test registers. These shadows (robolectric.properties
- * "shadows") read the source itself when it is opened: a file path or an http(s) URL whose first
- * bytes hold an MP4 header (moov with mvhd, and tkhd for a video track, as StubServer's /media/
- * files). Its duration and video size are registered. A source that can't be read or holds no MP4
+ * The host's part, not the app's: the device's media decoders. Robolectric's MediaPlayer,
+ * MediaMetadataRetriever and MediaExtractor know only the media a test registers. These shadows
+ * (robolectric.properties "shadows") read the source itself when it is opened: a file path or an
+ * http(s) URL whose first bytes hold an MP4 header (moov with mvhd, tkhd for a video track, and
+ * mdia with mdhd and hdlr for a track's language and handler type, as StubServer's /media/ files).
+ * Its duration, video size and tracks are registered. A source that can't be read or holds no MP4
  * header fails as on a device: a file at once, a URL when MediaPlayer prepares it (MEDIA_ERROR_IO),
- * and MediaMetadataRetriever refuses it. Nothing is decoded or shown.
+ * and MediaMetadataRetriever refuses it; MediaExtractor finds no tracks in it. Nothing is decoded
+ * or shown.
  */
 package stubs;
 
 import android.content.Context;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -20,23 +24,40 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 public final class DeviceMedia {
-	/**
-	 * {duration ms, width, height} of the MP4 at source, or null when it can't be read.
-	 */
+	// The MIME type a track's handler gives when no sample description says more.
+	private static final Map<String, String> MIMES = new HashMap<String, String>();
+	static {
+		MIMES.put("soun", "audio/mp4a-latm");
+		MIMES.put("sbtl", "text/3gpp-tt");
+		MIMES.put("text", "text/3gpp-tt");
+	}
+
 	static int[] read(String source) {
+		return read(source, new ArrayList<MediaFormat>());
+	}
+
+	/**
+	 * {duration ms, width, height} of the MP4 at source, or null when it can't be read; each trak
+	 * adds a format to tracks.
+	 */
+	static int[] read(String source, List<MediaFormat> tracks) {
 		byte[] head = new byte[65536];
 		int n = 0;
 		try (InputStream in = source.matches("(?i)https?:.*") ? new URL(source).openStream()
@@ -48,15 +69,16 @@ public final class DeviceMedia {
 		}
 		int[] media = {-1, 0, 0};
 		try {
-			box(ByteBuffer.wrap(head, 0, n), media);
+			box(ByteBuffer.wrap(head, 0, n), media, tracks);
 		} catch (IndexOutOfBoundsException e) {
 			return null;
 		}
 		return media[0] < 0 ? null : media;
 	}
 
-	// Walks the boxes in b: moov and trak are entered, mvhd gives the duration, tkhd the size.
-	private static void box(ByteBuffer b, int[] media) {
+	// Walks the boxes in b: moov, trak and mdia are entered, mvhd gives the duration, tkhd the size,
+	// mdhd the track's language and hdlr its MIME type.
+	private static void box(ByteBuffer b, int[] media, List<MediaFormat> tracks) {
 		while (b.remaining() >= 8) {
 			int start = b.position();
 			long size = b.getInt() & 0xffffffffL;
@@ -65,8 +87,19 @@ public final class DeviceMedia {
 				return;
 			int end = (int) (start + size);
 			boolean v1 = b.get(start + 8) == 1;
-			if (type.equals("moov") || type.equals("trak")) {
-				box((ByteBuffer) b.duplicate().limit(end), media);
+			if (type.equals("trak"))
+				tracks.add(new MediaFormat());
+			MediaFormat track = tracks.isEmpty() ? null : tracks.get(tracks.size() - 1);
+			if (type.equals("moov") || type.equals("trak") || type.equals("mdia")) {
+				box((ByteBuffer) b.duplicate().limit(end), media, tracks);
+			} else if (type.equals("mdhd") && track != null) {
+				int language = b.getShort(start + (v1 ? 40 : 28));
+				track.setString(MediaFormat.KEY_LANGUAGE, new String(new char[] {(char) ((language >> 10 & 31) + 0x60),
+						(char) ((language >> 5 & 31) + 0x60), (char) ((language & 31) + 0x60)}));
+			} else if (type.equals("hdlr") && track != null) {
+				String handler = new String(new byte[] {b.get(start + 16), b.get(start + 17), b.get(start + 18), b.get(start + 19)});
+				if (MIMES.containsKey(handler))
+					track.setString(MediaFormat.KEY_MIME, MIMES.get(handler));
 			} else if (type.equals("mvhd")) {
 				int at = start + (v1 ? 28 : 20);
 				long scale = b.getInt(at) & 0xffffffffL;
@@ -161,6 +194,41 @@ public final class DeviceMedia {
 		protected void setDataSource(String uri, Map<String, String> headers) {
 			know(uri);
 			super.setDataSource(uri, headers);
+		}
+	}
+
+	@Implements(MediaExtractor.class)
+	public static class Extractor extends ShadowMediaExtractor {
+		private static final Set<DataSource> known = Collections.synchronizedSet(new HashSet<DataSource>());
+
+		// The tracks of a source that can be read are registered once; those with a MIME type count.
+		private static void know(String source) {
+			DataSource key = DataSource.toDataSource(source);
+			List<MediaFormat> tracks = new ArrayList<MediaFormat>();
+			if (known.contains(key) || read(source, tracks) == null)
+				return;
+			known.add(key);
+			for (MediaFormat track : tracks)
+				if (track.containsKey(MediaFormat.KEY_MIME))
+					addTrack(key, track, new byte[0]);
+		}
+
+		@Resetter
+		public static void reset() {
+			ShadowMediaExtractor.reset();
+			known.clear();
+		}
+
+		@Implementation
+		protected void setDataSource(String path) {
+			know(path);
+			super.setDataSource(path);
+		}
+
+		@Implementation
+		protected void setDataSource(String path, Map<String, String> headers) {
+			know(path);
+			super.setDataSource(path, headers);
 		}
 	}
 }

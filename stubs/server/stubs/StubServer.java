@@ -453,23 +453,37 @@ public final class StubServer {
 	}
 
 	// An exercise video's media file as a stand-in: only the header boxes of an MP4 (ftyp; moov with
-	// mvhd, the duration of exercises.json, and for .mp4 the track header of a 640x360 video).
+	// mvhd, the duration of exercises.json, for .mp4 the track header of a 640x360 video, and the
+	// exercise's "tracks").
 	private Reply media(Request r, String id, boolean video) throws IOException {
 		Map<String, Object> item = find((List<Object>) load("exercises.json", r).get("videos"), "id", id);
 		if (item == null)
 			return null;
-		return new Reply(200, video ? "video/mp4" : "audio/mp4", mp4(number(String.valueOf(item.get("duration")), 0) * 1000, video));
+		List<Object> tracks = item.get("tracks") == null ? new ArrayList<Object>() : (List<Object>) item.get("tracks");
+		return new Reply(200, video ? "video/mp4" : "audio/mp4",
+				mp4(number(String.valueOf(item.get("duration")), 0) * 1000, video, tracks.toArray(new String[0])));
 	}
 
-	// The header boxes of an MP4 of ms milliseconds (also SiteProxy's streams).
-	static byte[] mp4(int ms, boolean video) {
-		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(video ? 232 : 132);
-		b.putInt(16).put("ftypisom".getBytes(UTF8)).putInt(0x200).putInt(video ? 216 : 116).put("moov".getBytes(UTF8));
+	// The header boxes of an MP4 of ms milliseconds (also SiteProxy's streams). Each of tracks, as
+	// "soun eng", adds a track of that handler type and language: trak, mdia, mdhd and hdlr.
+	static byte[] mp4(int ms, boolean video, String... tracks) {
+		int moov = (video ? 216 : 116) + 81 * tracks.length;
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(16 + moov);
+		b.putInt(16).put("ftypisom".getBytes(UTF8)).putInt(0x200).putInt(moov).put("moov".getBytes(UTF8));
 		b.putInt(108).put("mvhd".getBytes(UTF8)).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(ms).putInt(0x10000).putShort((short) 0x100);
 		b.position(b.position() + 70).putInt(2);
 		if (video) {
 			b.putInt(100).put("trak".getBytes(UTF8)).putInt(92).put("tkhd".getBytes(UTF8)).putInt(3).putInt(0).putInt(0).putInt(1).putInt(0).putInt(ms);
 			b.position(b.position() + 52).putInt(640 << 16).putInt(360 << 16);
+		}
+		for (String track : tracks) {
+			String[] t = track.split(" ");
+			int language = 0;
+			for (char c : t[1].toCharArray())
+				language = language << 5 | (c - 0x60);
+			b.putInt(81).put("trak".getBytes(UTF8)).putInt(73).put("mdia".getBytes(UTF8)).putInt(32).put("mdhd".getBytes(UTF8));
+			b.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(ms).putShort((short) language).putShort((short) 0);
+			b.putInt(33).put("hdlr".getBytes(UTF8)).putInt(0).putInt(0).put(t[0].getBytes(UTF8)).position(b.position() + 13);
 		}
 		return b.array();
 	}

@@ -75,8 +75,10 @@ public class AppStart {
 				if (key.trim().isEmpty()) {
 					continue;
 				}
-				activity = host.press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+				host.press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
 				host.settle(1000);
+				// a screen that a key closed gives way to the one under it
+				activity = host.finished();
 				show(activity, ++n + "-" + key.trim());
 			}
 		} finally {

@@ -58,6 +58,24 @@ public class PlayerLauncherTest {
 		}
 	}
 
+	// The grid's third exercise is only a file, with no page to parse: the player opens the file.
+	@Test
+	public void gridItemWithOnlyAFilePlaysIt() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			Playback.main(host);
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT})
+				host.press(key);
+			assertTrue(host.press(KeyEvent.KEYCODE_DPAD_CENTER) instanceof PlayerActivity);
+			ExerciseVideoPlayItem item = (ExerciseVideoPlayItem) Playback.playing(host).getCurrentItem();
+			assertEquals(103, item.id);
+			assertEquals("Local", item.getCurrentSiteName());
+			assertEquals("http://" + host.server.host() + "/media/103.mp4", item.videoPath);
+		} finally {
+			Playback.close(host);
+		}
+	}
+
 	// The rules before a start: the player libraries, a running player, the network, subtitles.
 	@Test
 	public void launchRules() throws Exception {

@@ -2,16 +2,19 @@
  * Stand-in for Anchor3JNILib, the Java face of the anchor3jni native player library (ffmpeg
  * based), which can't be had here. It loads no library and decodes, draws and sounds nothing. It
  * keeps the books of each handle it opens: duration and video size read through the platform's
- * MediaMetadataRetriever, a position that runs at the set rate while playing, pause, seek, tracks
- * and surface. Like the engine it posts notify_playevent messages (arg1 event, obj handle) on the
- * main thread: 315 preloading and 317 opened during an open, 300 on play, 310 after a seek, 316
- * after a frame step, 304 when the position reaches the duration and 306 with the text of an
- * external SubRip subtitle's cue when the subtitle clock enters it. An event reaches observers
- * only while a registered player claims its handle or url.
+ * MediaMetadataRetriever, the audio and subtitle tracks listed through its MediaExtractor, a
+ * position that runs at the set rate while playing, pause, seek, chosen tracks and surface. Like
+ * the engine it posts notify_playevent messages (arg1 event, obj handle) on the main thread: 315
+ * preloading and 317 opened during an open, 300 on play, 310 after a seek, 316 after a frame
+ * step, 304 when the position reaches the duration and 306 with the text of an external SubRip
+ * subtitle's cue when the subtitle clock enters it. An event reaches observers only while a
+ * registered player claims its handle or url.
  */
 package com.belnovio.android.player;
 
 import android.media.AudioTrack;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
@@ -29,6 +32,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public final class Anchor3JNILib {
 	private static Anchor3JNILib instance = null;
@@ -57,6 +63,8 @@ public final class Anchor3JNILib {
 		int audioTrack;
 		int subtitleTrack;
 		int audioStereo;
+		byte[] audioTracks;
+		byte[] subtitleTracks;
 		TimerTask endTask;
 		ArrayList<Object[]> cues;
 		Object[] shownCue;
@@ -141,10 +149,11 @@ public final class Anchor3JNILib {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			String scheme = Uri.parse(url).getScheme();
-			if (scheme == null || scheme.equals("file")) {
-				retriever.setDataSource(scheme == null ? url : Uri.parse(url).getPath());
+			String path = scheme == null ? url : scheme.equals("file") ? Uri.parse(url).getPath() : null;
+			Map<String, String> map = new HashMap<String, String>();
+			if (path != null) {
+				retriever.setDataSource(path);
 			} else {
-				Map<String, String> map = new HashMap<String, String>();
 				if (referer != null && referer.length() > 0)
 					map.put("Referer", referer);
 				if (userAgent != null && userAgent.length() > 0)
@@ -161,6 +170,7 @@ public final class Anchor3JNILib {
 			m.width = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 			m.height = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 			m.hasVideo = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)) || m.width > 0;
+			tracks(m, path, url, map);
 		} catch (Exception e) {
 			Utility.LogD("Anchor3JNILib", "open failed: " + e);
 			m = null;
@@ -178,6 +188,35 @@ public final class Anchor3JNILib {
 		}
 		post(handle, url, 317, 0);
 		return handle;
+	}
+
+	/**
+	 * Lists the audio and subtitle tracks as the demuxer finds them; the platform's MediaExtractor
+	 * reads the container. Each list is a JSON array of {"id", "name"}: the id counts the tracks of
+	 * its kind and the name is the track's language. A source that can't be demuxed lists none.
+	 */
+	private static void tracks(Media m, String path, String url, Map<String, String> headers) {
+		MediaExtractor extractor = new MediaExtractor();
+		try {
+			if (path != null)
+				extractor.setDataSource(path);
+			else
+				extractor.setDataSource(url, headers);
+			JSONArray audio = new JSONArray(), subtitles = new JSONArray();
+			for (int i = 0; i < extractor.getTrackCount(); i++) {
+				MediaFormat format = extractor.getTrackFormat(i);
+				String mime = format.getString(MediaFormat.KEY_MIME);
+				JSONArray list = mime == null ? null : mime.startsWith("audio/") ? audio : mime.startsWith("text/") ? subtitles : null;
+				if (list != null)
+					list.put(new JSONObject().put("id", list.length()).put("name", format.getString(MediaFormat.KEY_LANGUAGE)));
+			}
+			m.audioTracks = audio.toString().getBytes(Charset.forName("UTF-8"));
+			m.subtitleTracks = subtitles.toString().getBytes(Charset.forName("UTF-8"));
+		} catch (Exception e) {
+			Utility.LogD("Anchor3JNILib", "no tracks: " + e);
+		} finally {
+			extractor.release();
+		}
 	}
 
 	/**
@@ -413,10 +452,11 @@ public final class Anchor3JNILib {
 	}
 
 	/**
-	 * The track lists come from the demuxer, which the stand-in lacks: null is no list.
+	 * Null is no list: the media isn't open or couldn't be demuxed.
 	 */
-	public byte[] GetAudioTracks(int handle) {
-		return null;
+	public synchronized byte[] GetAudioTracks(int handle) {
+		Media m = medias.get(handle);
+		return m == null ? null : m.audioTracks;
 	}
 
 	public synchronized int GetSubtitleTrack(int handle) {
@@ -430,8 +470,9 @@ public final class Anchor3JNILib {
 			m.subtitleTrack = track;
 	}
 
-	public byte[] GetSubtitleTracks(int handle) {
-		return null;
+	public synchronized byte[] GetSubtitleTracks(int handle) {
+		Media m = medias.get(handle);
+		return m == null ? null : m.subtitleTracks;
 	}
 
 	public synchronized int GetAudioStereo(int handle) {

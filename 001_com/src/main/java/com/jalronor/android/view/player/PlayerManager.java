@@ -622,14 +622,15 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
     private void parseItem(ParsePlayItem pitem){
         
         // Exercise items without details first fetch them. The other branches run only once the
-        // item has been initialised.
+        // item has been initialised. An item with direct sources and no pages still goes through the
+        // parser manager, whose completion opens its first source.
         if(pitem instanceof ExerciseVideoPlayItem && !((ExerciseVideoPlayItem)pitem).hasInited()) {
             ExerciseVideoPlayItem vitem = (ExerciseVideoPlayItem)pitem;
             String url = ServerSettings.getExerciseDetailUrl(vitem.id);
     
             WebDataApi.requestStringCache(url, new ExerciseSourceRequestCallback(this,pitem),this.currentItem);
         }
-        else if(pitem.getIParseSources().size() == 0){
+        else if(pitem.getIParseSources().size() == 0 && pitem.getSourceSize() == 0){
             if(pitem == this.currentItem){
                 Utility.runInUIThread(new RetryOpenRunnable(this));
             }

@@ -134,6 +134,42 @@ public class PlayerMenuTest {
 	}
 
 	@Test
+	public void embeddedTrackChoicesSwitchTheEngineTracks() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			Playback.main(host);
+			// A local copy of an exercise whose media holds two audio tracks and a subtitle track,
+			// played in the soft player.
+			File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "twists.mp4");
+			try (InputStream in = new URL("http://" + host.server.host() + "/media/106.mp4").openStream()) {
+				Files.copy(in, video.toPath());
+			}
+			PlayItem item = new PlayItem(video.getPath(), PlayItem.PlayItemType.Local);
+			item.setDecodeType(1);
+			PlayerManager manager = Playback.play(host, item);
+			PlayerPanelView panel = (PlayerPanelView) host.current.findViewById(R.id.PlayerPanelView);
+			host.press(KeyEvent.KEYCODE_MENU);
+			// Subtitles, two rows below Decoder where the menu opens, shows the embedded track; its
+			// next choice turns it off. Audio track is two rows further, and its next choice is French.
+			assertEquals("Subtitle #0-eng", PlayerPanelViewTest.row(panel, "Subtitles"));
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT,
+					KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER})
+				host.press(key);
+			assertEquals(-1, manager.getSubtitleTrack());
+			assertEquals("No subtitles", PlayerPanelViewTest.row(panel, "Subtitles"));
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN})
+				host.press(key);
+			assertEquals("Audio track #0-eng", PlayerPanelViewTest.row(panel, "Audio track"));
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER})
+				host.press(key);
+			assertEquals(1, manager.getAudioTrack());
+			assertEquals("Audio track #1-fra", PlayerPanelViewTest.row(panel, "Audio track"));
+		} finally {
+			Playback.close(host);
+		}
+	}
+
+	@Test
 	public void liveSettingsSwitchSourceFrameAndRegion() throws Exception {
 		AppHost host = LiveChannelManagerTest.start();
 		try {
