@@ -146,9 +146,8 @@ public class LiveChannelPlayerTest {
 		assertFalse(manager.getPlayerState() == 2);
 		Playback.finish(host);
 		SettingsActions.handleAction(5006, true, null);
-		manager = play("calm1");
-		assertTrue(manager.currentItem.videoPath.endsWith("/media/103.mp4"));
-		assertEquals(2, manager.getPlayerState());
+		final PlayerManager next = play("calm1");
+		assertTrue(host.waitFor(() -> next.currentItem.videoPath.endsWith("/media/103.mp4") && next.getPlayerState() == 2, 8000));
 	}
 
 	@Test
