@@ -34,14 +34,12 @@ public class LoginStatusTaskTest {
 			assertEquals("0", PreferenceUtil.getString(app, "shared_jalronor", "key_login_status"));
 			remote("{\"operation\":5,\"isBind\":true,\"info\":{\"Id\":\"wx42\",\"NickName\":\"Ann\",\"Sex\":\"2\",\"City\":\"Oslo\","
 					+ "\"Province\":\"Oslo\",\"Country\":\"NO\",\"HeadImage\":\"http://" + host.server.host() + "/img/head_wx42.png\"}}");
-			host.settle(2000);
-			assertEquals("Ann", app.getSharedPreferences("weixin_user", Context.MODE_PRIVATE).getString("NickName", null));
+			assertTrue(host.waitFor(() -> "Ann".equals(app.getSharedPreferences("weixin_user", Context.MODE_PRIVATE).getString("NickName", null))
+					&& new File(UserHeaderHelper.getHeaderPath()).length() > 0, 8000));
 			File header = new File(UserHeaderHelper.getHeaderPath());
 			assertTrue(header.length() > 0);
 			remote("{\"operation\":5,\"isBind\":false}");
-			host.settle(1000);
-			assertFalse(UserHeaderHelper.isWeixinLoggedIn());
-			assertFalse(header.exists());
+			assertTrue(host.waitFor(() -> !UserHeaderHelper.isWeixinLoggedIn() && !header.exists(), 5000));
 		} finally {
 			host.stop();
 		}

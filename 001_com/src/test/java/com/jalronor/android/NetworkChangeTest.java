@@ -38,7 +38,8 @@ public class NetworkChangeTest {
 
 			shadowOf(cm).setActiveNetworkInfo(connected);
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
-			host.settle(1500);
+			assertTrue(host.waitFor(() -> "Local,Loopback,Localhost,Stand-in".equals(BaseSetting.getConfig("config_ipinfo"))
+					&& PushAgent.getInstance(app).isRegistered() && PushMessageReceiver.registered, 6000));
 			assertEquals("Local,Loopback,Localhost,Stand-in", BaseSetting.getConfig("config_ipinfo"));
 			assertTrue(PushAgent.getInstance(app).isRegistered());
 			assertTrue(PushMessageReceiver.registered);

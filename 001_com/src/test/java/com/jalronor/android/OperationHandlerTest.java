@@ -59,8 +59,7 @@ public class OperationHandlerTest {
 			push(host, "{\"operation\":1,\"type\":1}");
 			assertTrue(controller.isPlayState());
 			push(host, "{\"operation\":1,\"type\":5,\"secpos\":120}");
-			host.settle(1000);
-			assertTrue(PlayerManager.getInstance().getPosition() >= 120000);
+			assertTrue(host.waitFor(() -> PlayerManager.getInstance().getPosition() >= 120000, 5000));
 			push(host, "{\"operation\":1,\"type\":4}");
 			assertSame(second, Playback.playing(host).getCurrentItem());
 			push(host, "{\"operation\":1,\"type\":3}");

@@ -60,7 +60,7 @@ public class PushMessageTest {
 			// the databases, as the app's start leaves them
 			AppDatabase.releaseAll();
 			push(host, "{\"operation\":2,\"type\":6,\"value\":\"101\"}");
-			host.settle(2600);
+			assertTrue(host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
 			Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
 			assertEquals("101", launch.getStringExtra("value"));

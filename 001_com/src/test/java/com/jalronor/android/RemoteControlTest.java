@@ -56,9 +56,9 @@ public class RemoteControlTest {
 			OutputStream out = socket.getOutputStream();
 			out.write(("{\"type\":\"KeyEvent\",\"code\":" + KeyEvent.KEYCODE_DPAD_DOWN + ",\"model\":\"phone\"}\n").getBytes("UTF-8"));
 			out.flush();
-			host.settle(1500);
+			assertTrue(host.waitFor(() -> main.findViewById(R.id.HistoryView).getVisibility() == View.GONE
+					&& main.findViewById(R.id.ExerciseGridView).getVisibility() == View.VISIBLE, 6000));
 			socket.close();
-			assertEquals(View.GONE, main.findViewById(R.id.HistoryView).getVisibility());
 			assertEquals(View.VISIBLE, main.findViewById(R.id.ExerciseGridView).getVisibility());
 		} finally {
 			host.stop();
@@ -86,8 +86,7 @@ public class RemoteControlTest {
 			});
 			client.start();
 			client.join();
-			host.settle(300);
-			assertTrue(settings.isFinishing());
+			assertTrue(host.waitFor(() -> settings.isFinishing(), 1500));
 			assertFalse(main.isFinishing());
 			assertEquals(LauncherActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		} finally {

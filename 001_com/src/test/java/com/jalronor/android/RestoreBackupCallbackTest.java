@@ -1,6 +1,7 @@
 package com.jalronor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.jalronor.android.database.AppDatabase;
 import com.jalronor.android.model.InvokeMethod;
@@ -53,7 +54,7 @@ public class RestoreBackupCallbackTest {
 			}
 			db.close();
 			SettingsActions.handleAction(5028, null, null);
-			host.settle(2000);
+			assertTrue(host.waitFor(() -> MyFavorite.getAllFavoriteRecords(VideoDataType.WebVideo) != null, 8000));
 			assertEquals("Rock 'n' roll cardio", ((HashMap) exercises().get(0)).get("LightExerciseTitle"));
 			ArrayList favourites = (ArrayList) MyFavorite.getAllFavoriteRecords(VideoDataType.WebVideo);
 			assertEquals("Yoga for a strong core", ((WebVideo) favourites.get(0)).name);

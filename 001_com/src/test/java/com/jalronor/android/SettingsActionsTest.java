@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -55,8 +56,9 @@ public class SettingsActionsTest {
 	}
 
 	private String press(SettingActivity settings, int tag) throws Exception {
+		int shown = ShadowToast.shownToastCount();
 		SettingActivityTest.press(host, settings, tag, KeyEvent.KEYCODE_DPAD_CENTER);
-		host.settle(1000);
+		host.waitFor(() -> ShadowToast.shownToastCount() > shown, 5000);
 		return SettingActivityTest.toast();
 	}
 
@@ -68,7 +70,7 @@ public class SettingsActionsTest {
 		assertEquals(1, rows("WebPlayHistory"));
 		assertEquals(settings.getString(R.string.toast_clear_completed), press(settings, 5001));
 		assertEquals(0, rows("WebPlayHistory"));
-		assertEquals(1, host.server.posts("clearhistory").size());
+		assertTrue(host.waitFor(() -> host.server.posts("clearhistory").size() == 1, 5000));
 	}
 
 	@Test
@@ -115,8 +117,7 @@ public class SettingsActionsTest {
 		assertEquals(settings.getString(R.string.dialog_resetlibs_title), title(ShadowDialog.getLatestDialog()));
 		File lib = new File(ServerSettings.getLibsPath(), NativeLibManager.getLibFileName("ffmpeg"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.DialogButton1).performClick();
-		host.settle(500);
-		assertFalse(lib.exists());
+		assertTrue(host.waitFor(() -> !lib.exists(), 2500));
 		for (int i = 0; i < 100 && (NativeLibManager.checking || !NativeLibManager.allLibsCompleted()); i++) {
 			host.settle(100);
 		}
@@ -141,8 +142,7 @@ public class SettingsActionsTest {
 		db.close();
 		SettingActivityTest.press(host, settings, 5028, KeyEvent.KEYCODE_DPAD_CENTER);
 		ShadowDialog.getLatestDialog().findViewById(R.id.DialogButton1).performClick();
-		host.settle(2000);
-		assertEquals(settings.getString(R.string.toast_restore_completed), SettingActivityTest.toast());
+		assertTrue(host.waitFor(() -> ShadowToast.getLatestToast() != null && settings.getString(R.string.toast_restore_completed).equals(SettingActivityTest.toast()), 8000));
 		assertEquals(1, rows("MyFavorite"));
 		assertEquals(1, rows("WebPlayHistory"));
 		assertEquals(1, rows("LightExerciseHistory"));

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -126,12 +127,10 @@ public class UpgradeHandlerTest {
 	public void theSameVersionToastsLatestAndAServerFailureToastsAnError() throws Exception {
 		SettingActivity settings = open("", "");
 		SettingActivityTest.press(host, settings, 5002, KeyEvent.KEYCODE_DPAD_CENTER);
-		host.settle(1000);
-		assertEquals(settings.getString(R.string.toast_checkversion_latest), SettingActivityTest.toast());
+		assertTrue(host.waitFor(() -> ShadowToast.getLatestToast() != null && settings.getString(R.string.toast_checkversion_latest).equals(SettingActivityTest.toast()), 5000));
 		BaseSetting.setConfig("serverdomain", "127.0.0.1:1");
 		SettingActivityTest.press(host, settings, 5002, KeyEvent.KEYCODE_DPAD_CENTER);
-		host.settle(1000);
-		assertEquals(settings.getString(R.string.toast_checkversion_eror), SettingActivityTest.toast());
+		assertTrue(host.waitFor(() -> settings.getString(R.string.toast_checkversion_eror).equals(SettingActivityTest.toast()), 5000));
 	}
 
 	@Test

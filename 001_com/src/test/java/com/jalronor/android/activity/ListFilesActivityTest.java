@@ -3,6 +3,7 @@ package com.jalronor.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 
@@ -47,7 +48,7 @@ public class ListFilesActivityTest {
 			settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 			settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
 		}
-		host.settle(3500);
+		assertTrue(host.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null, 10000));
 		final ListFilesActivity files = (ListFilesActivity) host.follow();
 		assertTrue(host.waitFor(() -> files.uploadButton.isEnabled(), 5000));
 		boolean listed = false;

@@ -64,8 +64,7 @@ public class PlayerActivityTest {
 			drag.onStartTrackingTouch(bar);
 			bar.setProgress(bar.getMax() - 2500);
 			drag.onStopTrackingTouch(bar);
-			host.settle(4500);
-			assertTrue(player.isFinishing());
+			assertTrue(host.waitFor(() -> player.isFinishing(), 10000));
 		} finally {
 			Playback.close(host);
 		}

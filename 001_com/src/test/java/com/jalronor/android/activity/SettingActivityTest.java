@@ -2,6 +2,7 @@ package com.jalronor.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -133,8 +134,7 @@ public class SettingActivityTest {
 		press(host, settings, 5023, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(1, ServerSettings.getConfigInt("config_customupdownbtn", 0));
 		press(host, settings, 5010, KeyEvent.KEYCODE_DPAD_CENTER);
-		host.settle(1000);
-		assertEquals(settings.getString(R.string.toast_refresh_completed), toast());
+		assertTrue(host.waitFor(() -> ShadowToast.getLatestToast() != null && settings.getString(R.string.toast_refresh_completed).equals(toast()), 5000));
 		assertTrue(Utility.readFile(LiveChannelManager.getDataFilePath()).contains("channelId"));
 	}
 
@@ -156,12 +156,11 @@ public class SettingActivityTest {
 		// Nine quick OKs on the decode row turn DEBUG on, six on the frame row open the file list.
 		press(host, settings, 5003, 0);
 		key(settings, KeyEvent.KEYCODE_DPAD_CENTER, 9);
-		host.settle(3500);
-		assertTrue(Utility.DEBUG);
+		assertTrue(host.waitFor(() -> Utility.DEBUG, 10000));
 		assertEquals(settings.getString(R.string.debug_opened), toast());
 		press(host, settings, 5004, 0);
 		key(settings, KeyEvent.KEYCODE_DPAD_CENTER, 6);
-		host.settle(3500);
+		assertTrue(host.waitFor(() -> shadowOf(host.current).peekNextStartedActivity() != null, 10000));
 		assertTrue(host.follow() instanceof ListFilesActivity);
 		// Opened again, the screen has the debug rows.
 		settings = (SettingActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
@@ -170,8 +169,7 @@ public class SettingActivityTest {
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.DialogContentText)).getText().toString().startsWith("DeviceId: "));
 		ShadowDialog.getLatestDialog().dismiss();
 		press(host, settings, 5027, KeyEvent.KEYCODE_DPAD_CENTER);
-		host.settle(1000);
-		assertTrue(new File(ServerSettings.getExternalStoragePath(), "MoliData/shared_prefs").isDirectory());
+		assertTrue(host.waitFor(() -> new File(ServerSettings.getExternalStoragePath(), "MoliData/shared_prefs").isDirectory(), 5000));
 		press(host, settings, 5021, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(ServerSettings.getConfigBoolean("config_enable_lua_parse", false));
 		press(host, settings, 5022, KeyEvent.KEYCODE_DPAD_RIGHT);

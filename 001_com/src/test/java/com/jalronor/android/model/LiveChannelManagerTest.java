@@ -73,12 +73,11 @@ public class LiveChannelManagerTest {
 		// live.zip: favourites and local first, then the server's two categories; no icons
 		assertEquals(Arrays.asList(-90, -91, 1, 2), ids(live.getCategory()));
 		assertNull(live.getLiveChannel("fit1").icon);
-		host.settle(1500);
+		assertTrue(host.waitFor(() -> changes.size() == 2 && ("http://" + host.server.host() + "/img/live_fit1.png").equals(live.getLiveChannel("fit1").icon), 6000));
 		assertEquals("http://" + host.server.host() + "/img/live_fit1.png", live.getLiveChannel("fit1").icon);
-		assertEquals(2, changes.size());
 		// the download has ended, so a forced one (a new ISP) runs at once
 		live.downloadLiveChannel(true);
-		host.settle(1500);
+		assertTrue(host.waitFor(() -> changes.size() == 3, 6000));
 		ObserverManager.getInstance().removeObserver(observer);
 		assertEquals(3, changes.size());
 		assertEquals("Relax", live.getCategoryName(2));
@@ -107,8 +106,7 @@ public class LiveChannelManagerTest {
 	@Test
 	public void theUsersOwnChannelsComeFromTheSyncServiceFirst() throws Exception {
 		LiveChannelManager live = LiveChannelManager.getInstance();
-		host.settle(1500);
-		assertEquals(Arrays.asList(-88, -90, -91, 1, 2), ids(live.getCategory()));
+		assertTrue(host.waitFor(() -> Arrays.asList(-88, -90, -91, 1, 2).equals(ids(live.getCategory())), 6000));
 		assertEquals("My channels", live.getCategoryName(-88));
 		assertEquals("My stretch room", live.getFirstChannel(-88).title);
 		assertTrue(live.getFirstChannel(-88).isCustomChannel());

@@ -2,6 +2,7 @@ package com.jalronor.android.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,7 @@ public class MyFavoriteTest {
 			assertEquals(1, videos.size());
 			assertEquals("Yoga for a strong core", ((WebVideo) videos.get(0)).name);
 			remote("{\"operation\":4,\"vid\":102,\"isFavorite\":false}");
-			host.settle(1500);
+			assertTrue(host.waitFor(() -> !host.server.posts("delfav").isEmpty(), 6000));
 			assertNull(MyFavorite.getAllFavorites(VideoDataType.WebVideo));
 			assertEquals("[{\"VideoId\":102}]", host.server.posts("delfav").get(0));
 		} finally {

@@ -2,6 +2,7 @@ package com.jalronor.android.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.jalronor.android.AppHost;
 import com.jalronor.android.SettingsActions;
@@ -32,7 +33,8 @@ public class WebPlayHistoryTest {
 			WebPlayHistory.deletePlayHistory(102);
 			assertNull(WebPlayHistory.getHistory(102));
 			SettingsActions.handleAction(5001, null, null);
-			host.settle(1500);
+			assertTrue(host.waitFor(() -> host.server.posts("history").size() == 3 && host.server.posts("delhistory").size() == 1
+					&& host.server.posts("clearhistory").size() == 1 && host.server.posts("clearhistory_pl").size() == 1, 6000));
 			assertNull(WebPlayHistory.getHistory(101));
 			assertNull(VodPlayListHistory.getHistory(7));
 			assertEquals(3, host.server.posts("history").size());

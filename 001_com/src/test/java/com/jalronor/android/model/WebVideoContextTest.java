@@ -84,8 +84,7 @@ public class WebVideoContextTest {
 			WebVideoContext.shareInstance.getUpgradeAttentionAndRecentlyVideoList(new Integer[] {101, 102}, into(list), "notify_singlewebvideo_changed");
 			host.waitFor(() -> list.get() != null, 5000);
 			assertEquals(2, ((WebVideoList) list.get()).videos.size());
-			host.settle(300);
-			assertEquals("Yoga for a strong core", WebVideo.getWebVideoById(102).name);
+			assertTrue(host.waitFor(() -> "Yoga for a strong core".equals(WebVideo.getWebVideoById(102).name), 1500));
 		} finally {
 			host.stop();
 		}

@@ -89,7 +89,7 @@ public class ExerciseOverlayTest {
 				overlay = window(ExerciseOverlayView.class);
 			}
 			// the first tick of the playing clock
-			host.settle(1500);
+			assertTrue(host.waitFor(() -> "Warm-up".equals(((TextView) window(ExerciseOverlayView.class).findViewById(R.id.SubTitleTextView)).getText().toString()), 6000));
 			assertEquals(0, call(binder, 1).readInt());
 			assertEquals(1, call(binder, 3).readInt());
 			assertEquals("Warm-up", ((TextView) overlay.findViewById(R.id.SubTitleTextView)).getText().toString());
@@ -102,7 +102,8 @@ public class ExerciseOverlayTest {
 			// the end of the last section: all but the few moves of the last seconds done
 			assertTrue(overlay.position >= 298);
 			assertEquals(String.valueOf(overlay.playItem.getTimes(overlay.position)), ((TextView) overlay.findViewById(R.id.ResultTimesTextView)).getText().toString());
-			host.settle(1000);
+			assertTrue(host.waitFor(() -> ((ImageView) window(ExerciseOverlayView.class).findViewById(R.id.QRImageView)).getDrawable() != null
+					&& !host.server.posts("cache").isEmpty(), 5000));
 			assertNotNull(((ImageView) overlay.findViewById(R.id.QRImageView)).getDrawable());
 			// the result, shared for the page behind the QR code
 			assertTrue(host.server.posts("cache").get(0).contains("\"item\":\"Morning yoga flow\""));

@@ -59,7 +59,7 @@ public class LightExerciseHistoryViewTest {
 			int now = (int) (System.currentTimeMillis() / 1000);
 			record(101, "Morning yoga flow", 3700, 12, 20.5f, now - 60);
 			record(102, "Yoga for a strong core", 200, 5, 4.25f, now);
-			host.settle(1000);
+			host.waitFor(() -> "2".equals(text(history, R.id.TotalTimesTextView)), 5000);
 			// A second notice reloads the totals without adding them up again.
 			ObserverManager.getInstance().notify("notify_exercisehistory_changed", null, null);
 			host.settle(1000);

@@ -74,12 +74,10 @@ public class GestureControllerTest {
 			PlayerManager manager = PlayerManager.getInstance();
 			int position = manager.getPosition();
 			swipe(host, 200, 300, 700, 300);
-			host.settle(1000);
-			assertTrue(manager.getPosition() > position + 30000);
+			assertTrue(host.waitFor(() -> manager.getPosition() > position + 30000, 5000));
 
 			tap(host, 480, 300);
-			host.settle(300);
-			assertFalse(((PlayerController) host.current.findViewById(R.id.PlayerController)).isPlayState());
+			assertTrue(host.waitFor(() -> !((PlayerController) host.current.findViewById(R.id.PlayerController)).isPlayState(), 1500));
 			PlayerPanelView panel = (PlayerPanelView) host.current.findViewById(R.id.PlayerPanelView);
 			assertFalse(panel.isMenuShowing());
 			host.settle(700);

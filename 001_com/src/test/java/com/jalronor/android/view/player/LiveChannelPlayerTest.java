@@ -94,8 +94,7 @@ public class LiveChannelPlayerTest {
 		host.press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
 		assertEquals("fit1", channel(manager));
 		host.press(KeyEvent.KEYCODE_DPAD_LEFT);
-		host.settle(1000);
-		assertEquals("fit2", channel(manager));
+		assertTrue(host.waitFor(() -> "fit2".equals(channel(manager)) && "fit2##1##Fitness Two".equals(ServerSettings.getConfig("config_lastlivechannel")), 5000));
 		assertEquals("fit2##1##Fitness Two", ServerSettings.getConfig("config_lastlivechannel"));
 		// on a new install live plays once the player library is in
 		Playback.finish(host);
@@ -119,8 +118,7 @@ public class LiveChannelPlayerTest {
 		assertFalse(screen.contains("\"Calm\""));
 		host.press(KeyEvent.KEYCODE_DPAD_DOWN);
 		host.press(KeyEvent.KEYCODE_DPAD_CENTER);
-		host.settle(1000);
-		assertEquals("fit2", channel(manager));
+		assertTrue(host.waitFor(() -> "fit2".equals(channel(manager)), 5000));
 	}
 
 	@Test

@@ -44,8 +44,7 @@ public class PlayerInfoViewTest {
 			for (int i = 0; i < 15 && !PlayerPanelViewTest.text(center, R.id.CenterInfoBufferTextView).endsWith("KB/s"); i++)
 				host.settle(100);
 			assertTrue(PlayerPanelViewTest.text(center, R.id.CenterInfoBufferTextView).endsWith("KB/s"));
-			host.settle(2500);
-			assertEquals(View.GONE, center.getVisibility());
+			assertTrue(host.waitFor(() -> center.getVisibility() == View.GONE, 10000));
 			assertEquals("Warm-up", PlayerPanelViewTest.text(exercise, R.id.SectionTitleTextView));
 
 			// Up changes the volume and tells how.

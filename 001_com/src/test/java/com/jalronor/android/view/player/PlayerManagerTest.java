@@ -122,12 +122,14 @@ public class PlayerManagerTest {
 				assertEquals(2, manager.getPlayerState());
 			}
 			SeekBar bar = (SeekBar) PlayerActivity.getCurrentInstance().findViewById(R.id.PlayseekBar);
-			host.settle(1200);
+			assertTrue(host.waitFor(() -> ((SeekBar) PlayerActivity.getCurrentInstance().findViewById(R.id.PlayseekBar)).getProgress() > 0, 5000));
 			assertEquals(360000, bar.getMax());
 			int before = manager.getPosition();
 			assertTrue(bar.getProgress() > 0);
 			host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
-			host.settle(1000);
+			// less than the 5 s that playing on would take
+			assertTrue(host.waitFor(() -> PlayerManager.getInstance().getPosition() >= before + 5000
+					&& ((SeekBar) PlayerActivity.getCurrentInstance().findViewById(R.id.PlayseekBar)).getProgress() >= before + 5000, 3000));
 			assertTrue(manager.getPosition() >= before + 5000);
 			assertTrue(bar.getProgress() >= before + 5000);
 
@@ -141,7 +143,7 @@ public class PlayerManagerTest {
 			drag.onStartTrackingTouch(bar);
 			bar.setProgress(bar.getMax() - 2500);
 			drag.onStopTrackingTouch(bar);
-			host.settle(4500);
+			assertTrue(host.waitFor(() -> PlayerManager.getInstance() != null && second.equals(PlayerManager.getInstance().getCurrentItem().videoPath), 10000));
 			assertEquals(second, Playback.playing(host).getCurrentItem().videoPath);
 		} finally {
 			Playback.close(host);
@@ -163,7 +165,7 @@ public class PlayerManagerTest {
 			info.scheduleErrorAtOffset(3000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "105.mp4"), info);
 			assertFalse(Playback.play(host, new PlayItem(media + "105.mp4", null, 0, PlayItem.DECODE_UNKNOWN)).isSoftPlayer());
-			host.settle(3000);
+			assertTrue(host.waitFor(() -> PlayerManager.getInstance() != null && PlayerManager.getInstance().isSoftPlayer(), 10000));
 			assertTrue(Playback.playing(host).isSoftPlayer());
 		} finally {
 			Playback.close(host);
@@ -178,7 +180,7 @@ public class PlayerManagerTest {
 			Playback.play(host, new ExerciseVideoPlayItem(101, null)).seek(100000);
 			host.settle(1000);
 			Playback.finish(host);
-			host.settle(1000);
+			assertTrue(host.waitFor(() -> !host.server.posts("sports").isEmpty(), 5000));
 			String record = host.server.posts("sports").get(0);
 			assertTrue(record, record.matches(".*\"LightExerciseId\":101\\D.*") && record.matches(".*\"Duration\":9\\d\\D.*"));
 		} finally {
@@ -194,9 +196,8 @@ public class PlayerManagerTest {
 			Playback.main(host);
 			PlayerLauncher.getInstance().play(new ParsePlayItem("Demo", "http://video.sina.com.cn/p/none.html"));
 			host.follow();
-			host.settle(3000);
-			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.weibovideourlparser_failed),
-					((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.DialogContentText)).getText().toString());
+			assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && RuntimeEnvironment.getApplication().getString(R.string.weibovideourlparser_failed)
+					.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.DialogContentText)).getText().toString()), 10000));
 			Playback.finish(host);
 
 			PlayerLauncher.getInstance().play(new PlayItem("http://" + host.server.host() + "/media/999.mp4", null, 0, PlayItem.DECODE_UNKNOWN));
