@@ -87,13 +87,8 @@ public final class SiteProxy {
 		try {
 			connection.setSoTimeout(30000);
 			InputStream in = new BufferedInputStream(connection.getInputStream());
-			String[] requestLine = line(in).split(" ");
 			Map<String, String> headers = new HashMap<String, String>();
-			for (String header = line(in); !header.isEmpty(); header = line(in)) {
-				int colon = header.indexOf(':');
-				if (colon > 0)
-					headers.put(header.substring(0, colon).trim().toLowerCase(Locale.US), header.substring(colon + 1).trim());
-			}
+			String[] requestLine = StubServer.head(in, headers);
 			OutputStream out = connection.getOutputStream();
 			if (requestLine[0].equals("CONNECT")) {
 				out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF8));
@@ -104,12 +99,7 @@ public final class SiteProxy {
 				return;
 			}
 			String url = tunnelHost == null ? requestLine[1] : scheme + "://" + tunnelHost + requestLine[1];
-			byte[] body = new byte[headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length")) : 0];
-			for (int read = 0, n; read < body.length; read += n) {
-				if ((n = in.read(body, read, body.length - read)) < 0)
-					throw new IOException("short body");
-			}
-			String form = new String(body, UTF8);
+			String form = new String(StubServer.body(in, headers), UTF8);
 			synchronized (System.getProperties()) {
 				Files.write(log().toPath(), (requestLine[0] + " " + url + (form.isEmpty() ? "" : " " + form) + "\n").getBytes(UTF8), StandardOpenOption.APPEND);
 			}
@@ -147,8 +137,8 @@ public final class SiteProxy {
 
 	private String answer(String url, String form) throws IOException {
 		URI uri = URI.create(url);
-		Map<String, String> asked = params(uri.getRawQuery());
-		asked.putAll(params(form));
+		Map<String, String> asked = StubServer.query(uri.getRawQuery());
+		asked.putAll(StubServer.query(form));
 		String best = null;
 		int bestCount = -1;
 		File[] files = data.listFiles((dir, name) -> name.endsWith(".txt"));
@@ -159,7 +149,7 @@ public final class SiteProxy {
 				if (end < 0 || !section.startsWith("http"))
 					continue;
 				URI key = URI.create(section.substring(0, end).trim());
-				Map<String, String> wanted = params(key.getRawQuery());
+				Map<String, String> wanted = StubServer.query(key.getRawQuery());
 				if (!(key.getScheme() + key.getAuthority() + key.getPath()).equals(uri.getScheme() + uri.getAuthority() + uri.getPath())
 						|| !asked.entrySet().containsAll(wanted.entrySet()) || wanted.size() <= bestCount)
 					continue;
@@ -168,28 +158,5 @@ public final class SiteProxy {
 			}
 		}
 		return best;
-	}
-
-	private static Map<String, String> params(String query) throws UnsupportedEncodingException {
-		Map<String, String> params = new HashMap<String, String>();
-		if (query != null && !query.isEmpty()) {
-			for (String pair : query.split("&")) {
-				int eq = pair.indexOf('=');
-				params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return params;
-	}
-
-	private static String line(InputStream in) throws IOException {
-		StringBuilder text = new StringBuilder();
-		int c;
-		while ((c = in.read()) >= 0 && c != '\n') {
-			if (c != '\r')
-				text.append((char) c);
-		}
-		if (c < 0 && text.length() == 0)
-			throw new IOException("connection closed");
-		return text.toString();
 	}
 }

@@ -156,30 +156,17 @@ public final class StubServer {
 			} else {
 				in = new BufferedInputStream(new SequenceInputStream(consumed, raw));
 			}
-			String[] requestLine = line(in).split(" ");
 			Map<String, String> headers = new HashMap<String, String>();
-			for (String header = line(in); !header.isEmpty(); header = line(in)) {
-				int colon = header.indexOf(':');
-				if (colon > 0)
-					headers.put(header.substring(0, colon).trim().toLowerCase(Locale.US), header.substring(colon + 1).trim());
-			}
+			String[] requestLine = head(in, headers);
 			Request request = new Request();
 			String target = requestLine.length > 1 ? requestLine[1] : "/";
 			int mark = target.indexOf('?');
 			request.path = mark < 0 ? target : target.substring(0, mark);
-			if (mark >= 0) {
-				for (String pair : target.substring(mark + 1).split("&")) {
-					int eq = pair.indexOf('=');
-					request.query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
-				}
-			}
+			if (mark >= 0)
+				request.query.putAll(query(target.substring(mark + 1)));
 			request.host = headers.containsKey("host") ? headers.get("host") : host();
 			request.remote = plain.getInetAddress().getHostAddress();
-			request.body = new byte[number(headers.get("content-length"), 0)];
-			for (int read = 0, n; read < request.body.length; read += n) {
-				if ((n = in.read(request.body, read, request.body.length - read)) < 0)
-					throw new IOException("short body");
-			}
+			request.body = body(in, headers);
 			Reply reply;
 			try {
 				reply = route(request);
@@ -715,6 +702,38 @@ public final class StubServer {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	// The request line's words; the headers go into headers, their names in lower case.
+	static String[] head(InputStream in, Map<String, String> headers) throws IOException {
+		String[] requestLine = line(in).split(" ");
+		for (String header = line(in); !header.isEmpty(); header = line(in)) {
+			int colon = header.indexOf(':');
+			if (colon > 0)
+				headers.put(header.substring(0, colon).trim().toLowerCase(Locale.US), header.substring(colon + 1).trim());
+		}
+		return requestLine;
+	}
+
+	static byte[] body(InputStream in, Map<String, String> headers) throws IOException {
+		byte[] body = new byte[number(headers.get("content-length"), 0)];
+		for (int read = 0, n; read < body.length; read += n) {
+			if ((n = in.read(body, read, body.length - read)) < 0)
+				throw new IOException("short body");
+		}
+		return body;
+	}
+
+	// The decoded pairs of a query or form (a=1&b=2); none for null.
+	static Map<String, String> query(String text) {
+		Map<String, String> pairs = new HashMap<String, String>();
+		if (text != null && !text.isEmpty()) {
+			for (String pair : text.split("&")) {
+				int eq = pair.indexOf('=');
+				pairs.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+			}
+		}
+		return pairs;
 	}
 
 	private static String line(InputStream in) throws IOException {
