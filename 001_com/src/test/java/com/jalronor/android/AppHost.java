@@ -99,6 +99,12 @@ public final class AppHost {
 		return follow();
 	}
 
+	/** Starts the app as the launcher does (MAIN/LAUNCHER). */
+	public Activity launchApp() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
 	public Activity follow() throws Exception {
 		settle(300);
 		Intent next;

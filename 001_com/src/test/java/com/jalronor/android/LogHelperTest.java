@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +34,7 @@ public class LogHelperTest {
 	}
 
 	private MainActivity start() throws Exception {
-		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		return (MainActivity) host.launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
+		return (MainActivity) host.launchApp();
 	}
 
 	private boolean arrived(String text) throws InterruptedException {

@@ -22,7 +22,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,8 +34,7 @@ public class NativeLibManagerTest {
 	private static Dialog startToPrompt(AppHost host) throws Exception {
 		BaseContentProvider.Default.loadPlayerLibrary();
 		NativeLibManager.checking = false;
-		host.launch(RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		host.launchApp();
 		return shown(host, R.string.dialog_upgradelib_title);
 	}
 

@@ -34,8 +34,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class RemoteControlTest {
 	private static Activity startMain(AppHost host) throws Exception {
-		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		Activity main = host.launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
+		Activity main = host.launchApp();
 		host.settle(1000);
 		return main;
 	}

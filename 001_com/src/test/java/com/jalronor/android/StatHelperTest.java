@@ -27,7 +27,7 @@ public class StatHelperTest {
 		AppHost host = new AppHost();
 		try {
 			Context app = RuntimeEnvironment.getApplication();
-			host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+			host.launchApp();
 			StatHelper.recordStats("play", Collections.singletonMap("site", "stand-in"), 5000);
 			host.settle(300);
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));

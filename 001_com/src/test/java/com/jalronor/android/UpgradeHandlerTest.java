@@ -136,8 +136,7 @@ public class UpgradeHandlerTest {
 	@Test
 	public void theStartupSettingsPullOffersANewerVersionOnTheMainScreen() throws Exception {
 		start("\"version\":1", "\"version\":2");
-		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		host.launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
+		host.launchApp();
 		for (int i = 0; i < 50 && UpgradeHandler.upgradeDialog == null; i++) {
 			host.settle(100);
 		}

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The engine loads once per process, so the test that sees it missing runs first. */
@@ -39,8 +38,7 @@ public class LuaParserTest {
 		AppHost host = new AppHost();
 		PluginFactory.single().destroyAll();
 		LuaLibManager.sync(HttpRequest.httpRequestJSONObject(ServerSettings.getLibUpgradeUrl()));
-		host.launch(RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		host.launchApp();
 		for (int i = 0; i < 100 && !(new File(LuaLibManager.getNewLibPath()).isFile() || new File(LuaLibManager.getLibPath()).isFile())
 				|| PluginFactory.single().getLuaPkgManager().getCurrentPkg() == null; i++) {
 			host.settle(100);

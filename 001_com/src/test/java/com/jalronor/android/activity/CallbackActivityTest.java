@@ -30,7 +30,7 @@ public class CallbackActivityTest {
 		AppHost host = new AppHost();
 		try {
 			Context app = RuntimeEnvironment.getApplication();
-			MainActivity main = (MainActivity) host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+			MainActivity main = (MainActivity) host.launchApp();
 			ServerSettings.setConfig("config_videodefinition", String.valueOf(VideoDefinition.VideoDefinition_None.ordinal()));
 			// Another app starts the callback with its result; "HD" is the fourth label.
 			Intent result = new Intent().setClassName(app, CallbackActivity.class.getName())

@@ -17,7 +17,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +37,7 @@ public class MainGridImagesTest {
 	public void theGridsThumbnailsAreDownloadedCachedAndShown() throws Exception {
 		AppHost host = new AppHost();
 		try {
-			String pkg = RuntimeEnvironment.getApplication().getPackageName();
-			MainActivity main = (MainActivity) host.launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
+			MainActivity main = (MainActivity) host.launchApp();
 			host.waitFor(() -> main.navView.getAdapter().getCount() == 5, 5000);
 			host.press(KeyEvent.KEYCODE_DPAD_DOWN);
 			assertTrue(host.waitFor(() -> main.listView.getItemCount() == 6, 5000));

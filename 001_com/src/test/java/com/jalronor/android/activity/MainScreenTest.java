@@ -50,8 +50,7 @@ public class MainScreenTest {
 	}
 
 	private MainActivity start() throws Exception {
-		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		MainActivity main = (MainActivity) host.launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
+		MainActivity main = (MainActivity) host.launchApp();
 		host.waitFor(() -> main.navView.getAdapter().getCount() == 5, 5000);
 		return main;
 	}

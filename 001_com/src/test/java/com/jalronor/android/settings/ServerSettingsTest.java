@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +27,7 @@ public class ServerSettingsTest {
 	}
 
 	private void start() throws Exception {
-		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		host.launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
+		host.launchApp();
 		for (int i = 0; i < 50 && ServerSettings.getConfigInt("setting_version", 0) == 0; i++) {
 			host.settle(100);
 		}

@@ -22,7 +22,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +49,7 @@ public class LightExerciseHistoryViewTest {
 		try {
 			// The start-up's database step (it runs once per JVM, not once per test).
 			AppDatabase.releaseAll();
-			String pkg = RuntimeEnvironment.getApplication().getPackageName();
-			Activity main = host.launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
+			Activity main = host.launchApp();
 			host.settle(1000);
 			LightExerciseHistoryView history = (LightExerciseHistoryView) main.findViewById(R.id.HistoryView);
 			assertEquals(View.VISIBLE, history.getVisibility());

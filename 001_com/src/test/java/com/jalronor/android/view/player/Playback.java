@@ -1,7 +1,6 @@
 package com.jalronor.android.view.player;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.belnovio.android.util.ObserverManager;
 import com.jalronor.android.AppHost;
@@ -11,7 +10,6 @@ import com.jalronor.android.activity.PlayerActivity;
 
 import java.lang.reflect.Field;
 
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * For the playback tests: the main screen with the player libraries loaded, play requests through
@@ -23,8 +21,7 @@ public final class Playback {
 		finish(host);
 		ObserverManager.getInstance().notify("notify_playactivity_end", null, null);
 		libs(true);
-		Context app = RuntimeEnvironment.getApplication();
-		Activity main = host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		Activity main = host.launchApp();
 		host.settle(500);
 		return main;
 	}
