@@ -107,6 +107,7 @@ public final class AppHost {
 
 	public Activity follow() throws Exception {
 		settle(300);
+		destroyFinished();
 		Intent next;
 		while ((current != null && (next = shadowOf(current).getNextStartedActivity()) != null)
 				|| (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -118,6 +119,7 @@ public final class AppHost {
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			current = Robolectric.buildActivity(cls, next).setup().visible().windowFocusChanged(true).get();
 			settle(300);
+			destroyFinished();
 		}
 		return current;
 	}
@@ -144,9 +146,14 @@ public final class AppHost {
 
 	/** Sends a key press through the window's input queue, as a remote control does. */
 	public Activity press(int keyCode) throws Exception {
+		send(keyCode);
+		return follow();
+	}
+
+	/** A key down and up, to the window on top where keys go to dialogs, else to the current screen. */
+	public void send(int keyCode) throws Exception {
 		long now = android.os.SystemClock.uptimeMillis();
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		View top = keysToDialogs && dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+		View top = keysToDialogs ? stubs.InputDispatch.topWindow() : current.getWindow().getDecorView();
 		android.view.ViewRootImpl root = top.getViewRootImpl();
 		if (!top.hasWindowFocus()) {
 			// The window on top has the focus, as the window manager gives it.
@@ -156,7 +163,6 @@ public final class AppHost {
 		root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
 		settle(50);
 		root.dispatchInputEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0));
-		return follow();
 	}
 
 	public static String dump(View v) {
@@ -215,26 +221,43 @@ public final class AppHost {
 	public static final stubs.SiteProxy SITES = stubs.SiteProxy.startForJvm();
 
 	/**
-	 * Android's part after finish(), which launch and follow leave out: the finishing activity is
-	 * paused, stopped and destroyed, and the resumed activity under it is shown again.
+	 * Android's part after finish(): every finishing activity is paused, stopped and destroyed, the
+	 * resumed activity under a finished current one is shown again, and one started since is followed.
 	 */
-	@SuppressWarnings({"unchecked", "rawtypes"})
 	public Activity finished() throws Exception {
-		android.app.Instrumentation instrumentation = (android.app.Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
-				.getMethod("getInstrumentation").invoke(null);
-		if (current != null && current.isFinishing() && !current.isDestroyed()) {
-			instrumentation.callActivityOnPause(current);
-			instrumentation.callActivityOnStop(current);
-			instrumentation.callActivityOnDestroy(current);
-			Object monitor = Class.forName("androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry").getMethod("getInstance").invoke(null);
-			Class stage = Class.forName("androidx.test.runner.lifecycle.Stage");
-			for (Activity a : (java.util.Collection<Activity>) monitor.getClass().getMethod("getActivitiesInStage", stage).invoke(monitor, Enum.valueOf(stage, "RESUMED"))) {
+		destroyFinished();
+		if (current != null && current.isDestroyed()) {
+			for (Activity a : activities("RESUMED")) {
 				if (!a.isFinishing())
 					current = a;
 			}
 		}
-		settle(300);
-		return current;
+		return follow();
+	}
+
+	private void destroyFinished() throws Exception {
+		android.app.Instrumentation instrumentation = (android.app.Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+				.getMethod("getInstrumentation").invoke(null);
+		for (String stage : new String[] { "CREATED", "STARTED", "RESUMED", "PAUSED", "STOPPED", "RESTARTED" }) {
+			for (Activity a : activities(stage)) {
+				if (!a.isFinishing() || a.isDestroyed())
+					continue;
+				if (stage.equals("RESUMED"))
+					instrumentation.callActivityOnPause(a);
+				if (!stage.equals("STOPPED"))
+					instrumentation.callActivityOnStop(a);
+				instrumentation.callActivityOnDestroy(a);
+				// its windows go with it
+				android.view.WindowManagerGlobal.getInstance().closeAll(a.getWindow().getAttributes().token, a.getClass().getName(), "Activity");
+			}
+		}
+	}
+
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static java.util.Collection<Activity> activities(String stage) throws Exception {
+		Object monitor = Class.forName("androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry").getMethod("getInstance").invoke(null);
+		Class cls = Class.forName("androidx.test.runner.lifecycle.Stage");
+		return new java.util.ArrayList<Activity>((java.util.Collection<Activity>) monitor.getClass().getMethod("getActivitiesInStage", cls).invoke(monitor, Enum.valueOf(cls, stage)));
 	}
 
 	/** Android's URLConnection.getContent, which has no image handlers: every content type comes back as the stream. */

@@ -12,6 +12,12 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belnovio.android.common.BaseSetting;
+import com.umeng.message.PushAgent;
+
+import java.net.InetAddress;
+import java.net.Socket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +34,13 @@ import org.robolectric.shadows.ShadowToast;
  * - start.uri: a VIEW intent's URI instead of MAIN/LAUNCHER;
  * - start.entry: another entry point: activity:CLASS, service:CLASS (bound; prints the binder),
  *   broadcast:ACTION;
+ * - start.extras: extras for the activity entry (name=value,name=value; 512.0 is a double);
  * - start.keys: comma-separated key names (DPAD_DOWN, DPAD_CENTER, BACK, MENU...); the screen is
- *   printed after each.
+ *   printed after each. KEY*N presses a key N times quickly; remote:KEY sends it through the LAN
+ *   remote, as the phone app does; PUSH delivers start.push; ENTRY starts start.entry there, over
+ *   the app started as the launcher does;
+ * - start.push: a push message (JSON; {server} is the server stand-in) for the app's push handler,
+ *   delivered where PUSH stands in start.keys, else once the app has started.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,50 +51,111 @@ public class AppStart {
 		AppHost host = new AppHost();
 		AppHost.noTouch();
 		host.keysToDialogs = true;
+		// the LAN remote server on a free port, beside other runs on this machine
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			BaseSetting.setConfig("remote_port", String.valueOf(free.getLocalPort()));
+		}
 		try {
-			String pkg = RuntimeEnvironment.getApplication().getPackageName();
-			String uri = System.getProperty("start.uri", "");
 			String entry = System.getProperty("start.entry", "");
-			Activity activity;
-			if (entry.startsWith("service:")) {
-				Intent intent = new Intent().setComponent(new ComponentName(pkg, entry.substring(8)));
-				Service service = Robolectric.buildService(Class.forName(entry.substring(8)).asSubclass(Service.class), intent).create().get();
-				IBinder binder = service.onBind(intent);
-				System.out.println("=== bound " + entry.substring(8) + ": " + (binder == null ? null : binder.getInterfaceDescriptor()));
-				host.settle(1500);
-				activity = host.follow();
-			} else if (entry.startsWith("broadcast:")) {
-				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(entry.substring(10)).setPackage(pkg));
-				host.settle(1500);
-				activity = host.follow();
-			} else {
-				Intent intent;
-				if (entry.startsWith("activity:")) {
-					intent = new Intent().setComponent(new ComponentName(pkg, entry.substring(9)));
-				} else if (uri.isEmpty()) {
-					intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-				} else {
-					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(pkg);
-					intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
-				}
-				activity = host.launch(intent);
-			}
+			String keys = System.getProperty("start.keys", "");
+			boolean entryLater = ("," + keys.replace(" ", "") + ",").contains(",ENTRY,");
+			Activity activity = enter(host, entryLater ? "" : entry);
 			host.settle(1500);
 			show(activity, "0-start");
 			int n = 0;
-			for (String key : System.getProperty("start.keys", "").split(",")) {
-				if (key.trim().isEmpty()) {
+			if (!System.getProperty("start.push", "").isEmpty() && !("," + keys.replace(" ", "") + ",").contains(",PUSH,")) {
+				keys = "PUSH," + keys;
+			}
+			String[] list = keys.split(",");
+			for (int k = 0; k < list.length; k++) {
+				String key = list[k].trim();
+				if (key.isEmpty()) {
 					continue;
 				}
-				host.press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
-				host.settle(1000);
+				String name = key.replaceFirst("^remote:", "").replaceFirst("\\*\\d+$", "");
+				int times = key.matches(".*\\*\\d+") ? Integer.parseInt(key.substring(key.lastIndexOf('*') + 1)) : 1;
+				if (name.equals("ENTRY")) {
+					activity = enter(host, entry);
+				} else if (name.equals("PUSH")) {
+					// the push server's part
+					PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliverMessage(System.getProperty("start.push").replace("{server}", host.server.host()));
+					host.follow();
+				} else if (key.startsWith("remote:")) {
+					// the phone app's part: a key down and up to the LAN remote server
+					Socket socket = null;
+					for (int i = 0; socket == null; i++) {
+						// the app starts its server a moment after its first screen
+						try {
+							socket = new Socket(InetAddress.getLoopbackAddress(), BaseSetting.getConfigInt("remote_port", 9527));
+						} catch (java.net.ConnectException e) {
+							if (i == 50)
+								throw e;
+							host.settle(100);
+						}
+					}
+					try {
+						int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+						socket.getOutputStream().write(("{\"type\":\"KeyEvent\",\"code\":" + code + ",\"action\":0}\n{\"type\":\"KeyEvent\",\"code\":" + code + ",\"action\":1}\n").getBytes("UTF-8"));
+						host.settle(300);
+					} finally {
+						socket.close();
+					}
+					host.follow();
+				} else {
+					// a quick repeat at a person's pace
+					for (int i = 1; i < times; i++) {
+						host.send(KeyEvent.keyCodeFromString("KEYCODE_" + name));
+						host.settle(100);
+					}
+					host.press(KeyEvent.keyCodeFromString("KEYCODE_" + name));
+				}
+				// after the last key, the app's timers (3 s for a key sequence) come due
+				host.settle(k == list.length - 1 ? 3000 : 1000);
 				// a screen that a key closed gives way to the one under it
 				activity = host.finished();
-				show(activity, ++n + "-" + key.trim());
+				show(activity, ++n + "-" + key.replaceAll("[^\\w-]", "_"));
 			}
 		} finally {
 			host.stop();
 		}
+	}
+
+	/** Starts the app at the entry point, or as the launcher or a VIEW link does where it is empty. */
+	private static Activity enter(AppHost host, String entry) throws Exception {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		String uri = System.getProperty("start.uri", "");
+		if (entry.startsWith("service:")) {
+			Intent intent = new Intent().setComponent(new ComponentName(pkg, entry.substring(8)));
+			Service service = Robolectric.buildService(Class.forName(entry.substring(8)).asSubclass(Service.class), intent).create().get();
+			IBinder binder = service.onBind(intent);
+			System.out.println("=== bound " + entry.substring(8) + ": " + (binder == null ? null : binder.getInterfaceDescriptor()));
+			host.settle(1500);
+			return host.follow();
+		} else if (entry.startsWith("broadcast:")) {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(entry.substring(10)).setPackage(pkg));
+			host.settle(1500);
+			return host.follow();
+		}
+		Intent intent;
+		if (entry.startsWith("activity:")) {
+			intent = new Intent().setComponent(new ComponentName(pkg, entry.substring(9)));
+			for (String extra : System.getProperty("start.extras", "").split(",")) {
+				if (extra.contains("=")) {
+					String name = extra.substring(0, extra.indexOf('=')).trim(), value = extra.substring(extra.indexOf('=') + 1).trim();
+					// a number with a point is a double, as the speed-test app sends its speed
+					if (value.matches("-?\\d+\\.\\d*"))
+						intent.putExtra(name, Double.parseDouble(value));
+					else
+						intent.putExtra(name, value);
+				}
+			}
+		} else if (uri.isEmpty()) {
+			intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+		} else {
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(pkg);
+			intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+		}
+		return host.launch(intent);
 	}
 
 	private static int toasts = 0;
@@ -103,10 +175,10 @@ public class AppStart {
 				+ (activity.isFinishing() ? " (finishing)" : ""));
 		System.out.print(AppHost.dump(activity.getWindow().getDecorView()));
 		System.out.println("=== saved " + AppHost.savePng(activity, name).getPath());
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			System.out.println("=== dialog over the screen:");
-			System.out.print(AppHost.dump(dialog.getWindow().getDecorView()));
+		android.view.View top = stubs.InputDispatch.topWindow();
+		if (top != null && top != activity.getWindow().getDecorView()) {
+			System.out.println("=== window over the screen:");
+			System.out.print(AppHost.dump(top));
 		}
 	}
 }

@@ -13,6 +13,7 @@ import com.jalronor.android.database.AppDatabase;
 import com.jalronor.android.model.MyFavorite;
 import com.jalronor.android.model.UserMessage;
 import com.jalronor.android.model.VideoDataType;
+import com.jalronor.android.settings.ServerSettings;
 import com.umeng.message.PushAgent;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -54,6 +56,7 @@ public class PushMessageTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pushedOperationsReachTheLauncherTheWeChatProfileTheFavouritesAndTheMessages() throws Exception {
 		AppHost host = new AppHost();
 		try {
@@ -68,10 +71,9 @@ public class PushMessageTest {
 					+ host.server.host() + "/img/head.png\"}}");
 			assertTrue(UserHeaderHelper.isWeixinLoggedIn());
 			File header = new File(UserHeaderHelper.getHeaderPath());
-			for (int i = 0; i < 50 && !header.exists(); i++) {
-				host.settle(100);
-			}
-			assertTrue(header.exists());
+			assertTrue(host.waitFor(() -> header.exists(), 5000));
+			// both round images, decoded from the downloaded one
+			assertTrue(new File(ServerSettings.getUserPath(), "header_57_42").exists());
 			push(host, "{\"operation\":4,\"vid\":102,\"isFavorite\":true}");
 			for (int i = 0; i < 50 && MyFavorite.getFavoriteByWebVideoId(102, VideoDataType.WebVideo) == null; i++) {
 				host.settle(100);

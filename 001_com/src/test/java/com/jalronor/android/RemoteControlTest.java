@@ -34,6 +34,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class RemoteControlTest {
 	private static Activity startMain(AppHost host) throws Exception {
+		// the player library is in, so that no prompt over the screen takes the keys
+		com.jalronor.android.view.player.Playback.libs(true);
 		Activity main = host.launchApp();
 		host.settle(1000);
 		return main;

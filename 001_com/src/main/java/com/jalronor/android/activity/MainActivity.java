@@ -3,6 +3,7 @@ package com.jalronor.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -107,13 +108,32 @@ public class MainActivity extends MRBaseActivity implements AsyncRequest, Adapte
 		}
 	}
 
-	/** Plays the live channel of the launch: by its id, else the last one played (or the first). */
+	/**
+	 * Plays the live channel of the launch, once the channel list has loaded: by its id, else the
+	 * last one played (or the first).
+	 */
 	@Override
 	public void notify(String name, Object sender, Object data) {
 		ObserverManager.getInstance().removeObserver(this);
+		if (!LiveChannelManager.hasInstance() && !Utility.isFileExists(LiveChannelManager.getDataFilePath())) {
+			// a new install has the shipped list only, until the server's that the manager downloads
+			LiveChannelManager.getInstance();
+			ObserverManager.getInstance().addObserver("notify_livechannellist_changed", this);
+			return;
+		}
 		LiveChannelManager live = LiveChannelManager.getInstance();
 		LiveChannel channel = live.getLiveChannel(String.valueOf(launchData.value));
 		PlayerLauncher.getInstance().play(live.getPlayList(channel != null ? channel : live.getFirstChannel(-96)));
+	}
+
+	/** The remote's MENU key opens the settings on the common tab, as a settings link does. */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			startActivity(new Intent(this, SettingActivity.class).putExtra("index", 0));
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

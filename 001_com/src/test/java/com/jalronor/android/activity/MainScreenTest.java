@@ -80,6 +80,14 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void menuOpensTheSettingsOnTheCommonTab() throws Exception {
+		MainActivity main = start();
+		Activity settings = host.press(KeyEvent.KEYCODE_MENU);
+		assertTrue(settings instanceof SettingActivity);
+		assertEquals(main.getString(R.string.setting_tab_common), ((TextView) settings.findViewById(R.id.SettingCurrentTextView)).getText());
+	}
+
+	@Test
 	public void navListPutsTheUserCentreBeforeTheServerCategories() throws Exception {
 		MainActivity main = start();
 		assertEquals(5, main.navView.getAdapter().getCount());

@@ -93,9 +93,10 @@ public class LiveChannelPlayerTest {
 		assertEquals("Fitness Two", text(R.id.LeftLayout, R.id.ChannelTitleTextView));
 		host.press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
 		assertEquals("fit1", channel(manager));
+		// the server's list: Fitness Three is last in Fitness
 		host.press(KeyEvent.KEYCODE_DPAD_LEFT);
-		assertTrue(host.waitFor(() -> "fit2".equals(channel(manager)) && "fit2##1##Fitness Two".equals(ServerSettings.getConfig("config_lastlivechannel")), 5000));
-		assertEquals("fit2##1##Fitness Two", ServerSettings.getConfig("config_lastlivechannel"));
+		assertTrue(host.waitFor(() -> "fit3".equals(channel(manager)) && "fit3##1##Fitness Three".equals(ServerSettings.getConfig("config_lastlivechannel")), 5000));
+		assertEquals("fit3##1##Fitness Three", ServerSettings.getConfig("config_lastlivechannel"));
 		// on a new install live plays once the player library is in
 		Playback.finish(host);
 		AppHost.newProcess();
@@ -105,7 +106,12 @@ public class LiveChannelPlayerTest {
 		assertNull(PlayerActivity.getCurrentInstance());
 		Playback.libs(true);
 		ObserverManager.getInstance().notify("notify_lib_ready", null, null);
-		assertEquals("fit2", channel(playing()));
+		assertEquals("fit3", channel(playing()));
+	}
+
+	@Test
+	public void aLinkToAChannelThatOnlyTheServerListsPlaysItOnANewInstall() throws Exception {
+		assertEquals("fit3", channel(play("fit3")));
 	}
 
 	@Test
