@@ -34,6 +34,7 @@ import java.util.Set;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -116,6 +117,10 @@ public final class DeviceMedia {
 	@Implements(MediaPlayer.class)
 	public static class Player extends ShadowMediaPlayer {
 		private static final Set<DataSource> unreadable = Collections.synchronizedSet(new HashSet<DataSource>());
+		private static final Map<DataSource, int[]> sizes = Collections.synchronizedMap(new HashMap<DataSource, int[]>());
+		@RealObject
+		private MediaPlayer player;
+		private MediaPlayer.OnVideoSizeChangedListener sizeListener;
 
 		// Media that a test registered stays as it is. A file that can't be read fails at once; a
 		// URL that can't be read fails when it is prepared.
@@ -130,6 +135,7 @@ public final class DeviceMedia {
 				unreadable.add(key);
 			else
 				unreadable.remove(key);
+			sizes.put(key, media == null ? new int[2] : new int[] {media[1], media[2]});
 			addMediaInfo(key, new MediaInfo(media == null ? 0 : media[0], 0));
 		}
 
@@ -148,6 +154,34 @@ public final class DeviceMedia {
 		protected void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
 			know(uri.toString());
 			super.setDataSource(context, uri, headers);
+		}
+
+		@Implementation
+		protected void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener listener) {
+			sizeListener = listener;
+		}
+
+		@Implementation
+		protected int getVideoWidth() {
+			return size()[0];
+		}
+
+		@Implementation
+		protected int getVideoHeight() {
+			return size()[1];
+		}
+
+		private int[] size() {
+			int[] size = sizes.get(getDataSource());
+			return size == null ? new int[2] : size;
+		}
+
+		// As on a device, the video size is reported just before the media is prepared.
+		@Override
+		public void invokePreparedListener() {
+			if (sizeListener != null && size()[0] > 0)
+				sizeListener.onVideoSizeChanged(player, size()[0], size()[1]);
+			super.invokePreparedListener();
 		}
 
 		@Implementation

@@ -20,5 +20,6 @@ final class PlayerProgressTask implements Runnable {
         // Observers get the same value first, then the controller is updated.
         ObserverManager.getInstance().notify("notify_player_gesturecontroll_progress_changed", null, Integer.valueOf(this.value));
         this.controller.scheduleSeek(this.value);
+        ObserverManager.getInstance().notify("notify_player_seekprogress", null, Integer.valueOf(this.value));
     }
 }

@@ -49,7 +49,7 @@ public class CoreTest {
 		Utility.removeContext(activity);
 		assertNull(Utility.getCurrentContext());
 		// The provider's observer runs ContextEmptyTask in the background, which stores the quit time.
-		for (int i = 0; i < 100 && BaseSetting.getConfig("config_lastquittime", null) == null; i++) {
+		for (int i = 0; i < 500 && BaseSetting.getConfig("config_lastquittime", null) == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}

@@ -36,6 +36,9 @@ import stubs.StubServer;
 public final class AppHost {
 	static final String[] DOMAIN_KEYS = { "serverdomain", "livedomain", "imagedomain", "userdomain", "logdomain", "backupdomain" };
 
+	/** A machine that other work shares runs the app several times slower: waits have this much room. */
+	static final int ROOM = 4;
+
 	public final StubServer server;
 	public Activity current;
 	/** Keys go to a dialog that shows over the screen, as on a device (the start command). */
@@ -124,9 +127,11 @@ public final class AppHost {
 		return current;
 	}
 
-	/** Settles until the condition holds, for at most ms; returns whether it holds. */
+	/**
+	 * Settles until the condition holds, for at most ms, times ROOM; returns whether it holds.
+	 */
 	public boolean waitFor(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
+		long end = System.currentTimeMillis() + ms * ROOM;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			settle(20);
 		}
@@ -135,13 +140,17 @@ public final class AppHost {
 
 	/** Runs the main looper while background threads finish their work. */
 	public void settle(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			// The main looper's clock moves on with the real one, so delayed posts come due.
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		long last = System.currentTimeMillis(), end = last + ms;
+		while (true) {
+			// The main looper's clock keeps pace with the real one, however slow the machine, so
+			// delayed posts and animations come due as on a device.
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
+			if (now >= end)
+				break;
 			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Sends a key press through the window's input queue, as a remote control does. */

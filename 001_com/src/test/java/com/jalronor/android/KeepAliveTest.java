@@ -39,9 +39,7 @@ public class KeepAliveTest {
 			Intent started = shadowOf(app).getNextStartedService();
 			assertEquals(DaemonService.class.getName(), started.getComponent().getClassName());
 			daemon = Robolectric.buildService(DaemonService.class, started).create();
-			for (int i = 0; i < 50 && (times.isEmpty() || !"6".equals(BaseSetting.getConfig("pagesize"))); i++) {
-				host.settle(100);
-			}
+			host.waitFor(() -> !times.isEmpty() && "6".equals(BaseSetting.getConfig("pagesize")), 5000);
 			assertEquals(CommonService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 			assertEquals(AppHelper.getFormattedDate(), times.get(0));
 			assertEquals("6", BaseSetting.getConfig("pagesize"));

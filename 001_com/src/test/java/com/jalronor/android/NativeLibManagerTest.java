@@ -53,9 +53,13 @@ public class NativeLibManagerTest {
 	}
 
 	private static void await(AppHost host, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 150 && !done.call(); i++) {
-			host.settle(100);
-		}
+		host.waitFor(() -> {
+			try {
+				return done.call();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 15000);
 		assertTrue(done.call());
 	}
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.jalronor.android.activity.PlayerActivity;
 import com.jalronor.android.model.ExerciseVideoPlayItem;
@@ -15,6 +17,7 @@ import com.jalronor.android.model.WebVideoSource;
 import com.jalronor.android.view.player.Playback;
 import com.jalronor.android.view.player.PlayerController;
 import com.jalronor.android.view.player.PlayerManager;
+import com.moliexercise.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +61,17 @@ public class OperationHandlerTest {
 			assertFalse(controller.isPlayState());
 			push(host, "{\"operation\":1,\"type\":1}");
 			assertTrue(controller.isPlayState());
-			push(host, "{\"operation\":1,\"type\":5,\"secpos\":120}");
-			assertTrue(host.waitFor(() -> PlayerManager.getInstance().getPosition() >= 120000, 5000));
+			push(host, "{\"operation\":1,\"type\":5,\"secpos\":200}");
+			// The progress tracker ticks before the seek lands.
+			Thread.sleep(1100);
+			assertTrue(host.waitFor(() -> PlayerManager.getInstance().getPosition() >= 200000, 5000));
+			// The panel and the tracker follow the pushed seek, and the next key seek goes on from there.
+			TextView position = (TextView) host.current.findViewById(R.id.PositionTextView);
+			assertTrue(host.waitFor(() -> position.getText().toString().matches("03:2\\d"), 3000));
+			assertTrue(PlayerManager.getInstance().getSessionCount() >= 200000);
+			int before = PlayerManager.getInstance().getPosition();
+			host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+			assertTrue(host.waitFor(() -> PlayerManager.getInstance().getPosition() >= before + 4000, 2000));
 			push(host, "{\"operation\":1,\"type\":4}");
 			assertSame(second, Playback.playing(host).getCurrentItem());
 			push(host, "{\"operation\":1,\"type\":3}");

@@ -75,9 +75,7 @@ public class PushMessageTest {
 			// both round images, decoded from the downloaded one
 			assertTrue(new File(ServerSettings.getUserPath(), "header_57_42").exists());
 			push(host, "{\"operation\":4,\"vid\":102,\"isFavorite\":true}");
-			for (int i = 0; i < 50 && MyFavorite.getFavoriteByWebVideoId(102, VideoDataType.WebVideo) == null; i++) {
-				host.settle(100);
-			}
+			host.waitFor(() -> MyFavorite.getFavoriteByWebVideoId(102, VideoDataType.WebVideo) != null, 5000);
 			assertNotNull(MyFavorite.getFavoriteByWebVideoId(102, VideoDataType.WebVideo));
 			int unread = UserMessage.getUnReadMessageCounts();
 			push(host, "{\"operation\":6,\"Title\":\"Hello\",\"Desc\":\"Time to move\"}");

@@ -103,24 +103,18 @@ public class SettingsActionsTest {
 		BaseContentProvider.Default.loadPlayerLibrary();
 		NativeLibManager.checking = false;
 		SettingActivity settings = SettingActivityTest.open(host, 0);
-		for (int i = 0; i < 50 && !title(ShadowDialog.getLatestDialog()).equals(settings.getString(R.string.dialog_upgradelib_title)); i++) {
-			host.settle(100);
-		}
+		host.waitFor(() -> title(ShadowDialog.getLatestDialog()).equals(settings.getString(R.string.dialog_upgradelib_title)), 5000);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		SettingActivityTest.press(host, settings, 5026, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(settings.getString(R.string.dialog_downloadingffmpeg_title), title(ShadowDialog.getLatestDialog()));
 		prompt.findViewById(R.id.DialogButton1).performClick();
-		for (int i = 0; i < 100 && !NativeLibManager.areLibsLoaded(); i++) {
-			host.settle(100);
-		}
+		host.waitFor(() -> NativeLibManager.areLibsLoaded(), 10000);
 		SettingActivityTest.press(host, settings, 5026, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(settings.getString(R.string.dialog_resetlibs_title), title(ShadowDialog.getLatestDialog()));
 		File lib = new File(ServerSettings.getLibsPath(), NativeLibManager.getLibFileName("ffmpeg"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.DialogButton1).performClick();
 		assertTrue(host.waitFor(() -> !lib.exists(), 2500));
-		for (int i = 0; i < 100 && (NativeLibManager.checking || !NativeLibManager.allLibsCompleted()); i++) {
-			host.settle(100);
-		}
+		host.waitFor(() -> !NativeLibManager.checking && NativeLibManager.allLibsCompleted(), 10000);
 		assertTrue(new File(lib.getPath() + ".bak").isFile());
 	}
 

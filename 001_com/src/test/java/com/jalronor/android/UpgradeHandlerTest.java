@@ -92,9 +92,8 @@ public class UpgradeHandlerTest {
 		dialog.findViewById(R.id.DialogButton1).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.DialogProgressBar));
 		Intent install = null;
-		for (int i = 0; i < 50 && (install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {
-			host.settle(100);
-		}
+		host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+		install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith(".2.apk"));
 		assertEquals(1200000, new File(install.getData().getPath()).length());
@@ -137,9 +136,7 @@ public class UpgradeHandlerTest {
 	public void theStartupSettingsPullOffersANewerVersionOnTheMainScreen() throws Exception {
 		start("\"version\":1", "\"version\":2");
 		host.launchApp();
-		for (int i = 0; i < 50 && UpgradeHandler.upgradeDialog == null; i++) {
-			host.settle(100);
-		}
+		host.waitFor(() -> UpgradeHandler.upgradeDialog != null, 5000);
 		assertEquals("Stand-in release notes.", ((TextView) UpgradeHandler.upgradeDialog.findView(R.id.DialogContentText)).getText());
 		assertEquals(2, new JSONObject(ServerSettings.getConfig("config_upgrade_json")).getInt("version"));
 	}

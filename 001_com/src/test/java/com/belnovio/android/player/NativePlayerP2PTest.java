@@ -12,9 +12,6 @@ import com.belnovio.android.util.ObserverManager;
 import com.jalronor.android.AppHost;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +31,8 @@ public class NativePlayerP2PTest {
 		AppHost host = new AppHost();
 		try {
 			Context context = RuntimeEnvironment.getApplication();
-			// what the SDK has fetched for the name
-			File clip = new File(context.getFilesDir(), "extern/clip.mp4");
-			clip.getParentFile().mkdirs();
-			InputStream in = new URL("http://" + host.server.host() + "/media/101.mp4").openStream();
-			Files.copy(in, clip.toPath());
-			in.close();
+			// where the SDK fetches what the peers hold for the name
+			File clip = new File(context.getFilesDir(), "extern/fit1.mp4");
 			PluginFactory.single().destroyAll();
 			final int[] failed = { 0 };
 			ObserverManager.getInstance().addObserver("notify_playevent", new MRObserver() {
@@ -49,20 +42,15 @@ public class NativePlayerP2PTest {
 				}
 			});
 
-			NativePlayer player = play(context, "p2p://clip.mp4");
-			for (int i = 0; i < 50 && player.getMediaHandle() == 0; i++) {
-				host.settle(100);
-			}
-			assertTrue(player.getMediaHandle() != 0);
+			NativePlayer player = play(context, "p2p://fit1.mp4");
+			assertTrue(host.waitFor(() -> player.getMediaHandle() != 0, 5000));
 			assertEquals(clip.getAbsolutePath(), player.url);
 			assertEquals(clip.getAbsolutePath(), PluginFactory.single().getP2PPlugin().getP2PLog().getString("url"));
 			player.Close();
 
 			// a name the SDK has nothing for fails the play
 			play(context, "p2p://missing.mp4");
-			for (int i = 0; i < 50 && failed[0] == 0; i++) {
-				host.settle(100);
-			}
+			assertTrue(host.waitFor(() -> failed[0] > 0, 5000));
 			assertEquals(1, failed[0]);
 		} finally {
 			host.stop();

@@ -39,10 +39,8 @@ public class LuaParserTest {
 		PluginFactory.single().destroyAll();
 		LuaLibManager.sync(HttpRequest.httpRequestJSONObject(ServerSettings.getLibUpgradeUrl()));
 		host.launchApp();
-		for (int i = 0; i < 100 && !(new File(LuaLibManager.getNewLibPath()).isFile() || new File(LuaLibManager.getLibPath()).isFile())
-				|| PluginFactory.single().getLuaPkgManager().getCurrentPkg() == null; i++) {
-			host.settle(100);
-		}
+		host.waitFor(() -> (new File(LuaLibManager.getNewLibPath()).isFile() || new File(LuaLibManager.getLibPath()).isFile())
+				&& PluginFactory.single().getLuaPkgManager().getCurrentPkg() != null, 10000);
 		return host;
 	}
 

@@ -55,9 +55,7 @@ public class SettingActivityTest {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("moliexercise://open?type=6&value=" + index));
 		view.setComponent(view.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
 		SettingActivity settings = (SettingActivity) host.launch(view);
-		for (int i = 0; i < 50 && settings.listView.getAdapter().getCount() == 0; i++) {
-			host.settle(100);
-		}
+		host.waitFor(() -> settings.listView.getAdapter().getCount() > 0, 5000);
 		// Robolectric's window starts in touch mode, which the first D-pad key only leaves.
 		host.press(KeyEvent.KEYCODE_DPAD_UP);
 		return settings;
@@ -70,9 +68,7 @@ public class SettingActivityTest {
 			int from = list.getSelectedItemPosition();
 			host.press(KeyEvent.KEYCODE_DPAD_DOWN);
 			// The list scrolls to the next row in 200 ms.
-			for (int j = 0; j < 10 && list.getSelectedItemPosition() == from; j++) {
-				host.settle(100);
-			}
+			host.waitFor(() -> list.getSelectedItemPosition() != from, 1000);
 		}
 		assertEquals(tag, ((FunctionItemData) list.getSelectedItem()).tag);
 		if (key != 0) {

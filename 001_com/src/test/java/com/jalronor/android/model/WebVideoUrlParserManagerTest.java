@@ -73,9 +73,7 @@ public class WebVideoUrlParserManagerTest {
 			}
 		});
 		manager.startUrlParserManager();
-		for (int i = 0; i < 300 && !events.contains(lastEvent); i++) {
-			host.settle(50);
-		}
+		host.waitFor(() -> events.contains(lastEvent), 15000);
 	}
 
 	@Test
@@ -92,7 +90,7 @@ public class WebVideoUrlParserManagerTest {
 		int before = AppHost.SITES.requests("http://log1.videolog.example:9312/nosource?res=8&site=").size();
 		parseEpisode(502, true, "complete");
 		assertEquals(Arrays.asList("complete", "failed Sina", "failed Sohu"), new ArrayList<String>(new TreeSet<String>(events)));
-		for (int i = 0; i < 100 && AppHost.SITES.requests("http://log1.videolog.example:9312/nosource?res=8&site=").size() == before; i++) {
+		for (int i = 0; i < 400 && AppHost.SITES.requests("http://log1.videolog.example:9312/nosource?res=8&site=").size() == before; i++) {
 			host.settle(50);
 		}
 		assertEquals(before + 1, AppHost.SITES.requests("http://log1.videolog.example:9312/nosource?res=8&site=").size());

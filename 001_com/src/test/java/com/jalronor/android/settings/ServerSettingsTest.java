@@ -28,9 +28,7 @@ public class ServerSettingsTest {
 
 	private void start() throws Exception {
 		host.launchApp();
-		for (int i = 0; i < 50 && ServerSettings.getConfigInt("setting_version", 0) == 0; i++) {
-			host.settle(100);
-		}
+		host.waitFor(() -> ServerSettings.getConfigInt("setting_version", 0) != 0, 5000);
 		host.settle(500);
 	}
 

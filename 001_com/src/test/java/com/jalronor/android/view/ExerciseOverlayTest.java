@@ -83,11 +83,8 @@ public class ExerciseOverlayTest {
 			info.put("evid", 101);
 			info.put("etitle", "Morning yoga flow");
 			call(binder, 2, info, 3000);
-			ExerciseOverlayView overlay = null;
-			for (int i = 0; i < 100 && (overlay == null || overlay.state != 2); i++) {
-				host.settle(100);
-				overlay = window(ExerciseOverlayView.class);
-			}
+			host.waitFor(() -> window(ExerciseOverlayView.class) != null && window(ExerciseOverlayView.class).state == 2, 10000);
+			ExerciseOverlayView overlay = window(ExerciseOverlayView.class);
 			// the first tick of the playing clock
 			assertTrue(host.waitFor(() -> "Warm-up".equals(((TextView) window(ExerciseOverlayView.class).findViewById(R.id.SubTitleTextView)).getText().toString()), 6000));
 			assertEquals(0, call(binder, 1).readInt());
@@ -95,9 +92,7 @@ public class ExerciseOverlayTest {
 			assertEquals("Warm-up", ((TextView) overlay.findViewById(R.id.SubTitleTextView)).getText().toString());
 			// time passes: the player goes on to the last seconds
 			overlay.player.Seek((overlay.playItem.realDuration - 2) * 1000);
-			for (int i = 0; i < 100 && overlay.state != 3; i++) {
-				host.settle(100);
-			}
+			host.waitFor(() -> overlay.state == 3, 10000);
 			assertEquals(View.VISIBLE, overlay.findViewById(R.id.ResultLayout).getVisibility());
 			// the end of the last section: all but the few moves of the last seconds done
 			assertTrue(overlay.position >= 298);

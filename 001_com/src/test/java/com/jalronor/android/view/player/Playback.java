@@ -43,13 +43,13 @@ public final class Playback {
 
 	/** The manager once its player plays with the position moving. */
 	public static PlayerManager playing(AppHost host) throws Exception {
-		for (int i = 0; i < 50; i++) {
-			host.settle(200);
+		host.settle(200);
+		if (!host.waitFor(() -> {
 			PlayerManager m = PlayerManager.getInstance();
-			if (m != null && m.isPlayerReady() && m.getPlayerState() == 2 && m.getPosition() > 0)
-				return m;
-		}
-		throw new AssertionError("nothing plays");
+			return m != null && m.isPlayerReady() && m.getPlayerState() == 2 && m.getPosition() > 0;
+		}, 10000))
+			throw new AssertionError("nothing plays");
+		return PlayerManager.getInstance();
 	}
 
 	/** Finishes the player screen, as leaving it does. */

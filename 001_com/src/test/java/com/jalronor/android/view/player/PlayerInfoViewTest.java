@@ -35,15 +35,10 @@ public class PlayerInfoViewTest {
 			assertEquals(View.VISIBLE, exercise.getVisibility());
 
 			// The loading sign of the opening goes, and comes back while the stream stalls.
-			for (int i = 0; i < 50 && center.getVisibility() == View.VISIBLE; i++)
-				host.settle(100);
-			for (int i = 0; i < 50 && center.getVisibility() != View.VISIBLE; i++)
-				host.settle(100);
-			assertEquals(View.VISIBLE, center.getVisibility());
+			host.waitFor(() -> center.getVisibility() != View.VISIBLE, 5000);
+			assertTrue(host.waitFor(() -> center.getVisibility() == View.VISIBLE, 8000));
 			assertEquals("Loading…", PlayerPanelViewTest.text(center, R.id.CenterInfoTitle));
-			for (int i = 0; i < 15 && !PlayerPanelViewTest.text(center, R.id.CenterInfoBufferTextView).endsWith("KB/s"); i++)
-				host.settle(100);
-			assertTrue(PlayerPanelViewTest.text(center, R.id.CenterInfoBufferTextView).endsWith("KB/s"));
+			assertTrue(host.waitFor(() -> PlayerPanelViewTest.text(center, R.id.CenterInfoBufferTextView).endsWith("KB/s"), 1500));
 			assertTrue(host.waitFor(() -> center.getVisibility() == View.GONE, 10000));
 			assertEquals("Warm-up", PlayerPanelViewTest.text(exercise, R.id.SectionTitleTextView));
 

@@ -181,15 +181,26 @@ public class PlayerMenuTest {
 			PlayerManager manager = Playback.playing(host);
 			PlayerPanelView panel = (PlayerPanelView) host.current.findViewById(R.id.PlayerPanelView);
 			host.press(KeyEvent.KEYCODE_MENU);
+			// source 1 plays through the P2P SDK, in hardware decoding
+			assertEquals("p2p://fit1.mp4", manager.currentItem.videoPath);
 			assertEquals("Source 1-HD 11", PlayerPanelViewTest.row(panel, "Source"));
-			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER})
-				host.press(key);
-			assertTrue(manager.currentItem.videoPath.endsWith("/media/110.mp4"));
-			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
-					KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT,
-					KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER})
+			assertFalse(manager.isSoftPlayer());
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT,
+					KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER})
 				host.press(key);
 			assertEquals("Original", PlayerPanelViewTest.row(panel, "Aspect ratio"));
+			// the video's own size
+			assertEquals(640, manager.getSurfaceView().getLayoutParams().width);
+			assertEquals(360, manager.getSurfaceView().getLayoutParams().height);
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP,
+					KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER})
+				host.press(key);
+			assertTrue(manager.currentItem.videoPath.endsWith("/media/110.mp4"));
+			// the menu takes keys again once the other source plays
+			Playback.playing(host);
+			for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+					KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER})
+				host.press(key);
 			assertEquals("Tianjin", PlayerPanelViewTest.row(panel, "Region"));
 			assertEquals("Tianjin", ServerSettings.getProvince());
 		} finally {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,12 +33,15 @@ public class ScrollSubtitleViewTest {
 			host.settle(1000);
 			host.launch(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
 					.putExtra("PlayItem", live.getPlayList(live.getLiveChannel("fit1"))));
-			// Frames at the pace of the clock, so that the line scrolls as long as it does on a screen.
+			Playback.playing(host);
+			// Frames at the pace of the clock, so that the line scrolls as long as it does on a screen;
+			// the start ran the frames of its first line at once, so the channel plays again, on its second source.
 			ShadowChoreographer.setPaused(true);
+			for (int key : new int[] {KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK})
+				host.press(key);
 			Playback.playing(host);
 			ScrollSubtitleView view = (ScrollSubtitleView) host.current.findViewById(R.id.ScrollSubtitleView);
-			for (int i = 0; i < 20 && view.bottomContainer == null; i++)
-				host.settle(100);
+			host.waitFor(() -> view.bottomContainer != null, 2000);
 			assertEquals(View.VISIBLE, view.getVisibility());
 			host.settle(3000);
 			View line = ((android.view.ViewGroup) view.bottomContainer.findViewById(R.id.scrollsubtitlecontainer)).getChildAt(0);
