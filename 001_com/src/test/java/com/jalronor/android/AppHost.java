@@ -127,9 +127,7 @@ public final class AppHost {
 		return current;
 	}
 
-	/**
-	 * Settles until the condition holds, for at most ms, times ROOM; returns whether it holds.
-	 */
+	/** Settles until the condition holds, for at most ms times ROOM; returns whether it holds. */
 	public boolean waitFor(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms * ROOM;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {

@@ -58,12 +58,12 @@ public class AppStart {
 		try {
 			String entry = System.getProperty("start.entry", "");
 			String keys = System.getProperty("start.keys", "");
-			boolean entryLater = ("," + keys.replace(" ", "") + ",").contains(",ENTRY,");
-			Activity activity = enter(host, entryLater ? "" : entry);
+			java.util.List<String> names = java.util.Arrays.asList(keys.replace(" ", "").split(","));
+			Activity activity = enter(host, names.contains("ENTRY") ? "" : entry);
 			host.settle(1500);
 			show(activity, "0-start");
 			int n = 0;
-			if (!System.getProperty("start.push", "").isEmpty() && !("," + keys.replace(" ", "") + ",").contains(",PUSH,")) {
+			if (!System.getProperty("start.push", "").isEmpty() && !names.contains("PUSH")) {
 				keys = "PUSH," + keys;
 			}
 			String[] list = keys.split(",");
@@ -79,7 +79,6 @@ public class AppStart {
 				} else if (name.equals("PUSH")) {
 					// the push server's part
 					PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliverMessage(System.getProperty("start.push").replace("{server}", host.server.host()));
-					host.follow();
 				} else if (key.startsWith("remote:")) {
 					// the phone app's part: a key down and up to the LAN remote server
 					Socket socket = null;
@@ -100,7 +99,6 @@ public class AppStart {
 					} finally {
 						socket.close();
 					}
-					host.follow();
 				} else {
 					// a quick repeat at a person's pace
 					for (int i = 1; i < times; i++) {
@@ -111,7 +109,7 @@ public class AppStart {
 				}
 				// after the last key, the app's timers (3 s for a key sequence) come due
 				host.settle(k == list.length - 1 ? 3000 : 1000);
-				// a screen that a key closed gives way to the one under it
+				// a screen that a key closed gives way to the one under it, or to one it started
 				activity = host.finished();
 				show(activity, ++n + "-" + key.replaceAll("[^\\w-]", "_"));
 			}
