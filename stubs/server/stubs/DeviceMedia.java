@@ -179,8 +179,9 @@ public final class DeviceMedia {
 		// As on a device, the video size is reported just before the media is prepared.
 		@Override
 		public void invokePreparedListener() {
-			if (sizeListener != null && size()[0] > 0)
-				sizeListener.onVideoSizeChanged(player, size()[0], size()[1]);
+			int[] size = size();
+			if (sizeListener != null && size[0] > 0)
+				sizeListener.onVideoSizeChanged(player, size[0], size[1]);
 			super.invokePreparedListener();
 		}
 

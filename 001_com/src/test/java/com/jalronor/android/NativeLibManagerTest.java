@@ -17,7 +17,7 @@ import com.moliexercise.android.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,15 +52,8 @@ public class NativeLibManagerTest {
 		return found[0];
 	}
 
-	private static void await(AppHost host, Callable<Boolean> done) throws Exception {
-		host.waitFor(() -> {
-			try {
-				return done.call();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}, 15000);
-		assertTrue(done.call());
+	private static void await(AppHost host, BooleanSupplier done) throws Exception {
+		assertTrue(host.waitFor(done, 15000));
 	}
 
 	@Test
