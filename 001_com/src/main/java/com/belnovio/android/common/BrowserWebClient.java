@@ -30,6 +30,7 @@ public final class BrowserWebClient extends WebViewClient {
         return _urlLoadingExecuted;
     }
     private BrowserWebClientDelegate _delegate;
+    private final Timer _pageLoadTimer = new Timer(true);
 
     /**
      * Pauses, mutes and removes autoplay from the first video element on the page.
@@ -105,9 +106,8 @@ public final class BrowserWebClient extends WebViewClient {
         _delegate.onPageStarted(url);
 
         PageLoadCheckTask task = new PageLoadCheckTask(this, view);
-        java.util.Timer t = new java.util.Timer();
-        // A new Timer is started for each page start, and the check runs once after 1000 ms.
-        t.schedule(task, 1 * 1000);
+        // One shared Timer is used for all page starts, and the check runs once after 1000 ms.
+        _pageLoadTimer.schedule(task, 1 * 1000);
     }
     
     public final void reset(){
