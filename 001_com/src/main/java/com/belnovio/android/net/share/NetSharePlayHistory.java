@@ -9,6 +9,9 @@ import com.belnovio.android.model.DisplayItem;
 import com.belnovio.android.util.DbHelper;
 import com.belnovio.android.util.Utility;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,9 +41,26 @@ public class NetSharePlayHistory extends DisplayItem  implements Parcelable, Ser
     String resource = null;
     String contentKey = null;
     int playHistoryType = -1;
-    JSONObject extraInfo = new JSONObject();
+    transient JSONObject extraInfo = new JSONObject();
     String videoFrameSize = null;
     private String checkConnectedUrl;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(extraInfo == null ? null : extraInfo.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        extraInfo = new JSONObject();
+        String extra = (String) in.readObject();
+        if (extra != null) {
+            try {
+                extraInfo = new JSONObject(extra);
+            } catch (Exception e) {
+            }
+        }
+    }
 
     public static final String kPlayHistoryCreatorName = "PLAYHISTORY_CREATOR";
     /**
@@ -263,11 +283,12 @@ public class NetSharePlayHistory extends DisplayItem  implements Parcelable, Ser
             } else {
                 NetSharePlayHistory existedPlayHistoryInfo = parserFromDatabase(((HashMap) dbList.get(0)));
                 if (existedPlayHistoryInfo != null) {
+                    playInfo = (NetSharePlayHistory) list.get(0);
                     db.execWithArgs("update NetShareDevicePlayHistory set Resource=?, Type=?, Extra=?, ContentKey=?, Sample=?, " +
                                     " Duration=? , PlayPosition=?, VideoFrameSize=?, PlayTime=? where Title=?",
-                            new Object[]{existedPlayHistoryInfo.resource, existedPlayHistoryInfo.playHistoryType, existedPlayHistoryInfo.extraInfo.toString(),
-                                    existedPlayHistoryInfo.contentKey, existedPlayHistoryInfo.Sample, existedPlayHistoryInfo.Duration, existedPlayHistoryInfo.PlayPosition, existedPlayHistoryInfo.videoFrameSize, existedPlayHistoryInfo.PlayTime,
-                                    existedPlayHistoryInfo.title});
+                            new Object[]{playInfo.resource, playInfo.playHistoryType, playInfo.extraInfo.toString(),
+                                    playInfo.contentKey, playInfo.Sample, playInfo.Duration, playInfo.PlayPosition, playInfo.videoFrameSize, playInfo.PlayTime,
+                                    playInfo.title});
 
                 }
             }
@@ -360,7 +381,7 @@ public class NetSharePlayHistory extends DisplayItem  implements Parcelable, Ser
                 dbHelper.close();
                 for (HashMap<String, Object> hashMap : dbList) {
                     NetSharePlayHistory playHistoryInfo = parserFromDatabase(hashMap);
-                    if (playHistoryInfo != null) {
+                    if (playHistoryInfo != null && playHistoryInfo.getContentKey() != null) {
                         // Keyed by ContentKey, so a later row with the same key replaces an
                         // earlier one.
                         playHistoryInfos.put(playHistoryInfo.getContentKey(), playHistoryInfo);
@@ -645,7 +666,7 @@ public class NetSharePlayHistory extends DisplayItem  implements Parcelable, Ser
         // index > 0 means a name that starts with its only dot, such as ".mkv", has no extension.
         // A trailing dot gives "".
         int index = filepath.lastIndexOf(".");
-        if (index > 0) {
+        if (index > 0 && index > filepath.lastIndexOf("/")) {
             return filepath.substring(index + 1);
         } else {
             return "";
