@@ -7,6 +7,9 @@ import com.belnovio.android.common.BaseContentProvider;
 import com.belnovio.android.util.DbHelper;
 import com.belnovio.android.util.Utility;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,8 +62,26 @@ public class NetShareShotcut implements Parcelable, Serializable{
 	String title = null;
 	String resource = null;
 	int shortCutType = SHORTCUT_TYPE_UNKNOWN;
-	JSONObject extraInfo = new JSONObject();
+	transient JSONObject extraInfo = new JSONObject();
 	private int childCount = 0;
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(extraInfo == null ? null : extraInfo.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		extraInfo = new JSONObject();
+		String extra = (String) in.readObject();
+		if (extra != null) {
+			try {
+				extraInfo = new JSONObject(extra);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 	/**
 	 * The list is inserted row by row only when no row has its first shortcut's title. The helper
@@ -79,7 +100,7 @@ public class NetShareShotcut implements Parcelable, Serializable{
 								shotcut.extraInfo.toString(), shotcut.childCount);
 					}
 				} else {
-					NetShareShotcut shortShotcut = parserFromDatabase(selectResultList.get(0));
+					NetShareShotcut shortShotcut = shotcutList.get(0);
 					String updateSql = "update ShotCut set Resource=?, Type=?, Extra=?, Child=? where Title=?";
 					helper.execWithArgs(updateSql, shortShotcut.resource, shortShotcut.shortCutType,
 							shortShotcut.extraInfo.toString(), shortShotcut.childCount, shortShotcut.title);

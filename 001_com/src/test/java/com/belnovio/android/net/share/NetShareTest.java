@@ -51,6 +51,11 @@ public class NetShareTest {
 			NetSharePlayHistory.addToDB(batch);
 			NetSharePlayHistory.addToDB(batch);
 			assertEquals(2, NetSharePlayHistory.getAllPlayHistories().size());
+			// Saving it again stores its new position.
+			((NetSharePlayHistory) batch.get(0)).setPlayPosition(700);
+			NetSharePlayHistory.addToDB(batch);
+			found = NetSharePlayHistory.getAllPlayHistories();
+			assertEquals(700, ((NetSharePlayHistory) found.get(found.indexOf(batch.get(0)))).getPlayPosition());
 		} finally {
 			host.stop();
 		}
@@ -66,6 +71,11 @@ public class NetShareTest {
 			NetShareShotcut.addToDB(Collections.singletonList(device.createShortcut()));
 			NetShareShotcut.addToDB(Collections.singletonList(device.createShortcut()));
 			assertEquals(1, NetShareShotcutManager.getSingleton().getAllShotcut().size());
+			// Saving it again stores its new data.
+			NetShareShotcut shortcut = device.createShortcut();
+			shortcut.setChildCount(4);
+			NetShareShotcut.addToDB(Collections.singletonList(shortcut));
+			assertEquals(4, NetShareShotcutManager.getSingleton().getAllShotcut().get(0).getChildCount());
 			assertTrue(device.hasShotcut());
 		} finally {
 			host.stop();
