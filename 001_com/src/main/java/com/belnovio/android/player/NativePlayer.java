@@ -28,7 +28,7 @@ import java.util.TimerTask;
 public final class NativePlayer extends BasePlayer implements IP2PPlayerReadyCallback{
 
 	int mediaHandle = 0;
-	private int preloadHandle = 0; 
+	private volatile int preloadHandle = 0; 
 	private int playerState = 0;
 	private boolean pausePending = false;
 	private boolean paused = false;
@@ -158,6 +158,7 @@ public final class NativePlayer extends BasePlayer implements IP2PPlayerReadyCal
 
 			// Stays true for the whole native open so closeMedia waits for the preloading handle
 			// instead of closing nothing.
+			preloadHandle = 0;
 			opening = true;
 
 			if (!usePlayerLib) {
@@ -418,6 +419,9 @@ public final class NativePlayer extends BasePlayer implements IP2PPlayerReadyCal
 		nativeLib.remove(this);
 		closeMedia();
 		synchronized (loadLock) {
+			if (mediaHandle != 0) {
+				closeMedia();
+			}
 			playerState = 0;
 			if (_videosurface != null) {
 				((VideoSurface) _videosurface).release();
