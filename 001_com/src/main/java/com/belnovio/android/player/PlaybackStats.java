@@ -196,7 +196,7 @@ public final class PlaybackStats {
 				.append("&playing=").append(playingTime)
 				.append("&paused=").append(pausedTime);
 		long bufferTime = 0L;
-		for (int i = 0; i < bufferCount; ++i) {
+		for (int i = 0; i < bufferDurations.size(); ++i) {
 			bufferTime += (Long)bufferDurations.get(i);
 		}
 		builder.append("&bfc=").append(bufferCount).append("&bft=")
@@ -294,7 +294,7 @@ public final class PlaybackStats {
 					json.putOpt("loading", loadingJson);
 
 					JSONArray bufferingArray = new JSONArray();
-					for (int i = 0; i < this.bufferCount; ++i) {
+					for (int i = 0; i < this.bufferDurations.size(); ++i) {
 						long bufferStart = (Long)this.bufferStarts.get(i);
 						long bufferDuration = (Long)this.bufferDurations.get(i);
 
