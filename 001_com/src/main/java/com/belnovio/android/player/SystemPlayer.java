@@ -151,8 +151,8 @@ IP2PPlayerReadyCallback {
 		}
 		if (_playerEventListener != null)
 			_playerEventListener.onCreateSurfaceView(_videosurface);
-		// With autoStart, setup does not wait for the surface. surfaceHolder then stays null, so a
-		// later P2P ready callback does not call loadUri.
+		// With autoStart, setup does not wait for the surface. surfaceHolder then stays null, and a
+		// later P2P ready callback calls loadUri without a holder.
 		if (autoStart) {
 			surfaceCreated(null);
 		}
@@ -532,7 +532,7 @@ IP2PPlayerReadyCallback {
 		message.arg1 = 301;
 		sendEvent("notify_playevent", null, message);
 		anchor.remove(this);
-		if (playerState == 0)
+		if (playerState == 0 && mediaPlayer == null)
 			return;
 		Utility.LogD("Trace", "SystemPlayer stopLoadTimer");
 		if (pollTimer != null) {
@@ -624,7 +624,7 @@ IP2PPlayerReadyCallback {
 				httpHeaders = headers;
 			}
 
-			if (url != null && surfaceHolder != null) {
+			if (url != null && (surfaceHolder != null || autoStart)) {
 				loadUri(surfaceHolder, httpHeaders);
 			}
 		} else {

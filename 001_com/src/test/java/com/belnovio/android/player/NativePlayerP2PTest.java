@@ -56,4 +56,19 @@ public class NativePlayerP2PTest {
 			host.stop();
 		}
 	}
+
+	@Test
+	public void p2pMusicPlaysInThePlatformPlayerThatStartsAtOnce() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			// source type 0, music: the platform player starts without waiting for a surface
+			BasePlayer player = BasePlayer.Create(RuntimeEnvironment.getApplication(), "p2p://fit1.mp4", null, 0, false, false,
+					null, false, 0, false, null, false, null);
+			assertTrue(player instanceof SystemPlayer);
+			assertTrue(host.waitFor(() -> player.GetDuration() > 0, 5000));
+			player.Close();
+		} finally {
+			host.stop();
+		}
+	}
 }
