@@ -54,9 +54,11 @@ public final class VideoGLSurfaceView extends GLSurfaceView implements SurfaceTe
 		if (surface!=null)
 			surface.release();
 		surface = null;
-		if (surfaceTexture!=null)
-			surfaceTexture.release();
-		surfaceTexture = null;
+		synchronized (this) {
+			if (surfaceTexture!=null)
+				surfaceTexture.release();
+			surfaceTexture = null;
+		}
 		player = null;		
 	}
 
