@@ -199,7 +199,12 @@ public class PluginHelper {
 					types[i] = ti.getClass();
 				}
 			}
-			c = cls.getConstructor(types);
+			try {
+				c = cls.getConstructor(types);
+			}
+			catch (NoSuchMethodException nsme) {
+				c = findConstructor(cls, params);
+			}
 			if(c != null){
 				c.setAccessible(true);
 				o = c.newInstance(params);
@@ -211,6 +216,33 @@ public class PluginHelper {
 	
 		return o;
 	}
+	private static Constructor findConstructor(Class cls, Object[] params) {
+		int count = params == null ? 0 : params.length;
+		for (Constructor k : cls.getConstructors()) {
+			Class[] pt = k.getParameterTypes();
+			if (pt.length != count) continue;
+			boolean ok = true;
+			for (int j = 0; j < count && ok; j++) {
+				Object v = params[j];
+				ok = v == null ? !pt[j].isPrimitive() : boxed(pt[j]).isInstance(v);
+			}
+			if (ok) return k;
+		}
+		return null;
+	}
+
+	private static Class boxed(Class p) {
+		if (p == int.class) return Integer.class;
+		if (p == long.class) return Long.class;
+		if (p == boolean.class) return Boolean.class;
+		if (p == double.class) return Double.class;
+		if (p == float.class) return Float.class;
+		if (p == char.class) return Character.class;
+		if (p == byte.class) return Byte.class;
+		if (p == short.class) return Short.class;
+		return p;
+	}
+
 	public static int loadCount = 0;
 	
 	public static File getOutputFolder(Context context)
