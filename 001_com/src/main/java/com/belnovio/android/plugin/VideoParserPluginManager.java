@@ -192,12 +192,20 @@ public class VideoParserPluginManager implements IParserContext, IPlugin, Reject
 			}
 		}
 		catch (IOException e) {
-			// the asset stream is closed in finally
+			// both streams are closed in finally
 		}
 		finally {
 			try {
 				if (in != null) {
 					in.close();
+				}
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null) {
+					out.close();
 				}
 			}
 			catch (IOException e) {
@@ -351,6 +359,7 @@ public class VideoParserPluginManager implements IParserContext, IPlugin, Reject
 	public boolean sync(long newVersion, String url) {
 		boolean isSuccess = true;
 		boolean shouldExit = false;
+		synchronized (this) {
 		if (_isSyncing) {
 			isSuccess = false;
 			shouldExit = true;
@@ -360,6 +369,7 @@ public class VideoParserPluginManager implements IParserContext, IPlugin, Reject
 		}
 		else {
 			return isSuccess;
+		}
 		}
 
 		int oldversion = getCurrentVersion();
@@ -388,7 +398,9 @@ public class VideoParserPluginManager implements IParserContext, IPlugin, Reject
 				AnalyticsHelper.onEvent(Utility.getCurrentContext(), "PluginUpgradeFailed", kDefaultPluginName);
 			}
 		}
-		_isSyncing = false;
+		synchronized (this) {
+			_isSyncing = false;
+		}
 		return isSuccess;
 	}
 	
