@@ -105,10 +105,10 @@ public class AnalyticsHelper {
 
 	public static void resetSession(Context context){
 		if(!Utility.DEBUG){
-	        // The kill step runs before the resume steps.
+	        // The kill step runs before the resume and pause steps.
 	        onKillProcess(context);
 	        onResume(context);
-	        onResume(context);
+	        onPause(context);
 		}
 	}
 
