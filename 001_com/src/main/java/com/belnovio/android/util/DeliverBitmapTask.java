@@ -22,6 +22,7 @@ final class DeliverBitmapTask implements Runnable {
 			if (this.isFromCache) {
 				BitmapCallback callback = this.request.callback;
 				String key = this.request.url + this.request.index;
+				callback.onBitmapReady(key, bitmap, this.request.url);
 			} else {
 				if ((this.request.downloaded) && (bitmap != null)) {
 					this.request.callback.onBitmapReadyAnimated(
