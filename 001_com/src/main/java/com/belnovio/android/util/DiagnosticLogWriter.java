@@ -29,6 +29,7 @@ public final class DiagnosticLogWriter {
 	 */
 	public static String dumpDiagnostics(String baseDir) {
 		GZIPOutputStream fos = null;
+		BufferedReader reader = null;
 		try {
 			File diaDir = new File(baseDir);
 			if (!diaDir.exists()) {
@@ -101,7 +102,7 @@ public final class DiagnosticLogWriter {
 			// -d dumps the buffer and exits, so the read loop ends. threadtime adds date, time,
 			// pid and tid to each line.
 			Process process = Runtime.getRuntime().exec("logcat -d -v threadtime");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				fos.write(line.getBytes());
@@ -114,6 +115,17 @@ public final class DiagnosticLogWriter {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) { }
+			}
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) { }
+			}
 		}
 	}
 }
