@@ -45,7 +45,9 @@ final class LoadImageTask implements Runnable {
 				try {
 					this.request.downloaded = true;
 					ImageLoader2.logMessage(this.request.url, request.path);
-					this.loader.loadImage(this.request);
+					if (!this.loader.loadImage(this.request)) {
+						ImageLoader2.postFailure(this.loader, this.request);
+					}
 				} catch (IOException localIOException) {
 					if (request != null && !Utility.stringIsEmpty(request.path)) {
 						File localFile2 = new File(request.path);
