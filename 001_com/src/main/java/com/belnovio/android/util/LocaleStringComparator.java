@@ -11,6 +11,6 @@ final class LocaleStringComparator implements Comparator {
 	public final int compare(Object s1, Object s2) {
 		String lhs = ((String)s1);
 		String rhs = ((String)s2);
-		return !TextUtils.isEmpty(lhs) && !TextUtils.isEmpty(rhs) ? Collator.getInstance(Locale.getDefault()).compare(lhs.toLowerCase(), rhs.toLowerCase()) : -1;
+		return !TextUtils.isEmpty(lhs) && !TextUtils.isEmpty(rhs) ? Collator.getInstance(Locale.getDefault()).compare(lhs.toLowerCase(), rhs.toLowerCase()) : (TextUtils.isEmpty(lhs) ? (TextUtils.isEmpty(rhs) ? 0 : -1) : 1);
 	}
 }
