@@ -51,8 +51,9 @@ public class LuaEngine {
 		// Packages are tracked by filename only, so the same name with a different path is not
 		// added again.
 		if(kLoadedPkg.contains(filename)){return true;}
+		if(!addZip(path)){return false;}
 		kLoadedPkg.add(filename);
-		return addZip(path);
+		return true;
 	}
 
 	/**
