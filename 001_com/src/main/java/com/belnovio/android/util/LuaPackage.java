@@ -37,9 +37,11 @@ public class LuaPackage {
 			zip = new ZipFile(mFile);
 			// The manifest is parsed before the finally closes the zip, since an entry stream
 			// cannot be read after its zip is closed.
-			mInfo = PluginManifest.parse(
+			ZipEntry infoEntry = zip.getEntry(kPackageInfoName);
+			if(infoEntry != null)
+				mInfo = PluginManifest.parse(
 						zip.getInputStream(
-									zip.getEntry(kPackageInfoName)));
+									infoEntry));
 		}finally{
 			if(zip != null){
 				try {
