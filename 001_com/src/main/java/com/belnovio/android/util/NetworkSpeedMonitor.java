@@ -50,7 +50,7 @@ public final class NetworkSpeedMonitor {
 							tmpValue = 0;
 							boolean isAdd = true;
 							try {
-								tmpValue = (long)Integer.parseInt(item);
+								tmpValue = Long.parseLong(item);
 							} catch (Exception e) {
 								isAdd = false;
 							}
@@ -62,6 +62,7 @@ public final class NetworkSpeedMonitor {
 					}
 				}
 			}
+			in.close();
 
 		} catch (IOException e) {
 			return -1;
