@@ -18,10 +18,12 @@ public final class UrlParamParser {
 			for (String pair : query.split("&")) {
 				int equals = pair.indexOf("=");
 				try {
-					result.put(URLDecoder.decode(pair.substring(0, equals),
+					result.put(URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals),
 							encoding),
-							URLDecoder.decode(pair.substring(equals + 1),
+							URLDecoder.decode(equals < 0 ? "" : pair.substring(equals + 1),
 									encoding));
+				} catch (UnsupportedEncodingException ex) {
+					throw ex;
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -32,12 +34,15 @@ public final class UrlParamParser {
 
 	public static Map parse(URL url, String encoding) {
 		Map result = new LinkedHashMap();
+		if (url.getQuery() == null) {
+			return result;
+		}
 		for (String pair : url.getQuery().split("&")) {
 			int equals = pair.indexOf("=");
 			try {
 				result.put(
-						URLDecoder.decode(pair.substring(0, equals), encoding),
-						URLDecoder.decode(pair.substring(equals + 1), encoding));
+						URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), encoding),
+						URLDecoder.decode(equals < 0 ? "" : pair.substring(equals + 1), encoding));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
