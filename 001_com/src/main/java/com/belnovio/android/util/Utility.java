@@ -576,9 +576,12 @@ public final class Utility {
 		ZipInputStream zin = null;
 		try {
 			zin = new ZipInputStream(new FileInputStream(zipPath));
+			String destPath = new File(destDir).getCanonicalPath() + File.separator;
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
 				File f = new File(destDir, entry.getName());
+				if (!f.getCanonicalPath().startsWith(destPath))
+					continue;
 				if (entry.isDirectory()) {
 					f.mkdirs();
 					continue;
