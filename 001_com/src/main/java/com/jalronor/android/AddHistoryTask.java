@@ -33,7 +33,9 @@ final class AddHistoryTask implements Runnable {
                     Utility.LogD("Debug", json);
                     HttpRequest.syncPost(url, json.getBytes());
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Utility.LogE("AddHistoryTask", "history not saved: " + e);
+            }
         }
     }
 }
