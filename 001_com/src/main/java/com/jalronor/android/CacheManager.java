@@ -87,6 +87,14 @@ public final class CacheManager {
                     fw.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fw != null) {
+                        try {
+                            fw.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
 
