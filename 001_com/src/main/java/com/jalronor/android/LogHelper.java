@@ -79,9 +79,10 @@ public final class LogHelper
 				ServerSettings.setConfig(configKey, fileName);
 				isNewFile = true;
 			}
+			FileOutputStream fout = null;
 			try {
 				String fullFileName = Utility.combinePath(filePath, fileName);
-				FileOutputStream fout = new FileOutputStream(new File(fullFileName), true);
+				fout = new FileOutputStream(new File(fullFileName), true);
 				OutputStreamWriter outWriter = new OutputStreamWriter(fout, "utf-8");
 				BufferedWriter writer = new BufferedWriter(outWriter);
 				// Only a new file gets the header line with its name and IP info.
@@ -103,6 +104,13 @@ public final class LogHelper
 				writer.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if(fout != null) {
+					try {
+						fout.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 			boolean overSize = false;
 			if(!Utility.stringIsEmpty(fileName)) {
@@ -126,7 +134,9 @@ public final class LogHelper
 				uploadLevelFiles(level);
 			}
 		}
-		flushingLogs.remove(levelValue);
+		synchronized(LogHelper.class) {
+			flushingLogs.remove(levelValue);
+		}
 	}
 	
 	/**
