@@ -184,7 +184,7 @@ public final class OperationHandler
 							try
 							{
 								boolean isBind = Utility.parseBoolean(args.get("isBind"));
-								Bundle userInfoBundle = (Bundle)args.get("info");
+								Bundle userInfoBundle = args.getBundle("info");
 								String userInfoString = bundleToJsonString(userInfoBundle);
 								JSONObject details = JsonHelper.parseJsonObject(userInfoString);
 								boolean isLoginBefore = UserHeaderHelper.isWeixinLoggedIn();
@@ -197,12 +197,12 @@ public final class OperationHandler
 											try
 											{
 												String WeixinId = jsonObject.getString("Id");
-												String WeixinNickName = jsonObject.getString("NickName");
-												String WeixinSex = jsonObject.getString("Sex");
-												String WeixinCity = jsonObject.getString("City");
-												String WeixinProvince = jsonObject.getString("Province");
-												String WeixinCountry = jsonObject.getString("Country");
-												String WeixinHeadImage = jsonObject.getString("HeadImage");
+												String WeixinNickName = JsonHelper.getString(jsonObject, "NickName", null);
+												String WeixinSex = JsonHelper.getString(jsonObject, "Sex", null);
+												String WeixinCity = JsonHelper.getString(jsonObject, "City", null);
+												String WeixinProvince = JsonHelper.getString(jsonObject, "Province", null);
+												String WeixinCountry = JsonHelper.getString(jsonObject, "Country", null);
+												String WeixinHeadImage = JsonHelper.getString(jsonObject, "HeadImage", null);
 												if (Utility.getContext() != null) {
 												SharedPreferences pref = Utility.getContext().getSharedPreferences("weixin_user", Context.MODE_PRIVATE);
 												SharedPreferences.Editor editor = pref.edit();

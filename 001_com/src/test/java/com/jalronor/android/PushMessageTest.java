@@ -56,6 +56,17 @@ public class PushMessageTest {
 	}
 
 	@Test
+	public void aWeChatBindWithAPartProfileLogsTheUserIn() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			push(host, "{\"operation\":5,\"isBind\":true,\"info\":{\"Id\":\"42\",\"NickName\":\"Ann\"}}");
+			assertTrue(UserHeaderHelper.isWeixinLoggedIn());
+		} finally {
+			host.stop();
+		}
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pushedOperationsReachTheLauncherTheWeChatProfileTheFavouritesAndTheMessages() throws Exception {
 		AppHost host = new AppHost();
