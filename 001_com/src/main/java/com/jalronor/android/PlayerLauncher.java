@@ -90,7 +90,7 @@ public final class PlayerLauncher implements MRObserver {
                     // Only URL items need the network. If checkRealNetwork passes while
                     // checkNetwork fails, a warning dialog is shown; otherwise the generic network
                     // error is shown. No playback starts in either case.
-                    if (playItem.isURL() && !Utility.checkNetwork()) { // guard: no network
+                    if (playItem != null && playItem.isURL() && !Utility.checkNetwork()) { // guard: no network
                         if (Utility.checkRealNetwork()) {
                             Utility.postInUIThread(new NetworkWarningTask(this), 0L);
                         } else {
