@@ -20,6 +20,7 @@ import com.jalronor.android.settings.ServerSettings;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -148,7 +149,7 @@ final class RestoreBackupCallback implements AsyncRequest {
                                                 // Quotes are doubled for the SQL literal, so O'Neil
                                                 // becomes O''Neil. A null or empty title becomes ''.
                                                 title = !Utility.stringIsEmpty(title) ? title.replace("'", "''") : "";
-                                                db.execSql(String.format("insert into LightExerciseHistory(LightExerciseId, LightExerciseTitle, Trace, Duration, Times, Calorie, PlayTime) values (%1$d, '%2$s', '%3$s', %4$d, %5$d, %6$f, %7$d)",
+                                                db.execSql(String.format(Locale.US, "insert into LightExerciseHistory(LightExerciseId, LightExerciseTitle, Trace, Duration, Times, Calorie, PlayTime) values (%1$d, '%2$s', '%3$s', %4$d, %5$d, %6$f, %7$d)",
                                                         new Object[]{Integer.valueOf(Utility.parseInt(itemJson.get("LightExerciseId"))),
                                                                 title,
                                                                 itemJson.getString("Trace").replace("'", "''"),

@@ -12,6 +12,7 @@ import com.jalronor.android.model.WebVideo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -74,6 +75,22 @@ public class RestoreBackupCallbackTest {
 			new RestoreBackupCallback(null).RequestComplete(null, "{\"result\":[]}");
 			assertEquals(1, exercises().size());
 		} finally {
+			host.stop();
+		}
+	}
+
+	@Test
+	public void sportsHistoryIsRestoredWhereTheDecimalSeparatorIsAComma() throws Exception {
+		AppHost host = new AppHost();
+		Locale locale = Locale.getDefault();
+		try {
+			AppDatabase.releaseAll();
+			Locale.setDefault(Locale.GERMANY);
+			new RestoreBackupCallback(null).RequestComplete(null, "{\"result\":{\"sports\":[{\"LightExerciseId\":101,\"LightExerciseTitle\":\"Morning yoga flow\","
+					+ "\"Trace\":\"\",\"Duration\":150,\"Times\":6,\"Calorie\":8.08,\"PlayTime\":1700000000}]}}");
+			assertEquals(1, exercises().size());
+		} finally {
+			Locale.setDefault(locale);
 			host.stop();
 		}
 	}
