@@ -239,7 +239,11 @@ public final class SettingsActions {
             if (!file.isDirectory()) {
                 return 0;
             }
-            for (File child : file.listFiles()) {
+            File[] children = file.listFiles();
+            if (children == null) {
+                return 0;
+            }
+            for (File child : children) {
                 fileSize += getFileSize(child);
             }
             return fileSize;
