@@ -10,6 +10,9 @@ final class ShowUpgradePromptTask implements Runnable {
 
     @Override
     public final void run() {
+        if (Utility.getCurrentContext() == null) {
+            return;
+        }
         Utility.showDialog(new ButtonDialog(Utility.getCurrentContext(),
                 R.layout.dialog_simple_layout)
                 .setTitle(R.string.dialog_upgradelib_title)
