@@ -51,7 +51,7 @@ public final class UserHeaderHelper {
             dis = new DataInputStream(in);
             fos = new FileOutputStream(file);
             // This is -1 when the server sends no length, and then the completeness check below
-            // fails.
+            // is skipped.
             totalSize = conn.getContentLength();
             byte[] buffer = new byte[1024];
             int byteSize;
@@ -84,11 +84,15 @@ public final class UserHeaderHelper {
                     ee.printStackTrace();
                 }
             }
+            if (fos != null)
+            {
+                Utility.deleteFile(file);
+            }
             throw e;
         }
 
         // the download is complete only if every announced byte arrived
-        boolean isSuccess = readSize == totalSize;
+        boolean isSuccess = totalSize < 0 || readSize == totalSize;
         Utility.closeStream(fos);
         Utility.closeStream(dis);
         Utility.closeStream(in);
