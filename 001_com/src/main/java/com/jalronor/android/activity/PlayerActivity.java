@@ -153,9 +153,9 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
         Utility.LogD("Trace", "PlayerActivity onDestroy");
         ObserverManager.getInstance().notify("notify_playactivity_end", null, null);
         ObserverManager.getInstance().notify("notify_activityend_fromouter", null, null);
-        // Cleared before super.onDestroy, so getCurrentInstance returns null once destruction is
-        // under way.
-        instance = null;
+        // Cleared before super.onDestroy, unless a newer activity has already replaced it, so
+        // getCurrentInstance returns null once destruction of the current instance is under way.
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 
