@@ -79,7 +79,8 @@ public final class LiveChannelOptionAdapter extends SelectableAdapter {
             ((FunctionItemBaseView) view).setCurrentSelected(position == this.selectedPosition);
         }
         if (holder.nameView != null) {
-            holder.nameView.setText(parent.getContext().getString(((Integer) getItem(position)).intValue()));
+            int resId = ((Integer) getItem(position)).intValue();
+            holder.nameView.setText(resId != 0 ? parent.getContext().getString(resId) : "");
             holder.nameView.setEnabled(this.enabled);
         }
         if (!(view == null || !(view instanceof MRCustomStateRelativelayout))) {
