@@ -135,6 +135,7 @@ public final class AppDatabase extends DbHelper {
                 } catch (Exception e22) {
                     e22.printStackTrace();
                 }
+                new File(dbPath).delete();
             } catch (Throwable th2) {
                 try {
                     if (fos != null) {
