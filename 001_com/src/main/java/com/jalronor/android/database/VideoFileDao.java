@@ -18,7 +18,7 @@ public final class VideoFileDao
         // out Subtitle and Decode, so items found here never carry them. The first matching row
         // wins.
         ArrayList arraylist = queryFiles("select [Id],[FileName],[Duration],[FileSize],[Sample],[PlayPosition],[MediaInfo] from VideoFile where FileName=? union all select [Id],[FileName],[Duration],[FileSize],[Sample],[PlayPosition],[MediaInfo] from RecentVideoFile where FileName=?", (new String[] {
-            String.valueOf(filePath)
+            String.valueOf(filePath), String.valueOf(filePath)
         }));
         if(arraylist != null && arraylist.size() > 0)
             return (FileItem)arraylist.get(0);
