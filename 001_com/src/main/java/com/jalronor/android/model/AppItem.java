@@ -14,9 +14,14 @@ import com.belnovio.android.util.UrlParamParser;
 import com.belnovio.android.util.Utility;
 import com.jalronor.android.settings.ServerSettings;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +54,46 @@ public class AppItem implements Serializable {
 	public int launchType;
 
 	public AppItem() {
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		Bundle bundle = extras;
+		Uri data = intentData;
+		extras = null;
+		intentData = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			extras = bundle;
+			intentData = data;
+		}
+		out.writeObject(data == null ? null : data.toString());
+		HashMap<String, Serializable> map = null;
+		if (bundle != null) {
+			map = new HashMap<String, Serializable>();
+			for (String key : bundle.keySet()) {
+				Object value = bundle.get(key);
+				if (value == null || value instanceof Serializable)
+					map.put(key, (Serializable) value);
+			}
+		}
+		out.writeObject(map);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		try {
+			String data = (String) in.readObject();
+			intentData = data == null ? null : Uri.parse(data);
+			Map<String, Serializable> map = (Map<String, Serializable>) in.readObject();
+			if (map != null) {
+				extras = new Bundle();
+				for (Map.Entry<String, Serializable> entry : map.entrySet())
+					extras.putSerializable(entry.getKey(), entry.getValue());
+			}
+		} catch (OptionalDataException e) {
+		}
 	}
 
 	public AppItem(Map params) {
