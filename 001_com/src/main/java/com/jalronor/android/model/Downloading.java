@@ -169,9 +169,9 @@ public class Downloading {
     }
 
     public static  ArrayList getDownloadingByExt(String ext){
-        String extValue = ext != null ? "'" + ext.replace("'", "''") + "'" : "null";
+        String extValue = ext != null ? "='" + ext.replace("'", "''") + "'" : " is null or Ext='null'";
         String sql = String.format("select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
-                "WebVideoId, SeasonId, Episode,Type,Mac,Ext from Downloading where Ext=%s",extValue);
+                "WebVideoId, SeasonId, Episode,Type,Mac,Ext from Downloading where Ext%s",extValue);
         ArrayList dlList = null;
         AppDatabase db ;
         db = AppDatabase.openDatabase("main.db");
@@ -804,6 +804,7 @@ public class Downloading {
         if(db != null)
         {
             folder = db.queryFirstString(String.format("select Folder from Downloading where Id=%d", id));
+            db.close();
         }
         if ((folder != null) && (folder.indexOf("{[']}") >= 0)) {
             folder = folder.replace("{[']}", "'");
