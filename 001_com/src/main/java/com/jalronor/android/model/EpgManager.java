@@ -95,10 +95,11 @@ public class EpgManager implements AsyncRequest {
 	
 		// Both are null after destoryInstance, so a late response skips the cache but still
 		// notifies.
-		if(lock != null && epgCache != null) {
-			synchronized(lock) {
+		Object currentLock = lock;
+		if(currentLock != null) {
+			synchronized(currentLock) {
 				// An empty or unparsable result keeps the previously cached list.
-				if(epgItems != null && epgItems.size() != 0)
+				if(epgCache != null && epgItems != null && epgItems.size() != 0)
 				{
 					epgCache.remove(epgKey);
 					epgCache.put(epgKey, epgItems);
@@ -118,13 +119,14 @@ public class EpgManager implements AsyncRequest {
 	public ArrayList<EpgItem> getEpgItems(String channelKey, boolean bRequest) {
 		ArrayList<EpgItem> epgItems = null;
 		
-		if(lock == null || epgCache == null)
+		Object currentLock = lock;
+		if(currentLock == null || epgCache == null)
 			return new ArrayList<EpgItem>();
 		
-		synchronized(lock) {
+		synchronized(currentLock) {
 			epgItems = new ArrayList<EpgItem>();
 			
-			ArrayList<EpgItem> items = (ArrayList<EpgItem>)epgCache.get(channelKey);
+			ArrayList<EpgItem> items = epgCache == null ? null : (ArrayList<EpgItem>)epgCache.get(channelKey);
 			if(items != null){
 				int currentIndex = findCurrentIndex(items);
 				if(currentIndex < items.size()-1){
