@@ -7,6 +7,7 @@ import com.belnovio.android.util.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -188,7 +189,7 @@ public class ExerciseVideoPlayItem extends ParsePlayItem {
 				map.put("LightExerciseTitle", title);
 				map.put("Duration", duration);
 				map.put("Times", getTimes(pos));
-				map.put("Calorie", Float.parseFloat(String.format("%.2f", getKcal(pos))));
+				map.put("Calorie", Float.parseFloat(String.format(Locale.US, "%.2f", getKcal(pos))));
 				map.put("PlayTime", (int)(System.currentTimeMillis()/1000));
 				map.put("Trace", "");
 				InvokeMethod.insertLightExerciseHistory(map);

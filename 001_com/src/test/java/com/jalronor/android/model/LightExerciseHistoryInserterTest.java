@@ -12,6 +12,7 @@ import com.jalronor.android.settings.ServerSettings;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -60,6 +61,29 @@ public class LightExerciseHistoryInserterTest {
 			assertEquals(150, posted.getInt("Duration"));
 			assertEquals(1, notices.size());
 		} finally {
+			host.stop();
+		}
+	}
+
+	@Test
+	public void aPlayedExerciseIsStoredWhereTheDecimalSignIsAComma() throws Exception {
+		AppHost host = new AppHost();
+		Locale locale = Locale.getDefault();
+		try {
+			AppDatabase.releaseAll();
+			Locale.setDefault(Locale.GERMANY);
+			ExerciseVideoPlayItem item = new ExerciseVideoPlayItem(101, "Morning yoga flow");
+			item.initData(new JSONObject(HttpRequest.httpRequestString(ServerSettings.getExerciseDetailUrl(101))));
+			item.position = 155000;
+			item.save();
+			host.settle(1500);
+			AppDatabase db = AppDatabase.openDatabase("webvideo.db");
+			ArrayList rows = db.queryMaps("select * from LightExerciseHistory");
+			db.close();
+			assertEquals(1, rows.size());
+			assertEquals(8.08, Double.parseDouble(String.valueOf(((HashMap) rows.get(0)).get("Calorie"))), 0.001);
+		} finally {
+			Locale.setDefault(locale);
 			host.stop();
 		}
 	}
