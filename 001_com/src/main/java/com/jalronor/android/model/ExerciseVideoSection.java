@@ -18,6 +18,7 @@ public class ExerciseVideoSection {
 		this.end = end;
 		this.times = times;
 		this.kcal = kcal;
+		this.strength = strength;
 	}
 	
 	/**
