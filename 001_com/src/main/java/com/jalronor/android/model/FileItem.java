@@ -68,7 +68,7 @@ public class FileItem {
 		else {
 			// For example, "/a/b.mp4" gives "/a".
 			path = FilePath.substring(0, FilePath.lastIndexOf("/"));
-			if (path == "")
+			if (path.length() == 0)
 				path = "/";
 		}
 
