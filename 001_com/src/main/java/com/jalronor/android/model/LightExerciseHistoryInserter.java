@@ -53,6 +53,8 @@ final class LightExerciseHistoryInserter
           String str3 = (String)values.get("Trace");
           if (str3 != null) {
             str3 = str3.replace("'", "''");
+          } else {
+            str3 = "";
           }
           // Locale.US keeps a dot as the decimal sign in Calorie: 12.5 is written as 12.500000,
           // not 12,500000.
