@@ -469,13 +469,13 @@ public class LiveChannelManager implements AsyncRequest {
 	}
 	
 	/**
-	 * Unless forced, calls within 60 s of the last start are dropped. Example: 59 900 ms later
-	 * gives 59 900 / 1000 = 59, so the call returns. A forced call during a download is deferred
-	 * through needForced. A forced call sends no createdTime.
+	 * Unless forced, calls during a download or within 60 s of the last start are dropped.
+	 * Example: 59 900 ms later gives 59 900 / 1000 = 59, so the call returns. A forced call
+	 * during a download is deferred through needForced. A forced call sends no createdTime.
 	 */
 	public void downloadLiveChannel(boolean forced) {
 		long now = System.currentTimeMillis();
-		if ((now - lastDownloadTime) / 1000 < 60 && !forced) {
+		if (((now - lastDownloadTime) / 1000 < 60 || downloading) && !forced) {
 			return;
 		}
 		if (downloading && forced) {
