@@ -17,8 +17,10 @@ final class NameComparator
   {
     Downloading dl1 = (Downloading)paramObject1;
     Downloading dl2 = (Downloading)paramObject2;
-    if ((dl1 == null) || (dl2 == null) || (dl1.name == null) || (dl2.name == null)) {
-      return -1;
+    boolean noName1 = (dl1 == null) || (dl1.name == null);
+    boolean noName2 = (dl2 == null) || (dl2.name == null);
+    if (noName1 || noName2) {
+      return (noName1 == noName2) ? 0 : (noName1 ? -1 : 1);
     }
     return Collator.getInstance(Locale.getDefault()).compare(dl1.name.toLowerCase(), dl2.name.toLowerCase());
   }
