@@ -63,6 +63,7 @@ public class ParsePlayItem extends PlayItem implements WebVideoUrlParserManager.
                     }
                     
                     JSONObject sourceObject = (JSONObject)element;
+                    try{
                     
                     String title = null;
                     
@@ -114,10 +115,18 @@ public class ParsePlayItem extends PlayItem implements WebVideoUrlParserManager.
                         UrlParserItem item = new UrlParserItem(title, pageUrl, siteName, siteUrl, true, vd);
                         parseSources.add(item);
                     }
+                    }
+                    catch(Exception ex){
+                        // An entry whose values cannot be read is skipped.
+                        continue;
+                    }
                 }
             }
         }
         catch(Exception ex){
+            // An unreadable media field leaves both lists empty.
+            sources.clear();
+            parseSources.clear();
         }
     }
     /**
