@@ -320,6 +320,8 @@ public class PlayList implements PlayListProvider, Serializable
 		} else if (playListStyle == PlayListStyle.Random)
 		{
 			//随机
+			if(items.isEmpty())
+				return null;
 			int pos = new Random().nextInt(items.size());
 			if(isNext)
 				currentPos = pos;
