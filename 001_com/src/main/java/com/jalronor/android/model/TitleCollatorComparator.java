@@ -25,6 +25,6 @@ final class TitleCollatorComparator implements Comparator {
             Collator collator = Collator.getInstance(Locale.getDefault());
             return collator.compare(t1.toLowerCase(), t2.toLowerCase());
         }
-        return -1;
+        return TextUtils.isEmpty(t1) ? (TextUtils.isEmpty(t2) ? 0 : -1) : 1;
     }
 }
