@@ -78,8 +78,9 @@ public class UrlParserItem implements IParseSource {
 	public ArrayList getMergeSameSiteSources() {
 		ArrayList mergedSourceItems = sourceItems;
 		if (sameSiteItems != null && sameSiteItems.size() > 0) {
-			if (mergedSourceItems == null) {
-				mergedSourceItems = new ArrayList();
+			mergedSourceItems = new ArrayList();
+			if (sourceItems != null) {
+				mergedSourceItems.addAll(sourceItems);
 			}
 			for (Object object : sameSiteItems) {
 				UrlParserItem urlParser = (UrlParserItem) object;
