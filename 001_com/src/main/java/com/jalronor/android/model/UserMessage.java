@@ -111,6 +111,7 @@ public class UserMessage {
 				appdb.execSql(String.format("update UserMessage set State='%1$s' where Id=%2$d",
 						state.name(), 
 				        msgId));
+				appdb.close();
 			}
 		}
 	}
