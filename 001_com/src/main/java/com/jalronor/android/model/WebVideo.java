@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -76,7 +77,7 @@ public class WebVideo {
 			}
 	}
 	public static void deleteById(int webVideoId) {
-		String sql = String.format("delete from WebVideo where Id=%d", webVideoId);
+		String sql = String.format(Locale.US, "delete from WebVideo where Id=%d", webVideoId);
 		AppDatabase db = AppDatabase.openDatabase("webvideo.db");
 		if (db != null) {
 			db.execSql(sql);
@@ -377,7 +378,7 @@ public class WebVideo {
 	 */
 	public static WebVideo getWebVideoById(int id) {
 		WebVideo webvideo = null;
-		String sql = String.format("select Id,ParentId,Name,Description,Label,Icon,Version,ChannelId,EpisodeType,SeasonNum,MaxSeason,EpisodeCount,MaxEpisode,UpdateTime,VideoDefinition from WebVideo where Id=%d", new Object[] {id});
+		String sql = String.format(Locale.US, "select Id,ParentId,Name,Description,Label,Icon,Version,ChannelId,EpisodeType,SeasonNum,MaxSeason,EpisodeCount,MaxEpisode,UpdateTime,VideoDefinition from WebVideo where Id=%d", new Object[] {id});
 		AppDatabase db = AppDatabase.openDatabase("webvideo.db");
 		if (db != null) {
 			ArrayList list = db.queryMaps(sql);
@@ -401,7 +402,7 @@ public class WebVideo {
 			return;
 		}
 		
-		String sql = String.format("select Id from WebVideo where Id=%d", new Object[] {
+		String sql = String.format(Locale.US, "select Id from WebVideo where Id=%d", new Object[] {
 			video.id	
 		});
 		ArrayList list = db.queryMaps(sql);
@@ -418,7 +419,7 @@ public class WebVideo {
 			String label = "";
 			if (!Utility.stringIsEmpty(video.label))
 				label = video.label.replace("'", "''");
-			sql = String.format("insert into WebVideo (Id,ParentId,Name,Description,Icon,Version,Label,ChannelId,EpisodeType,SeasonNum,MaxSeason,EpisodeCount,MaxEpisode,UpdateTime,VideoDefinition) values (%1$d,%2$d,'%3$s','%4$s','%5$s',%6$d,'%7$s',%8$d,%9$d,%10$d,%11$d,%12$d,%13$d,%14$d,%15$d)", new Object[] {
+			sql = String.format(Locale.US, "insert into WebVideo (Id,ParentId,Name,Description,Icon,Version,Label,ChannelId,EpisodeType,SeasonNum,MaxSeason,EpisodeCount,MaxEpisode,UpdateTime,VideoDefinition) values (%1$d,%2$d,'%3$s','%4$s','%5$s',%6$d,'%7$s',%8$d,%9$d,%10$d,%11$d,%12$d,%13$d,%14$d,%15$d)", new Object[] {
 					video.id,video.parentId,name,description,icon,video.version,label,video.channelId,video.episodeType,video.seasonNum,video.maxSeason,video.episodeCount,video.maxEpisode,0,video.videoDefinition
 			});
 			db.execSql(sql);
@@ -543,7 +544,7 @@ public class WebVideo {
 			label = video.label.replace("'", "''");
 		AppDatabase db = AppDatabase.openDatabase("webvideo.db");
 		if (db != null) {
-			String sql = String.format("update WebVideo set ParentId=%1$d,Name='%2$s',Description='%3$s',Icon='%4$s',Version=%5$d,Label='%6$s',ChannelId=%7$d,EpisodeType=%8$d,SeasonNum=%9$d,MaxSeason=%10$d,EpisodeCount=%11$d,MaxEpisode=%12$d,UpdateTime=%13$d,VideoDefinition=%14$d where Id=%15$d", new Object[] {
+			String sql = String.format(Locale.US, "update WebVideo set ParentId=%1$d,Name='%2$s',Description='%3$s',Icon='%4$s',Version=%5$d,Label='%6$s',ChannelId=%7$d,EpisodeType=%8$d,SeasonNum=%9$d,MaxSeason=%10$d,EpisodeCount=%11$d,MaxEpisode=%12$d,UpdateTime=%13$d,VideoDefinition=%14$d where Id=%15$d", new Object[] {
 					video.parentId,name,description,icon,video.version,label,video.channelId,video.episodeType,video.seasonNum,video.maxSeason,video.episodeCount,video.maxEpisode,System.currentTimeMillis(),video.videoDefinition,video.id
 			});
 			db.execSql(sql);
@@ -564,7 +565,7 @@ public class WebVideo {
 			icon = "";
 		AppDatabase db = AppDatabase.openDatabase("webvideo.db");
 		if (db != null) {
-			String sql = String.format("update WebVideo set Name='%1$s',Icon='%2$s' where Id=%3$d", new Object[] {
+			String sql = String.format(Locale.US, "update WebVideo set Name='%1$s',Icon='%2$s' where Id=%3$d", new Object[] {
 					name,icon,id
 			});
 			db.execSql(sql);
