@@ -423,10 +423,9 @@ public class WebVideoInfo {
 				info.vd = object.getInt("vd");
 			}
 			
-			// getJSONArray throws when "area" or "type" is absent, which skips children,
-			// firstPlay, lastEpisode and info; the partly filled object is still returned, never
-			// null for non-null input.
-			JSONArray array = object.getJSONArray("area");
+			// An absent "area" or "type" leaves that field empty and parsing goes on; the object
+			// is returned, never null for non-null input.
+			JSONArray array = object.optJSONArray("area");
 			StringBuilder areaBuilder = new StringBuilder();
 			if(array != null && array.length() > 0){
 				int len = array.length();
@@ -445,7 +444,7 @@ public class WebVideoInfo {
 			}
 			info.area = areaBuilder.toString();
 			
-			array = object.getJSONArray("type");
+			array = object.optJSONArray("type");
 			areaBuilder = new StringBuilder();
 			if(array != null && array.length() > 0){
 				int len = array.length();
