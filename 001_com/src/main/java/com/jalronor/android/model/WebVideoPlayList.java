@@ -102,6 +102,7 @@ public class WebVideoPlayList implements PlayListProvider {
 			return null;
 		String sql = String.format("select * from VodPlayList where Id=%d", id);
 		ArrayList list = db.queryMaps(sql);
+		db.close();
 		WebVideoPlayList info = null;
 		if (list != null && list.size() != 0){	
 			info = parseFromDatabase((Map)list.get(0));	
