@@ -251,6 +251,10 @@ public class WebVideoUrlParserManager implements AsyncRequest, IVideoParserCallb
                         reportParseFailure(newSource, error);
                     } else
                     {
+                        if (sourceResults != null)
+                        {
+                            sourceResults.put(newSource, false);
+                        }
                         switchIndex++;
                         parserSwitchSource((IParseSource) parserItems.get(switchIndex), true);
                     }
@@ -377,14 +381,15 @@ public class WebVideoUrlParserManager implements AsyncRequest, IVideoParserCallb
                 }
             }
             try{
-                // This manager receives the parse callbacks. An exception from the plugin is only
-                // printed, and no callback follows for it.
+                // This manager receives the parse callbacks. An exception from the plugin is
+                // handled as a failed parse of the source.
                 // Setting 5021 hands the parse to the Lua package instead of the parser plug-in.
                 PluginFactory.single().getParserPlugin().asyncParse2(source, this, new WebVideoParserContext(this),
                     ServerSettings.getConfigBoolean("config_enable_lua_parse", false) ? new LuaParser(PluginFactory.single().getLuaPkgManager()) : null);
             }
             catch(Exception e){
                 e.printStackTrace();
+                parseFailed(source, null);
             }
             return;
         }

@@ -80,8 +80,8 @@ public class WebVideoUrlParserManagerTest {
 	public void aFailedSourceIsFollowedByTheNextOne() throws Exception {
 		String gone = "http://video.sina.com.cn/p/sports/2016-03-01/gone.html";
 		int before = AppHost.SITES.requests(gone).size();
-		parseEpisode(501, false, "People http://vod.people.com.cn/tvplayer/2016/03/01/yoga.mp4");
-		assertEquals(Arrays.asList("People http://vod.people.com.cn/tvplayer/2016/03/01/yoga.mp4"), events);
+		parseEpisode(501, false, "complete");
+		assertEquals(Arrays.asList("People http://vod.people.com.cn/tvplayer/2016/03/01/yoga.mp4", "complete"), events);
 		assertEquals(before + 1, AppHost.SITES.requests(gone).size());
 	}
 
