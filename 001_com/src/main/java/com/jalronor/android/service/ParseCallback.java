@@ -36,7 +36,7 @@ final class ParseCallback implements IVideoParserCallback
 			event.waitOne(30 * 60 * 1000L);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-
+			Thread.currentThread().interrupt();
 		}
 		return results;
 	}
