@@ -10,8 +10,11 @@ final class ExerciseInfoUpdateTask implements Runnable {
   }
   @Override
   public final void run() {
-    // The section bar is always updated. A message appears only if the message for this position
-    // is non-empty. Requires playItem to be non-null.
+    // The section bar is updated whenever playItem is set. A message appears only if the message
+    // for this position is non-empty. Does nothing if playItem is null.
+    if ( this.view.playItem == null ) {
+      return;
+    }
     ExerciseInfoView.updateSection( view );
     String msg = this.view.playItem.getMsg( this.view.position );
     if ( !Utility.stringIsEmpty( msg ) ) {
