@@ -4,7 +4,7 @@ import com.belnovio.android.util.Utility;
 
 final class ExerciseOverlayPollThread extends Thread {
   final ExerciseOverlayView view;
-  private boolean running = true;
+  private volatile boolean running = true;
   private int mOffset = 0;
   private int muthouzaPause = 15;
   private int muduanSleep = 200;
