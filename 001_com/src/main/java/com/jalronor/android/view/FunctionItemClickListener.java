@@ -21,7 +21,6 @@ final class FunctionItemClickListener implements View.OnClickListener {
         this.item.showNext();
       }
       this.item.handler.postDelayed( this.item.releaseRunnable, 200L );
-      v.setPressed( false );
     }
     else if ( v == this.item ) {
       this.item.performSelect();

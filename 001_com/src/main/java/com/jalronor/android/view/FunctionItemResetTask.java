@@ -1,7 +1,8 @@
 package com.jalronor.android.view;
 
 /**
- * Runnable that reports the item's value once the key has been released for 200 ms.
+ * Runnable that reports the item's value and releases the pressed arrow once the key has been
+ * released, or the arrow clicked, for 200 ms.
  */
 final class FunctionItemResetTask implements Runnable {
   final FunctionItemView item;
@@ -12,5 +13,7 @@ final class FunctionItemResetTask implements Runnable {
   @Override
   public final void run() {
     FunctionItemView.notifyValueChanged( item );
+    if ( item.prevButton != null ) item.prevButton.setPressed( false );
+    if ( item.nextButton != null ) item.nextButton.setPressed( false );
   }
 }
