@@ -203,13 +203,11 @@ public class FunctionItemView extends RelativeLayout {
         super.onDetachedFromWindow();
         removeCallbacks(holdRunnable);
         handler.removeCallbacks(releaseRunnable);
-        listener = null;
         titleView = null;
         nameView = null;
         prevButton = null;
         nextButton = null;
         dividerView = null;
-        item = null;
     }
 
     @Override
