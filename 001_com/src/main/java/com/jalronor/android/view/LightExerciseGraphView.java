@@ -258,8 +258,6 @@ public class LightExerciseGraphView extends RelativeLayout {
     
     @Override
     protected void onDetachedFromWindow() {
-        centerText = null;
-        prevView = null;
         super.onDetachedFromWindow();
     }
 

@@ -69,8 +69,6 @@ public class LightExerciseHistoryListView extends MRListView {
     
     @Override
     protected void onDetachedFromWindow() {
-        placeholderView = null;
-        focusChangeListener = null;
         super.onDetachedFromWindow();
     }
     

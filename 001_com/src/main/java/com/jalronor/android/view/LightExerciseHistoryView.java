@@ -111,6 +111,8 @@ public class LightExerciseHistoryView extends RelativeLayout implements MRObserv
         super.onAttachedToWindow();
         // Set before loadHistory so postHistory accepts the loaded results.
         attached = true;
+        if (!isInEditMode() && historyList != null)
+            historyList.setAdapter(new LightExerciseHistoryAdapter());
         if (!isInEditMode()) loadHistory();
         
         // refreshRunnable runs 50 ms after attach and is removed on detach.
