@@ -21,7 +21,7 @@ public class RoundProgressBar extends View {
     private float progress;
     private int style;
 
-    private boolean visible;
+    private boolean visible = true;
 
     public RoundProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
