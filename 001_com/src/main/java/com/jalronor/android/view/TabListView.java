@@ -129,9 +129,9 @@ public class TabListView extends MRListView {
 			return;
 		if (listView.getCount() == 0)
 			return;
-		int viewPosition = 0 - listView.getFirstVisiblePosition();
-		listView.performItemClick(listView.getChildAt(viewPosition), viewPosition,
-				listView.getItemIdAtPosition(viewPosition));
+		int viewPosition = selectedPos - listView.getFirstVisiblePosition();
+		listView.performItemClick(listView.getChildAt(viewPosition), selectedPos,
+				listView.getItemIdAtPosition(selectedPos));
 	}
 
 	@Override
