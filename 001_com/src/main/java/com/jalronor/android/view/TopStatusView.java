@@ -78,6 +78,13 @@ public class TopStatusView extends LinearLayout implements MRObserver {
 		super.onAttachedToWindow();
 		// Registration follows attach and detach, so a detached view gets no time events.
 		ObserverManager.getInstance().addObserver("notify_time_changed", this);
+		if (!isInEditMode()) {
+			timeView = (TextView) findViewById(R.id.TimeTextView);
+			if (!Utility.isTV()) {
+				percentView = (TextView) findViewById(R.id.BatteryValueText);
+				chargingView = (TextView) findViewById(R.id.BatteryIschargingText);
+			}
+		}
 	}
 
 	@Override
@@ -85,8 +92,8 @@ public class TopStatusView extends LinearLayout implements MRObserver {
 		ObserverManager.getInstance().removeObserver(this);
 		super.onDetachedFromWindow();
 
-		// onFinishInflate does not run again on re-attach, so after this the setters and time
-		// updates find no view to write to.
+		// onFinishInflate does not run again on re-attach, so onAttachedToWindow looks the
+		// views up again.
 		timeView = null;
 		percentView = null;
 		chargingView = null;
