@@ -105,7 +105,7 @@ public class BottomView extends RelativeLayout implements MRObserver {
 					long start = items.get(0).startTime.getTime();
 					// Example: start 10:00, next 11:00, now 10:15 gives 15 * 100 / 60 = 25. A
 					// result outside 0..100 leaves the bar where it was.
-					long percent = (System.currentTimeMillis() - start) * 100 / (end - start);
+					long percent = end != start ? (System.currentTimeMillis() - start) * 100 / (end - start) : -1;
 					if (percent >= 0 && percent <= 100)
 						programProgressBar.setProgress((int) percent);
 				} else {
@@ -119,7 +119,7 @@ public class BottomView extends RelativeLayout implements MRObserver {
 
 	/**
 	 * Any earlier timer is cancelled first, so at most one refresh is pending. The task fires
-	 * once, 60 s later, and does not repeat.
+	 * 60 s later and then repeats every 60 s.
 	 */
 	final void scheduleEpgRefresh() {
 		if (epgTimer != null) {
@@ -129,7 +129,7 @@ public class BottomView extends RelativeLayout implements MRObserver {
 		}
 		epgTimer = new Timer();
 		BottomViewTask task = new BottomViewTask(this);
-		epgTimer.schedule(task, 60000L);
+		epgTimer.schedule(task, 60000L, 60000L);
 	}
 
 	public final void resetProgress() {

@@ -23,7 +23,10 @@ import com.jalronor.android.model.LiveChannelManager;
 import com.jalronor.android.model.LiveChannelManagerTest;
 import com.jalronor.android.settings.ServerSettings;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,5 +180,16 @@ public class LiveChannelPlayerTest {
 		host.settle(1000);
 		ObserverManager.getInstance().removeObserver(observer);
 		assertEquals(1, updates[0]);
+	}
+
+	@Test
+	public void aGuideWhoseFirstTwoProgrammesStartTogetherIsShown() throws Exception {
+		play("fit1");
+		host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+		String start = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L)) + " 08:00:00";
+		EpgManager.getInstance().RequestComplete("fit1", "{\"list\":[{\"title\":\"Stretch\",\"startTime\":\"" + start
+				+ "\"},{\"title\":\"Core\",\"startTime\":\"" + start + "\"}]}");
+		host.settle(500);
+		assertEquals(player.getString(R.string.format_livechannel_playing, "Stretch"), text(R.id.PlayerPanelView, R.id.CurrentProgramTextView));
 	}
 }
