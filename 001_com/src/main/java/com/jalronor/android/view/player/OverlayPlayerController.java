@@ -269,7 +269,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
                         if (infoView != null) {
                             infoView.showToast(getContext().getString(R.string.listview_longdataing));
                         }
-                        hasError = false;
+                        hasError = true;
                     }
                     break;
                 case SwitchingDecode:
