@@ -27,7 +27,7 @@ final class PlayHistoryRunnable implements Runnable {
 					player.currentItem.position, player.currentItem.duration);
 		}
 		else {
-			if (playList != null)
+			if (playList != null && player.currentItem != null)
 				VodPlayListHistory.insertHistory(webPlayList.getId(), playList.getId(), 0,
 						player.currentItem.position, player.currentItem.duration);
 		}
