@@ -74,7 +74,8 @@ public final class PlayStats {
             // With no recorded start, neither time nor end is sent. The reset below makes a
             // repeated stop a no-op.
             if (lastPlayStart > 0L) {
-                long playTime = (System.currentTimeMillis() - lastPlayStart) / 1000L;
+                long playEnd = lastPauseTime > 0L && lastPauseTime >= lastPlayStart ? lastPauseTime : System.currentTimeMillis();
+                long playTime = (playEnd - lastPlayStart) / 1000L;
                 sendStat(manager, "time", playTime);
                 sendStat(manager, "end", 0L);
             }
@@ -100,6 +101,7 @@ public final class PlayStats {
         if (isLetvSource(manager) && lastPauseTime > 0L && lastPauseTime > lastPlayStart && lastPlayStart > 0L) {
             long pauseDuration = System.currentTimeMillis() - lastPauseTime;
             lastPlayStart += pauseDuration;
+            lastPauseTime = 0L;
 
             // Restarts the ticker with its initial 15 s delay.
             Utility.getMainHandler().removeCallbacks(reportTask);
