@@ -571,6 +571,8 @@ public class PlayerController extends FrameLayout implements
 				int duration = playerManager != null ? playerManager.getDuration() : 0;
 				int delta;
 				int index = ServerSettings.getSeekIntervalIndex();
+				if(index < 0)
+					index = 2;
 				//同后退一样
 				if(Boolean.valueOf(ServerSettings.getConfigBoolean("FastByChoice", true))) {
 					String[] values = getResources().getStringArray(R.array.setting_interval);
@@ -1171,7 +1173,7 @@ public class PlayerController extends FrameLayout implements
 				if (infoView != null) {
 					infoView.showToast(getContext().getString(R.string.listview_longdataing));
 				}
-				firstError = false;
+				firstError = true;
 			}
 			break;
 		case HWNotSupport:
