@@ -1165,11 +1165,13 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
             return;
         
         // Returns early when the item is already current, or when both are live channels whose
-        // channelId compares equal under ==. forceUpdate bypasses this, which is how a reconnect
+        // channelId strings are equal. forceUpdate bypasses this, which is how a reconnect
         // replays the same item.
         if(!forceUpdate && this.currentItem != null && 
                 (this.currentItem == item || (item instanceof LiveChannel && this.currentItem instanceof LiveChannel
-                 && ((LiveChannel)this.currentItem).channelId == ((LiveChannel)item).channelId)))
+                 && (((LiveChannel)this.currentItem).channelId == ((LiveChannel)item).channelId
+                     || (((LiveChannel)this.currentItem).channelId != null
+                         && ((LiveChannel)this.currentItem).channelId.equals(((LiveChannel)item).channelId))))))
             return;
         
         if(cleanParser)
@@ -1420,10 +1422,10 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         }
         else{  
             PlayItem next = null;
-            if(offset == 1){
+            if(offset == 1 && this.playList != null){
                 next = this.playList.getNext();
             }
-            else if(offset == 2){
+            else if(offset == 2 && this.playList != null){
                 next = this.playList.getPreview();
             }
             if (this.listener != null && next != null) {
@@ -1697,8 +1699,10 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         this.activityCallback = null;
         this.playerView = null;
         
-        // sInstance is cleared unconditionally, so getInstance returns null after any release.
-        sInstance = null;
+        // sInstance is cleared only when it still refers to this manager.
+        if (sInstance == this) {
+            sInstance = null;
+        }
         this.released = true;
     }
     
