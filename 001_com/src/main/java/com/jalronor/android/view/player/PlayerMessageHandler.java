@@ -32,9 +32,8 @@ final class PlayerMessageHandler extends Handler {
             }
             case 3: {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setType("vnd.android-dir/mms-sms");
                 // arg2 is the conversation id appended to the URI.
-                intent.setData(Uri.parse("content://mms-sms/conversations/" + message.arg2));
+                intent.setDataAndType(Uri.parse("content://mms-sms/conversations/" + message.arg2), "vnd.android-dir/mms-sms");
                 owner.context.startActivity(intent);
                 return;
             }
