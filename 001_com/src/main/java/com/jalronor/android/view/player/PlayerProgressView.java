@@ -436,7 +436,7 @@ public class PlayerProgressView extends RelativeLayout implements MRObserver {
 			if (this.seekBar != null) {
 				// The cache percentage is scaled to the bar range. For example, 40 with max 600000
 				// gives 240000.
-				int p = progress * this.seekBar.getMax() / 100;
+				int p = (int)((long)progress * this.seekBar.getMax() / 100);
 				this.seekBar.setSecondaryProgress(p);
 			}
 		}
