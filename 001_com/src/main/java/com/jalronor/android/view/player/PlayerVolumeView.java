@@ -94,10 +94,14 @@ public class PlayerVolumeView extends LinearLayout {
 	protected void onAttachedToWindow() {
 		// The hide task exists only while attached.
 		this.hideRunnable = new VolumeDismissTask(this);
+		if (this.getVisibility() != View.GONE) {
+			this.postDelayed(this.hideRunnable, 8 * 1000);
+		}
 		super.onAttachedToWindow();
 	}
 	
 	protected void onDetachedFromWindow() {
+		removeCallbacks(this.hideRunnable);
 		this.hideRunnable = null;
 		super.onDetachedFromWindow();
 	}	
