@@ -5,7 +5,7 @@ package com.jalronor.android.view.player;
  * sleep short.
  */
 final class ProgressUpdateThread extends Thread {
-    private boolean running = true;
+    private volatile boolean running = true;
     final PlayProgressTracker tracker;
     public ProgressUpdateThread(PlayProgressTracker _tracker) {
         super("UpdateProgressThread");
