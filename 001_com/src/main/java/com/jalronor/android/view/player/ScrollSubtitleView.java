@@ -174,8 +174,7 @@ public class ScrollSubtitleView extends RelativeLayout{
         if (pendingRunnable != null) {
             removeCallbacks(pendingRunnable);
         }
-        if (pendingRunnable == null)
-            pendingRunnable = new SubtitleFetchTask(this, playItem);
+        pendingRunnable = new SubtitleFetchTask(this, playItem);
         post(pendingRunnable);
     }
 
