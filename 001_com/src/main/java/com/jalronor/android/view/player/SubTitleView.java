@@ -32,12 +32,15 @@ public class SubTitleView extends RelativeLayout{
     static int tick(SubTitleView view) {
         // Subtracts one 1000 ms timer period per tick. For example, 5000 reaches 0 after five
         // ticks.
-        return view.remainingMillis -= 1000;
+        synchronized (view) {
+            return view.remainingMillis -= 1000;
+        }
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        textView = (TextView)findViewById(R.id.SubTitleTextView);
         
     }
 
@@ -65,7 +68,11 @@ public class SubTitleView extends RelativeLayout{
                 // The text is set later through post rather than directly in this call.
                 post(new SubTitleTextTask(this, text));
                 // A time of zero or less keeps the previous remaining time.
-                if (time > 0) remainingMillis = time;
+                if (time > 0) {
+                    synchronized (this) {
+                        remainingMillis = time;
+                    }
+                }
                 // The timer is created only once. Its 1 s ticks run on java.util.Timer's own
                 // background thread.
                 if (timer == null) {
