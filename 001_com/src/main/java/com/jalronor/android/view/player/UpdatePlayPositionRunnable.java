@@ -46,7 +46,7 @@ final class UpdatePlayPositionRunnable implements Runnable {
         }
         String str = path;
         int i = position;
-        // A zero position is written as -1 by the two writes below.
+        // A zero position is written as -1.
         if (i == 0) {
             i = -1;
         }
@@ -54,7 +54,7 @@ final class UpdatePlayPositionRunnable implements Runnable {
         AppDatabase.executeSql("update VideoFile set PlayPosition=? where FileName=?", new Object[]{Integer.valueOf(i), str});
         // Clearing the media cache after the SQL write makes later reads see the new position.
         MediaFiles.clearCache();
-        VideoFileDao.updatePlayPosition(path, position);
+        VideoFileDao.updatePlayPosition(path, i);
         ObserverManager.getInstance().notify("notify_localvideo_position_changed", path, position);
     }
 }
