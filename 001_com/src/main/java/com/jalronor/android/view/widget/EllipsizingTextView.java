@@ -31,14 +31,14 @@ public class EllipsizingTextView extends TextView {
 
     public EllipsizingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        maxLines = -1;
+        maxLines = super.getMaxLines();
         lineSpacingMultiplier = 1;
         lineSpacingExtra = 0;
     }
 
     public EllipsizingTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        maxLines = -1;
+        maxLines = super.getMaxLines();
         lineSpacingMultiplier = 1;
         lineSpacingExtra = 0;
     }
