@@ -266,7 +266,7 @@ public class MRHorizontalListView extends AdapterView<ListAdapter> {
 					clearPress();
 				}
 				if (touchMode == 3) {
-					scrollOffset -= (int) (ev.getX() - lastMotionX);
+					scrollOffset = Math.max(0, scrollOffset - (int) (ev.getX() - lastMotionX));
 					lastMotionX = ev.getX();
 					requestLayout();
 				}

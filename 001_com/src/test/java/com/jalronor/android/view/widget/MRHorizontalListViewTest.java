@@ -80,5 +80,12 @@ public class MRHorizontalListViewTest {
 		// Scrolled so the selected item is the first shown, and no further than the last.
 		assertEquals(4, list.getFirstVisiblePosition());
 		assertEquals("13", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
+
+		// A drag to the right further than the list has scrolled brings it back to the start.
+		touch(list, MotionEvent.ACTION_DOWN, 100);
+		touch(list, MotionEvent.ACTION_MOVE, 600);
+		touch(list, MotionEvent.ACTION_UP, 600);
+		idle();
+		assertEquals(0, list.getFirstVisiblePosition());
 	}
 }
