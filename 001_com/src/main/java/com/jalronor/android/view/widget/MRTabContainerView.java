@@ -239,7 +239,7 @@ public class MRTabContainerView extends RelativeLayout
       // 20 is DPAD_DOWN and 19 is DPAD_UP. Held keys animate in 20 ms instead of 200 ms. The key
       // is consumed even at either end.
       if (paramInt == 20) {
-          if (this.selectedIndex < this.tabCount) {
+          if (findViewById(1 + this.selectedIndex + 1000) != null) {
               long l = 200L;
               if (paramKeyEvent.getRepeatCount() != 0)
                   l = 20L; 
