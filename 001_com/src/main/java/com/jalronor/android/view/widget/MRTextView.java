@@ -69,8 +69,9 @@ public class MRTextView extends MRCustomStateTextView {
 	 * the marquee forever.
 	 */
 	private void startMarqueeScroll() {
+		if(!marqueeActive)
+			savedEllipsize = getEllipsize();
         marqueeActive = true;
-		savedEllipsize = getEllipsize();
 		setMarqueeRepeatLimit(-1);
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
 	}
