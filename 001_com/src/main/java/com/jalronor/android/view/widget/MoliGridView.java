@@ -192,7 +192,7 @@ public class MoliGridView extends GridView implements AbsListView.OnScrollListen
         Adapter adapter = getAdapter();
         int selection = selectedPosition;
         Object item;
-        if(adapter != null && adapter.getCount() > 0 && selection >= 0)
+        if(adapter != null && adapter.getCount() > 0 && selection >= 0 && selection < adapter.getCount())
             item = adapter.getItem(selection);
         else
             item = null;
@@ -335,7 +335,7 @@ public class MoliGridView extends GridView implements AbsListView.OnScrollListen
 				if (getChildCount() > 0) {
 					lastChild = getChildAt(getChildCount() - 1);
 				}
-				if ( lastChild != null && ( lastChild.getBottom()<getBottom() || lastChild.getBottom()==getBottom() ) ) {
+				if ( lastChild != null && ( lastChild.getBottom()<getHeight() || lastChild.getBottom()==getHeight() ) ) {
 					bottomOverScrollCount ++;
 				}
 			}
