@@ -24,6 +24,7 @@ public class PickerListView extends ListView {
 	int selectedIndex = 0;
 	boolean selectionPending = false;
 	private int selectedRow = -1;
+	private boolean markPending = false;
 
 	public PickerListView(Context context) {
 		super(context);
@@ -115,7 +116,7 @@ public class PickerListView extends ListView {
 				index++;
 			} else {
 				selectedIndex = -1;
-				index = getSelectedItemPosition() + 1;
+				index = Math.max(getSelectedItemPosition(), 0) + 1;
 			}
 
 			selectionPending = false;
@@ -181,7 +182,7 @@ public class PickerListView extends ListView {
 	public void setSelection(int position) {
 		// Places the first selectable position at or after the given one blankHeight from the top.
 		// Nothing happens if no position qualifies.
-		for (int index = position; index <= getCount(); index++) {
+		for (int index = position; index <= getCount() - 2; index++) {
 			if (isSelectable(index)) {
 				setSelectionFromTop(index, blankHeight);
 				break;
@@ -190,15 +191,22 @@ public class PickerListView extends ListView {
 	}
 	
 	/**
-	 * In touch mode every visible item is first unmarked, then only the recorded row is marked.
+	 * In touch mode, after the next layout, every visible item is first unmarked, then only the
+	 * recorded row is marked.
 	 */
 	@Override
 	public void setSelectionFromTop(int position, int y) {
 		super.setSelectionFromTop(position, y);
 		selectedRow = position;
-		
-		if(isInTouchMode())
+		markPending = isInTouchMode();
+	}
+
+	@Override
+	protected void layoutChildren() {
+		super.layoutChildren();
+		if(markPending)
 		{
+			markPending = false;
 			for(int ii=0;ii<getChildCount();ii++) {
 				View view = getChildAt(ii);
 				if (view != null
