@@ -11,8 +11,8 @@ public final class AesCipher {
 
     public static synchronized String encryptNoPadding(String p, String k) {
         int paddingNum = 16;
-        int pLen = p.length();
         byte[] pBytes = p.getBytes();
+        int pLen = pBytes.length;
         byte[] paddingBytes = new byte[(pLen / paddingNum + 1) * paddingNum];
         for (int i = 0; i < pLen; i++) {
             paddingBytes[i] = pBytes[i];
