@@ -130,7 +130,7 @@ public final class DjhuoVideoParser extends BaseParser {
 
     // Extracts the value written after the key as key=value or key: value
     private static String findKeyValue(String key, String text) {
-        Matcher matcher = Pattern.compile(String.format("['\"]?%s[\"']?[\\s]?[:=][\\s]?[\"']?([^\"',]+)[\"']?", key))
+        Matcher matcher = Pattern.compile(String.format("(?<![\\w])['\"]?%s[\"']?[\\s]?[:=][\\s]?[\"']?([^\"',]+)[\"']?", key))
                 .matcher(text);
         return (matcher != null && matcher.find() && matcher.groupCount() > 0) ? matcher.group(1) : "";
     }
@@ -146,7 +146,7 @@ public final class DjhuoVideoParser extends BaseParser {
         String str = RegexUtil.findGroupsOrEmpty("type=([^&]+)", url)[1];
         // For example, "...?type=mp4&vid=1" with "flv" gives "...?type=flv&vid=1". Without a type
         // parameter the url comes back unchanged.
-        return !Utility.stringIsEmpty(str) ? url.replace(str, replacement) : url;
+        return !Utility.stringIsEmpty(str) ? url.replaceFirst("type=" + Pattern.quote(str), Matcher.quoteReplacement("type=" + replacement)) : url;
     }
 
     @Override
