@@ -72,7 +72,7 @@ public final class SinaParser extends BaseParser {
                     videoSrc = getHttpClient().fetchContent(newUrl);
                     newUrl = "";
                     int videoStartPos = videoSrc.indexOf("<video");
-                    int videoEndPos = videoStartPos + 650;
+                    int videoEndPos = Math.min(videoStartPos + 650, videoSrc.length() - 1);
                     if (videoStartPos > 0 && videoEndPos > 0) {
                         videoSrc = videoSrc.substring(videoStartPos, videoEndPos + 1);
                         finder = Pattern.compile("src[\\s]*=[\\s]*['\"]?http://v.iask.com([^\"]+)").matcher(videoSrc);
