@@ -84,6 +84,12 @@ public class SiteParsersTest {
 	}
 
 	@Test
+	public void sinaSportsPageWithAShortMobilePageGivesItsIpadStream() throws Exception {
+		assertEquals(Arrays.asList("SD http://v.iask.com/v_play_ipad.php?vid=250003", "HD http://v.iask.com/v_play_ipad.php?vid=250003"),
+				parse("http://sports.sina.com.cn/o/2016-03-02/stretch-250003.shtml"));
+	}
+
+	@Test
 	public void sohuAlbumPageIsFoundOnTheApiPagesAndAMyTvUploadThroughTheInfoApi() throws Exception {
 		assertEquals(Arrays.asList("SD http://data.vod.itc.cn/4400001/nor.mp4?key=a2&prod=app", "HD http://data.vod.itc.cn/4400001/high.mp4?key=a2&prod=app",
 				"HD2 http://data.vod.itc.cn/4400001/super.mp4?key=a2&prod=app", "1080P http://data.vod.itc.cn/4400001/original.mp4?key=a2&prod=app"),
@@ -95,6 +101,13 @@ public class SiteParsersTest {
 	@Test
 	public void sokuSearchPageHandsTheLinkedPageToItsSiteParser() throws Exception {
 		assertEquals(Arrays.asList("SD http://vod.people.com.cn/tvplayer/2016/03/01/yoga.mp4"), parse("http://www.soku.com/v?keyword=yoga"));
+	}
+
+	@Test
+	public void sokuShortResultPageAndEncodedUrlParameterAreHandedOn() throws Exception {
+		assertEquals(Arrays.asList("SD http://vod.people.com.cn/tvplayer/2016/03/01/yoga.mp4"), parse("http://www.soku.com/v?keyword=stretch"));
+		assertEquals(Arrays.asList("SD http://vod.people.com.cn/tvplayer/2016/03/01/yoga.mp4"),
+				parse("http://www.soku.com/detail/show?url=http%3A%2F%2Ftv.people.com.cn%2Fn%2F2016%2F0301%2Fc14644-28160001.html"));
 	}
 
 	@Test
@@ -115,6 +128,12 @@ public class SiteParsersTest {
 	public void djhuoPlayerOnMjhuoGivesOneUrlPerListedDefinition() throws Exception {
 		assertEquals(Arrays.asList("SD http://pl.youku.com/playlist/cardio7?type=flv&ts=1", "HD http://pl.youku.com/playlist/cardio7?type=mp4&ts=1",
 				"HD2 http://pl.youku.com/playlist/cardio7?type=hd2&ts=1"), parse("http://www.djhuo.com/dianying/cardio-7.html"));
+	}
+
+	@Test
+	public void djhuoSwapsOnlyTheTypeParameterOfTheStreamUrl() throws Exception {
+		assertEquals(Arrays.asList("SD http://pl.youku.com/playlist/mp4/stretch8?type=flv&ts=1", "HD http://pl.youku.com/playlist/mp4/stretch8?type=mp4&ts=1",
+				"HD2 http://pl.youku.com/playlist/mp4/stretch8?type=hd2&ts=1"), parse("http://www.djhuo.com/dianying/stretch-8.html"));
 	}
 
 	@Test

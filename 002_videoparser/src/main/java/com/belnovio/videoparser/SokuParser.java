@@ -23,7 +23,7 @@ public final class SokuParser extends BaseParser {
 
             if (uriString.contains("?url=")) {
                 String[] streamUrl = RegexUtil.findGroupsOrEmpty("url=([^&]+)", uriString);
-                realUrl = streamUrl[1];
+                realUrl = Uri.decode(streamUrl[1]);
                 if (!Utility.stringIsEmpty(realUrl)) {
                     realUri = Uri.parse(realUrl);
                 }
@@ -49,10 +49,10 @@ public final class SokuParser extends BaseParser {
                     } else {
                         i = html.indexOf("keyword=\"");
                         if (i > 0) {
-                            String[] streamUrl = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(i - 100, i));
+                            String[] streamUrl = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(Math.max(0, i - 100), i));
                             realUrl = streamUrl[1];
                             if (!Utility.stringIsEmpty(realUrl) && realUrl.startsWith("http://")) {
-                                if (!realUrl.contains("www.iqiyi.com") || realUrl.contains("vod.kankan.com")) {
+                                if (!(realUrl.contains("www.iqiyi.com") || realUrl.contains("vod.kankan.com"))) {
                                     realUri = Uri.parse(realUrl);
                                 }
                             }
@@ -61,10 +61,10 @@ public final class SokuParser extends BaseParser {
                     if (Utility.stringIsEmpty(realUrl)) {
                         i = html.indexOf("class=\"clearfix\"");
                         if (i > 0) {
-                            String[] streamUrl = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(i, i + 500));
+                            String[] streamUrl = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(i, Math.min(html.length(), i + 500)));
                             realUrl = streamUrl[1];
                             if (!Utility.stringIsEmpty(realUrl) && realUrl.startsWith("http://")) {
-                                if (!realUrl.contains("www.iqiyi.com") || realUrl.contains("vod.kankan.com")) {
+                                if (!(realUrl.contains("www.iqiyi.com") || realUrl.contains("vod.kankan.com"))) {
                                     realUri = Uri.parse(realUrl);
                                 }
                             }
