@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Row model for the Downloading table in "main.db". Each static method opens the database, runs
@@ -144,7 +145,7 @@ public class Downloading {
    * Get downloading item list.
    */
     public static ArrayList getDownloading(DOWNLOADSTATUS status){
-        String sql = String.format("select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
+        String sql = String.format(Locale.US, "select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
                 "WebVideoId, SeasonId, Episode,Type,Mac, Ext from Downloading where Status=%d",status.ordinal());
         StringBuilder strSql=new StringBuilder(sql);
         // Finished items are listed by localized name; all others follow queue order (Priority,
@@ -190,7 +191,7 @@ public class Downloading {
     * Get downloading item by id.
     */
     public static Downloading getDownloadingById(int id){
-        String sql = String.format("select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
+        String sql = String.format(Locale.US, "select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
                 "WebVideoId, SeasonId, Episode,Type,Mac,Ext from Downloading where Id=%d", id);
         Downloading item = null;
         AppDatabase db ;
@@ -254,7 +255,7 @@ public class Downloading {
     public static Downloading getDownloadingByWebVideoId(int id, int season, int episode, int siteId){
         // siteId is not a column, so all matching episodes are read and filtered by the site
         // resolved from each row's referrer or url. The first match wins; null if none.
-        String sql = String.format("select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
+        String sql = String.format(Locale.US, "select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
                 "WebVideoId, SeasonId, Episode ,Type,Mac,Ext from Downloading where WebVideoId=%d and SeasonId=%d and Episode=%d", id, season, episode);
         Downloading item = null;
         AppDatabase db;
@@ -279,7 +280,7 @@ public class Downloading {
     }
 
     public static  ArrayList getDownloadingByWebVideoId(int id){
-        String sql = String.format("select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
+        String sql = String.format(Locale.US, "select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
                 "WebVideoId, SeasonId, Episode,Type,Mac,Ext from Downloading where WebVideoId=%d", id);
 
         ArrayList dlList = null;
@@ -297,7 +298,7 @@ public class Downloading {
     }
 
     public static  ArrayList getDownloadingByWebVideoIdAndSeasonId(int id,int seasonId){
-        String sql = String.format("select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
+        String sql = String.format(Locale.US, "select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
                 "WebVideoId, SeasonId, Episode,Type,Mac,Ext from Downloading where WebVideoId=%d and SeasonId=%d order by Episode", id,seasonId);
 
         ArrayList dlList = null;
@@ -315,7 +316,7 @@ public class Downloading {
     }
 
     public static  ArrayList getDownloadingByWebVideoIdAndYear(int id,int year){
-        String sql = String.format("select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
+        String sql = String.format(Locale.US, "select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
                 "WebVideoId, SeasonId, Episode,Type,Mac,Ext from Downloading where WebVideoId=%d and Episode>=%d and Episode<%d order by Episode", id,year*10000,(year+1)*10000);
 
         ArrayList dlList = null;
@@ -366,9 +367,9 @@ public class Downloading {
         if(type==0){
             sql = String.format("select count(Id) as Count from Downloading where PlayTime>0");
         }else if(type==1){
-            sql = String.format("select count(Id) as Count from Downloading where Status=%d",DOWNLOADSTATUS.DOWNLOADED.ordinal());
+            sql = String.format(Locale.US, "select count(Id) as Count from Downloading where Status=%d",DOWNLOADSTATUS.DOWNLOADED.ordinal());
         }else if(type==TYPE_NETDISK){
-            sql = String.format("select count(Id) as Count from Downloading where Status<>%d",DOWNLOADSTATUS.DOWNLOADED.ordinal());
+            sql = String.format(Locale.US, "select count(Id) as Count from Downloading where Status<>%d",DOWNLOADSTATUS.DOWNLOADED.ordinal());
         }else if(type==3){
             sql = String.format("select count(Id) as Count from Downloading");
         }
@@ -404,7 +405,7 @@ public class Downloading {
         keyword = keyword.replace("'","''");
         // "%%" is the format escape for a literal percent, producing LIKE '%keyword%'. Only
         // finished items are searched, at most 20, ordered by name.
-        String sql = String.format("select * from Downloading where Name like '%%%s%%' and Status=%d order by Name limit(20)",keyword,DOWNLOADSTATUS.DOWNLOADED.ordinal());
+        String sql = String.format(Locale.US, "select * from Downloading where Name like '%%%s%%' and Status=%d order by Name limit(20)",keyword,DOWNLOADSTATUS.DOWNLOADED.ordinal());
         ArrayList dlList = null;
         AppDatabase db ;
         db = AppDatabase.openDatabase("main.db");
@@ -456,7 +457,7 @@ public class Downloading {
         if(db != null)
         {
             //get priority.
-            String result = db.queryFirstString(String.format("select MAX(Priority) from Downloading where Status<>%d",DOWNLOADSTATUS.DOWNLOADED.ordinal()));
+            String result = db.queryFirstString(String.format(Locale.US, "select MAX(Priority) from Downloading where Status<>%d",DOWNLOADSTATUS.DOWNLOADED.ordinal()));
             if(!Utility.stringIsEmpty(result))
                 dl.priority = Integer.parseInt(result)+1;
 
@@ -470,7 +471,7 @@ public class Downloading {
             // Arguments are positional (%1$s to %18$s). A null playTime is stored as 0, which
             // keeps the item out of getRecent. A null ext is formatted as the text null inside
             // quotes, not as an SQL NULL.
-            String sql = String.format("insert into Downloading (Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder,"+
+            String sql = String.format(Locale.US, "insert into Downloading (Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder,"+
                             " WebVideoId, SeasonId, Episode,Type,Mac,Ext) values ('%1$s','%2$s','%3$s',%4$d,%5$d,%6$d,%7$d,'%8$s',%9$d,%10$d,%11$d,'%12$s',%13$d,%14$d,%15$d,%16$d,'%17$s','%18$s')",
                     name,url, referrer,dl.progress,dl.status.ordinal(),dl.size,dl.duration,mediaInfo,dl.playPosition,dl.priority,
                     dl.playTime!=null?dl.playTime.getTime():0,dl.folder,dl.webVideoId,dl.seasonId,dl.episode,dl.dlType,mac,ext);
@@ -493,7 +494,7 @@ public class Downloading {
         String mediaInfo = !Utility.stringIsEmpty(dl.mediaInfo)?dl.mediaInfo.replace("'", "''") : "";
         // dl.playTime and dl.status must be non-null here. Folder, WebVideoId, SeasonId, Episode,
         // Type, Mac and Ext are not written by this update.
-        String sql = String.format("update Downloading set Name='%s',Url='%s',Referrer='%s',Progress=%d,Status=%d,Size=%d,Duration=%d,MediaInfo='%s',PlayPosition=%d,Priority=%d,PlayTime=%d where Id=%d",
+        String sql = String.format(Locale.US, "update Downloading set Name='%s',Url='%s',Referrer='%s',Progress=%d,Status=%d,Size=%d,Duration=%d,MediaInfo='%s',PlayPosition=%d,Priority=%d,PlayTime=%d where Id=%d",
                 name,url,referrer,dl.progress,dl.status.ordinal(),dl.size,dl.duration,mediaInfo,dl.playPosition,dl.priority,dl.playTime.getTime(),dl.id);
         Utility.LogD("update downloading:%s", sql);
         AppDatabase db;
@@ -518,7 +519,7 @@ public class Downloading {
         else if ((dl.folder != null)&&(dl.folder.contains("'")))
             dl.folder = dl.folder.replaceAll("'", "{[']}");
 
-        String sql = String.format("update Downloading set Folder='%s' where Id=%d",
+        String sql = String.format(Locale.US, "update Downloading set Folder='%s' where Id=%d",
                 dl.folder, dl.id);
         AppDatabase db;
         db = AppDatabase.openDatabase("main.db");
@@ -534,9 +535,9 @@ public class Downloading {
 */
     public static void updateStatus(int id, DOWNLOADSTATUS status)
     {
-        String sql = String.format("update Downloading set Status=%d where Id=%d",status.ordinal(),id);
+        String sql = String.format(Locale.US, "update Downloading set Status=%d where Id=%d",status.ordinal(),id);
         if(status == DOWNLOADSTATUS.FAILED)
-            sql = String.format("update Downloading set Status=%d ,FailedCount=FailedCount+1 where Id=%d",status.ordinal(),id);
+            sql = String.format(Locale.US, "update Downloading set Status=%d ,FailedCount=FailedCount+1 where Id=%d",status.ordinal(),id);
         AppDatabase db ;
         db = AppDatabase.openDatabase("main.db");
         if(db != null)
@@ -555,7 +556,7 @@ public class Downloading {
         String folder = getM3u8Folder(id);
         Utility.deleteFile(new File(folder));
         //delete record from database.
-        String sql = String.format("delete from Downloading where Id=%d",id);
+        String sql = String.format(Locale.US, "delete from Downloading where Id=%d",id);
         AppDatabase db;
         db = AppDatabase.openDatabase("main.db");
         if(db != null)
@@ -570,7 +571,7 @@ public class Downloading {
 */
     public static void updateProgress(int id, int progress, long size,int duration)
     {
-        String sql = String.format("update Downloading set Progress=%d,Size=%d,Duration=%d where Id=%d",progress,size,duration,id);
+        String sql = String.format(Locale.US, "update Downloading set Progress=%d,Size=%d,Duration=%d where Id=%d",progress,size,duration,id);
         AppDatabase db = AppDatabase.openDatabase("main.db");
         if(db != null)
         {
@@ -582,7 +583,7 @@ public class Downloading {
     public static void updateMediaInfo(int id, String mediaInfo, int duration)
     {
         mediaInfo = !Utility.stringIsEmpty(mediaInfo)?mediaInfo.replace("'", "''") : "";
-        String sql = String.format("update Downloading set Duration=%d,MediaInfo='%s' where Id=%d",duration,mediaInfo, id);
+        String sql = String.format(Locale.US, "update Downloading set Duration=%d,MediaInfo='%s' where Id=%d",duration,mediaInfo, id);
         AppDatabase db = AppDatabase.openDatabase("main.db");
         if(db != null)
         {
@@ -596,7 +597,7 @@ public class Downloading {
 */
     public static void updatePriority(int id, int priority)
     {
-        String sql = String.format("update Downloading set Priority=%d where Id=%d",priority,id);
+        String sql = String.format(Locale.US, "update Downloading set Priority=%d where Id=%d",priority,id);
         AppDatabase db ;
         db = AppDatabase.openDatabase("main.db");
         if(db != null)
@@ -613,7 +614,7 @@ public class Downloading {
     {
         // Only queued and active items become STOPPED; finished and failed items keep their
         // status.
-        String sql = String.format("update Downloading set Status=%d where Status=%d or Status=%d",DOWNLOADSTATUS.STOPPED.ordinal(),DOWNLOADSTATUS.PENDING.ordinal(),DOWNLOADSTATUS.DOWNLOADING.ordinal());
+        String sql = String.format(Locale.US, "update Downloading set Status=%d where Status=%d or Status=%d",DOWNLOADSTATUS.STOPPED.ordinal(),DOWNLOADSTATUS.PENDING.ordinal(),DOWNLOADSTATUS.DOWNLOADING.ordinal());
         AppDatabase db;
         db = AppDatabase.openDatabase("main.db");
         if(db != null)
@@ -630,7 +631,7 @@ public class Downloading {
     {
         // Every unfinished item, including active and failed ones, is set back to PENDING.
         // FailedCount is not reset.
-        String sql = String.format("update Downloading set Status=%d where Status!=%d and Status!=%d",DOWNLOADSTATUS.PENDING.ordinal(),DOWNLOADSTATUS.DOWNLOADED.ordinal(),DOWNLOADSTATUS.PENDING.ordinal());
+        String sql = String.format(Locale.US, "update Downloading set Status=%d where Status!=%d and Status!=%d",DOWNLOADSTATUS.PENDING.ordinal(),DOWNLOADSTATUS.DOWNLOADED.ordinal(),DOWNLOADSTATUS.PENDING.ordinal());
         AppDatabase db;
         db = AppDatabase.openDatabase("main.db");
         if(db != null)
@@ -650,9 +651,9 @@ public class Downloading {
         if(type==0){
             sql = String.format("update Downloading set PlayTime=0,PlayPosition=0");
         }else if(type==1){
-            sql = String.format("delete from Downloading where Status=%d",DOWNLOADSTATUS.DOWNLOADED.ordinal());
+            sql = String.format(Locale.US, "delete from Downloading where Status=%d",DOWNLOADSTATUS.DOWNLOADED.ordinal());
         }else if(type==TYPE_NETDISK){
-            sql = String.format("delete from Downloading where Status<>%d",DOWNLOADSTATUS.DOWNLOADED.ordinal());
+            sql = String.format(Locale.US, "delete from Downloading where Status<>%d",DOWNLOADSTATUS.DOWNLOADED.ordinal());
         }
         AppDatabase db = AppDatabase.openDatabase("main.db");
         if(db != null){
@@ -663,7 +664,7 @@ public class Downloading {
 
     public static  ArrayList getDownloadingExts(int siteId){
         // siteId is matched against the Type column, the same column that dlType is read from.
-        String sql = String.format("select distinct Ext from Downloading where Type=%d and Ext is not null order by Id desc",siteId);
+        String sql = String.format(Locale.US, "select distinct Ext from Downloading where Type=%d and Ext is not null order by Id desc",siteId);
         AppDatabase db = AppDatabase.openDatabase("main.db");
         ArrayList<String> dlList = null;
         if(db != null)
@@ -703,16 +704,16 @@ public class Downloading {
             // Selection order is failed items under MAXTRYCOUNT failures first, then PENDING
             // items, then failed items with 3 to 9 failures. Within each step the lowest Priority
             // wins, then the lowest Id. Rows with a null or empty Url are never chosen.
-            String    sql = String.format("select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
+            String    sql = String.format(Locale.US, "select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
                         "WebVideoId, SeasonId, Episode,Type,Mac,Ext from Downloading where Status=%d and FailedCount<%d and Url is not null and length(Url) > 0 order by Priority,Id limit 1",DOWNLOADSTATUS.FAILED.ordinal(),MAXTRYCOUNT);
                ArrayList records = db.queryMaps(sql);
             if(records == null || records.size() == 0){
-                    sql = String.format("select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
+                    sql = String.format(Locale.US, "select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
                             "WebVideoId, SeasonId, Episode , Type,Mac,Ext from Downloading where Status=%d and Url is not null and length(Url) > 0 order by Priority,Id limit 1",DOWNLOADSTATUS.PENDING.ordinal());
                     records = db.queryMaps(sql);
             }
             if(records == null || records.size() == 0){
-                sql = String.format("select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
+                sql = String.format(Locale.US, "select Id,Name,Url,Referrer,Progress,Status,Size,Duration,MediaInfo,PlayPosition,Priority,PlayTime,Folder, " +
                         "WebVideoId, SeasonId, Episode,Type,Mac,Ext from Downloading where Status=%d and FailedCount>=%d and FailedCount<10 and Url is not null and length(Url) > 0 order by Priority,Id limit 1",DOWNLOADSTATUS.FAILED.ordinal(),MAXTRYCOUNT);
                 records = db.queryMaps(sql);
             }
@@ -803,7 +804,7 @@ public class Downloading {
         String folder = null;
         if(db != null)
         {
-            folder = db.queryFirstString(String.format("select Folder from Downloading where Id=%d", id));
+            folder = db.queryFirstString(String.format(Locale.US, "select Folder from Downloading where Id=%d", id));
             db.close();
         }
         if ((folder != null) && (folder.indexOf("{[']}") >= 0)) {

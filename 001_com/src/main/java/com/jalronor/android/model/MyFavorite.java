@@ -10,6 +10,7 @@ import com.jalronor.android.settings.ServerSettings;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 public class MyFavorite {
 
@@ -101,7 +102,7 @@ public class MyFavorite {
         AppDatabase db = AppDatabase.openDatabase("webvideo.db");
         if (db != null) {
             // Only the first matching row is used.
-            ArrayList records = db.queryMaps(String.format("select Id,FavoriteTime from %s where Id=%d", getTableName(dataType), id));
+            ArrayList records = db.queryMaps(String.format(Locale.US, "select Id,FavoriteTime from %s where Id=%d", getTableName(dataType), id));
             db.close();
             if (records != null && records.size() != 0) {
                 HashMap map = (HashMap) records.get(0);
@@ -119,7 +120,7 @@ public class MyFavorite {
         AppDatabase db = AppDatabase.openDatabase("webvideo.db");
         if (db != null) {
             // There is no duplicate check here; insertFavoriteByVid checks before adding.
-            db.execSql(String.format("insert into %s(Id,FavoriteTime) values(%d,%d)", getTableName(dataType), id, favoriteTime));
+            db.execSql(String.format(Locale.US, "insert into %s(Id,FavoriteTime) values(%d,%d)", getTableName(dataType), id, favoriteTime));
             db.close();
             // Syncing happens only after the local insert, and is skipped entirely when the
             // database cannot be opened.
@@ -131,7 +132,7 @@ public class MyFavorite {
     public static void deleteFavorite(int id, VideoDataType dataType) {
         AppDatabase db = AppDatabase.openDatabase("webvideo.db");
         if (db != null) {
-            db.execSql(String.format("delete from %s where Id=%d", getTableName(dataType), id));
+            db.execSql(String.format(Locale.US, "delete from %s where Id=%d", getTableName(dataType), id));
             db.close();
             // Unlike insert, every delete is synced.
             UserDataSync.removeFav(id, dataType);

@@ -9,6 +9,7 @@ import com.jalronor.android.database.AppDatabase;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -108,7 +109,7 @@ public class UserMessage {
 		if (msgId >= 0) {
 			AppDatabase appdb = AppDatabase.openDatabase("main.db");
 			if (appdb != null) {
-				appdb.execSql(String.format("update UserMessage set State='%1$s' where Id=%2$d",
+				appdb.execSql(String.format(Locale.US, "update UserMessage set State='%1$s' where Id=%2$d",
 						state.name(), 
 				        msgId));
 				appdb.close();
@@ -155,7 +156,7 @@ public class UserMessage {
 		if (msgId >= 0) {
 			AppDatabase appdb = AppDatabase.openDatabase("main.db");
 			if (appdb != null) {
-				ArrayList item = appdb.queryMaps(String.format("select * from UserMessage where Id=%d", msgId));
+				ArrayList item = appdb.queryMaps(String.format(Locale.US, "select * from UserMessage where Id=%d", msgId));
 				appdb.close();
 				if (item != null && item.size() != 0) {
 					userMessage = new UserMessage((Map) item.get(0));
@@ -180,7 +181,7 @@ public class UserMessage {
 			String saveBehavior = "";
 			if (!Utility.stringIsEmpty(behavior))
 				saveBehavior = behavior.replace("'", "''");
-			appdb.execSql(String.format("insert into UserMessage(Title,Desc,Date,State,Behavior) values('%1$s','%2$s',%3$d,'%4$s','%5$s')",
+			appdb.execSql(String.format(Locale.US, "insert into UserMessage(Title,Desc,Date,State,Behavior) values('%1$s','%2$s',%3$d,'%4$s','%5$s')",
 					saveTitle,
 					saveDesc,
 			        System.currentTimeMillis(),

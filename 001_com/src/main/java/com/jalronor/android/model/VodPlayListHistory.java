@@ -6,6 +6,7 @@ import com.jalronor.android.database.AppDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -90,7 +91,7 @@ public class VodPlayListHistory extends VideoBaseHistory {
 		if(id > 0){
 			AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 			if(database != null){
-				database.execSql(String.format("delete from VodPlayListHistory where Id=%d", id));
+				database.execSql(String.format(Locale.US, "delete from VodPlayListHistory where Id=%d", id));
 				database.close();
 				UserDataSync.removeHistory(id, VideoDataType.VodPlayList);
 			}
@@ -105,7 +106,7 @@ public class VodPlayListHistory extends VideoBaseHistory {
 		if(id > 0){
 			AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 			if(database != null){
-				ArrayList historyList = database.queryMaps(String.format("select * from VodPlayListHistory where Id=%d order by PlayTime desc LIMIT 1", id));
+				ArrayList historyList = database.queryMaps(String.format(Locale.US, "select * from VodPlayListHistory where Id=%d order by PlayTime desc LIMIT 1", id));
 				database.close();
 				if(historyList != null && historyList.size() != 0){
 					Map topicHistory = (Map)historyList.get(0);
@@ -124,7 +125,7 @@ public class VodPlayListHistory extends VideoBaseHistory {
 		if(topicId > 0){
 			AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 			if(database != null){
-				ArrayList historyList = database.queryMaps(String.format("select * from VodPlayListHistory where Id=%d and ItemId=%d and EpisodeId=%d", topicId, itemId, episodeId));
+				ArrayList historyList = database.queryMaps(String.format(Locale.US, "select * from VodPlayListHistory where Id=%d and ItemId=%d and EpisodeId=%d", topicId, itemId, episodeId));
 				database.close();
 				if(historyList != null && historyList.size() != 0){
 					Map topicHistory = (Map)historyList.get(0);
@@ -143,7 +144,7 @@ public class VodPlayListHistory extends VideoBaseHistory {
 		ArrayList ret = null;
 		AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 		if(database != null){
-			ArrayList historyList = database.queryMaps(String.format("select * from VodPlayListHistory where Id=%d order by PlayTime desc", topicId));
+			ArrayList historyList = database.queryMaps(String.format(Locale.US, "select * from VodPlayListHistory where Id=%d order by PlayTime desc", topicId));
 			database.close();
 			if(historyList != null && historyList.size() != 0){
 				ret = new ArrayList();
@@ -228,7 +229,7 @@ public class VodPlayListHistory extends VideoBaseHistory {
 		AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 		if(database == null)
 			return ;
-		ArrayList historyList = database.queryMaps(String.format("select Duration from VodPlayListHistory where Id=%d and ItemId=%d and EpisodeId=%d", id, itemId, episodeId));
+		ArrayList historyList = database.queryMaps(String.format(Locale.US, "select Duration from VodPlayListHistory where Id=%d and ItemId=%d and EpisodeId=%d", id, itemId, episodeId));
 		long now = System.currentTimeMillis();
 		if(historyList != null && historyList.size() != 0){
 			HashMap history = (HashMap)historyList.get(0);
@@ -241,11 +242,11 @@ public class VodPlayListHistory extends VideoBaseHistory {
 				duration = dbDuration;
 			}
 			
-			database.execSql(String.format("update VodPlayListHistory set PlayTime=%1$d,Position=%2$d,Duration=%3$d" +
+			database.execSql(String.format(Locale.US, "update VodPlayListHistory set PlayTime=%1$d,Position=%2$d,Duration=%3$d" +
 							" where Id=%4$d and ItemId=%5$d and EpisodeId=%6$d",
 					now, position, duration, id, itemId, episodeId));
 		}else{
-			database.execSql(String.format("insert into VodPlayListHistory" +
+			database.execSql(String.format(Locale.US, "insert into VodPlayListHistory" +
 							"(Id,ItemId,EpisodeId,PlayTime,Position,Duration) values" +
 							"(%1$d,%2$d,%3$d,%4$d,%5$d,%6$d)",
 					id, itemId, episodeId, now,position, duration));

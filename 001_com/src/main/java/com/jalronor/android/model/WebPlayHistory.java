@@ -6,6 +6,7 @@ import com.jalronor.android.database.AppDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -103,7 +104,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 		else
 			escapedDesc = "";
 		// Only Duration is used from the existing row.
-		ArrayList historyList = database.queryMaps(String.format("select Episode,Duration from WebPlayHistory where Id=%d and Season=%d and Episode=%d", videoId, seasonNum, episodeNum));
+		ArrayList historyList = database.queryMaps(String.format(Locale.US, "select Episode,Duration from WebPlayHistory where Id=%d and Season=%d and Episode=%d", videoId, seasonNum, episodeNum));
 		long now = System.currentTimeMillis();
 		if(historyList != null && historyList.size() != 0){
 			HashMap history = (HashMap)historyList.get(0);
@@ -113,12 +114,12 @@ public class WebPlayHistory extends VideoBaseHistory {
 			}
 			// EpisodeTitle and EpisodeDesc are set only on insert. Later updates keep the first
 			// values.
-			database.execSql(String.format("update WebPlayHistory set Url='%1$s',Position=%2$d,Duration=%3$d" +
+			database.execSql(String.format(Locale.US, "update WebPlayHistory set Url='%1$s',Position=%2$d,Duration=%3$d" +
 							",PlayTime=%4$d,Eid=%5$d where" +
 							" Id=%6$d and Season=%7$d and Episode=%8$d",
 					escapedUrl, position, duration, now, episodeId, videoId, seasonNum, episodeNum));
 		}else{
-			database.execSql(String.format("insert into WebPlayHistory" +
+			database.execSql(String.format(Locale.US, "insert into WebPlayHistory" +
 							"(Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc) values" +
 							"(%1$d,'%2$s',%3$d,%4$d,%5$d,%6$d,%7$d,%8$d,'%9$s','%10$s')",
 					videoId, escapedUrl, position, duration, now,
@@ -137,7 +138,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 		if(videoId > 0){
 			AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 			if(database != null){
-				database.execSql(String.format("delete from WebPlayHistory where Id=%d", videoId));
+				database.execSql(String.format(Locale.US, "delete from WebPlayHistory where Id=%d", videoId));
 				database.close();
 				UserDataSync.removeHistory(videoId, VideoDataType.WebVideo);
 			}
@@ -170,8 +171,8 @@ public class WebPlayHistory extends VideoBaseHistory {
 		WebPlayHistory videoHistory = null;
 
 		ArrayList historyList = database.queryMaps(parseCollection ? 
-				String.format("select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d and Season > 0 and Eid > 0 order by PlayTime desc LIMIT 1", videoId) :
-				String.format("select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d order by PlayTime desc LIMIT 1", videoId));
+				String.format(Locale.US, "select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d and Season > 0 and Eid > 0 order by PlayTime desc LIMIT 1", videoId) :
+				String.format(Locale.US, "select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d order by PlayTime desc LIMIT 1", videoId));
 		database.close();
 		if(historyList != null && historyList.size() != 0){
 			HashMap history = (HashMap)historyList.get(0);
@@ -192,7 +193,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 			return null;
 		WebPlayHistory videoHistory = null;
 
-		ArrayList historyList = database.queryMaps(String.format("select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d and Season=%d and Eid > 0 order by PlayTime desc", videoId, seasonNum));
+		ArrayList historyList = database.queryMaps(String.format(Locale.US, "select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d and Season=%d and Eid > 0 order by PlayTime desc", videoId, seasonNum));
 		database.close();
 		if(historyList != null && historyList.size() != 0){
 			HashMap history = (HashMap)historyList.get(0);
@@ -213,7 +214,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 			return null;
 		WebPlayHistory videoHistory = null;
 
-		ArrayList historyList = database.queryMaps(String.format("select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d and Season=%d and episode=%d and Eid > 0 order by PlayTime desc", videoId, seasonNum, episodeNum));
+		ArrayList historyList = database.queryMaps(String.format(Locale.US, "select Id,Url,Position,Duration,PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d and Season=%d and episode=%d and Eid > 0 order by PlayTime desc", videoId, seasonNum, episodeNum));
 		database.close();
 		if(historyList != null && historyList.size() != 0){
 			HashMap history = (HashMap)historyList.get(0);
@@ -262,7 +263,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 		if(videoId > 0){
 			AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 			if(database != null){
-				ArrayList historyList = database.queryMaps(String.format("select Season from WebPlayHistory where Id=%d and Season > 0 and Eid > 0 and Episode > 0 order by PlayTime desc", videoId));
+				ArrayList historyList = database.queryMaps(String.format(Locale.US, "select Season from WebPlayHistory where Id=%d and Season > 0 and Eid > 0 and Episode > 0 order by PlayTime desc", videoId));
 				database.close();
 				if(historyList != null && historyList.size() != 0){
 					ret = new ArrayList();
@@ -308,7 +309,7 @@ public class WebPlayHistory extends VideoBaseHistory {
 		if(videoId > 0){
 			AppDatabase database = AppDatabase.openDatabase("webvideo.db");
 			if(database != null){
-				ArrayList historyList = database.queryMaps(String.format("select Id,Url,Position,Duration," +
+				ArrayList historyList = database.queryMaps(String.format(Locale.US, "select Id,Url,Position,Duration," +
 							"PlayTime,Season,Episode,Eid,EpisodeTitle,EpisodeDesc from WebPlayHistory where Id=%d and Season=%d and Eid > 0 order by PlayTime desc", videoId, season));
 				database.close();
 				if(historyList != null && historyList.size() != 0){

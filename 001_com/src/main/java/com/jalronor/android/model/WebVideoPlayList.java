@@ -5,6 +5,7 @@ import com.belnovio.android.util.Utility;
 import com.jalronor.android.database.AppDatabase;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -100,7 +101,7 @@ public class WebVideoPlayList implements PlayListProvider {
 		AppDatabase db = AppDatabase.openDatabase("webvideo.db");
 		if (db == null)
 			return null;
-		String sql = String.format("select * from VodPlayList where Id=%d", id);
+		String sql = String.format(Locale.US, "select * from VodPlayList where Id=%d", id);
 		ArrayList list = db.queryMaps(sql);
 		db.close();
 		WebVideoPlayList info = null;
@@ -117,7 +118,7 @@ public class WebVideoPlayList implements PlayListProvider {
 			return;
 		// Inserts only when the Id is not stored yet; an existing row is left as is and must be
 		// changed through update.
-		String sql = String.format("select Id from VodPlayList where Id=%d", info.id);
+		String sql = String.format(Locale.US, "select Id from VodPlayList where Id=%d", info.id);
 		ArrayList list = db.queryMaps(sql);
 		if (list == null || list.size() == 0){
 			String title = "";
@@ -143,7 +144,7 @@ public class WebVideoPlayList implements PlayListProvider {
 				thumbnail = info.thumbnail.replace("'", "''");
 			
 			// UpdateTime starts at 0 here; only update() sets a real time.
-			sql  = String.format("insert into VodPlayList (Id,PlayListId,Title,Desc,Author,Tags,Thumbnail,UpdateTime) values "+ 
+			sql  = String.format(Locale.US, "insert into VodPlayList (Id,PlayListId,Title,Desc,Author,Tags,Thumbnail,UpdateTime) values "+ 
 					"(%1$d,%2$d,'%3$s','%4$s','%5$s','%6$s','%7$s',%8$d)",info.id,info.playListId,title,desc,author,tags,thumbnail,0);
 			db.execSql(sql);
 		}
@@ -175,7 +176,7 @@ public class WebVideoPlayList implements PlayListProvider {
 			return;
 		// Milliseconds since the epoch.
 		long updateTime = System.currentTimeMillis();
-		String sql = String.format("update VodPlayList set PlayListId=%1$d,Title='%2$s',Desc='%3$s',"+ 
+		String sql = String.format(Locale.US, "update VodPlayList set PlayListId=%1$d,Title='%2$s',Desc='%3$s',"+ 
 									"Author='%4$s',Tags='%5$s',Thumbnail='%6$s',UpdateTime=%7$d where Id=%8$d",
 									info.playListId,title,desc,author,tags,thumbnail,updateTime,info.id);
 		db.execSql(sql);	
@@ -196,7 +197,7 @@ public class WebVideoPlayList implements PlayListProvider {
 	}
 	
 	public static void deleteVodPlayList(int id) {
-		String sql = String.format("delete from VodPlayList where Id=%d", id);
+		String sql = String.format(Locale.US, "delete from VodPlayList where Id=%d", id);
 		
 		AppDatabase db = AppDatabase.openDatabase("webvideo.db");
 		if (db != null) {

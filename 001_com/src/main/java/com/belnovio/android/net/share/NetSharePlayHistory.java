@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
@@ -465,7 +466,7 @@ public class NetSharePlayHistory extends DisplayItem  implements Parcelable, Ser
                     // Negating the Id marks the row as failed without deleting it, so 42 becomes
                     // -42. Id>? lookups with a start Id of 0 or more then skip it, and the next
                     // trim deletes it first. An Id of 0 stays 0 and is never marked.
-                    String sqlUpdateMediaInfo = String.format("update NetShareDevicePlayHistory set Id=-Id where Id = %d", failedId);
+                    String sqlUpdateMediaInfo = String.format(Locale.US, "update NetShareDevicePlayHistory set Id=-Id where Id = %d", failedId);
                     db.execSql(sqlUpdateMediaInfo);
                 } catch (Exception e) {
                 } finally {
