@@ -37,7 +37,7 @@ public class MRGridView extends GridView {
 		Adapter localAdapter = getAdapter();
 		if ((localAdapter == null) || (localAdapter.getCount() <= 0))
 			return null;
-		if (this.selectedPosition < 0)
+		if (this.selectedPosition < 0 || this.selectedPosition >= localAdapter.getCount())
 			return null;
 		return localAdapter.getItem(this.selectedPosition);
 	}
