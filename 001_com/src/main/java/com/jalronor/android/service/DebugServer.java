@@ -3,11 +3,7 @@ package com.jalronor.android.service;
 import android.text.TextUtils;
 import android.util.Log;
 
-import a.a.a.a_2;
-import a.a.a.l;
-import a.a.a.m;
-import a.a.a.n;
-import a.a.a.p;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -17,7 +13,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DebugServer extends a_2 {
+public class DebugServer extends NanoHTTPD {
     public static final String TAG = DebugServer.class.getSimpleName();
     private ParseApi parseApi;
     private int port = 8765;
@@ -53,8 +49,8 @@ public class DebugServer extends a_2 {
         return buffer.toString();
     }
 
-    private static n buildDebugPage(l session) {
-        Map querys = b(session.c());
+    private static Response buildDebugPage(IHTTPSession session) {
+        Map querys = decodeParameters(session.getQueryParameterString());
 
         final StringBuilder sb = new StringBuilder();
         sb.append("<html>");
@@ -63,20 +59,20 @@ public class DebugServer extends a_2 {
         sb.append("<h1>Debug Server</h1>");
 
         sb.append("<p><blockquote><b>URI</b> = ")
-                .append(TextUtils.htmlEncode(String.valueOf(session.e()))).append("<br />");
+                .append(TextUtils.htmlEncode(String.valueOf(session.getUri()))).append("<br />");
 
         sb.append("<b>Method</b> = ")
-                .append(String.valueOf(session.f())).append("</blockquote></p>");
+                .append(String.valueOf(session.getMethod())).append("</blockquote></p>");
 
-        sb.append("<h3>Headers</h3><p><blockquote>").append(formatMap(session.d())).append("</blockquote></p>");
+        sb.append("<h3>Headers</h3><p><blockquote>").append(formatMap(session.getHeaders())).append("</blockquote></p>");
 
-        sb.append("<h3>Parms</h3><p><blockquote>").append(formatMap(session.b())).append("</blockquote></p>");
+        sb.append("<h3>Parms</h3><p><blockquote>").append(formatMap(session.getParms())).append("</blockquote></p>");
 
         sb.append("<h3>Parms (multi values?)</h3><p><blockquote>").append(formatMap(querys)).append("</blockquote></p>");
 
         try {
             Map files = new HashMap();
-            session.a(files);
+            session.parseBody(files);
 
             sb.append("<h3>Files</h3><p><blockquote>").append(formatMap(files)).append("</blockquote></p>");
         } catch (Exception e) {
@@ -86,13 +82,13 @@ public class DebugServer extends a_2 {
         sb.append("</body>");
         sb.append("</html>");
 
-        return new n(sb.toString());
+        return newFixedLengthResponse(sb.toString());
     }
     
-    private n handleParse(l session) {
+    private Response handleParse(IHTTPSession session) {
     	
-    	Map parms = session.b();
-    	if(m.GET.equals(session.f())) {
+    	Map parms = session.getParms();
+    	if(Method.GET.equals(session.getMethod())) {
     		if(parms.containsKey("url")) {
     			String url = (String) parms.get("url");
                 Log.d(TAG, "-- begin parse " + url);
@@ -100,7 +96,7 @@ public class DebugServer extends a_2 {
 				try {
 					bodyJson.put("url", url);
 	                JSONObject resultJson = this.parseApi.request("url", bodyJson);
-	                return new n(resultJson.toString());
+	                return newFixedLengthResponse(resultJson.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -108,18 +104,18 @@ public class DebugServer extends a_2 {
     			
     		}
     	}
-    	else if(m.POST.equals(session.f())) {
+    	else if(Method.POST.equals(session.getMethod())) {
     		if(parms.containsKey("list")) {
     			try {
 	    			Map body = new HashMap(); 
-					session.a(body);
+					session.parseBody(body);
 					if(body.size() > 0) {
 						Iterator it = body.entrySet().iterator();
 						if(it.hasNext()) {
 							Map.Entry entry = (Map.Entry) it.next();
 							JSONObject bodyJson = new JSONObject((String)entry.getValue());
 							JSONObject resultJson = this.parseApi.request("list", bodyJson);
-							return new n(resultJson.toString());
+							return newFixedLengthResponse(resultJson.toString());
 						}
 					}
 					
@@ -129,13 +125,13 @@ public class DebugServer extends a_2 {
 				}
     		}
     	}
-    	return new n(p.NOT_FOUND, "text/plain","Not Found");
+    	return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain","Not Found");
     }
 
     @Override
-    public final n a(l session) {
+    public final Response serve(IHTTPSession session) {
         
-    	if(this.parseApi != null && session.e().contains("/api/")) {
+    	if(this.parseApi != null && session.getUri().contains("/api/")) {
     		return handleParse(session);
     	}
     	else {
@@ -144,8 +140,8 @@ public class DebugServer extends a_2 {
     }
 
     @Override
-    public final void a() throws IOException {
-        super.a();
+    public final void start() throws IOException {
+        super.start();
     }
 
     public final void setParseApi(ParseApi parseApi) {
@@ -153,7 +149,7 @@ public class DebugServer extends a_2 {
     }
     
     @Override
-    public final void b() {
-        super.b();
+    public final void stop() {
+        super.stop();
     }
 }

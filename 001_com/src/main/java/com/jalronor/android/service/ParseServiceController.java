@@ -15,8 +15,8 @@ public final class ParseServiceController {
     public void startServer() {
     	if(BaseSetting.getConfigBoolean("config_enable_parse_service", false)) {
     		try {
-    			if (!server.c()) {
-    				server.a();
+    			if (!server.isAlive()) {
+    				server.start();
     			}
     		} catch (IOException e) {
     			e.printStackTrace();
@@ -26,6 +26,6 @@ public final class ParseServiceController {
 
     public void stopServer() {
     	if(BaseSetting.getConfigBoolean("config_enable_parse_service", false))
-    		server.b();
+    		server.stop();
     }
 }
