@@ -465,12 +465,12 @@ public class PlayerController extends FrameLayout implements
 		return playerManager.getPosition();
 	}
 
-	int pendingState = 0;
+	int seekPosition = 0;
 	private final Runnable seekRunnable = new PlayerSeekRunnable(this);
 	private Handler handler = new Handler();
 	@Override
 	public final void scheduleSeek(int position) {
-		pendingState = position;
+		seekPosition = position;
 		if(handler != null) {
 			handler.removeCallbacks(seekRunnable);
 			handler.postDelayed(seekRunnable, 500);

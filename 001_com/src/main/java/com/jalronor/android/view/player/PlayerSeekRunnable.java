@@ -11,6 +11,6 @@ final class PlayerSeekRunnable implements Runnable {
 	public void run() {
 		// seekPosition is read when this runs, not when it is built, so the latest value wins.
 		if (controller.playerManager != null)
-			controller.playerManager.seek(controller.pendingState);
+			controller.playerManager.seek(controller.seekPosition);
 	}
 }
