@@ -87,10 +87,10 @@ public class PlayerView extends RelativeLayout {
 		}
 	}
 
-	public final void bindPlayer(PlayerManager h, boolean hasSurface) 
+	public final void bindPlayer(PlayerManager h, boolean isMusic) 
 	{
 		this.playerHost = h;
-		if (hasSurface) {
+		if (isMusic) {
 			setMusicVisible(true);
 		}
 		if (this.backgroundLayout != null) {
