@@ -68,7 +68,7 @@ public class OperationHandlerTest {
 			// The panel and the tracker follow the pushed seek, and the next key seek goes on from there.
 			TextView position = (TextView) host.current.findViewById(R.id.PositionTextView);
 			assertTrue(host.waitFor(() -> position.getText().toString().matches("03:2\\d"), 3000));
-			assertTrue(PlayerManager.getInstance().getSessionCount() >= 200000);
+			assertTrue(PlayerManager.getInstance().getTrackedPosition() >= 200000);
 			int before = PlayerManager.getInstance().getPosition();
 			host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 			assertTrue(host.waitFor(() -> PlayerManager.getInstance().getPosition() >= before + 4000, 2000));

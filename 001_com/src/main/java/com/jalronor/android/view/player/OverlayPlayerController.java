@@ -471,8 +471,8 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     @Override
     public int getPosition() {
         if (playerEngine != null && playerEngine.isPlayerReady()) {
-            // Returns the engine's session count, not its playback position.
-            return playerEngine.getSessionCount();
+            // Returns the position that the engine's progress tracker shows.
+            return playerEngine.getTrackedPosition();
         }
         return 0;
     }

@@ -1530,7 +1530,7 @@ public class PlayerController extends FrameLayout implements
 	
 	@Override
 	public final int getPosition() {
-		return (playerManager!=null&&playerManager.isPlayerReady()) ? playerManager.getSessionCount():0;
+		return (playerManager!=null&&playerManager.isPlayerReady()) ? playerManager.getTrackedPosition():0;
 	}
 
 	@Override

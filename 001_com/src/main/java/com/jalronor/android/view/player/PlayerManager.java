@@ -2565,7 +2565,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         return (this.player == null)?0:this.player.GetDuration();
     }
     
-    public final int getSessionCount()
+    public final int getTrackedPosition()
     {
         // Returns 0 once the tracker has been released.
         return this.watchHelper != null ? this.watchHelper.getPosition() : 0;
