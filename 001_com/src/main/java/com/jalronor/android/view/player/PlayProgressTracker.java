@@ -19,10 +19,10 @@ public final class PlayProgressTracker implements MRObserver {
     private int pid = -1;
     int lastPlayerPos;
     /**
-     * Consecutive ticks in which the player position did not move; above 1 while playing, a stall
-     * is reported.
+     * Consecutive ticks in which the player position moved; above 1 while playing, playback is
+     * reported to run again.
      */
-    long stallTicks;
+    long movingTicks;
     /**
      * Flag that will be set if collection has started
      */
@@ -90,7 +90,7 @@ public final class PlayProgressTracker implements MRObserver {
     	this.position = 0;
         this.player = _player;
         this.lastPlayerPos = 0;
-        this.stallTicks = 0;
+        this.movingTicks = 0;
         this.started = false;
         this.progressbarActive = false;
 
@@ -166,9 +166,10 @@ public final class PlayProgressTracker implements MRObserver {
     }
 
     /**
-     * Samples CPU usage and reports a stuck playback to the player
+     * Samples the network speed while playback stands still, and tells the player when it moves
+     * again
      */
-    void updateCpuUsage() {
+    void updateNetworkSpeed() {
         try {
             // Skipped while the progress bar is active, with no controller, or when not playing.
             if (player != null && !progressbarActive && state != null && player.isPlaying() && sampler != null) {
@@ -177,28 +178,28 @@ public final class PlayProgressTracker implements MRObserver {
                 // not buffering, or whenever in full screen.
                 if (playerPos == lastPlayerPos && !player.isBuffering() || state.isFullScreen()) {
                     lastPlayerPos = playerPos;
-                    stallTicks = 0;
+                    movingTicks = 0;
                     if (!started) {
                         started = true;
                         sampler.beginSample(getPid());
                     }
 
-                    double percent = sampler.sampleSpeed(getPid());
+                    double speed = sampler.sampleSpeed(getPid());
                     Message playerEvent = Message.obtain();
                     playerEvent.arg1 = 309;
-                    // Usage is scaled by 10,000; for example 0.1234 is sent as 1234.
-                    playerEvent.arg2 = (int)(percent * 10000);
+                    // The speed is scaled by 10,000; for example 0.1234 is sent as 1234.
+                    playerEvent.arg2 = (int)(speed * 10000);
                     player.sendToCallback(playerEvent);
                 } else if (player != null && sampler != null) {
                     // Logs only the first two ticks of a run.
-                    if (stallTicks <= 1 && Utility.DEBUG) {
+                    if (movingTicks <= 1 && Utility.DEBUG) {
                         ObserverManager.getInstance().notify("notify_playerlog", null, String.format("_lastPos=%d, pos=%d", lastPlayerPos, playerPos));
                     }
                     lastPlayerPos = playerPos;
-                    stallTicks += 1;
+                    movingTicks += 1;
 
-                    if (state.isPlaying() && stallTicks > 1) {
-                        //The position has not changed for more than one tick, the playback is stuck
+                    if (state.isPlaying() && movingTicks > 1) {
+                        // The position has moved for more than one tick, so playback runs again
                         sampler.reset();
                         started = false;
 
@@ -331,7 +332,7 @@ public final class PlayProgressTracker implements MRObserver {
             progressThread.stopRunning();
             progressThread = null;
         }
-        this.stallTicks = 0;
+        this.movingTicks = 0;
         this.lastPlayerPos = 0;
         this.started = false;
         this.progressbarActive = false;

@@ -26,7 +26,7 @@ final class ProgressUpdateThread extends Thread {
         }
         while (this.running) {
             //Collected CPU usage every 1 second
-            tracker.updateCpuUsage();
+            tracker.updateNetworkSpeed();
 
             // Checked between steps so stopRunning takes effect before the next step.
             if (!running) {
