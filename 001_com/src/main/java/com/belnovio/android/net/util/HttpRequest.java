@@ -181,7 +181,7 @@ public final class HttpRequest {
 			}
 			return readAll(conn.getInputStream());
 		} catch (Exception e) {
-			Utility.LogD("HttpRequest", method + " " + url + ": " + e);
+			Utility.LogE("HttpRequest", method + " " + url + ": " + e);
 			return null;
 		} finally {
 			if (conn != null) {
