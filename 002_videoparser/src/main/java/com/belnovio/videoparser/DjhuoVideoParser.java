@@ -229,7 +229,6 @@ public final class DjhuoVideoParser extends BaseParser {
                     // The POST to the same api is tried only when the GET gave nothing.
                     if (result.size() == 0) {
                         String postData = "url=" + link;
-                        getHttpClient();
                         String postResponse = HttpPostClient.post("http://www.djhuo.com/ydisk/api.php", postData, new BasicHeader("Referer", parseContext.playerUrl));
                         if (!Utility.stringIsEmpty(postResponse)) {
                             String encodedUrl = findKeyValue("url", postResponse);
@@ -269,7 +268,6 @@ public final class DjhuoVideoParser extends BaseParser {
                 String link = resolveYdiskLink(parseContext);
                 if (!Utility.stringIsEmpty(link)) {
                     String postData = "url=" + link;
-                    getHttpClient();
                     String postResponse = HttpPostClient.post("http://www.djhuo.com/youkuyun/api.php", postData, new BasicHeader("Referer", parseContext.playerUrl));
                     if (!Utility.stringIsEmpty(postResponse)) {
                         String encodedUrl = findKeyValue("url", postResponse);
