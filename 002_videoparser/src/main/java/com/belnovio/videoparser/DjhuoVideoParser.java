@@ -39,7 +39,7 @@ public final class DjhuoVideoParser extends BaseParser {
     }
 
     private String resolveH5Url(String url, ParseContext context) {
-        String groups;
+        String paramValue;
         String h5Url = "";
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Referer", context.pageUrl);
@@ -49,15 +49,15 @@ public final class DjhuoVideoParser extends BaseParser {
         // The h5url result is the return value. The xmlurl step below only fills
         // context.definitions and never changes it.
         if (response.contains("h5url")) {
-            groups = RegexUtil.findGroupsOrEmpty("h5url=['\"]?([^'\"]+)['\"]?", response)[1];
-            if (!Utility.stringIsEmpty(groups)) {
-                h5Url = "http://www.mjhuo.com/djhuoparse/parse.php?h5url=" + groups;
+            paramValue = RegexUtil.findGroupsOrEmpty("h5url=['\"]?([^'\"]+)['\"]?", response)[1];
+            if (!Utility.stringIsEmpty(paramValue)) {
+                h5Url = "http://www.mjhuo.com/djhuoparse/parse.php?h5url=" + paramValue;
             }
         }
         if (response.contains("xmlurl")) {
-            groups = RegexUtil.findGroupsOrEmpty("xmlurl=['\"]?([^'\"]+)['\"]?", response)[1];
-            if (!Utility.stringIsEmpty(groups)) {
-                String xmlUrl = "http://www.mjhuo.com/djhuoparse/parse.php?xmlurl=" + groups;
+            paramValue = RegexUtil.findGroupsOrEmpty("xmlurl=['\"]?([^'\"]+)['\"]?", response)[1];
+            if (!Utility.stringIsEmpty(paramValue)) {
+                String xmlUrl = "http://www.mjhuo.com/djhuoparse/parse.php?xmlurl=" + paramValue;
                 String xml = getHttpClient().get(xmlUrl,
                         "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/30.0.1599.101 Safari/537.36",
                         headers, null, "utf-8", false);
@@ -91,37 +91,37 @@ public final class DjhuoVideoParser extends BaseParser {
         headers.put("Referer", context.playerUrl);
         // The response body itself is used as the stream url. The Referer here is the player url,
         // not the page url.
-        String hda = getHttpClient().get(url,
+        String streamUrl = getHttpClient().get(url,
                 "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/30.0.1599.101 Safari/537.36",
                 headers, null, "utf-8", false);
-        if (!Utility.stringIsEmpty(hda)) {
+        if (!Utility.stringIsEmpty(streamUrl)) {
             // With no definitions, the raw response is kept as the only entry, under SD.
             if (context == null || context.definitions.size() == 0) {
-                urls.put(VideoDefinition.VideoDefinition_SD, hda);
+                urls.put(VideoDefinition.VideoDefinition_SD, streamUrl);
                 return;
             }
             // Each replacement starts from the url left by the previous one, so replaceTypeParam
             // finds the type value set last. 720P and 1080P both end with hd3 and share one url.
             for (VideoDefinition videoDefinition : (List<VideoDefinition>) context.definitions) {
                 if (videoDefinition == VideoDefinition.VideoDefinition_SD) {
-                    hda = replaceTypeParam(hda, "flv");
-                    if (!Utility.stringIsEmpty(hda)) {
-                        urls.put(videoDefinition, hda);
+                    streamUrl = replaceTypeParam(streamUrl, "flv");
+                    if (!Utility.stringIsEmpty(streamUrl)) {
+                        urls.put(videoDefinition, streamUrl);
                     }
                 } else if (videoDefinition == VideoDefinition.VideoDefinition_HD) {
-                    hda = replaceTypeParam(hda, "mp4");
-                    if (!Utility.stringIsEmpty(hda)) {
-                        urls.put(videoDefinition, hda);
+                    streamUrl = replaceTypeParam(streamUrl, "mp4");
+                    if (!Utility.stringIsEmpty(streamUrl)) {
+                        urls.put(videoDefinition, streamUrl);
                     }
                 } else if (videoDefinition == VideoDefinition.VideoDefinition_HD2) {
-                    hda = replaceTypeParam(hda, "hd2");
-                    if (!Utility.stringIsEmpty(hda)) {
-                        urls.put(videoDefinition, hda);
+                    streamUrl = replaceTypeParam(streamUrl, "hd2");
+                    if (!Utility.stringIsEmpty(streamUrl)) {
+                        urls.put(videoDefinition, streamUrl);
                     }
                 } else if (videoDefinition == VideoDefinition.VideoDefinition_720P || videoDefinition == VideoDefinition.VideoDefinition_1080P) {
-                    hda = replaceTypeParam(hda, "hd3");
-                    if (!Utility.stringIsEmpty(hda)) {
-                        urls.put(videoDefinition, hda);
+                    streamUrl = replaceTypeParam(streamUrl, "hd3");
+                    if (!Utility.stringIsEmpty(streamUrl)) {
+                        urls.put(videoDefinition, streamUrl);
                     }
                 }
             }
@@ -143,10 +143,10 @@ public final class DjhuoVideoParser extends BaseParser {
     }
 
     private static String replaceTypeParam(String url, String replacement) {
-        String str = RegexUtil.findGroupsOrEmpty("type=([^&]+)", url)[1];
+        String currentType = RegexUtil.findGroupsOrEmpty("type=([^&]+)", url)[1];
         // For example, "...?type=mp4&vid=1" with "flv" gives "...?type=flv&vid=1". Without a type
         // parameter the url comes back unchanged.
-        return !Utility.stringIsEmpty(str) ? url.replaceFirst("type=" + Pattern.quote(str), Matcher.quoteReplacement("type=" + replacement)) : url;
+        return !Utility.stringIsEmpty(currentType) ? url.replaceFirst("type=" + Pattern.quote(currentType), Matcher.quoteReplacement("type=" + replacement)) : url;
     }
 
     @Override
@@ -168,11 +168,11 @@ public final class DjhuoVideoParser extends BaseParser {
         }
         // The src is searched for only in the 500 characters after the player div, cut off at the
         // end of the page.
-        int indexOf = html.indexOf("<div class=\"player\" id=\"player\">");
+        int playerDivIndex = html.indexOf("<div class=\"player\" id=\"player\">");
         String playerUrl = "";
-        if (indexOf > 0) {
+        if (playerDivIndex > 0) {
             String src = RegexUtil.findGroupsOrEmpty("src[\\s]*=[\\s]*['\"]?([^'\"]+)['\"]?",
-                    html.substring(indexOf, Math.min(indexOf + 500, html.length())))[1];
+                    html.substring(playerDivIndex, Math.min(playerDivIndex + 500, html.length())))[1];
             if (!Utility.stringIsEmpty(src)) {
                 playerUrl = src;
             }
