@@ -22,20 +22,20 @@ public final class DoubanVideoParser extends BaseParser {
 
     @Override
     public final HashMap parseUrl(Uri uri) {
-        HashMap hashMap = new HashMap();
+        HashMap playUrlMap = new HashMap();
         String pageUrl = uri.toString();
         ParserException error;
         try {
             String html = getHttpClient().get(pageUrl,
                     "Mozilla/5.0 (Linux; Android 4.4.2; Nexus 4 Build/KOT49H) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/34.0.1847.114 Mobile Safari/537.36",
                     null, null, "utf-8", false);
-            int indexOf = html.indexOf("trailer-cover");
-            if (indexOf > 0) {
-                String href = RegexUtil.findGroupsOrEmpty("href=[\"]?([^\"]+)", html.substring(indexOf, Math.min(indexOf + 200, html.length())))[1];
+            int coverIndex = html.indexOf("trailer-cover");
+            if (coverIndex > 0) {
+                String href = RegexUtil.findGroupsOrEmpty("href=[\"]?([^\"]+)", html.substring(coverIndex, Math.min(coverIndex + 200, html.length())))[1];
                 // Only links containing .mp4 are kept, and they are used for both SD and HD.
                 if (!(Utility.stringIsEmpty(href) || !href.contains(".mp4"))) {
-                    hashMap.put(VideoDefinition.VideoDefinition_SD, href);
-                    hashMap.put(VideoDefinition.VideoDefinition_HD, href);
+                    playUrlMap.put(VideoDefinition.VideoDefinition_SD, href);
+                    playUrlMap.put(VideoDefinition.VideoDefinition_HD, href);
                 }
             }
             error = null;
@@ -46,14 +46,14 @@ public final class DoubanVideoParser extends BaseParser {
             th.printStackTrace();
             error = null;
         }
-        if (hashMap.size() == 0) {
+        if (playUrlMap.size() == 0) {
             try {
                 TrailerRequest trailerRequest = new TrailerRequest(this);
                 // The tid comes from the page url path; for example, ".../trailer/12345/" gives
                 // 12345. Without it, no request is made.
-                String groups = RegexUtil.findGroupsOrEmpty("trailer/([\\d]+)/", pageUrl)[1];
-                if (!Utility.stringIsEmpty(groups)) {
-                    trailerRequest.tid = groups;
+                String tid = RegexUtil.findGroupsOrEmpty("trailer/([\\d]+)/", pageUrl)[1];
+                if (!Utility.stringIsEmpty(tid)) {
+                    trailerRequest.tid = tid;
                     trailerRequest.pageUrl = pageUrl;
                 }
                 if (!Utility.stringIsEmpty(trailerRequest.tid)) {
@@ -65,12 +65,12 @@ public final class DoubanVideoParser extends BaseParser {
                             headers.put("x-requested-with", "ShockwaveFlash/21.0.0.213");
                             headers.put("user-agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/30.0.1599.101 Safari/537.36");
                             String videoUrl = BaseParser.requestUrl(requestUrl, headers);
-                            hashMap.put(VideoDefinition.VideoDefinition_SD, videoUrl);
-                            hashMap.put(VideoDefinition.VideoDefinition_HD, videoUrl);
+                            playUrlMap.put(VideoDefinition.VideoDefinition_SD, videoUrl);
+                            playUrlMap.put(VideoDefinition.VideoDefinition_HD, videoUrl);
                         }
                     }
                     // decodeType 2 is recorded only when the fallback produced entries.
-                    if (hashMap.size() > 0) {
+                    if (playUrlMap.size() > 0) {
                         decodeOptions.put("decodeType", "2");
                         BaseParser.recordRequest(uri.toString(), decodeOptions);
                     }
@@ -84,12 +84,12 @@ public final class DoubanVideoParser extends BaseParser {
         }
         // A ParserException from either attempt is rethrown instead of the generic code 6. One
         // from the fallback replaces the first.
-        if (hashMap.size() == 0) {
+        if (playUrlMap.size() == 0) {
             if (error != null) {
                 throw error;
             }
             throw new ParserException(6, "result is zero");
         }
-        return hashMap;
+        return playUrlMap;
     }
 }
