@@ -113,7 +113,7 @@ public final class SinaParser extends BaseParser {
         if (Utility.stringIsEmpty(htmlContent)) {
             throw new ParserException(8, "html content is zero");
         }
-        String jsonResult;
+        String apiUrl;
         List entryList = new ArrayList();
         try {
             String vid = "";
@@ -127,10 +127,10 @@ public final class SinaParser extends BaseParser {
             }
 
             if (!Utility.stringIsEmpty(vid) && !vid.equals("0")) {
-                jsonResult = String.format("http://s.video.sina.com.cn/video/play?video_id=%s", vid);
-                String s = getHttpClient().fetchContent(jsonResult);
-                if (!Utility.stringIsEmpty(s)) {
-                    JSONObject jsonObject = new JSONObject(s);
+                apiUrl = String.format("http://s.video.sina.com.cn/video/play?video_id=%s", vid);
+                String response = getHttpClient().fetchContent(apiUrl);
+                if (!Utility.stringIsEmpty(response)) {
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONObject data;
                     if (jsonObject.optString("message").equals("OK")) {
                         data = jsonObject.optJSONObject("data");
@@ -143,8 +143,7 @@ public final class SinaParser extends BaseParser {
                                     if (video == null) {
                                         continue;
                                     }
-                                    String temp = "";
-                                    temp = video.optString("file_id");
+                                    String temp = video.optString("file_id");
                                     if (!Utility.stringIsEmpty(temp)) {
                                         videoEntry.fileId = temp;
                                     }
@@ -194,9 +193,9 @@ public final class SinaParser extends BaseParser {
                 }
             } else {
                 videoUrl = String.format(entry.fileApi + "?vid=%s", entry.fileId);
-                String s = getHttpClient().fetchContent(videoUrl);
-                if (!Utility.stringIsEmpty(s)) {
-                    String realUrlGroups[] = RegexUtil.findGroupsOrEmpty("<url><!\\[CDATA\\[(.*?)\\]\\]></url>", s);
+                String response = getHttpClient().fetchContent(videoUrl);
+                if (!Utility.stringIsEmpty(response)) {
+                    String realUrlGroups[] = RegexUtil.findGroupsOrEmpty("<url><!\\[CDATA\\[(.*?)\\]\\]></url>", response);
                     String realUrl = realUrlGroups[1];
                     if (!Utility.stringIsEmpty(realUrl)) {
                         if (entry.definition.equals("sd")) {
