@@ -24,12 +24,12 @@ public class SohuParser2 extends BaseParser {
             apiUrl = String.format("http://api.tv.sohu.com/v4/album/videos/%s.json?page=%d&pagesize=%d&api_key=YOUR_API_KEY&plat=3&sver=1.0.0&partner=816&poid=18&playurls=1", query.playlistId, query.currentPage, Integer.valueOf(pageSize));
         }
 
-        String s = getHttpClient().fetchContent(apiUrl);
+        String response = getHttpClient().fetchContent(apiUrl);
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             JSONObject data;
-            int stats = jsonObject.optInt("status");
-            if (stats != 200) {
+            int status = jsonObject.optInt("status");
+            if (status != 200) {
                 throw new ParserException(10, "stats is not 200");
             }
 
@@ -96,22 +96,21 @@ public class SohuParser2 extends BaseParser {
         return ret;
     }
 
-    private void paginate(SohuAlbumQuery query, HashMap playUrl) {
-        long milliSeconds = new Date().getTime();
+    private void paginate(SohuAlbumQuery query, HashMap playUrlMap) {
+        long startTime = new Date().getTime();
         for (int i = 0; i < query.videoCount; i++) {
-            boolean findResult = fillFromApiPage(query, playUrl);
+            boolean findResult = fillFromApiPage(query, playUrlMap);
             if (findResult) {
                 break;
             }
 
             query.currentPage++;
-            Date now = new Date();
-            long nextTime = now.getTime();
-            if (nextTime - milliSeconds > 30000) { // 超过30秒还没找到视频地址, 视为难以找到，停止搜索
+            long now = new Date().getTime();
+            if (now - startTime > 30000) { // 超过30秒还没找到视频地址, 视为难以找到，停止搜索
                 break;
             }
         }
-        if (playUrl.size() == 0) {
+        if (playUrlMap.size() == 0) {
             throw new ParserException(10, "can not find video with max page size or time out");
         }
     }
