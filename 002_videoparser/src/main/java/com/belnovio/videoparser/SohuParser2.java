@@ -16,12 +16,12 @@ import org.json.JSONObject;
 public class SohuParser2 extends BaseParser {
     private boolean fillFromApiPage(SohuAlbumQuery query, HashMap playUrlMap) {
         boolean ret = false;
-        String apiUrl = "";
-        String pageSize = "20";
+        String apiUrl;
+        int pageSize = 20;
         if (!Utility.stringIsEmpty(query.cid)) {
-            apiUrl = String.format("http://api.tv.sohu.com/v4/album/videos/%s.json?page=%d&pagesize=%d&api_key=YOUR_API_KEY&plat=3&sver=1.0.0&partner=816&poid=18&playurls=1&c=%s", query.playlistId, query.currentPage, Integer.valueOf(pageSize), query.cid);
+            apiUrl = String.format("http://api.tv.sohu.com/v4/album/videos/%s.json?page=%d&pagesize=%d&api_key=YOUR_API_KEY&plat=3&sver=1.0.0&partner=816&poid=18&playurls=1&c=%s", query.playlistId, query.currentPage, pageSize, query.cid);
         } else {
-            apiUrl = String.format("http://api.tv.sohu.com/v4/album/videos/%s.json?page=%d&pagesize=%d&api_key=YOUR_API_KEY&plat=3&sver=1.0.0&partner=816&poid=18&playurls=1", query.playlistId, query.currentPage, Integer.valueOf(pageSize));
+            apiUrl = String.format("http://api.tv.sohu.com/v4/album/videos/%s.json?page=%d&pagesize=%d&api_key=YOUR_API_KEY&plat=3&sver=1.0.0&partner=816&poid=18&playurls=1", query.playlistId, query.currentPage, pageSize);
         }
 
         String response = getHttpClient().fetchContent(apiUrl);
