@@ -22,8 +22,8 @@ public final class SokuParser extends BaseParser {
             String realUrl = "";
 
             if (uriString.contains("?url=")) {
-                String[] streamUrl = RegexUtil.findGroupsOrEmpty("url=([^&]+)", uriString);
-                realUrl = Uri.decode(streamUrl[1]);
+                String[] linkGroups = RegexUtil.findGroupsOrEmpty("url=([^&]+)", uriString);
+                realUrl = Uri.decode(linkGroups[1]);
                 if (!Utility.stringIsEmpty(realUrl)) {
                     realUri = Uri.parse(realUrl);
                 }
@@ -33,12 +33,12 @@ public final class SokuParser extends BaseParser {
                     int i = html.indexOf("播放正片");
 
                     if (i > 0) {
-                        String[] streamUrl = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(Math.max(0, i - 500), i));
-                        realUrl = streamUrl[1];
+                        String[] linkGroups = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(Math.max(0, i - 500), i));
+                        realUrl = linkGroups[1];
                         if (!Utility.stringIsEmpty(realUrl) && realUrl.startsWith("http://")) {
                             if (realUrl.contains("www.iqiyi.com") || realUrl.contains("vod.kankan.com")) {
-                                streamUrl = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(i, html.length()));
-                                realUrl = streamUrl[1];
+                                linkGroups = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(i, html.length()));
+                                realUrl = linkGroups[1];
                                 if (!Utility.stringIsEmpty(realUrl) && realUrl.startsWith("http://")) {
                                     realUri = Uri.parse(realUrl);
                                 }
@@ -49,8 +49,8 @@ public final class SokuParser extends BaseParser {
                     } else {
                         i = html.indexOf("keyword=\"");
                         if (i > 0) {
-                            String[] streamUrl = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(Math.max(0, i - 100), i));
-                            realUrl = streamUrl[1];
+                            String[] linkGroups = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(Math.max(0, i - 100), i));
+                            realUrl = linkGroups[1];
                             if (!Utility.stringIsEmpty(realUrl) && realUrl.startsWith("http://")) {
                                 if (!(realUrl.contains("www.iqiyi.com") || realUrl.contains("vod.kankan.com"))) {
                                     realUri = Uri.parse(realUrl);
@@ -61,8 +61,8 @@ public final class SokuParser extends BaseParser {
                     if (Utility.stringIsEmpty(realUrl)) {
                         i = html.indexOf("class=\"clearfix\"");
                         if (i > 0) {
-                            String[] streamUrl = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(i, Math.min(html.length(), i + 500)));
-                            realUrl = streamUrl[1];
+                            String[] linkGroups = RegexUtil.findGroupsOrEmpty("href=['\"]?([^'\"]+)['\"]?", html.substring(i, Math.min(html.length(), i + 500)));
+                            realUrl = linkGroups[1];
                             if (!Utility.stringIsEmpty(realUrl) && realUrl.startsWith("http://")) {
                                 if (!(realUrl.contains("www.iqiyi.com") || realUrl.contains("vod.kankan.com"))) {
                                     realUri = Uri.parse(realUrl);
