@@ -51,17 +51,17 @@ public final class AesCipher {
         return retValue;
     }
 
-    public static synchronized String decryptPkcs5(String p, String k) {
+    public static synchronized String decryptPkcs5(String cipherText, String k) {
         String retValue = "";
         try {
-            if (Utility.stringIsEmpty(p)) {
+            if (Utility.stringIsEmpty(cipherText)) {
                 return "";
             }
-            byte[] t = Base64.decode(p, Base64.DEFAULT);
+            byte[] cipherBytes = Base64.decode(cipherText, Base64.DEFAULT);
             SecretKeySpec key = new SecretKeySpec(k.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, key);
-            byte[] decryptedBytes = cipher.doFinal(t);
+            byte[] decryptedBytes = cipher.doFinal(cipherBytes);
             retValue = new String(decryptedBytes);
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,17 +69,17 @@ public final class AesCipher {
         return retValue;
     }
 
-    public static synchronized String decryptNoPadding(String p, String k) {
+    public static synchronized String decryptNoPadding(String cipherText, String k) {
         String retValue = "";
         try {
-            if (Utility.stringIsEmpty(p)) {
+            if (Utility.stringIsEmpty(cipherText)) {
                 return "";
             }
-            byte[] t = Base64.decode(p, Base64.DEFAULT);
+            byte[] cipherBytes = Base64.decode(cipherText, Base64.DEFAULT);
             SecretKeySpec key = new SecretKeySpec(k.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, key);
-            byte[] decryptedBytes = cipher.doFinal(t);
+            byte[] decryptedBytes = cipher.doFinal(cipherBytes);
             retValue = new String(decryptedBytes);
         } catch (Exception e) {
             e.printStackTrace();
