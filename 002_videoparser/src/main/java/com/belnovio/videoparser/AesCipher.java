@@ -20,13 +20,12 @@ public final class AesCipher {
         for (int i = pLen; i < paddingBytes.length; i++) {
             paddingBytes[i] = 0;
         }
-        pBytes = paddingBytes;
         String retValue = "";
         try {
             SecretKeySpec key = new SecretKeySpec(k.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, key);
-            byte[] encryptedBytes = cipher.doFinal(pBytes);
+            byte[] encryptedBytes = cipher.doFinal(paddingBytes);
             retValue = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
