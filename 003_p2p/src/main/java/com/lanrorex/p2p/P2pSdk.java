@@ -16,9 +16,9 @@ public final class P2pSdk {
 		p2pNativeInterface.initSDK();
 	}
 
-	private P2pSdk(String name) {
+	private P2pSdk(String libraryPath) {
 		// System.load needs an absolute path and must run before initSDK.
-		System.load(name);
+		System.load(libraryPath);
 		p2pNativeInterface.initSDK();
 	}
 
@@ -30,9 +30,9 @@ public final class P2pSdk {
 		return instance;
 	}
 
-	private static P2pSdk loadInstance(String name) {
+	private static P2pSdk loadInstance(String libraryPath) {
 		if (instance == null) {
-			instance = new P2pSdk(name);
+			instance = new P2pSdk(libraryPath);
 		}
 
 		return instance;
