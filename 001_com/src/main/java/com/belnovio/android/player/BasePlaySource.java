@@ -66,7 +66,7 @@ public class BasePlaySource {
 		{
 			// VR needs API 14 or later, where Surface(SurfaceTexture) used by VideoGLSurfaceView
 			// exists, and playerType 3.
-			return android.os.Build.VERSION.SDK_INT >= 14 && getPlayerType() == 3;
+			return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && getPlayerType() == 3;
 		}
 		
 		/**

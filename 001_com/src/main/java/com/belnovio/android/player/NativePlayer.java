@@ -257,7 +257,7 @@ public final class NativePlayer extends BasePlayer implements IP2PPlayerReadyCal
 				// Drops any sampler left from an earlier open before scheduling a new one.
 				cancelTimers();
 
-				if(Build.VERSION.SDK_INT >= 9) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					if (rateTimer == null) {
 						rateTimer = new Timer();
 					}

@@ -314,7 +314,7 @@ public class VideoParserPluginManager implements IParserContext, IPlugin, Reject
 	    load();
         if (_workerPool == null) {
         	_workerPool = new WorkerThreadPool(this, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-        	if(Build.VERSION.SDK_INT >= 9) {
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
         		_workerPool.allowCoreThreadTimeOut(true);
         	}
 			_workerPool.setRejectedExecutionHandler(this);

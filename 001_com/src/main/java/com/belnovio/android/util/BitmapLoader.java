@@ -62,7 +62,7 @@ public final class BitmapLoader {
 		
 
 		// setBackground exists only from API 16.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			area.setBackgroundDrawable(bg);
 		else
 			area.setBackground(bg);

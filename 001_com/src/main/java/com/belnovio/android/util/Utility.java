@@ -826,7 +826,7 @@ public final class Utility {
 
 	public static synchronized LibType getLibType() {
 		if (libType == null) {
-			String abi = Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
+			String abi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
 			abi = String.valueOf(abi).toLowerCase(Locale.US);
 			String cpu = String.valueOf(readFile("/proc/cpuinfo")).toLowerCase(Locale.US);
 			boolean vfp = cpu.contains("vfp");
