@@ -1,5 +1,6 @@
 package com.belnovio.android.player;
 
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
@@ -21,7 +22,7 @@ final class GlContextFactory
     GlContextFactory(VideoGLSurfaceView videoglsurfaceview, VideoGLSurfaceView glView)
     {
         surfaceView = videoglsurfaceview;
-        contextAttribute = 0x3098;
+        contextAttribute = EGL14.EGL_CONTEXT_CLIENT_VERSION;
         this.glView = null;
         this.glView = glView;
     }
@@ -33,7 +34,7 @@ final class GlContextFactory
         int attribList[] = new int[3];
         attribList[0] = contextAttribute;
         attribList[1] = 2;
-        attribList[2] = 0x3038;
+        attribList[2] = EGL10.EGL_NONE;
         return egl10.eglCreateContext(egldisplay, eglconfig, EGL10.EGL_NO_CONTEXT, attribList);
     }
 

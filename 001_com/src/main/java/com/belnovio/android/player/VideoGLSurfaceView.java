@@ -2,6 +2,7 @@ package com.belnovio.android.player;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.view.Surface;
@@ -111,7 +112,7 @@ public final class VideoGLSurfaceView extends GLSurfaceView implements SurfaceTe
             GLES20.glGenTextures(1, textureIds, 0);
             // The texture is bound before SurfaceTexture wraps its id and the id is passed to
             // native code.
-            GLES20.glBindTexture(36197, textureIds[0]);
+            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureIds[0]);
             surfaceTexture = new SurfaceTexture(textureIds[0]);
             surfaceTexture.setOnFrameAvailableListener(this);
             VoutGLSurfaceWrap.getInstance().nativeSetVideoTexture(nativeHandle, textureIds[0]);
