@@ -1,6 +1,7 @@
 package com.belnovio.android.player;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -144,7 +145,7 @@ IP2PPlayerReadyCallback {
 					int w = dm.widthPixels;
 					int h = dm.heightPixels;
 					if ((w >= 1920 && h >= 1080) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-						((VideoSurface) _videosurface).holder.setFormat(2);
+						((VideoSurface) _videosurface).holder.setFormat(PixelFormat.RGBX_8888);
 					}
 				}
 			}
@@ -212,7 +213,7 @@ IP2PPlayerReadyCallback {
 					int w = dm.widthPixels;
 					int h = dm.heightPixels;
 					if ((w >= 1920 && h >= 1080) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-						((VideoSurface) _videosurface).holder.setFormat(2);
+						((VideoSurface) _videosurface).holder.setFormat(PixelFormat.RGBX_8888);
 					}
 				}
 			}
