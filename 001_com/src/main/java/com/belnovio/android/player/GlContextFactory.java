@@ -23,7 +23,6 @@ final class GlContextFactory
     {
         surfaceView = videoglsurfaceview;
         contextAttribute = EGL14.EGL_CONTEXT_CLIENT_VERSION;
-        this.glView = null;
         this.glView = glView;
     }
 
