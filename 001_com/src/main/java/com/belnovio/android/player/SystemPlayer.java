@@ -52,7 +52,7 @@ IP2PPlayerReadyCallback {
 	private boolean pauseOnReady = false;
 	private boolean paused = false;
 	private boolean buffering = false;
-	private int ignoredErrorCode = -1004;
+	private int ioErrorCode = MediaPlayer.MEDIA_ERROR_IO;
 	String url;
 	Map httpHeaders;
 	boolean notifyReady = true;
@@ -836,14 +836,14 @@ IP2PPlayerReadyCallback {
 			sendEvent("notify_playerlog", null, "SystemPlayer onError " + " what: " + what + " extra:" + extra);
 		}
 		// Errors from a MediaPlayer that has been replaced or released are ignored. The reason is
-		// 1 before onPrepared and 0 after, except that an extra equal to ignoredErrorCode is
+		// 1 before onPrepared and 0 after, except that an extra equal to ioErrorCode is
 		// passed on as the reason itself.
 		if (_p == mediaPlayer) {
 			loading = false;
 			// 准备阶段的错误以1上报
 			int reason = (preparing ? 1 : 0);
-			if (extra == ignoredErrorCode) {
-				reason = ignoredErrorCode;
+			if (extra == ioErrorCode) {
+				reason = ioErrorCode;
 			}
 			handleSystemPlayError(reason);
 		}
