@@ -256,7 +256,6 @@ IP2PPlayerReadyCallback {
 	 * public.
 	 */
 	final Object invokeMethod(String name, Object[] args, Class[] ca) {
-		Object[] param = args;
 		Object obj = null;
 		try {
 			Class<?> cls = mediaPlayer.getClass();
@@ -273,7 +272,7 @@ IP2PPlayerReadyCallback {
 				method = cls.getMethod(name, parameterTypes);
 			}
 			method.setAccessible(true);
-			obj = method.invoke(mediaPlayer, param);
+			obj = method.invoke(mediaPlayer, args);
 		} catch (Exception e) {
 			Utility.LogD("SystemPlayer", e.toString());
 		}
@@ -444,10 +443,8 @@ IP2PPlayerReadyCallback {
 			sendEvent("notify_playerlog", null, "SystemPlayer releaseSystemPlayer");
 		}
 		if (mediaPlayer != null) {
-			final boolean _loading = loading;
-			final MediaPlayer _player = mediaPlayer;
 			releasing = true;
-			Utility.runInBackgroundAsync(new ReleasePlayerTask(this, _loading, _player));
+			Utility.runInBackgroundAsync(new ReleasePlayerTask(this, loading, mediaPlayer));
 		}
 		mediaPlayer = null;
 	}
@@ -695,8 +692,7 @@ IP2PPlayerReadyCallback {
 			}
 
 			mediaPlayer.start();
-			final SystemPlayer _this = this;
-			Utility.postInUIThread(new SeekOnPrepareTask(_this), 300L);
+			Utility.postInUIThread(new SeekOnPrepareTask(this), 300L);
 		}
 		playerState = 2;
 
@@ -776,12 +772,8 @@ IP2PPlayerReadyCallback {
 		// including the one raised when there is no MediaPlayer, are swallowed.
 		if (!_isLiveStream || url == null)
 			return;
-		boolean pause = false;
-		if (paused) {
-			pause = true;
-		}
 		try {
-			if (!pause) {
+			if (!paused) {
 				mediaPlayer.reset();
 				if ((Build.MODEL.startsWith("MiTV") || Build.MODEL.equals("mibox_icntv")) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					Uri uri = Uri.parse(url);
@@ -1075,9 +1067,7 @@ IP2PPlayerReadyCallback {
 					_playerEventListener.onPlayerError(0);
 				return;
 			}
-			final SystemPlayer _this = this;
-			final SurfaceHolder _holder = holder;
-			Utility.postInUIThread(new SurfaceCreateTask(_this, _holder), 100L);
+			Utility.postInUIThread(new SurfaceCreateTask(this, holder), 100L);
 			return;
 		}
 		retryCount = 0;
