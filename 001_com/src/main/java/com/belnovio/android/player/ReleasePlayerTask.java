@@ -5,26 +5,26 @@ import android.media.MediaPlayer;
 final class ReleasePlayerTask
     implements Runnable
 {
-    final boolean stopFirst;
+    final boolean loading;
     final MediaPlayer mediaPlayer;
     final SystemPlayer player;
 
-    ReleasePlayerTask(SystemPlayer systemplayer, boolean stopFirst, MediaPlayer mediaplayer)
+    ReleasePlayerTask(SystemPlayer systemplayer, boolean loading, MediaPlayer mediaplayer)
     {
         player = systemplayer;
-        this.stopFirst = stopFirst;
+        this.loading = loading;
         mediaPlayer = mediaplayer;
     }
 
     /**
-     * stop() is called here only when stopFirst is false. A stop failure is logged, and reset and
-     * release still run.
+     * stop() is called here only when the player was no longer loading. A stop failure is logged,
+     * and reset and release still run.
      */
     public final void run()
     {
         try
         {
-            if(!stopFirst)
+            if(!loading)
             	mediaPlayer.stop();
         }
         catch (IllegalStateException e)
