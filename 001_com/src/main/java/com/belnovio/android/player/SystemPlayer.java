@@ -433,7 +433,7 @@ IP2PPlayerReadyCallback {
 
 	/**
 	 * The old MediaPlayer goes to a background task and the field is nulled at once. Every
-	 * callback guarded by `_p == mediaPlayer` then ignores late events from the instance being
+	 * callback guarded by `mp == mediaPlayer` then ignores late events from the instance being
 	 * released. The static releasing flag set here makes surfaceCreated in any SystemPlayer wait
 	 * before it creates a new MediaPlayer.
 	 */
@@ -792,25 +792,25 @@ IP2PPlayerReadyCallback {
 	}
 
 	@Override
-	public final void onBufferingUpdate(MediaPlayer _p, int arg1) {
-		if (_p == mediaPlayer) {
+	public final void onBufferingUpdate(MediaPlayer mp, int percent) {
+		if (mp == mediaPlayer) {
 			boolean isBuffering = buffering;
 		}
 	}
 
 	@Override
-	public final void onCompletion(MediaPlayer _p) {
+	public final void onCompletion(MediaPlayer mp) {
 		Utility.LogD("Trace", "SystemPlayer onCompletion");
 		if (Utility.DEBUG) {
 			sendEvent("notify_playerlog", null, "SystemPlayer onCompletion");
 		}
 		// completed is reset in loadUri, so each load reports completion once even if MediaPlayer
 		// calls back twice. Duration is in milliseconds, and 0 if it cannot be read.
-		if (_p == mediaPlayer && !completed) {
+		if (mp == mediaPlayer && !completed) {
 			completed = true;
 			float duration = 0.0f;
 			try {
-				duration = _p.getDuration();
+				duration = mp.getDuration();
 			} catch (Exception e) {
 			}
 			Message message = new Message();
@@ -821,7 +821,7 @@ IP2PPlayerReadyCallback {
 	}
 
 	@Override
-	public final boolean onError(MediaPlayer _p, int what, int extra) {
+	public final boolean onError(MediaPlayer mp, int what, int extra) {
 		Utility.LogD("Trace", "SystemPlayer onError");
 		Utility.LogD("SystemPlayer", "onError called, error happend what: " + what + " extra:" + extra);
 		if (Utility.DEBUG) {
@@ -830,7 +830,7 @@ IP2PPlayerReadyCallback {
 		// Errors from a MediaPlayer that has been replaced or released are ignored. The reason is
 		// 1 before onPrepared and 0 after, except that an extra equal to ioErrorCode is
 		// passed on as the reason itself.
-		if (_p == mediaPlayer) {
+		if (mp == mediaPlayer) {
 			loading = false;
 			// 准备阶段的错误以1上报
 			int reason = (preparing ? 1 : 0);
@@ -845,12 +845,12 @@ IP2PPlayerReadyCallback {
 	}
 
 	@Override
-	public final boolean onInfo(MediaPlayer _p, int what, int extra) {
+	public final boolean onInfo(MediaPlayer mp, int what, int extra) {
 		Utility.LogD("Trace", "SystemPlayer onInfo");
 		if (Utility.DEBUG) {
 			sendEvent("notify_playerlog", null, "SystemPlayer onInfo " + "what(" + what + "), extra(" + extra + ")");
 		}
-		if (_p == mediaPlayer) {
+		if (mp == mediaPlayer) {
 			Log.v("Systemplayer", "######## onInfo called, what(" + what + "), extra(" + extra + ")");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 				bufferingEvent = true;
@@ -891,12 +891,12 @@ IP2PPlayerReadyCallback {
 	}
 
 	@Override
-	public final void onPrepared(MediaPlayer _p) {
+	public final void onPrepared(MediaPlayer mp) {
 		Utility.LogD("Trace", "SystemPlayer onPrepared");
 		if (Utility.DEBUG) {
 			sendEvent("notify_playerlog", null, "SystemPlayer onPrepared");
 		}
-		if (_p == mediaPlayer) {
+		if (mp == mediaPlayer) {
 			loading = false;
 			if (mediaPlayer != null) {
 				preparing = false;
@@ -977,8 +977,8 @@ IP2PPlayerReadyCallback {
 	}
 
 	@Override
-	public final void onSeekComplete(MediaPlayer _p) {
-		if (_p == mediaPlayer) {
+	public final void onSeekComplete(MediaPlayer mp) {
+		if (mp == mediaPlayer) {
 			seekDone = true;
 			Message message = new Message();
 			message.arg1 = 310;
@@ -988,13 +988,13 @@ IP2PPlayerReadyCallback {
 	}
 
 	@Override
-	public final void onVideoSizeChanged(MediaPlayer _p, int width, int height) {
+	public final void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 		Utility.LogD("Trace", "SystemPlayer onVideoSizeChanged");
 		if (Utility.DEBUG) {
 			sendEvent("notify_playerlog", null, "SystemPlayer onVideoSizeChanged");
 		}
 
-		if (_p == mediaPlayer) {
+		if (mp == mediaPlayer) {
 			_videoWidth = width;
 			_videoHeight = height;
 			// If either dimension is 0, only the stored values change. The view and listener are
