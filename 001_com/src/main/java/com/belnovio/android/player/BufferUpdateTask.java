@@ -26,9 +26,9 @@ final class BufferUpdateTask
         // only when it is positive.
         case appXiaoMiBoxSeries:
         case appXiaoMiTV:
-            int len = SystemPlayer.getBufferedPercent(player);
-            if(len > 0)
-                player.bufferPercent = len;
+            int percent = SystemPlayer.getBufferedPercent(player);
+            if(percent > 0)
+                player.bufferPercent = percent;
         default:
             // Only increases are reported, so a falling percentage is never sent again.
             if (player.bufferEventCount < player.bufferPercent) {
