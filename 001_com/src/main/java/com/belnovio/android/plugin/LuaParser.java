@@ -55,8 +55,8 @@ public class LuaParser implements IVideoParser, ITVSearch {
 	private boolean canParse(LuaEngine engine, String value){
 		boolean result = true;
 		LuaScriptInfo info = engine.callFunction(kCanParseFuncName, value);
-		if(info.isFinished() && !Utility.stringIsEmpty(info.name)){
-			result = Boolean.parseBoolean(info.name.trim().toLowerCase());
+		if(info.isFinished() && !Utility.stringIsEmpty(info.result)){
+			result = Boolean.parseBoolean(info.result.trim().toLowerCase());
 		}else{
 			result = false;
 		}
@@ -67,7 +67,7 @@ public class LuaParser implements IVideoParser, ITVSearch {
 		String result = "";
 		LuaScriptInfo info = engine.callFunction(kParseFuncName, value);
 		if(info.isFinished()){
-			result = info.name.trim();
+			result = info.result.trim();
 		}
 		
 		return result;
@@ -277,7 +277,7 @@ public class LuaParser implements IVideoParser, ITVSearch {
 		String parserResult = "";
 		LuaScriptInfo info = engine.callFunction(kTVSearchFunction, jsonString);
 		if(info.isFinished()){
-			parserResult = info.name.trim();
+			parserResult = info.result.trim();
 		}
 		
 		if(Utility.stringIsEmpty(parserResult)){
@@ -359,7 +359,7 @@ public class LuaParser implements IVideoParser, ITVSearch {
 		String parserResult = "";
 		LuaScriptInfo info = engine.callFunction(kTVRelatedFunction, jsonString);
 		if(info.isFinished()){
-			parserResult = info.name.trim();
+			parserResult = info.result.trim();
 		}
 		
 		if(Utility.stringIsEmpty(parserResult)){
@@ -438,7 +438,7 @@ public class LuaParser implements IVideoParser, ITVSearch {
 		String parserResult = "";
 		LuaScriptInfo info = engine.callFunction(kTVSpecialFunction, jsonString);
 		if(info.isFinished()){
-			parserResult = info.name.trim();
+			parserResult = info.result.trim();
 		}
 		
 		if(Utility.stringIsEmpty(parserResult)){

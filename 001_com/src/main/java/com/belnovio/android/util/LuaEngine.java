@@ -186,9 +186,8 @@ public class LuaEngine {
 			throw new IllegalStateException("must open engine first.");
 		}   
 		LuaScriptInfo info = new LuaScriptInfo(this);
-		// priority holds the native status code, and name holds the result text.
-		info.priority = pcallFunction(mLuaHandler, funcName, params);
-		info.name = getResult(mLuaHandler);
+		info.status = pcallFunction(mLuaHandler, funcName, params);
+		info.result = getResult(mLuaHandler);
 		return info;
 	}
 	/**
@@ -217,12 +216,12 @@ public class LuaEngine {
 		LuaScriptInfo info = new LuaScriptInfo(this);
 		// Uses the platform default charset, which is UTF-8 on Android.
 		byte[] buf = code.getBytes();
-		info.priority = loadBuffer(mLuaHandler, buf, 0, buf.length);
+		info.status = loadBuffer(mLuaHandler, buf, 0, buf.length);
 		// The chunk runs only when loading returned LUA_OK (0). getResult is read either way, so
-		// name carries what the engine reports for a failed load too.
-		if(info.priority == 0)
-			info.priority = pcall(mLuaHandler);
-		info.name = getResult(mLuaHandler);
+		// result carries what the engine reports for a failed load too.
+		if(info.status == 0)
+			info.status = pcall(mLuaHandler);
+		info.result = getResult(mLuaHandler);
 		return info;
 	}
 	/**
@@ -237,8 +236,8 @@ public class LuaEngine {
 			throw new IllegalStateException("must open engine first.");
 		}   
 		LuaScriptInfo info = new LuaScriptInfo(this);
-		info.priority = doFile(mLuaHandler, file.getAbsolutePath());
-		info.name = getResult(mLuaHandler);
+		info.status = doFile(mLuaHandler, file.getAbsolutePath());
+		info.result = getResult(mLuaHandler);
 		return info;
 	}
 	/**
@@ -256,10 +255,10 @@ public class LuaEngine {
 		LuaScriptInfo info = new LuaScriptInfo(this);
 		// A null stream leaves info as constructed and calls no native code.
 		if(is != null) {
-			info.priority = loadInputStream(mLuaHandler, is, chunkName);
-			if(info.priority == 0)
-				info.priority = pcall(mLuaHandler);
-			info.name = getResult(mLuaHandler);
+			info.status = loadInputStream(mLuaHandler, is, chunkName);
+			if(info.status == 0)
+				info.status = pcall(mLuaHandler);
+			info.result = getResult(mLuaHandler);
 		}
 		return info;
 	}

@@ -74,7 +74,7 @@ public class LuaPackage {
 			}
 			LuaScriptInfo info = engine.execInputStream(zip.getInputStream(main), "main");
 			if(!info.isFinished()){
-				Utility.LogE(kLogTag, info.name);
+				Utility.LogE(kLogTag, info.result);
 			}
 			// Zip or IO errors skip this line and leave the result false.
 			retValue = info.isFinished();

@@ -2,22 +2,22 @@ package com.belnovio.android.util;
 
 public final class LuaScriptInfo {
 
-	public int priority;
+	public int status;
 
 	final LuaEngine engine;
 
 	public LuaScriptInfo(LuaEngine engine) {
 		this.engine = engine;
-		priority = 5;
-		this.name = "";
+		status = 5;
+		this.result = "";
 	}
 
-	public String name;
+	public String result;
 
 	/**
-	 * Priority 0 marks the script finished; new scripts start at 5.
+	 * Status 0 marks the script finished; new scripts start at 5.
 	 */
 	public final boolean isFinished() {
-		return this.priority == 0;
+		return this.status == 0;
 	}
 }

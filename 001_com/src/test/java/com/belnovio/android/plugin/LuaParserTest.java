@@ -81,9 +81,9 @@ public class LuaParserTest {
 			LuaEngine engine = LuaEngine.getCurrent();
 			new LuaParser(PluginFactory.single().getLuaPkgManager()); // adds the package's zip
 			assertTrue(PluginFactory.single().getLuaPkgManager().doMain(engine));
-			assertEquals("true", engine.callFunction("can_parse", "{\"url\":\"" + page(host, 101).getParseSource() + "\"}").name);
-			assertEquals("42", engine.eval("return 6 * 7").name);
-			assertEquals(2, engine.eval("error('stop')").priority);
+			assertEquals("true", engine.callFunction("can_parse", "{\"url\":\"" + page(host, 101).getParseSource() + "\"}").result);
+			assertEquals("42", engine.eval("return 6 * 7").result);
+			assertEquals(2, engine.eval("error('stop')").status);
 			LuaEngine.tryRemoveCurrent();
 		} finally {
 			host.stop();
