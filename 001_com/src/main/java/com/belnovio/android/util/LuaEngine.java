@@ -219,7 +219,7 @@ public class LuaEngine {
 		info.status = loadBuffer(mLuaHandler, buf, 0, buf.length);
 		// The chunk runs only when loading returned LUA_OK (0). getResult is read either way, so
 		// result carries what the engine reports for a failed load too.
-		if(info.status == 0)
+		if(info.status == LUA_OK)
 			info.status = pcall(mLuaHandler);
 		info.result = getResult(mLuaHandler);
 		return info;
@@ -256,7 +256,7 @@ public class LuaEngine {
 		// A null stream leaves info as constructed and calls no native code.
 		if(is != null) {
 			info.status = loadInputStream(mLuaHandler, is, chunkName);
-			if(info.status == 0)
+			if(info.status == LUA_OK)
 				info.status = pcall(mLuaHandler);
 			info.result = getResult(mLuaHandler);
 		}

@@ -15,9 +15,9 @@ public final class LuaScriptInfo {
 	public String result;
 
 	/**
-	 * Status 0 marks the script finished; new scripts start at 5.
+	 * Status LUA_OK (0) marks the script finished; new scripts start at 5.
 	 */
 	public final boolean isFinished() {
-		return this.status == 0;
+		return this.status == LuaEngine.LUA_OK;
 	}
 }
