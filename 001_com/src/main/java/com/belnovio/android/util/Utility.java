@@ -845,7 +845,7 @@ public final class Utility {
 	}
 
 	public static String getLibSuffix() {
-		switch (LibTypeSwitchMap.$SwitchMap$com$belnovio$android$common$LibType[getLibType().ordinal()]) {
+		switch (LibTypeSwitchMap.CASE_OF_LIB_TYPE[getLibType().ordinal()]) {
 		case 1:
 			return "_v7neon";
 		case 2:
