@@ -51,8 +51,7 @@ final class TrafficSampler extends TimerTask {
 				JSONArray tracksArray = json.getJSONArray("videoinfos");
 				int length = tracksArray.length();
 				for (int i = 0; i < length; i++) {
-					VideoTrackInfo info = new VideoTrackInfo(owner,
-							(byte) 0);
+					VideoTrackInfo info = new VideoTrackInfo();
 					JSONObject trackObject = (JSONObject) tracksArray.get(i);
 					if (trackObject.has("index"))
 						info.index = Integer.valueOf(trackObject

@@ -9,6 +9,6 @@ final class VideoTrackInfo {
 	int width;
 	int height;
 
-	VideoTrackInfo(NativePlayer player, byte unused) {
+	VideoTrackInfo() {
 	}
 }
