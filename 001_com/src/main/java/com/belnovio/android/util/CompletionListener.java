@@ -6,5 +6,5 @@ public interface CompletionListener
     /**
      * All four values arrive as strings in a single call.
      */
-    public abstract void OnCompleted(String url, String cachePath, String realUrl, String md5);
+    public abstract void OnCompleted(String webUrl, String title, String videoUrl, String duration);
 }

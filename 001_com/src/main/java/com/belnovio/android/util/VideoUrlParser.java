@@ -48,9 +48,9 @@ public class VideoUrlParser implements CompletionListener {
 	}
 
 	@Override
-	public void OnCompleted(String webUrl, String title, String url, String type) {
+	public void OnCompleted(String webUrl, String title, String videoUrl, String duration) {
 		if(_callback !=null){
-			_callback.OnCompleted(webUrl, title, url, type);
+			_callback.OnCompleted(webUrl, title, videoUrl, duration);
 		}
 		_currentJobs.remove(webUrl);
 		// Each completion starts the next queued URL, which keeps the number of running jobs at
