@@ -48,23 +48,21 @@ public final class CircleBitmapUtils {
                 else {
                     size = radius;
                 }
-                // radius now holds the diameter: radius <= 0 on a 300x200 image gives size 100 and
-                // diameter 200.
-                radius = size * 2;
-			    // h holds the width and w the height; for 200 wide by 300 tall the crop is the 200
-			    // square starting at y 50.
-			    final int h = tmp.getWidth();
-			    final int w = tmp.getHeight();
+                // radius <= 0 on a 300x200 image gives size 100 and diameter 200.
+                final int diameter = size * 2;
+			    // For 200 wide by 300 tall the crop is the 200 square starting at y 50.
+			    final int width = tmp.getWidth();
+			    final int height = tmp.getHeight();
 			    bitmap = tmp;
-			    if(w>h){
-			        bitmap = Bitmap.createBitmap(tmp, 0, ((w - h) / 2), h, h);
-			    }else if(w<h){
-                    bitmap = Bitmap.createBitmap(tmp, ((h - w) / 2), 0, w, w);
+			    if(height>width){
+			        bitmap = Bitmap.createBitmap(tmp, 0, ((height - width) / 2), width, width);
+			    }else if(height<width){
+                    bitmap = Bitmap.createBitmap(tmp, ((width - height) / 2), 0, height, height);
 			    }
-			    if (bitmap.getWidth() == radius && bitmap.getHeight() == radius) {
+			    if (bitmap.getWidth() == diameter && bitmap.getHeight() == diameter) {
 		            dst = bitmap;
 		        } else {
-		            dst = Bitmap.createScaledBitmap(bitmap, radius, radius, true);
+		            dst = Bitmap.createScaledBitmap(bitmap, diameter, diameter, true);
 		        }
 		        final Bitmap dstBitmap = Bitmap.createBitmap(dst.getWidth(), dst.getHeight(), Bitmap.Config.ARGB_8888);
 		        final Canvas canvas = new Canvas(dstBitmap);
