@@ -187,11 +187,11 @@ public final class BufferTimeEstimator {
 	 * share of elapsed time not covered by sample durations plus an elapsed-time step.
 	 */
 	private long computeBufferTime() {
-		long n1, n3, n4, n5;
-	    double edMs;
-	    int n6;
+		long speedTerm, spacingTerm, estimate, countTerm;
+	    double elapsedSec;
+	    int samples;
 	    
-		n1 = 0;
+		speedTerm = 0;
 		
 		if(pendingSeek > 0 && bufferLevel == 0){
 			return 0;
@@ -207,69 +207,69 @@ public final class BufferTimeEstimator {
 		    return 0;
 		}
 		if(downloadSpeed > 0) {
-		    // Speeds from 3001 to 4000 and negative speeds leave n1 at 0.
+		    // Speeds from 3001 to 4000 and negative speeds leave speedTerm at 0.
 		    if(downloadSpeed <= 3000) {
-		        n1 = 160;
+		        speedTerm = 160;
 		    } else {
-		        long threshold;
+		        long speedStep;
 		        if(downloadSpeed > 10000)
-		            threshold = 10000;
+		            speedStep = 10000;
 		        else if(downloadSpeed > 8000)
-		            threshold = 8000;
+		            speedStep = 8000;
 		        else if(downloadSpeed > 6000)
-		            threshold = 6000;
+		            speedStep = 6000;
 		        else if(downloadSpeed > 4000)
-		            threshold = 4000;
+		            speedStep = 4000;
 		        else
-		            threshold = 0L;
-		        switch((int)threshold)
+		            speedStep = 0L;
+		        switch((int)speedStep)
 		        {
 		            default:
 		                break;
 
 		            case 4000:
-		                n1 = 100;
+		                speedTerm = 100;
 		                break;
 
 		            case 6000:
-		                n1 = 60;
+		                speedTerm = 60;
 		                break;
 
 		            case 8000:
-		                n1 = 40;
+		                speedTerm = 40;
 		                break;
 
 		            case 10000:
-		                n1 = 20;
+		                speedTerm = 20;
 		                break;
 		        }
 		    }
 		} else
 		if(downloadSpeed == 0)
 		{
-		    n1 = 200;
+		    speedTerm = 200;
 		}
-		edMs = elapsedMs / 1000.0;
+		elapsedSec = elapsedMs / 1000.0;
 
-		n6 = timestamps.size();
-		if(n6 > 12) {
-		    n5 = 100;
+		samples = timestamps.size();
+		if(samples > 12) {
+		    countTerm = 100;
 		} else {
-		if(n6 > 8) {
-		    n5 = 200;
+		if(samples > 8) {
+		    countTerm = 200;
 		} else
-		if(n6 > 4) {
-		    n5 = 300;
+		if(samples > 4) {
+		    countTerm = 300;
 		} else{
-			n5 = n6 > 1 ? 360 : 400;
+			countTerm = samples > 1 ? 360 : 400;
 		}
 		}
 
-		n3 = 180;
+		spacingTerm = 180;
 		int boundary = 1;
-		long prevTs = 0;
+		long totalDurationMs = 0;
 
-		for(int idx = 0; idx < n6; idx++) {
+		for(int idx = 0; idx < samples; idx++) {
 		    long durationMs = ((Long)durations.get(idx)).longValue();
 		    long curTs = ((Long)timestamps.get(idx)).longValue();
 
@@ -277,47 +277,47 @@ public final class BufferTimeEstimator {
 		    if(idx >= boundary * 4) {
 		        long lastTs = ((Long)timestamps.get(idx - 4)).longValue();
 		        if((curTs - lastTs) < 120000) {
-		            n3 -= 10;
+		            spacingTerm -= 10;
 		        }
 		        boundary++;
 		    }
-		    prevTs += durationMs;
+		    totalDurationMs += durationMs;
 		}
 
-		// prevTs is the total of the durations in ms. With 100 s elapsed and 20 s of durations
-		// this gives 80. With zero elapsed and nonnegative durations the ratio is NaN or negative,
+		// totalDurationMs sums the durations. With 100 s elapsed and 20 s of durations this gives
+		// 80. With zero elapsed and nonnegative durations the ratio is NaN or negative,
 		// and the cast and clamp leave 0.
-		n4 = (long)((edMs - prevTs / 1000.0) / edMs * 100.0);
-		if(n4 < 0) n4 = 0;
-		if(n3 < 0) n3 = 0;
+		estimate = (long)((elapsedSec - totalDurationMs / 1000.0) / elapsedSec * 100.0);
+		if(estimate < 0) estimate = 0;
+		if(spacingTerm < 0) spacingTerm = 0;
 
-		if(edMs > 10800.0)
-		    n4 += 360;
+		if(elapsedSec > 10800.0)
+		    estimate += 360;
 		else
-		if(edMs > 7200.0)
-		    n4 += 300;
+		if(elapsedSec > 7200.0)
+		    estimate += 300;
 		else
-		if(edMs > 3600.0)
-		    n4 += 200;
+		if(elapsedSec > 3600.0)
+		    estimate += 200;
 		else
-		if(edMs > 1800.0)
-		    n4 += 100;
+		if(elapsedSec > 1800.0)
+		    estimate += 100;
 		else
-		if(edMs > 1200.0)
-		    n4 += 50;
+		if(elapsedSec > 1200.0)
+		    estimate += 50;
 		else
-		if(edMs > 600.0)
-		    n4 += 30;
+		if(elapsedSec > 600.0)
+		    estimate += 30;
 		else
-		if(edMs > 60.0)
-		    n4 += 20;
+		if(elapsedSec > 60.0)
+		    estimate += 20;
 		else
-		    n4 += 10;
+		    estimate += 10;
 
-		// Example: speed 0 gives 200; 6 samples give 300/4 = 75; n3 is 180 with no close pairs; n4
-		// is 80 plus 20 for 100 s elapsed. The total is 555.
-		n4 += (long)(n5 * 0.25) + n3 + n1;
-		return n4;
+		// Example: speed 0 gives 200; 6 samples give 300/4 = 75; spacingTerm is 180 with no close
+		// pairs; estimate is 80 plus 20 for 100 s elapsed. The total is 555.
+		estimate += (long)(countTerm * 0.25) + spacingTerm + speedTerm;
+		return estimate;
 	}
 	public final void setPendingSeek(int seekCount) {
 		pendingSeek = seekCount;
