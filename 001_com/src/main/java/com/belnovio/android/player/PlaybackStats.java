@@ -32,7 +32,7 @@ public final class PlaybackStats {
 	private int reconnected = 0;
 	private int switched = 0;
 	private int switchReason = 0;
-	BufferTimeEstimator listener = null;
+	BufferTimeEstimator estimator = null;
 	private Object tag = null; 
 	private Object extra = null;
 	
@@ -40,8 +40,8 @@ public final class PlaybackStats {
 		long endTime = System.currentTimeMillis();
 		bufferStarts.add(bufferStartTime);
 		bufferDurations.add(endTime - bufferStartTime);
-		if (listener != null) {
-			listener.recordSample(bufferStartTime, endTime - bufferStartTime);
+		if (estimator != null) {
+			estimator.recordSample(bufferStartTime, endTime - bufferStartTime);
 		}
 		if(retryState > 0) {
 			retryState--;
@@ -85,7 +85,7 @@ public final class PlaybackStats {
 		bufferDurations.clear();
 		tag = null;
 		extra = null;
-		listener = est;
+		estimator = est;
 	}
 	public final void setTag(Object tag){
 		this.tag = tag;		
@@ -97,20 +97,20 @@ public final class PlaybackStats {
 		this.extra = extra;
 	}
 	public final void onSwitch(int reason) {
-		if(listener != null) {
-			listener.bufferLevel++;
-			listener.bufferState = reason;
+		if(estimator != null) {
+			estimator.bufferLevel++;
+			estimator.bufferState = reason;
 		}
 		this.switched = 1;
 		this.switchReason = reason;
 	}
 	public final int getIndex() {
-		return listener != null ? listener.bufferState : -1;
+		return estimator != null ? estimator.bufferState : -1;
 	}
 	public final void onRetry(int reason) {
 		retryState = 2;
-		if(listener != null) {
-			listener.recordEvent(reason);
+		if(estimator != null) {
+			estimator.recordEvent(reason);
 		}
 	}
 	public final String buildReport() {
@@ -241,20 +241,20 @@ public final class PlaybackStats {
 		if(finished == 1) return;
 		finished = 1;
 		this.errorCode = errorCode;
-		if(errorCode > 0 && listener != null){
-			listener.setPendingSeek(errorCode);
+		if(errorCode > 0 && estimator != null){
+			estimator.setPendingSeek(errorCode);
 		}
 		if(buffering) {
 			endBuffering();
 		}
 		if(loadStartTime > 0) {
 			playingTime = System.currentTimeMillis() - loadStartTime - pausedTime;	
-			if(listener != null) {
-				listener.setTiming(playingTime, pausedTime);
+			if(estimator != null) {
+				estimator.setTiming(playingTime, pausedTime);
 			}
 		}
-		if(listener != null) {
-			listener.updateEstimate();
+		if(estimator != null) {
+			estimator.updateEstimate();
 		}
 	}
 	
@@ -328,27 +328,27 @@ public final class PlaybackStats {
 		finished = 0;
 		loading = 1;
 		loadStartTime = ((Long)System.currentTimeMillis()).longValue();
-		if(listener != null) {
-			listener.reset();
+		if(estimator != null) {
+			estimator.reset();
 		}
 	}
 	public final void pause() {
 		parsing = 1;
 		if(pauseStartTime >0 ) {
 			pausedTime += System.currentTimeMillis() - pauseStartTime ;
-			listener.setOffsetMs(pausedTime);
+			estimator.setOffsetMs(pausedTime);
 		}
 	}
 	public final void endLoading() {
 		loadEndTime = System.currentTimeMillis();
 		loading = 0;
-		if(listener != null) {
-			listener.setDownloadSpeed(loadEndTime - loadStartTime);
+		if(estimator != null) {
+			estimator.setDownloadSpeed(loadEndTime - loadStartTime);
 		}
 	}
 	public final void markReconnect() {
-		if(listener != null) {
-			listener.sampleCount++;
+		if(estimator != null) {
+			estimator.sampleCount++;
 		}
 		reconnected = 1; 
 	}
