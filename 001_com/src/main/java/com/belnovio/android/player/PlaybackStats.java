@@ -327,7 +327,7 @@ public final class PlaybackStats {
 	public final void startLoading() {
 		finished = 0;
 		loading = 1;
-		loadStartTime = ((Long)System.currentTimeMillis()).longValue();
+		loadStartTime = System.currentTimeMillis();
 		if(estimator != null) {
 			estimator.reset();
 		}
