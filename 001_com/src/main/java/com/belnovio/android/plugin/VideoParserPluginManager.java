@@ -171,11 +171,10 @@ public class VideoParserPluginManager implements IParserContext, IPlugin, Reject
 		}
 		boolean md5Ok = false;
 		if (in != null && _defaultPlugin.exists()) {
-			File assetPlugin = _defaultPlugin;
-			String assetPluginMd5 = MD5Util.getFileMD5Checksum(assetPlugin);
+			String installedMd5 = MD5Util.getFileMD5Checksum(_defaultPlugin);
 
-			String plugin = MD5Util.getAssetsMD5Checksum(kDefaultPluginName + ".jar", _context);
-			md5Ok = assetPluginMd5.equals(plugin);
+			String assetMd5 = MD5Util.getAssetsMD5Checksum(kDefaultPluginName + ".jar", _context);
+			md5Ok = installedMd5.equals(assetMd5);
 		}
 		try {
 			if (in != null && (!_defaultPlugin.exists() || !md5Ok)) {
