@@ -175,7 +175,7 @@ public final class ImageLoader2 {
 	/**
 	 * Downloads url into the cache file at path; an empty path caches nothing.
 	 */
-	static void logMessage(String url, String path) throws IOException {
+	static void downloadImage(String url, String path) throws IOException {
 		Utility.LogD(TAG, "download image: url = " + url + " path = " + path);
 		if (Utility.stringIsEmpty(path))
 			return;

@@ -44,7 +44,7 @@ final class LoadImageTask implements Runnable {
 							this.request.tag, this.request.index)) {
 				try {
 					this.request.downloaded = true;
-					ImageLoader2.logMessage(this.request.url, request.path);
+					ImageLoader2.downloadImage(this.request.url, request.path);
 					if (!this.loader.loadImage(this.request)) {
 						ImageLoader2.postFailure(this.loader, this.request);
 					}
