@@ -48,11 +48,11 @@ final class LoadImageTask implements Runnable {
 					if (!this.loader.loadImage(this.request)) {
 						ImageLoader2.postFailure(this.loader, this.request);
 					}
-				} catch (IOException localIOException) {
+				} catch (IOException e) {
 					if (request != null && !Utility.stringIsEmpty(request.path)) {
-						File localFile2 = new File(request.path);
-						if (localFile2.exists()) {
-							Utility.deleteFile(localFile2);
+						File file = new File(request.path);
+						if (file.exists()) {
+							Utility.deleteFile(file);
 						}
 					}
 					ImageLoader2.postFailure(this.loader, this.request);
