@@ -186,7 +186,7 @@ public final class ImageLoader2 {
 			throw new IOException("download failed: " + url);
 	}
 
-	static void clearViewTag(ImageView view, String path) {
+	static void clearViewTag(ImageView view, String url) {
 		view.setTag(null);
 	}
 

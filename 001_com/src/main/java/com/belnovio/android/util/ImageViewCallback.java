@@ -9,23 +9,24 @@ final class ImageViewCallback implements BitmapCallback {
 	final ImageLoader2 loader;
 	final View view;
 
-	ImageViewCallback(ImageLoader2 lrdr, View vu) {
-		loader = lrdr;
-		view = vu;
+	ImageViewCallback(ImageLoader2 loader, View view) {
+		this.loader = loader;
+		this.view = view;
 		fadeIn = true;
 	}
 
-	public final void onBitmapReady(String url, Bitmap bmp, String path) {
+	public final void onBitmapReady(String key, Bitmap bmp, String url) {
 		try {
 			if (bmp != null) {
 				if (view == null) {
 					return;
 				}
 
-				View imageView = view.findViewWithTag(url);
-				if ((imageView != null) && (imageView instanceof ImageView)) {
-					ImageLoader2.clearViewTag((ImageView) imageView, path);
-					((ImageView) imageView).setImageBitmap(bmp);
+				View tagged = view.findViewWithTag(key);
+				if ((tagged != null) && (tagged instanceof ImageView)) {
+					ImageView imageView = (ImageView) tagged;
+					ImageLoader2.clearViewTag(imageView, url);
+					imageView.setImageBitmap(bmp);
 				} else {
 					bmp.recycle();
 				}
@@ -33,21 +34,22 @@ final class ImageViewCallback implements BitmapCallback {
 		} catch (Exception e) {}
 	}
 
-	public final void onBitmapReadyAnimated(String url, Bitmap bmp, String path) {
+	public final void onBitmapReadyAnimated(String key, Bitmap bmp, String url) {
 		try {
 			if (bmp != null) {
 				if (view == null) {
 					return;
 				}
 
-				View imageView = view.findViewWithTag(url);
-				if ((imageView != null) && (imageView instanceof ImageView)) {
-					ImageLoader2.clearViewTag((ImageView) imageView, path);
+				View tagged = view.findViewWithTag(key);
+				if ((tagged != null) && (tagged instanceof ImageView)) {
+					ImageView imageView = (ImageView) tagged;
+					ImageLoader2.clearViewTag(imageView, url);
 					if (fadeIn) {
-						ImageLoader2.fadeInBitmap(((ImageView) imageView).getContext(),
-																					(ImageView) imageView, bmp);
+						ImageLoader2.fadeInBitmap(imageView.getContext(),
+																					imageView, bmp);
 					} else {
-						((ImageView) imageView).setImageBitmap(bmp);
+						imageView.setImageBitmap(bmp);
 					}
 				} else {
 					bmp.recycle();
