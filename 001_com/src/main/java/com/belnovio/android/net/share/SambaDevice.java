@@ -45,7 +45,7 @@ public class SambaDevice extends Device implements NetShareDevice
 	 * provider or helper is available.
 	 */
 	public static SambaDevice addDeviceToDB(String sambaPath) {
-		SambaDevice mailDevice = null;
+		SambaDevice device = null;
 		if (null != BaseContentProvider.Default) {
 			DbHelper helper = BaseContentProvider.Default.getDB();
 			if (null != helper) {
@@ -53,10 +53,10 @@ public class SambaDevice extends Device implements NetShareDevice
 				helper.execWithArgs(insertSql, sambaPath);
 				helper.close();
 				
-				mailDevice = new SambaDevice(sambaPath, true);
+				device = new SambaDevice(sambaPath, true);
 			}
 		}
-		return mailDevice;
+		return device;
 	}
 
 	/**
