@@ -282,7 +282,7 @@ public class NetSharePlayHistory extends DisplayItem  implements Parcelable, Ser
                     }
                 }
             } else {
-                NetSharePlayHistory existedPlayHistoryInfo = parserFromDatabase(((HashMap) dbList.get(0)));
+                NetSharePlayHistory existedPlayHistoryInfo = parserFromDatabase(dbList.get(0));
                 if (existedPlayHistoryInfo != null) {
                     playInfo = (NetSharePlayHistory) list.get(0);
                     db.execWithArgs("update NetShareDevicePlayHistory set Resource=?, Type=?, Extra=?, ContentKey=?, Sample=?, " +
@@ -502,8 +502,7 @@ public class NetSharePlayHistory extends DisplayItem  implements Parcelable, Ser
                         e.printStackTrace();
                     }
 
-                    for (Object oneDataObj : idfailed) {
-                        HashMap oneDataMap = (HashMap) oneDataObj;
+                    for (HashMap oneDataMap : idfailed) {
                         if (oneDataMap != null && oneDataMap.containsKey("ContentKey")) {
                             String contentKey = (String) oneDataMap.get("ContentKey");
                             NetSharePlayHistoryManager.getInstance().removeNetShareHistory(contentKey);
@@ -525,8 +524,7 @@ public class NetSharePlayHistory extends DisplayItem  implements Parcelable, Ser
                     }
                     // The manager entries are removed even when the delete above threw, because
                     // that exception is caught on its own.
-                    for (Object oneDataObj : oldestPlayHistories) {
-                        HashMap oneDataMap = (HashMap) oneDataObj;
+                    for (HashMap oneDataMap : oldestPlayHistories) {
                         if (oneDataMap != null && oneDataMap.containsKey("ContentKey")) {
                             String contentKey = (String) oneDataMap.get("ContentKey");
                             NetSharePlayHistoryManager.getInstance().removeNetShareHistory(contentKey);
@@ -646,15 +644,12 @@ public class NetSharePlayHistory extends DisplayItem  implements Parcelable, Ser
     @Override
     public String getFilePath() {
         // The resource is stored encoded and decoded on read.
-        String path = resource;
-        path = Utility.decode(path);
-        return path;
+        return Utility.decode(resource);
     }
 
     @Override
     public String getFileName() {
-        String filename = title;
-        return Utility.decode(filename);
+        return Utility.decode(title);
     }
 
     @Override
