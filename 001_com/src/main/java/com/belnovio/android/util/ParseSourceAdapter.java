@@ -12,13 +12,11 @@ final class ParseSourceAdapter implements IParseSource {
 
 	@Override
 	public final VideoDefinition getParseResolution() {
-		VideoDefinition videoDefinition = VideoDefinition.VideoDefinition_None;
-		return videoDefinition;
+		return VideoDefinition.VideoDefinition_None;
 	}
 
 	@Override
 	public final String getParseSource() {
-		String source = parser._currentWebUrl;
-		return source;
+		return parser._currentWebUrl;
 	}
 }
