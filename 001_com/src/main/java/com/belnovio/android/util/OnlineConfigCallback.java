@@ -14,24 +14,24 @@ final class OnlineConfigCallback implements com.umeng.a.a.a_2
     }
 
     @Override
-    public final void a(JSONObject jsonobject)
+    public final void a(JSONObject config)
     {
         // Errors are swallowed; settings stored before the error remain.
         try
         {
-            if(jsonobject != null && jsonobject.length() > 0)
+            if(config != null && config.length() > 0)
             {
-                Iterator<String> iterator = jsonobject.keys();
+                Iterator<String> iterator = config.keys();
                 while(iterator.hasNext())
                 {
-                    String s = iterator.next();
+                    String key = iterator.next();
                     // An empty key stops the whole loop; later keys are not stored.
-                    if(Utility.stringIsEmpty(s))
+                    if(Utility.stringIsEmpty(key))
                         return;
-                    Object obj = jsonobject.get(s);
+                    Object value = config.get(key);
                     // Only String values are stored; numbers and nested objects are ignored.
-                    if(obj != null && obj instanceof String)
-                        BaseSetting.setOnlineConfig(s, (String)obj);
+                    if(value != null && value instanceof String)
+                        BaseSetting.setOnlineConfig(key, (String)value);
                 }
                 return;
             }
