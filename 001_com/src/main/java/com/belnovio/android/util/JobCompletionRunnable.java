@@ -7,9 +7,9 @@ final class JobCompletionRunnable implements Runnable
 {
     final VideoUrlParserJob job;
 
-    JobCompletionRunnable(VideoUrlParserJob jobsImpl)
+    JobCompletionRunnable(VideoUrlParserJob job)
     {
-        job = jobsImpl;
+        this.job = job;
     }
 
     @Override

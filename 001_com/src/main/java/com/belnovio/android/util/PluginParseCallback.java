@@ -16,8 +16,8 @@ import java.util.List;
 final class PluginParseCallback implements IVideoParserCallback{
     final VideoUrlParserJob job;
     
-    PluginParseCallback(VideoUrlParserJob jobsImpl) {
-        this.job = jobsImpl;
+    PluginParseCallback(VideoUrlParserJob job) {
+        this.job = job;
     }
 
     @Override
@@ -45,16 +45,16 @@ final class PluginParseCallback implements IVideoParserCallback{
                 int define = VideoDefinition.VideoDefinition_HD.ordinal();
                 // 优先选择 HD; 否则取低于 HD 的最高清晰度, 没有则取高于 HD 的最低清晰度
                 for(Iterator i = parseResult.iterator(); i.hasNext(); ) {
-                    IParseResult parseresult1 = (IParseResult)i.next();
-                    if(parseresult1.getDefine().ordinal() == define) {
-                        result = parseresult1;
+                    IParseResult candidate = (IParseResult)i.next();
+                    if(candidate.getDefine().ordinal() == define) {
+                        result = candidate;
                         break;
                     }
                     if(tempResult == null)
-                        tempResult = parseresult1;
+                        tempResult = candidate;
                     else
-                    if(parseresult1.getDefine().ordinal() < define && parseresult1.getDefine().ordinal() > tempResult.getDefine().ordinal() || tempResult.getDefine().ordinal() > define && parseresult1.getDefine().ordinal() < tempResult.getDefine().ordinal())
-                        tempResult = parseresult1;
+                    if(candidate.getDefine().ordinal() < define && candidate.getDefine().ordinal() > tempResult.getDefine().ordinal() || tempResult.getDefine().ordinal() > define && candidate.getDefine().ordinal() < tempResult.getDefine().ordinal())
+                        tempResult = candidate;
                 }                
                 if(result == null)
                     result = tempResult;
