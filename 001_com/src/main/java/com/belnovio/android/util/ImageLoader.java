@@ -52,28 +52,28 @@ public class ImageLoader{
 	public static void destroy() {
 	    if(instance == null)
             return;
-		ImageLoader obj = instance;
+		ImageLoader loader = instance;
         // Cancelled tasks are purged before callbacks are removed and the handler thread quits.
-        obj.purgeExecutor();
-        if(obj.handler != null)
-            obj.handler.removeCallbacksAndMessages(null);
-        if(obj.handlerThread != null)
-            obj.handlerThread.quit();
-        if(obj.pendingQueue != null && obj.pendingQueue.size() > 0 && obj.handler != null)
-            obj.handler.post(new PendingQueueRunnable(obj));
-        obj.handler = null;
-        obj.handlerThread = null;
-        obj.pendingQueue = null;
-        if(obj.activeTasks != null && obj.activeTasks.size() > 0)
+        loader.purgeExecutor();
+        if(loader.handler != null)
+            loader.handler.removeCallbacksAndMessages(null);
+        if(loader.handlerThread != null)
+            loader.handlerThread.quit();
+        if(loader.pendingQueue != null && loader.pendingQueue.size() > 0 && loader.handler != null)
+            loader.handler.post(new PendingQueueRunnable(loader));
+        loader.handler = null;
+        loader.handlerThread = null;
+        loader.pendingQueue = null;
+        if(loader.activeTasks != null && loader.activeTasks.size() > 0)
         {
-            obj.activeTasks.clear();
-            obj.activeTasks = null;
+            loader.activeTasks.clear();
+            loader.activeTasks = null;
         }
-        if(obj.executor != null)
+        if(loader.executor != null)
         {
             // shutdown lets running loads finish but accepts no new ones.
-            obj.executor.shutdown();
-            obj.executor = null;
+            loader.executor.shutdown();
+            loader.executor = null;
         }
         instance = null;
 	}
