@@ -116,8 +116,7 @@ public class LuaParser implements IVideoParser, ITVSearch {
 	        connection.setConnectTimeout(30000);
 	    	connection.setReadTimeout(READ_TIMEOUT);	    	
 	    	int responseCode = connection.getResponseCode();	    	
-	    	boolean valid = ((long)responseCode < 400L && (connection.getContentLength() <= 0 || connection.getContentLength() >= 7));		    	
-	    	return valid;
+	    	return responseCode < 400 && (connection.getContentLength() <= 0 || connection.getContentLength() >= 7);
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	    } finally {
