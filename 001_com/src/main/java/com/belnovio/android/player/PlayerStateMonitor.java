@@ -303,9 +303,6 @@ public final class PlayerStateMonitor
         	if(state != 1) {
                 state = 2;
                 abortCountdown = 0;
-                if(eventCount >= 12){
-                    int currentSeekFlag = seekFlag;
-                }
                 
                 eventCount++;
 

@@ -793,9 +793,6 @@ IP2PPlayerReadyCallback {
 
 	@Override
 	public final void onBufferingUpdate(MediaPlayer mp, int percent) {
-		if (mp == mediaPlayer) {
-			boolean isBuffering = buffering;
-		}
 	}
 
 	@Override
