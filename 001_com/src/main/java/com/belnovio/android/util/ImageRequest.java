@@ -22,11 +22,11 @@ final class ImageRequest {
 	}
 
 	@Override
-	public final boolean equals(Object arg0) {
-		if (arg0 == null || !(arg0 instanceof ImageRequest)) {
+	public final boolean equals(Object other) {
+		if (other == null || !(other instanceof ImageRequest)) {
 			return false;
 		}
-		ImageRequest request = (ImageRequest) arg0;
+		ImageRequest request = (ImageRequest) other;
 		return !Utility.stringIsEmpty(this.url) && this.url.equals(request.url)
 				&& this.index == request.index;
 	}

@@ -10,10 +10,10 @@ final class NotifyObserversTask implements Runnable {
 	final ObserverManager observerManager;
 	final ArrayList observers;
 
-	NotifyObserversTask(ObserverManager omngr, ArrayList obsns, String name,
+	NotifyObserversTask(ObserverManager observerManager, ArrayList observers, String name,
 			Object arg, Object arg1) {
-		observerManager = omngr;
-		observers = obsns;
+		this.observerManager = observerManager;
+		this.observers = observers;
 		this.name = name;
 		this.arg = arg;
 		this.arg1 = arg1;
