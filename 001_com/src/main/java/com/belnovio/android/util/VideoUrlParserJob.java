@@ -161,7 +161,7 @@ public class VideoUrlParserJob implements BrowserLocaljsObject.BrowserLocaljsObj
   }
 	
 	@Override
-	public void handleMoliVideoUrl(String url, String title, String duration) {
+	public void handleMoliVideoUrl(String title, String videoUrl, String pageUrl) {
 		
 	}
 
