@@ -133,10 +133,11 @@ IP2PPlayerReadyCallback {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && playSource.isVR()) {
 			_videosurface = new VideoGLSurfaceView(context, this, playSource.getStereoType());
 		} else {
-			_videosurface = new VideoSurface(context, this);
-			if (((VideoSurface) _videosurface).holder != null) {
-				((VideoSurface) _videosurface).holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-				((VideoSurface) _videosurface).holder.addCallback(this);
+			VideoSurface videoSurface = new VideoSurface(context, this);
+			_videosurface = videoSurface;
+			if (videoSurface.holder != null) {
+				videoSurface.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+				videoSurface.holder.addCallback(this);
 				{
 					WindowManager mViewWindowManager = (WindowManager) Utility.getContext().getSystemService(Context.WINDOW_SERVICE);
 					Display display = mViewWindowManager.getDefaultDisplay();
@@ -145,7 +146,7 @@ IP2PPlayerReadyCallback {
 					int w = dm.widthPixels;
 					int h = dm.heightPixels;
 					if ((w >= 1920 && h >= 1080) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-						((VideoSurface) _videosurface).holder.setFormat(PixelFormat.RGBX_8888);
+						videoSurface.holder.setFormat(PixelFormat.RGBX_8888);
 					}
 				}
 			}
@@ -201,10 +202,11 @@ IP2PPlayerReadyCallback {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && playSource.isVR()) {
 			_videosurface = new VideoGLSurfaceView(context, this, playSource.getStereoType());
 		} else {
-			_videosurface = new VideoSurface(context, this);
-			if (((VideoSurface) _videosurface).holder != null) {
-				((VideoSurface) _videosurface).holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-				((VideoSurface) _videosurface).holder.addCallback(this);
+			VideoSurface videoSurface = new VideoSurface(context, this);
+			_videosurface = videoSurface;
+			if (videoSurface.holder != null) {
+				videoSurface.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+				videoSurface.holder.addCallback(this);
 				{
 					WindowManager mViewWindowManager = (WindowManager) Utility.getContext().getSystemService(Context.WINDOW_SERVICE);
 					Display display = mViewWindowManager.getDefaultDisplay();
@@ -213,7 +215,7 @@ IP2PPlayerReadyCallback {
 					int w = dm.widthPixels;
 					int h = dm.heightPixels;
 					if ((w >= 1920 && h >= 1080) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-						((VideoSurface) _videosurface).holder.setFormat(PixelFormat.RGBX_8888);
+						videoSurface.holder.setFormat(PixelFormat.RGBX_8888);
 					}
 				}
 			}
