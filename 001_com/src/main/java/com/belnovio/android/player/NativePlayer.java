@@ -566,9 +566,9 @@ public final class NativePlayer extends BasePlayer implements IP2PPlayerReadyCal
 			url = source.url;
 			if (url != null) {
 				this.closeMedia();
-				Map httpHeaders1 = source.getHttpHeader();
-				if(httpHeaders1 != null && httpHeaders1.size() > 0)
-					this.httpHeaders = httpHeaders1;
+				Map headers = source.getHttpHeader();
+				if(headers != null && headers.size() > 0)
+					this.httpHeaders = headers;
 				openMedia(context, url, referer, startPosition,
 						userAgent, httpHeaders);
 			}
