@@ -21,9 +21,9 @@ public class PluginHelper {
 	
 
 	public static String findNativeLib(String libname, ClassLoader classLoader, Context context) {
-		String s = null;
+		String path = null;
 		if(classLoader != null && classLoader instanceof DexClassLoader) {
-			s = ((DexClassLoader)classLoader).findLibrary(libname);
+			path = ((DexClassLoader)classLoader).findLibrary(libname);
 		}
 		else {
 			//load from internal store
@@ -34,10 +34,10 @@ public class PluginHelper {
 			String splitname = "lib"+libname+".so";
 			f = new File(f, splitname);
 			if(f.exists()) {
-				s = f.getAbsolutePath();
+				path = f.getAbsolutePath();
 			}
 		}
-		return s;
+		return path;
 	}
 	public static void cleanOutputFolder(final Context context)
 	{
