@@ -8,7 +8,7 @@ import java.util.Map;
  */
 final class BitrateComparator implements Comparator<Map.Entry<Integer, VideoTrackInfo>> {
 
-	BitrateComparator(NativePlayer player) {
+	BitrateComparator() {
 	}
 
 	@Override

@@ -6,7 +6,7 @@ package com.belnovio.android.player;
 final class BufferEvent {
 	final int progress;
 
-	BufferEvent(PlayerStateMonitor monitor, long elapsedMs, int progress, double speed) {
+	BufferEvent(long elapsedMs, int progress, double speed) {
 		this.progress = progress;
 	}
 }

@@ -327,7 +327,7 @@ public final class PlayerStateMonitor
         	currentTime = System.currentTimeMillis();
             // Each call during an episode logs the time since the episode began, the percent and
             // the current CPU reading.
-            BufferEvent bufferEvent = new BufferEvent(this, currentTime - bufferStartTime, bufferPercent, currentCpu);
+            BufferEvent bufferEvent = new BufferEvent(currentTime - bufferStartTime, bufferPercent, currentCpu);
             synchronized(bufferEvents)
             {
                 bufferEvents.add(bufferEvent);

@@ -73,7 +73,7 @@ final class TrafficSampler extends TimerTask {
 		if (result.size() != 1) {
 			List<Map.Entry<Integer, VideoTrackInfo>> entries = new ArrayList<Map.Entry<Integer, VideoTrackInfo>>(
 					result.entrySet());
-			Collections.sort(entries, new BitrateComparator(owner));
+			Collections.sort(entries, new BitrateComparator());
 			Integer limitTrack = -1;
 			for (int i = 0; i < entries.size(); i++) {
 				VideoTrackInfo info = entries.get(i).getValue();
