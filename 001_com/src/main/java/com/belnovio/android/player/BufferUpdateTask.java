@@ -9,9 +9,9 @@ final class BufferUpdateTask
 {
     final SystemPlayer player;
 
-    BufferUpdateTask(SystemPlayer systemplayer)
+    BufferUpdateTask(SystemPlayer player)
     {
-        player = systemplayer;
+        this.player = player;
     }
 
     /**

@@ -12,9 +12,9 @@ final class DurationPollTask extends TimerTask
 {
     final SystemPlayer player;
 
-    DurationPollTask(SystemPlayer systemplayer)
+    DurationPollTask(SystemPlayer player)
     {
-        player = systemplayer;
+        this.player = player;
     }
 
     public final void run()

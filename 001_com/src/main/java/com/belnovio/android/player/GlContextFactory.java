@@ -19,9 +19,9 @@ final class GlContextFactory
     private int contextAttribute;
     private VideoGLSurfaceView glView;
 
-    GlContextFactory(VideoGLSurfaceView videoglsurfaceview, VideoGLSurfaceView glView)
+    GlContextFactory(VideoGLSurfaceView surfaceView, VideoGLSurfaceView glView)
     {
-        surfaceView = videoglsurfaceview;
+        this.surfaceView = surfaceView;
         contextAttribute = EGL14.EGL_CONTEXT_CLIENT_VERSION;
         this.glView = glView;
     }

@@ -7,9 +7,9 @@ final class PlayStartRetryTask
 {
     final DurationPollTask poller;
 
-    PlayStartRetryTask(DurationPollTask durationpolltask)
+    PlayStartRetryTask(DurationPollTask poller)
     {
-        poller = durationpolltask;
+        this.poller = poller;
     }
 
     /**

@@ -7,9 +7,9 @@ final class PlayStartTask
 {
     final DurationPollTask poller;
 
-    PlayStartTask(DurationPollTask durationpolltask)
+    PlayStartTask(DurationPollTask poller)
     {
-        poller = durationpolltask;
+        this.poller = poller;
     }
 
     /**

@@ -9,11 +9,11 @@ final class ReleasePlayerTask
     final MediaPlayer mediaPlayer;
     final SystemPlayer player;
 
-    ReleasePlayerTask(SystemPlayer systemplayer, boolean loading, MediaPlayer mediaplayer)
+    ReleasePlayerTask(SystemPlayer player, boolean loading, MediaPlayer mediaPlayer)
     {
-        player = systemplayer;
+        this.player = player;
         this.loading = loading;
-        mediaPlayer = mediaplayer;
+        this.mediaPlayer = mediaPlayer;
     }
 
     /**

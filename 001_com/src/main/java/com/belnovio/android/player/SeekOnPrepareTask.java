@@ -5,9 +5,9 @@ final class SeekOnPrepareTask
 {
     final SystemPlayer player;
 
-    SeekOnPrepareTask(SystemPlayer systemplayer)
+    SeekOnPrepareTask(SystemPlayer player)
     {
-        player = systemplayer;
+        this.player = player;
     }
 
     /**

@@ -19,13 +19,13 @@ final class ImageLoadRunnable implements Runnable {
 	/**
 	 * Only logs when the task has a listener; the error is not rethrown.
 	 */
-	private static void logError(ImageLoader imageloader, ImageTask _task, String s) {
+	private static void logError(ImageLoader loader, ImageTask _task, String s) {
         if(_task == null || !_task.hasListener())
             return;
         Utility.LogD(ImageLoader.TAG, (new StringBuilder())
                 .append("load image error: url = ").append(_task.url).append("  errorMsg =  ").append(s)
                 .toString());
-        if(_task != null && imageloader.isInRange(_task.index))
+        if(_task != null && loader.isInRange(_task.index))
         {
             if(_task.listener != null)
             {
@@ -93,17 +93,17 @@ final class ImageLoadRunnable implements Runnable {
 
 
 	/** 
-	 *  isLoaded(ImageLoader imageloader, ImageTask task)
+	 *  isLoaded(ImageLoader loader, ImageTask task)
 	 *   
 	 * @Description 判断是否加载完毕 
 	 * @param task 图片任务
 	 */
-    private static boolean isLoaded(ImageLoader imageloader, ImageTask _task)
+    private static boolean isLoaded(ImageLoader loader, ImageTask _task)
     {
         // Returns true whenever the file exists; range and listeners only gate the success log.
         if(_task == null || !Utility.isFileExists(_task.savePath))
             return false;
-        if(imageloader.isInRange(_task.index) && _task.hasListener())
+        if(loader.isInRange(_task.index) && _task.hasListener())
         {
             Utility.LogD(ImageLoader.TAG, (new StringBuilder()).append("load image success: url = ").append(_task.url).toString());
             if(_task.listener != null)

@@ -7,9 +7,9 @@ final class PollRunnable implements Runnable
 {
     final ImageLoader loader;
 
-    PollRunnable(ImageLoader imageloader)
+    PollRunnable(ImageLoader loader)
     {
-        loader = imageloader;
+        this.loader = loader;
     }
 
     @Override
