@@ -443,8 +443,8 @@ public class BaseSetting {
         if(db != null) {
             // A null or empty value is stored as ''. Single quotes are doubled so they stay inside
             // the SQL literal.
-            String string = fieldValue != null && !Utility.stringIsEmpty(fieldValue)?fieldValue.replace("'", "''"):"";
-            boolean result = exists?db.execSql(String.format(CMD_SetConfig, fieldName, string)):db.execSql(String.format(CMD_InsertConfig, fieldName, string));  
+            String escaped = fieldValue != null && !Utility.stringIsEmpty(fieldValue)?fieldValue.replace("'", "''"):"";
+            boolean result = exists?db.execSql(String.format(CMD_SetConfig, fieldName, escaped)):db.execSql(String.format(CMD_InsertConfig, fieldName, escaped));  
             db.close();
             // The cache keeps the raw value, including null, and is updated even when the SQL
             // statement fails.
