@@ -150,8 +150,8 @@ public class NetShareShotcut implements Parcelable, Serializable{
 				helper.close();
 
 				for (HashMap<String, Object> result : resultList) {
-					NetShareShotcut fileShotcut = NetShareShotcut.parserFromDatabase(result);
-					shotcutList.add(fileShotcut);
+					NetShareShotcut shotcut = NetShareShotcut.parserFromDatabase(result);
+					shotcutList.add(shotcut);
 				}
 			}
 		}
@@ -163,31 +163,31 @@ public class NetShareShotcut implements Parcelable, Serializable{
 	 * text that is not valid JSON also leaves the empty JSONObject.
 	 */
 	private static NetShareShotcut parserFromDatabase(HashMap<String, Object> shotcutValue) {
-		NetShareShotcut fileShotcut = new NetShareShotcut();
+		NetShareShotcut shotcut = new NetShareShotcut();
 		if (shotcutValue.containsKey("Id")) {
-			fileShotcut.id = Utility.parseInt(shotcutValue.get("Id"));
+			shotcut.id = Utility.parseInt(shotcutValue.get("Id"));
 		}
 		if (shotcutValue.containsKey("Title")) {
-			fileShotcut.title = (String) shotcutValue.get("Title");
+			shotcut.title = (String) shotcutValue.get("Title");
 		}
 		if (shotcutValue.containsKey("Resource")) {
-			fileShotcut.resource = (String) shotcutValue.get("Resource");
+			shotcut.resource = (String) shotcutValue.get("Resource");
 		}
 		if (shotcutValue.containsKey("Type")) {
-			fileShotcut.shortCutType = Utility.parseInt(shotcutValue.get("Type"));
+			shotcut.shortCutType = Utility.parseInt(shotcutValue.get("Type"));
 		}
 		if (shotcutValue.containsKey("Child")) {
-			fileShotcut.childCount = Utility.parseInt(shotcutValue.get("Child"));
+			shotcut.childCount = Utility.parseInt(shotcutValue.get("Child"));
 		}
 		if (shotcutValue.containsKey("Extra")) {
 			String extraJsonString = (String) shotcutValue.get("Extra");
 			try {
-				fileShotcut.extraInfo = new JSONObject(extraJsonString);
+				shotcut.extraInfo = new JSONObject(extraJsonString);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return fileShotcut;
+		return shotcut;
 	}
 	
 	@Override
