@@ -304,43 +304,43 @@ public class NetSharePlayHistory extends DisplayItem  implements Parcelable, Ser
      * Returns null for a null or empty map. Columns missing from the map keep the defaults set by
      * the constructor.
      */
-    public static NetSharePlayHistory parserFromDatabase(HashMap dataArray) {
+    public static NetSharePlayHistory parserFromDatabase(HashMap row) {
         NetSharePlayHistory playHistoryInfo = null;
-        if (dataArray != null && dataArray.size() != 0) {
+        if (row != null && row.size() != 0) {
             playHistoryInfo = new NetSharePlayHistory();
-            if (dataArray.containsKey("Id"))
-                playHistoryInfo.Id = Utility.parseInt(dataArray.get("Id"));
+            if (row.containsKey("Id"))
+                playHistoryInfo.Id = Utility.parseInt(row.get("Id"));
 
-            if (dataArray.containsKey("Title"))
-                playHistoryInfo.title = (String) dataArray.get("Title");
+            if (row.containsKey("Title"))
+                playHistoryInfo.title = (String) row.get("Title");
 
-            if (dataArray.containsKey("Resource"))
-                playHistoryInfo.resource = (String) dataArray.get("Resource");
+            if (row.containsKey("Resource"))
+                playHistoryInfo.resource = (String) row.get("Resource");
 
-            if (dataArray.containsKey("ContentKey"))
-                playHistoryInfo.contentKey = (String) dataArray.get("ContentKey");
+            if (row.containsKey("ContentKey"))
+                playHistoryInfo.contentKey = (String) row.get("ContentKey");
 
-            if (dataArray.containsKey("Sample"))
-                playHistoryInfo.Sample = (String) dataArray.get("Sample");
+            if (row.containsKey("Sample"))
+                playHistoryInfo.Sample = (String) row.get("Sample");
 
-            if (dataArray.containsKey("Type"))
-                playHistoryInfo.playHistoryType = Utility.parseInt(dataArray.get("Type"));
+            if (row.containsKey("Type"))
+                playHistoryInfo.playHistoryType = Utility.parseInt(row.get("Type"));
 
-            if (dataArray.containsKey("Duration"))
-                playHistoryInfo.Duration = Utility.parseInt(dataArray.get("Duration"));
+            if (row.containsKey("Duration"))
+                playHistoryInfo.Duration = Utility.parseInt(row.get("Duration"));
 
-            if (dataArray.containsKey("PlayPosition"))
-                playHistoryInfo.PlayPosition = Utility.parseInt(dataArray.get("PlayPosition"));
+            if (row.containsKey("PlayPosition"))
+                playHistoryInfo.PlayPosition = Utility.parseInt(row.get("PlayPosition"));
 
-            if (dataArray.containsKey("VideoFrameSize"))
-                playHistoryInfo.videoFrameSize = (String) dataArray.get("VideoFrameSize");
+            if (row.containsKey("VideoFrameSize"))
+                playHistoryInfo.videoFrameSize = (String) row.get("VideoFrameSize");
 
-            if (dataArray.containsKey("PlayTime"))
-                playHistoryInfo.PlayTime = Utility.parseLong(dataArray.get("PlayTime"));
+            if (row.containsKey("PlayTime"))
+                playHistoryInfo.PlayTime = Utility.parseLong(row.get("PlayTime"));
 
 
-            if (dataArray.containsKey("Extra")) {
-                String extra = (String) dataArray.get("Extra");
+            if (row.containsKey("Extra")) {
+                String extra = (String) row.get("Extra");
                 // If Extra does not parse, extraInfo stays the empty object.
                 try {
                     playHistoryInfo.extraInfo = new JSONObject(extra);
