@@ -12,8 +12,8 @@ final class FileComparator
   FileComparator() {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    return FileItem.compare((File)paramObject1, (File)paramObject2);
+    return FileItem.compare((File)o1, (File)o2);
   }
 }

@@ -11,14 +11,14 @@ final class FileCountComparator
   FileCountComparator() {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    paramObject1 = (FileItem)paramObject1;
-    paramObject2 = (FileItem)paramObject2;
-    if (((FileItem)paramObject1).FileCount > ((FileItem)paramObject2).FileCount) {
+    FileItem f1 = (FileItem)o1;
+    FileItem f2 = (FileItem)o2;
+    if (f1.FileCount > f2.FileCount) {
       return 1;
     }
-    if (((FileItem)paramObject1).FileCount < ((FileItem)paramObject2).FileCount) {
+    if (f1.FileCount < f2.FileCount) {
       return -1;
     }
     return 0;

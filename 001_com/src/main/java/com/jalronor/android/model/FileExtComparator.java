@@ -11,8 +11,8 @@ final class FileExtComparator
   FileExtComparator() {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    return ((FileItem)paramObject1).getExt().toLowerCase().compareTo(((FileItem)paramObject2).getExt().toLowerCase());
+    return ((FileItem)o1).getExt().toLowerCase().compareTo(((FileItem)o2).getExt().toLowerCase());
   }
 }

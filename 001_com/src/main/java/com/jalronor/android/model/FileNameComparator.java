@@ -13,14 +13,14 @@ final class FileNameComparator
   FileNameComparator() {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    paramObject1 = (FileItem)paramObject1;
-    paramObject2 = (FileItem)paramObject2;
-    if ((paramObject1 == null) || (paramObject2 == null) || (((FileItem)paramObject1).getFileName() == null) || (((FileItem)paramObject2).getFileName() == null)) {
+    FileItem f1 = (FileItem)o1;
+    FileItem f2 = (FileItem)o2;
+    if ((f1 == null) || (f2 == null) || (f1.getFileName() == null) || (f2.getFileName() == null)) {
       return -1;
     }
     // Both names are lower-cased first, so letter case never decides the order.
-    return Collator.getInstance(Locale.getDefault()).compare(((FileItem)paramObject1).getFileName().toLowerCase(), ((FileItem)paramObject2).getFileName().toLowerCase());
+    return Collator.getInstance(Locale.getDefault()).compare(f1.getFileName().toLowerCase(), f2.getFileName().toLowerCase());
   }
 }

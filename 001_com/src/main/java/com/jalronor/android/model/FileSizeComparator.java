@@ -11,14 +11,14 @@ final class FileSizeComparator
   FileSizeComparator() {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    paramObject1 = (FileItem)paramObject1;
-    paramObject2 = (FileItem)paramObject2;
-    if (((FileItem)paramObject1).FileSize > ((FileItem)paramObject2).FileSize) {
+    FileItem f1 = (FileItem)o1;
+    FileItem f2 = (FileItem)o2;
+    if (f1.FileSize > f2.FileSize) {
       return 1;
     }
-    if (((FileItem)paramObject1).FileSize < ((FileItem)paramObject2).FileSize) {
+    if (f1.FileSize < f2.FileSize) {
       return -1;
     }
     return 0;
