@@ -11,10 +11,10 @@ final class DurationComparator
   DurationComparator() {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    Downloading dl1 = (Downloading)paramObject1;
-    Downloading dl2 = (Downloading)paramObject2;
+    Downloading dl1 = (Downloading)o1;
+    Downloading dl2 = (Downloading)o2;
     if (dl1.duration > dl2.duration) {
       return 1;
     }

@@ -13,10 +13,10 @@ final class NameComparator
   NameComparator() {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    Downloading dl1 = (Downloading)paramObject1;
-    Downloading dl2 = (Downloading)paramObject2;
+    Downloading dl1 = (Downloading)o1;
+    Downloading dl2 = (Downloading)o2;
     boolean noName1 = (dl1 == null) || (dl1.name == null);
     boolean noName2 = (dl2 == null) || (dl2.name == null);
     if (noName1 || noName2) {

@@ -11,10 +11,10 @@ final class PlayTimeComparator
   PlayTimeComparator() {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    Downloading dl1 = (Downloading)paramObject1;
-    Downloading dl2 = (Downloading)paramObject2;
+    Downloading dl1 = (Downloading)o1;
+    Downloading dl2 = (Downloading)o2;
     long t1 = dl1.playTime == null ? 0 : dl1.playTime.getTime();
     long t2 = dl2.playTime == null ? 0 : dl2.playTime.getTime();
     if (t1 < t2) {

@@ -14,10 +14,10 @@ final class SiteNameComparator
   SiteNameComparator() {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    Site s1 = Downloading.getDownloadSite((Downloading)paramObject1);
-    Site s2 = Downloading.getDownloadSite((Downloading)paramObject2);
+    Site s1 = Downloading.getDownloadSite((Downloading)o1);
+    Site s2 = Downloading.getDownloadSite((Downloading)o2);
     String n1 = (s1 == null) ? null : s1.name;
     String n2 = (s2 == null) ? null : s2.name;
     if (n1 == null || n2 == null) {
