@@ -8,15 +8,15 @@ import java.util.Comparator;
 final class LiveChannelIndexComparator
   implements Comparator
 {
-  LiveChannelIndexComparator(LiveChannelManager paramLiveChannelManager) {}
+  LiveChannelIndexComparator(LiveChannelManager manager) {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    paramObject1 = (PlaySource)paramObject1;
-    paramObject2 = (PlaySource)paramObject2;
-    if ((paramObject1 != null) && (paramObject2 != null) && ((paramObject1 instanceof LiveChannelSource)) && ((paramObject2 instanceof LiveChannelSource))) {
-      return ((PlaySource)paramObject1).originalIndex - ((PlaySource)paramObject2).originalIndex;
+    PlaySource s1 = (PlaySource)o1;
+    PlaySource s2 = (PlaySource)o2;
+    if ((s1 != null) && (s2 != null) && ((s1 instanceof LiveChannelSource)) && ((s2 instanceof LiveChannelSource))) {
+      return s1.originalIndex - s2.originalIndex;
     }
     return -1;
   }

@@ -8,19 +8,19 @@ import java.util.Comparator;
 final class LiveChannelOriginalIndexComparator
   implements Comparator
 {
-  LiveChannelOriginalIndexComparator(LiveChannel paramLiveChannel) {}
+  LiveChannelOriginalIndexComparator(LiveChannel channel) {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    paramObject1 = (PlaySource)paramObject1;
-    paramObject2 = (PlaySource)paramObject2;
-    if ((paramObject1 != null) && (paramObject2 != null) && ((paramObject1 instanceof LiveChannelSource)) && ((paramObject2 instanceof LiveChannelSource)))
+    PlaySource s1 = (PlaySource)o1;
+    PlaySource s2 = (PlaySource)o2;
+    if ((s1 != null) && (s2 != null) && ((s1 instanceof LiveChannelSource)) && ((s2 instanceof LiveChannelSource)))
     {
-      if (((LiveChannelSource)paramObject1).originalIndex < ((LiveChannelSource)paramObject2).originalIndex) {
+      if (s1.originalIndex < s2.originalIndex) {
         return -1;
       }
-      if (((LiveChannelSource)paramObject1).originalIndex > ((LiveChannelSource)paramObject2).originalIndex) {
+      if (s1.originalIndex > s2.originalIndex) {
         return 1;
       }
       return 0;

@@ -8,24 +8,24 @@ import java.util.Comparator;
 final class LiveChannelVdComparator
   implements Comparator
 {
-  LiveChannelVdComparator(LiveChannel paramLiveChannel) {}
+  LiveChannelVdComparator(LiveChannel channel) {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    paramObject1 = (PlaySource)paramObject1;
-    paramObject2 = (PlaySource)paramObject2;
-    if (((PlaySource)paramObject1).vd > ((PlaySource)paramObject2).vd) {
+    PlaySource s1 = (PlaySource)o1;
+    PlaySource s2 = (PlaySource)o2;
+    if (s1.vd > s2.vd) {
       return -1;
     }
-    if (((PlaySource)paramObject1).vd < ((PlaySource)paramObject2).vd) {
+    if (s1.vd < s2.vd) {
       return 1;
     }
     // The priority step casts both sources to LiveChannelSource, so every element must be one.
-    if (((LiveChannelSource)paramObject1).priority < ((LiveChannelSource)paramObject2).priority) {
+    if (((LiveChannelSource)s1).priority < ((LiveChannelSource)s2).priority) {
       return -1;
     }
-    if (((LiveChannelSource)paramObject1).priority > ((LiveChannelSource)paramObject2).priority) {
+    if (((LiveChannelSource)s1).priority > ((LiveChannelSource)s2).priority) {
       return 1;
     }
     return 0;
