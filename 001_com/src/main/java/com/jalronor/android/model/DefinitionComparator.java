@@ -10,11 +10,11 @@ import java.util.Comparator;
 final class DefinitionComparator
   implements Comparator
 {
-  DefinitionComparator(WebVideoPlayItem paramWebVideoPlayItem) {}
+  DefinitionComparator(WebVideoPlayItem playItem) {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    return ((VideoDefinition)paramObject2).ordinal() - ((VideoDefinition)paramObject1).ordinal();
+    return ((VideoDefinition)o2).ordinal() - ((VideoDefinition)o1).ordinal();
   }
 }

@@ -10,31 +10,31 @@ final class SortIdComparator
 {
   final boolean ascending;
 
-  SortIdComparator(boolean paramBoolean)
+  SortIdComparator(boolean ascending)
   {
-    ascending = paramBoolean;
+    this.ascending = ascending;
   }
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    paramObject1 = (WebVideoSource)paramObject1;
-    paramObject2 = (WebVideoSource)paramObject2;
+    WebVideoSource s1 = (WebVideoSource)o1;
+    WebVideoSource s2 = (WebVideoSource)o2;
     if (ascending)
     {
-      if (((WebVideoSource)paramObject1).getSortId() > ((WebVideoSource)paramObject2).getSortId()) {
+      if (s1.getSortId() > s2.getSortId()) {
         return 1;
       }
-      if (((WebVideoSource)paramObject1).getSortId() < ((WebVideoSource)paramObject2).getSortId()) {
+      if (s1.getSortId() < s2.getSortId()) {
         return -1;
       }
     }
     else
     {
-      if (((WebVideoSource)paramObject1).getSortId() > ((WebVideoSource)paramObject2).getSortId()) {
+      if (s1.getSortId() > s2.getSortId()) {
         return -1;
       }
-      if (((WebVideoSource)paramObject1).getSortId() < ((WebVideoSource)paramObject2).getSortId()) {
+      if (s1.getSortId() < s2.getSortId()) {
         return 1;
       }
     }

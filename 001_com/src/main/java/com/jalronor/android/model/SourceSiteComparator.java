@@ -8,12 +8,11 @@ import java.util.Comparator;
 final class SourceSiteComparator
   implements Comparator
 {
-  SourceSiteComparator(WebVideoPlayItem paramWebVideoPlayItem) {}
+  SourceSiteComparator(WebVideoPlayItem playItem) {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    paramObject1 = (String)paramObject1;
-    return WebVideoSourceOrder.getSiteIndex((String)paramObject1) - WebVideoSourceOrder.getSiteIndex((String)paramObject2);
+    return WebVideoSourceOrder.getSiteIndex((String)o1) - WebVideoSourceOrder.getSiteIndex((String)o2);
   }
 }
