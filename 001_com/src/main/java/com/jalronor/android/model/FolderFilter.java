@@ -10,8 +10,8 @@ final class FolderFilter
   implements FileFilter
 {
   @Override
-  public final boolean accept(File paramFile)
+  public final boolean accept(File file)
   {
-    return paramFile.isDirectory();
+    return file.isDirectory();
   }
 }
