@@ -72,7 +72,7 @@ public class MyFavorite {
         }
     }
     
-    public static void insertFavoriteByVid(int Vid, boolean add, boolean updateCache) {
+    public static void insertFavoriteByVid(int Vid, boolean add, boolean userDataSync) {
         String url = ServerSettings.getVideoIntroUrl(Vid);
 
         // Adding does nothing if the video is already a favorite; otherwise it only issues the
@@ -82,7 +82,7 @@ public class MyFavorite {
             if (favorite != null) {
                 return;
             }
-            WebDataApi.requestIntro(url, new WebVideoFavoriteRequest(Vid, url, updateCache), Integer.valueOf(Vid), true);
+            WebDataApi.requestIntro(url, new WebVideoFavoriteRequest(Vid, url, userDataSync), Integer.valueOf(Vid), true);
         } else {
             MyFavorite favorite = getFavoriteByWebVideoId(Vid, VideoDataType.WebVideo);
             // Removing notifies observers only when a favorite row existed.

@@ -17,46 +17,46 @@ final class WebVideoFavoriteRequest
 {
   final int webVideoId;
   final String key;
-  final boolean flag;
+  final boolean userDataSync;
 
-  WebVideoFavoriteRequest(int paramInt, String paramString, boolean paramBoolean)
+  WebVideoFavoriteRequest(int webVideoId, String key, boolean userDataSync)
   {
-    webVideoId = paramInt;
-    key = paramString;
-    flag = paramBoolean;
+    this.webVideoId = webVideoId;
+    this.key = key;
+    this.userDataSync = userDataSync;
   }
   
   @Override
-  public final void RequestComplete(Object paramObject1, Object paramObject2)
+  public final void RequestComplete(Object tag, Object result)
   {
     // Both the request tag and the returned id must equal webVideoId; replies for any other video
     // are ignored.
-    if ((((Integer)paramObject1).intValue() == webVideoId) && (paramObject2 != null) && ((paramObject2 instanceof WebVideoInfo)))
+    if ((((Integer)tag).intValue() == webVideoId) && (result != null) && ((result instanceof WebVideoInfo)))
     {
-      paramObject1 = (WebVideoInfo)paramObject2;
-      if (((WebVideoInfo)paramObject1).id == webVideoId) {
-        MyFavorite.insertFavoriteWithVideoInfo((WebVideoInfo)paramObject1, flag);
+      WebVideoInfo info = (WebVideoInfo)result;
+      if (info.id == webVideoId) {
+        MyFavorite.insertFavoriteWithVideoInfo(info, userDataSync);
       }
     }
   }
   
   @Override
-  public final void RequestError(Object paramObject, int paramInt, String paramString)
+  public final void RequestError(Object tag, int errorCode, String errorString)
   {
     // Errors for other videos are ignored.
-    if (((Integer)paramObject).intValue() != webVideoId) {
+    if (((Integer)tag).intValue() != webVideoId) {
       return;
     }
     // fall back to the cached copy when the request fails
-    paramObject = JsonParser.parseJSONObject(AppHelper.escapeControlChars(CacheManager.readCache(key, CacheType.WebVideoData, false)));
-    // The cached text must parse to a JSONObject whose id matches before flag is applied.
-    if ((paramObject != null) && ((paramObject instanceof JSONObject)))
+    Object cached = JsonParser.parseJSONObject(AppHelper.escapeControlChars(CacheManager.readCache(key, CacheType.WebVideoData, false)));
+    // The cached text must parse to a JSONObject whose id matches before the favorite is stored.
+    if ((cached != null) && ((cached instanceof JSONObject)))
     {
-      paramObject = WebVideoInfo.parseJson((JSONObject)paramObject);
-      if (((WebVideoInfo)paramObject).id != webVideoId) {
+      WebVideoInfo info = WebVideoInfo.parseJson((JSONObject)cached);
+      if (info.id != webVideoId) {
         return;
       }
-      MyFavorite.insertFavoriteWithVideoInfo((WebVideoInfo)paramObject, flag);
+      MyFavorite.insertFavoriteWithVideoInfo(info, userDataSync);
     }
   }
 }
