@@ -5,40 +5,40 @@ import com.belnovio.android.net.util.AsyncRequest;
 import java.util.ArrayList;
 
 /**
- * Handles a filter request reply: an ArrayList result becomes the filter condition stored at index
- * and is then passed to the listener.
+ * Handles a filter request reply: an ArrayList result becomes the filter condition stored for
+ * its type and is then passed to the listener.
  */
 final class FilterRequestCallback
   implements AsyncRequest
 {
   final WebVideoContext context;
   final WebVideoContext.OnLoadContextListener listener;
-  final int index;
+  final int type;
 
-  FilterRequestCallback(WebVideoContext paramWebVideoContext, WebVideoContext.OnLoadContextListener paramOnLoadContextListener, int paramInt)
+  FilterRequestCallback(WebVideoContext context, WebVideoContext.OnLoadContextListener listener, int type)
   {
-    context = paramWebVideoContext;
-    listener = paramOnLoadContextListener;
-    index = paramInt;
+    this.context = context;
+    this.listener = listener;
+    this.type = type;
   }
   
   @Override
-  public final void RequestComplete(Object paramObject1, Object paramObject2)
+  public final void RequestComplete(Object tag, Object result)
   {
     // A null reply reports error code 6, and any other non-list reply reports code 2.
-    if (paramObject2 == null)
+    if (result == null)
     {
       if (listener != null) {
         listener.OnLoadError(6, "requet webvideo filter null");
       }
       return;
     }
-    if ((paramObject2 instanceof ArrayList))
+    if ((result instanceof ArrayList))
     {
-      paramObject1 = (ArrayList)paramObject2;
-      context.setCurrentFilterCondition(index, (ArrayList)paramObject1);
+      ArrayList conditions = (ArrayList)result;
+      context.setCurrentFilterCondition(type, conditions);
       if (listener != null) {
-        listener.OnLoadSuccess(paramObject1);
+        listener.OnLoadSuccess(conditions);
       }
       return;
     }
@@ -48,10 +48,10 @@ final class FilterRequestCallback
   }
   
   @Override
-  public final void RequestError(Object paramObject, int paramInt, String paramString)
+  public final void RequestError(Object tag, int errorCode, String errorString)
   {
     if (listener != null) {
-      listener.OnLoadError(paramInt, paramString);
+      listener.OnLoadError(errorCode, errorString);
     }
   }
 }

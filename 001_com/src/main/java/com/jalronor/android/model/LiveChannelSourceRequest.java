@@ -16,23 +16,23 @@ final class LiveChannelSourceRequest
   final LiveChannelManager manager;
   final LiveChannelSourceCallback callback;
 
-  LiveChannelSourceRequest(LiveChannelManager paramLiveChannelManager, LiveChannelSourceCallback paramLiveChannelSourceCallback)
+  LiveChannelSourceRequest(LiveChannelManager manager, LiveChannelSourceCallback callback)
   {
-    manager = paramLiveChannelManager;
-    callback = paramLiveChannelSourceCallback;
+    this.manager = manager;
+    this.callback = callback;
   }
   
   @Override
-  public final void RequestComplete(Object paramObject1, Object paramObject2)
+  public final void RequestComplete(Object tag, Object result)
   {
     try
     {
-      if ((paramObject2 != null) && ((paramObject2 instanceof String)))
+      if ((result != null) && ((result instanceof String)))
       {
-        ArrayList localArrayList = manager.parseSources((String)paramObject2);
+        ArrayList sources = manager.parseSources((String)result);
         // Only a non-empty list is cached. An empty list, a non-string reply or a parse failure
         // all end in onCompleted(null).
-        if ((localArrayList.size() > 0) && (manager.sourceCache != null))
+        if ((sources.size() > 0) && (manager.sourceCache != null))
         {
           if ((manager.upTimes != null) && (callback != null) && (callback.channelId != null) && (callback.channelId.length() > 0)) {
             // The refresh time is recorded only for a non-empty channel id.
@@ -40,18 +40,18 @@ final class LiveChannelSourceRequest
           }
           // livesource_interval is in seconds: the default 60 gives 60 * 1000 = 60000 ms of cache
           // life.
-          manager.sourceCache.put(callback.channelId, localArrayList, ServerSettings.getConfigInt("livesource_interval", 60) * 1000L);
-          Utility.runInUIThread(new LiveChannelListCompletion(this, localArrayList));
+          manager.sourceCache.put(callback.channelId, sources, ServerSettings.getConfigInt("livesource_interval", 60) * 1000L);
+          Utility.runInUIThread(new LiveChannelListCompletion(this, sources));
           return;
         }
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     Utility.runInUIThread(new LiveChannelEmptyCompletion(this));
   }
   
   @Override
-  public final void RequestError(Object paramObject, int paramInt, String paramString)
+  public final void RequestError(Object tag, int errorCode, String errorString)
   {
     // A failed request also delivers null, on the UI thread.
     Utility.runInUIThread(new LiveChannelErrorCompletion(this));

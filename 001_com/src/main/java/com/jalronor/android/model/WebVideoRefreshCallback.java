@@ -17,34 +17,34 @@ final class WebVideoRefreshCallback
   final WebVideoContext.OnLoadContextListener listener;
   final String event;
 
-  WebVideoRefreshCallback(WebVideoContext paramWebVideoContext, WebVideoContext.OnLoadContextListener paramOnLoadContextListener, String paramString)
+  WebVideoRefreshCallback(WebVideoContext context, WebVideoContext.OnLoadContextListener listener, String event)
   {
-    listener = paramOnLoadContextListener;
-    event = paramString;
+    this.listener = listener;
+    this.event = event;
   }
   
   @Override
-  public final void RequestComplete(Object paramObject1, Object paramObject2)
+  public final void RequestComplete(Object tag, Object result)
   {
-    if ((paramObject2 != null) && ((paramObject2 instanceof WebVideoList)))
+    if ((result != null) && ((result instanceof WebVideoList)))
     {
       // The listener gets the list before any stored video is updated.
       if (listener != null) {
-        listener.OnLoadSuccess(paramObject2);
+        listener.OnLoadSuccess(result);
       }
-      ArrayList localArrayList = ((WebVideoList)paramObject2).videos;
-      if ((localArrayList != null) && (localArrayList.size() > 0))
+      ArrayList videos = ((WebVideoList)result).videos;
+      if ((videos != null) && (videos.size() > 0))
       {
         boolean playRecordChanged = false;
         boolean favoriteChanged = false;
         WebVideo playRecordVideo = null;
         WebVideo favoriteVideo = null;
-        for (WebVideo localWebVideo : (ArrayList<WebVideo>)localArrayList)
+        for (WebVideo webVideo : (ArrayList<WebVideo>)videos)
         {
-          if (localWebVideo == null) {
+          if (webVideo == null) {
             continue;
           }
-          WebVideo savedWebVideo = WebVideo.getWebVideoById(localWebVideo.id);
+          WebVideo savedWebVideo = WebVideo.getWebVideoById(webVideo.id);
           // Videos with no stored copy are skipped, so nothing is saved or notified for them.
           if (savedWebVideo == null) {
             continue;
@@ -53,24 +53,24 @@ final class WebVideoRefreshCallback
           int changeType = -1;
           // An empty incoming label never counts as a change. When the label changed, name and
           // icon are not written and changeType stays 0.
-          if ((!Utility.stringIsEmpty(localWebVideo.label)) && (!localWebVideo.label.equals(savedWebVideo.label)))
+          if ((!Utility.stringIsEmpty(webVideo.label)) && (!webVideo.label.equals(savedWebVideo.label)))
           {
             changeType = 0;
-            WebVideo.update(localWebVideo);
+            WebVideo.update(webVideo);
           }
-          boolean nameChanged = (!Utility.stringIsEmpty(localWebVideo.name)) && (!localWebVideo.name.equals(savedWebVideo.name));
-          boolean iconChanged = (!Utility.stringIsEmpty(localWebVideo.icon)) && (!localWebVideo.icon.equals(savedWebVideo.icon));
+          boolean nameChanged = (!Utility.stringIsEmpty(webVideo.name)) && (!webVideo.name.equals(savedWebVideo.name));
+          boolean iconChanged = (!Utility.stringIsEmpty(webVideo.icon)) && (!webVideo.icon.equals(savedWebVideo.icon));
           if ((changeType != 0) && ((nameChanged) || (iconChanged)))
           {
             // The field that did not change is filled from the stored copy, so updateNameandIcon
             // keeps its saved value.
             if (!nameChanged) {
-              localWebVideo.name = savedWebVideo.name;
+              webVideo.name = savedWebVideo.name;
             }
             if (!iconChanged) {
-              localWebVideo.icon = savedWebVideo.icon;
+              webVideo.icon = savedWebVideo.icon;
             }
-            WebVideo.updateNameandIcon(localWebVideo.id, localWebVideo.name, localWebVideo.icon);
+            WebVideo.updateNameandIcon(webVideo.id, webVideo.name, webVideo.icon);
             changeType = 1;
           }
           if (changeType >= 0)
@@ -82,26 +82,26 @@ final class WebVideoRefreshCallback
             if (favoriteVideo == null) {
               favoriteVideo = WebVideo.getLocalRecordWebVideoInfo(-98);
             }
-            if ((playRecordVideo != null) && (localWebVideo.id == playRecordVideo.id)) {
+            if ((playRecordVideo != null) && (webVideo.id == playRecordVideo.id)) {
               playRecordChanged = true;
             }
-            if ((favoriteVideo != null) && (localWebVideo.id == favoriteVideo.id)) {
+            if ((favoriteVideo != null) && (webVideo.id == favoriteVideo.id)) {
               favoriteChanged = true;
             }
             if (changeType == 0) {
-              localWebVideo.updateTime = new Date(System.currentTimeMillis());
+              webVideo.updateTime = new Date(System.currentTimeMillis());
             }
             if ("notify_singlewebvideo_changed".equals(event))
             {
               // In the single-video notification, an empty name or icon means that field did not
               // change.
               if (!nameChanged) {
-                localWebVideo.name = "";
+                webVideo.name = "";
               }
               if (!iconChanged) {
-                localWebVideo.icon = "";
+                webVideo.icon = "";
               }
-              ObserverManager.getInstance().notify(event, Integer.valueOf(changeType), localWebVideo);
+              ObserverManager.getInstance().notify(event, Integer.valueOf(changeType), webVideo);
             }
           }
         }
@@ -117,5 +117,5 @@ final class WebVideoRefreshCallback
   }
   
   @Override
-  public final void RequestError(Object paramObject, int paramInt, String paramString) {}
+  public final void RequestError(Object tag, int errorCode, String errorString) {}
 }
