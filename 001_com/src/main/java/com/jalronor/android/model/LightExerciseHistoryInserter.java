@@ -23,9 +23,9 @@ final class LightExerciseHistoryInserter
 {
   final Map values;
 
-  LightExerciseHistoryInserter(Map paramMap)
+  LightExerciseHistoryInserter(Map values)
   {
-    values = paramMap;
+    this.values = values;
   }
   
   @Override

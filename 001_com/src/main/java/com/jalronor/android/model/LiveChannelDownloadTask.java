@@ -8,9 +8,9 @@ final class LiveChannelDownloadTask
 {
   final LiveChannelManager manager;
 
-  LiveChannelDownloadTask(LiveChannelManager paramLiveChannelManager)
+  LiveChannelDownloadTask(LiveChannelManager manager)
   {
-    manager = paramLiveChannelManager;
+    this.manager = manager;
   }
   
   @Override

@@ -8,9 +8,9 @@ final class LiveChannelEmptyCompletion
 {
   final LiveChannelSourceRequest request;
 
-  LiveChannelEmptyCompletion(LiveChannelSourceRequest paramLiveChannelSourceRequest)
+  LiveChannelEmptyCompletion(LiveChannelSourceRequest request)
   {
-    request = paramLiveChannelSourceRequest;
+    this.request = request;
   }
   
   @Override

@@ -8,9 +8,9 @@ final class LiveChannelErrorCompletion
 {
   final LiveChannelSourceRequest request;
 
-  LiveChannelErrorCompletion(LiveChannelSourceRequest paramLiveChannelSourceRequest)
+  LiveChannelErrorCompletion(LiveChannelSourceRequest request)
   {
-    request = paramLiveChannelSourceRequest;
+    this.request = request;
   }
   
   @Override

@@ -10,9 +10,9 @@ final class LiveChannelInitTask
 {
   final LiveChannelManager manager;
 
-  LiveChannelInitTask(LiveChannelManager paramLiveChannelManager)
+  LiveChannelInitTask(LiveChannelManager manager)
   {
-    manager = paramLiveChannelManager;
+    this.manager = manager;
   }
   
   @Override

@@ -11,10 +11,10 @@ final class LiveChannelListCompletion
   final LiveChannelSourceRequest request;
   final ArrayList list;
 
-  LiveChannelListCompletion(LiveChannelSourceRequest paramLiveChannelSourceRequest, ArrayList paramArrayList)
+  LiveChannelListCompletion(LiveChannelSourceRequest request, ArrayList list)
   {
-    request = paramLiveChannelSourceRequest;
-    list = paramArrayList;
+    this.request = request;
+    this.list = list;
   }
   
   @Override

@@ -9,10 +9,10 @@ final class LiveChannelSourceTask
   final LiveChannelManager manager;
   final LiveChannelSourceCallback callback;
 
-  LiveChannelSourceTask(LiveChannelManager paramLiveChannelManager, LiveChannelSourceCallback paramLiveChannelSourceCallback)
+  LiveChannelSourceTask(LiveChannelManager manager, LiveChannelSourceCallback callback)
   {
-    manager = paramLiveChannelManager;
-    callback = paramLiveChannelSourceCallback;
+    this.manager = manager;
+    this.callback = callback;
   }
   
   @Override

@@ -15,9 +15,9 @@ final class LiveChannelUserDataTask
 {
   final LiveChannelManager manager;
 
-  LiveChannelUserDataTask(LiveChannelManager paramLiveChannelManager)
+  LiveChannelUserDataTask(LiveChannelManager manager)
   {
-    manager = paramLiveChannelManager;
+    this.manager = manager;
   }
   
   @Override

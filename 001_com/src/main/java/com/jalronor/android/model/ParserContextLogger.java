@@ -10,11 +10,11 @@ import org.json.JSONObject;
 final class ParserContextLogger
   extends IPluginLoger
 {
-  ParserContextLogger(WebVideoParserContext paramWebVideoParserContext)
+  ParserContextLogger(WebVideoParserContext parserContext)
   {
     super(null);
   }
   
   @Override
-  public final void log(JSONObject paramJSONObject) {}
+  public final void log(JSONObject record) {}
 }

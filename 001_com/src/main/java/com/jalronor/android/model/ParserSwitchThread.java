@@ -12,9 +12,9 @@ final class ParserSwitchThread
 {
   final WebVideoUrlParserManager manager;
 
-  ParserSwitchThread(WebVideoUrlParserManager paramWebVideoUrlParserManager)
+  ParserSwitchThread(WebVideoUrlParserManager manager)
   {
-    manager = paramWebVideoUrlParserManager;
+    this.manager = manager;
   }
   
   @Override

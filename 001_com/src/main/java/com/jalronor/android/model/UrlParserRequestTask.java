@@ -13,9 +13,9 @@ final class UrlParserRequestTask
 {
   final WebVideoUrlParserManager manager;
 
-  UrlParserRequestTask(WebVideoUrlParserManager paramWebVideoUrlParserManager)
+  UrlParserRequestTask(WebVideoUrlParserManager manager)
   {
-    manager = paramWebVideoUrlParserManager;
+    this.manager = manager;
   }
   
   @Override

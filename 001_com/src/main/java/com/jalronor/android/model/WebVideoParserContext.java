@@ -21,9 +21,9 @@ final class WebVideoParserContext
 {
   final WebVideoUrlParserManager manager;
 
-  WebVideoParserContext(WebVideoUrlParserManager paramWebVideoUrlParserManager)
+  WebVideoParserContext(WebVideoUrlParserManager manager)
   {
-    manager = paramWebVideoUrlParserManager;
+    this.manager = manager;
   }
   
   @Override
