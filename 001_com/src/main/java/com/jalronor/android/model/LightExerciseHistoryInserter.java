@@ -36,46 +36,46 @@ final class LightExerciseHistoryInserter
       if (Utility.getCurrentContext() != null) {
         AnalyticsHelper.onEvent(Utility.getCurrentContext(), "InsertLightExerciseHistory");
       }
-      AppDatabase localAppDatabase = AppDatabase.openDatabase("webvideo.db");
-      if (localAppDatabase != null)
+      AppDatabase db = AppDatabase.openDatabase("webvideo.db");
+      if (db != null)
       {
         try
         {
-          String str1 = (String)values.get("LightExerciseTitle");
-          String str2;
+          String rawTitle = (String)values.get("LightExerciseTitle");
+          String title;
           // Single quotes are doubled so the title stays inside its quoted SQL literal. An empty
           // or missing title is stored as ''.
-          if (!Utility.stringIsEmpty(str1)) {
-            str2 = str1.replace("'", "''");
+          if (!Utility.stringIsEmpty(rawTitle)) {
+            title = rawTitle.replace("'", "''");
           } else {
-            str2 = "";
+            title = "";
           }
-          String str3 = (String)values.get("Trace");
-          if (str3 != null) {
-            str3 = str3.replace("'", "''");
+          String trace = (String)values.get("Trace");
+          if (trace != null) {
+            trace = trace.replace("'", "''");
           } else {
-            str3 = "";
+            trace = "";
           }
           // Locale.US keeps a dot as the decimal sign in Calorie: 12.5 is written as 12.500000,
           // not 12,500000.
-          localAppDatabase.execSql(String.format(Locale.US, "insert into LightExerciseHistory(LightExerciseId, LightExerciseTitle, Trace, Duration, Times, Calorie, PlayTime) values (%1$d, '%2$s', '%3$s', %4$d, %5$d, %6$f, %7$d)", new Object[] { Integer.valueOf(((Integer)values.get("LightExerciseId")).intValue()), str2, str3, Integer.valueOf(((Integer)values.get("Duration")).intValue()), Integer.valueOf(((Integer)values.get("Times")).intValue()), Float.valueOf(((Float)values.get("Calorie")).floatValue()), Integer.valueOf(((Integer)values.get("PlayTime")).intValue()) }));
+          db.execSql(String.format(Locale.US, "insert into LightExerciseHistory(LightExerciseId, LightExerciseTitle, Trace, Duration, Times, Calorie, PlayTime) values (%1$d, '%2$s', '%3$s', %4$d, %5$d, %6$f, %7$d)", new Object[] { Integer.valueOf(((Integer)values.get("LightExerciseId")).intValue()), title, trace, Integer.valueOf(((Integer)values.get("Duration")).intValue()), Integer.valueOf(((Integer)values.get("Times")).intValue()), Float.valueOf(((Float)values.get("Calorie")).floatValue()), Integer.valueOf(((Integer)values.get("PlayTime")).intValue()) }));
           AppHelper.hasLocalHistory = true;
           ObserverManager.getInstance().notify("notify_exercisehistory_changed", null, null);
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         // The database is closed whether or not the insert worked, and a failed insert still goes
         // on to the upload.
-        localAppDatabase.close();
+        db.close();
         try
         {
           // The upload runs only when the database opened.
-          JSONObject localJSONObject = JsonHelper.toJsonObject(values);
-          Utility.LogD("Debug", localJSONObject.toString());
-          HttpRequest.syncPost(ServerSettings.getUserDataUrl(UserDataType.Sports), localJSONObject.toString().getBytes());
+          JSONObject json = JsonHelper.toJsonObject(values);
+          Utility.LogD("Debug", json.toString());
+          HttpRequest.syncPost(ServerSettings.getUserDataUrl(UserDataType.Sports), json.toString().getBytes());
         }
-        catch (Throwable localThrowable)
+        catch (Throwable t)
         {
-          AnalyticsHelper.reportError(Utility.getContext(), localThrowable);
+          AnalyticsHelper.reportError(Utility.getContext(), t);
         }
       }
     }
