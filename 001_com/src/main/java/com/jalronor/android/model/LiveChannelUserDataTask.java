@@ -23,25 +23,25 @@ final class LiveChannelUserDataTask
   @Override
   public final void run()
   {
-    JSONObject localJSONObject = HttpRequest.httpRequestJSONObject(ServerSettings.getSyncChannelUrl(ServerSettings.getUserID()));
-    // A missing reply, a missing status or an unparsable status leave i at -1, so nothing is
+    JSONObject reply = HttpRequest.httpRequestJSONObject(ServerSettings.getSyncChannelUrl(ServerSettings.getUserID()));
+    // A missing reply, a missing status or an unparsable status leave status at -1, so nothing is
     // saved.
-    int i = -1;
-    if (localJSONObject != null) {
+    int status = -1;
+    if (reply != null) {
       try
       {
-        if (localJSONObject.has("status")) {
-          i = Utility.parseInt(localJSONObject.get("status"));
+        if (reply.has("status")) {
+          status = Utility.parseInt(reply.get("status"));
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    if (i == 0)
+    if (status == 0)
     {
-      Utility.saveFile(LiveChannelManager.getUserDataFilePath(), localJSONObject.toString());
+      Utility.saveFile(LiveChannelManager.getUserDataFilePath(), reply.toString());
       manager.initUserLiveData();
     }
   }
