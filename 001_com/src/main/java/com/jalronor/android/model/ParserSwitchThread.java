@@ -28,14 +28,14 @@ final class ParserSwitchThread
         // the first item is parsed, after prepareParserSwitch.
         if ((manager.managerCallback.needParserAll()) && (!manager.isParserItemsEmpty()))
         {
-          for (IParseSource localIParseSource : (ArrayList<IParseSource>)manager.parserItems)
+          for (IParseSource parseSource : (ArrayList<IParseSource>)manager.parserItems)
           {
             // stop as soon as the callback has been released
             if (manager.managerCallback == null) {
               return;
             }
-            if (localIParseSource != null) {
-              manager.parserSwitchSource(localIParseSource, true);
+            if (parseSource != null) {
+              manager.parserSwitchSource(parseSource, true);
             }
           }
           return;
@@ -47,9 +47,9 @@ final class ParserSwitchThread
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

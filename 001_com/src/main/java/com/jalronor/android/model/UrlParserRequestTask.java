@@ -23,19 +23,19 @@ final class UrlParserRequestTask
   {
     try
     {
-      String str = null;
+      String url = null;
       if (manager.dataSource != null)
       {
         // A positive episode id selects the episode-based URL; otherwise the collection id and
         // episode are used.
         if (manager.dataSource.getEpisodeId() > 0) {
-          str = ServerSettings.getSourceInfo3Url(manager.dataSource.getEpisodeId());
+          url = ServerSettings.getSourceInfo3Url(manager.dataSource.getEpisodeId());
         } else {
-          str = ServerSettings.getSourceInfoUrl(manager.dataSource.getCollectionId(), manager.dataSource.getEpisode());
+          url = ServerSettings.getSourceInfoUrl(manager.dataSource.getCollectionId(), manager.dataSource.getEpisode());
         }
       }
       // With no URL, the callback gets request-complete, failed and complete, in that order.
-      if ((Utility.stringIsEmpty(str)) && (manager.managerCallback != null))
+      if ((Utility.stringIsEmpty(url)) && (manager.managerCallback != null))
       {
         manager.managerCallback.urlParserRequestComplete(null, null);
         manager.managerCallback.urlParserFailed(manager.dataSource, null);
@@ -43,9 +43,9 @@ final class UrlParserRequestTask
       }
       else
       {
-        WebDataApi.requestSourceInfo(str, manager, Integer.valueOf(0));
+        WebDataApi.requestSourceInfo(url, manager, Integer.valueOf(0));
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }

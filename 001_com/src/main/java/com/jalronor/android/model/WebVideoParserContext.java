@@ -48,50 +48,50 @@ final class WebVideoParserContext
   @Override
   public final Map getExtraInfo()
   {
-    HashMap localHashMap = new HashMap();
+    HashMap extraInfo = new HashMap();
     // The keys vid, cid, epid and session are present only when the manager has a source.
     if (manager.dataSource != null)
     {
-      localHashMap.put("vid", manager.dataSource.getWebVideoId());
-      localHashMap.put("cid", manager.dataSource.getCollectionId());
-      localHashMap.put("epid", manager.dataSource.getEpisodeId());
-      localHashMap.put("session", manager.dataSource.getSessionId());
+      extraInfo.put("vid", manager.dataSource.getWebVideoId());
+      extraInfo.put("cid", manager.dataSource.getCollectionId());
+      extraInfo.put("epid", manager.dataSource.getEpisodeId());
+      extraInfo.put("session", manager.dataSource.getSessionId());
     }
-    localHashMap.put("logdomain", ServerSettings.getLogDomain());
-    localHashMap.put("version", Utility.getMoliVersionName());
-    localHashMap.put("uuid", ServerSettings.getMyUUID());
-    localHashMap.put("os", Build.VERSION.RELEASE);
-    localHashMap.put("device", "android");
-    localHashMap.put("deviceid", ServerSettings.getDeviceID());
-    localHashMap.put("userid", ServerSettings.getUserID());
-    localHashMap.put("app", ServerSettings.getAppArg());
-    localHashMap.put("region", ServerSettings.getEncodedIpInfo());
-    localHashMap.put("model", Build.MODEL);
-    localHashMap.put("buildboard", Build.BOARD);
-    localHashMap.put("buildbrand", Build.BRAND);
-    localHashMap.put("buildcpuabi", Build.CPU_ABI);
-    localHashMap.put("builddevice", Build.DEVICE);
-    localHashMap.put("builddisplay", Build.DISPLAY);
+    extraInfo.put("logdomain", ServerSettings.getLogDomain());
+    extraInfo.put("version", Utility.getMoliVersionName());
+    extraInfo.put("uuid", ServerSettings.getMyUUID());
+    extraInfo.put("os", Build.VERSION.RELEASE);
+    extraInfo.put("device", "android");
+    extraInfo.put("deviceid", ServerSettings.getDeviceID());
+    extraInfo.put("userid", ServerSettings.getUserID());
+    extraInfo.put("app", ServerSettings.getAppArg());
+    extraInfo.put("region", ServerSettings.getEncodedIpInfo());
+    extraInfo.put("model", Build.MODEL);
+    extraInfo.put("buildboard", Build.BOARD);
+    extraInfo.put("buildbrand", Build.BRAND);
+    extraInfo.put("buildcpuabi", Build.CPU_ABI);
+    extraInfo.put("builddevice", Build.DEVICE);
+    extraInfo.put("builddisplay", Build.DISPLAY);
     // Build.FINGERPRINT is read inside its own catch, so a missing field leaves the key out
     // instead of failing the whole map.
     try
     {
-      localHashMap.put("buildfingerprint", Build.FINGERPRINT);
+      extraInfo.put("buildfingerprint", Build.FINGERPRINT);
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {}
-    localHashMap.put("buildhost", Build.HOST);
-    localHashMap.put("buildid", Build.ID);
-    localHashMap.put("buildmanufacturer", Build.MANUFACTURER);
-    localHashMap.put("buildproduct", Build.PRODUCT);
-    localHashMap.put("buildtags", Build.TAGS);
-    localHashMap.put("buildtype", Build.TYPE);
-    localHashMap.put("builduser", Build.USER);
+    catch (NoSuchFieldError e) {}
+    extraInfo.put("buildhost", Build.HOST);
+    extraInfo.put("buildid", Build.ID);
+    extraInfo.put("buildmanufacturer", Build.MANUFACTURER);
+    extraInfo.put("buildproduct", Build.PRODUCT);
+    extraInfo.put("buildtags", Build.TAGS);
+    extraInfo.put("buildtype", Build.TYPE);
+    extraInfo.put("builduser", Build.USER);
     // A new map and a new CpuInfo are made on every call, so the values reflect the moment of the
     // call.
-    CpuInfo localCpuInfo = new CpuInfo();
-    localHashMap.put("cpuprocessor", localCpuInfo.getProcessor());
-    localHashMap.put("cpufeature", localCpuInfo.getFeatures());
-    return localHashMap;
+    CpuInfo cpuInfo = new CpuInfo();
+    extraInfo.put("cpuprocessor", cpuInfo.getProcessor());
+    extraInfo.put("cpufeature", cpuInfo.getFeatures());
+    return extraInfo;
   }
   
   @Override
