@@ -70,7 +70,7 @@ public class LiveChannel extends PlayItem {
 	public int getDecodeType() {
 		// -1 means no decode type was set: the current source's type is used, else the
 		// "config_playlive_decode" setting.
-		if(decodeType == -1)
+		if(decodeType == DECODE_UNKNOWN)
 		{
 			PlaySource source = getCurrentSource();
 			int t = -1;
@@ -80,7 +80,7 @@ public class LiveChannel extends PlayItem {
 				return t;
 			return ServerSettings.getConfigInt("config_playlive_decode", ServerSettings.getDefaultDecodeLive());
 		}
-		if(decodeType == -1)
+		if(decodeType == DECODE_UNKNOWN)
 		{
 			return ServerSettings.getDefaultDecodeLive();
 			

@@ -85,9 +85,9 @@ public class PlayItem implements java.io.Serializable{
         downloadId = downloading.id;
         playItemType = PlayItemType.Download;
         // A dlType of 1 maps to Weibo and 2 maps to CloudStorage. Any other value maps to Browser.
-        if (downloading.dlType == 1) {
+        if (downloading.dlType == Downloading.TYPE_WEIBO) {
 	        playItemSubType = PlayItemSubType.Weibo;
-        } else if (downloading.dlType == 2) {
+        } else if (downloading.dlType == Downloading.TYPE_NETDISK) {
             playItemSubType = PlayItemSubType.CloudStorage;
         }else {
             playItemSubType = PlayItemSubType.Browser;
@@ -97,7 +97,7 @@ public class PlayItem implements java.io.Serializable{
 
     public PlayItem(String url, PlayItemType playType) {
     	this.videoPath = url;
-    	decodeType = -1;
+    	decodeType = DECODE_UNKNOWN;
     	playItemType = playType;
         sources.add(new PlaySource(videoPath));
     }
@@ -248,7 +248,7 @@ public class PlayItem implements java.io.Serializable{
     }
     
     public boolean isSoftDecode(){
-    	return getDecodeType() == 1;
+    	return getDecodeType() == DECODE_SW;
     }
     
     public String getTitle(){
