@@ -58,13 +58,13 @@ public class MRTabContainerView extends RelativeLayout
 
   private View.OnClickListener onTabActivateListener;
 
-  public MRTabContainerView(Context paramContext,AttributeSet paramAttributeSet)
+  public MRTabContainerView(Context context,AttributeSet attrs)
   {
-      this(paramContext, paramAttributeSet, 0);
+      this(context, attrs, 0);
   }
 
-  public MRTabContainerView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-      super(paramContext, paramAttributeSet, paramInt);
+  public MRTabContainerView(Context context, AttributeSet attrs, int defStyle) {
+      super(context, attrs, defStyle);
       this.idOffset = 1000;
       this.lastSelected = 0;
       this.selectedIndex = 0;
@@ -82,145 +82,145 @@ public class MRTabContainerView extends RelativeLayout
       this.scaleToTextEnabled = false;
       setFocusable(true);
       setFocusableInTouchMode(true);
-      if (paramAttributeSet != null)
+      if (attrs != null)
       {
-          TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.TabContainerView);
-          if (localTypedArray.hasValue(0)) {
-              this.scrollToTab = localTypedArray.getBoolean(0, false);
+          TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabContainerView);
+          if (a.hasValue(0)) {
+              this.scrollToTab = a.getBoolean(0, false);
           }
-          if (localTypedArray.hasValue(1)) {
-              this.disableSelected = localTypedArray.getBoolean(1, true);
-          }
-
-          if (localTypedArray.hasValue(3)) {
-              this.tabLayoutRes = localTypedArray.getResourceId(3, R.layout.tab_layout);
-          }
-          if (localTypedArray.hasValue(4)) {
-              this.tabBgLayoutRes = localTypedArray.getResourceId(4, R.layout.tabbg_layout);
-          }
-          if (localTypedArray.hasValue(5)) {
-              this.offsetX = localTypedArray.getDimensionPixelOffset(5, 0);
-          }
-          if (localTypedArray.hasValue(6)) {
-              this.offsetY = localTypedArray.getDimensionPixelOffset(6, 0);
-          }
-          if (localTypedArray.hasValue(7)) {
-              this.scrollMarginTop = localTypedArray.getDimensionPixelSize(7, 0);
+          if (a.hasValue(1)) {
+              this.disableSelected = a.getBoolean(1, true);
           }
 
-          if (localTypedArray.hasValue(8)) {
-              this.scrollMarginBottom = localTypedArray.getDimensionPixelSize(8, 0);
+          if (a.hasValue(3)) {
+              this.tabLayoutRes = a.getResourceId(3, R.layout.tab_layout);
           }
-          if (localTypedArray.hasValue(9))
-              this.offsetStart = localTypedArray.getDimensionPixelOffset(9, 0);
-          if (localTypedArray.hasValue(2)) {
-              this.scaleToTextEnabled = localTypedArray.getBoolean(2, false);
+          if (a.hasValue(4)) {
+              this.tabBgLayoutRes = a.getResourceId(4, R.layout.tabbg_layout);
           }
-          localTypedArray.recycle();
+          if (a.hasValue(5)) {
+              this.offsetX = a.getDimensionPixelOffset(5, 0);
+          }
+          if (a.hasValue(6)) {
+              this.offsetY = a.getDimensionPixelOffset(6, 0);
+          }
+          if (a.hasValue(7)) {
+              this.scrollMarginTop = a.getDimensionPixelSize(7, 0);
+          }
+
+          if (a.hasValue(8)) {
+              this.scrollMarginBottom = a.getDimensionPixelSize(8, 0);
+          }
+          if (a.hasValue(9))
+              this.offsetStart = a.getDimensionPixelOffset(9, 0);
+          if (a.hasValue(2)) {
+              this.scaleToTextEnabled = a.getBoolean(2, false);
+          }
+          a.recycle();
       }
 
   }
 
-  private void selectTab(int paramInt, boolean paramBoolean, long paramLong)
+  private void selectTab(int index, boolean animate, long duration)
   {
       // The literal 1000 used throughout must stay equal to idOffset.
-      View localView = findViewById(paramInt + 1000);
-      if (localView != null)
-          if (!localView.isSelected())
+      View tab = findViewById(index + 1000);
+      if (tab != null)
+          if (!tab.isSelected())
           {
-              localView.setSelected(true);
+              tab.setSelected(true);
               // With disableSelected, the selected tab is also disabled and lastSelected follows
               // selection, so selecting and activating coincide.
               if (this.disableSelected)
-                  localView.setEnabled(false);
-              if (this.selectedIndex != paramInt)
+                  tab.setEnabled(false);
+              if (this.selectedIndex != index)
               {
-                  View localView2 = findViewById(1000 + this.selectedIndex);
-                  if (localView2 != null)
+                  View previousTab = findViewById(1000 + this.selectedIndex);
+                  if (previousTab != null)
                   {
-                      localView2.setSelected(false);
+                      previousTab.setSelected(false);
                       if (this.disableSelected)
-                          localView2.setEnabled(true);
+                          previousTab.setEnabled(true);
                   }
 
               }
 
-              this.selectedIndex = paramInt;
+              this.selectedIndex = index;
 
               if (this.disableSelected)
-                  this.lastSelected = paramInt;
+                  this.lastSelected = index;
           }
 
       if (this.scrollToTab)
       {
           // Walk up to the nearest enclosing ScrollView
-          ViewParent localParent;
+          ViewParent parent;
           // Stops at the first ScrollView ancestor, or at a parent that is not a View, such as the
           // root.
-          for (localParent = getParent(); (localParent != null) && !(localParent instanceof ScrollView) && (localParent instanceof View); localParent = localParent.getParent())
+          for (parent = getParent(); (parent != null) && !(parent instanceof ScrollView) && (parent instanceof View); parent = parent.getParent())
           {
           }
-          if ((localParent != null) && (localParent instanceof ScrollView))
+          if ((parent != null) && (parent instanceof ScrollView))
           {
-              ScrollView localScrollView = (ScrollView)localParent;
-              View localView1 = findViewById(1000 + this.selectedIndex);
-              if (localView1 != null)
+              ScrollView scrollView = (ScrollView)parent;
+              View selectedTab = findViewById(1000 + this.selectedIndex);
+              if (selectedTab != null)
               {
                   // The rectangle is in this container's coordinates and covers the tab plus
                   // margins. For example, top 200, height 50 and margins 20/30 gives 180 to 280.
-                  int i = localView1.getTop() - this.scrollMarginTop;
-                  int j = getWidth();
-                  int k = localView1.getTop();
-                  int m = localView1.getHeight() + k + this.scrollMarginBottom;
-                  Rect localRect = new Rect(0, i, j, m);
-                  localScrollView.requestChildRectangleOnScreen(this, localRect, false);
+                  int top = selectedTab.getTop() - this.scrollMarginTop;
+                  int width = getWidth();
+                  int tabTop = selectedTab.getTop();
+                  int bottom = selectedTab.getHeight() + tabTop + this.scrollMarginBottom;
+                  Rect rect = new Rect(0, top, width, bottom);
+                  scrollView.requestChildRectangleOnScreen(this, rect, false);
               }
           }
       }
       // Fires for the requested tab even if it was already selected, but only when that view
       // exists.
-      if ((this.onTabSelectListener != null) && (localView != null))
-          this.onTabSelectListener.onClick(localView);
+      if ((this.onTabSelectListener != null) && (tab != null))
+          this.onTabSelectListener.onClick(tab);
       // The indicator moves only once it has been laid out, meaning its height is greater than 0.
       if ((this.indicatorView != null) && (this.indicatorView.getHeight() > 0))
       {
-          View localView4 = findViewById(this.selectedIndex + 1000);
-          if (localView4 != null)
+          View selectedTab = findViewById(this.selectedIndex + 1000);
+          if (selectedTab != null)
           {
               if (this.indicatorView.getVisibility() != 0)
                   this.indicatorView.setVisibility(0);
-              ViewPropertyAnimator localViewPropertyAnimator = this.indicatorView.animate();
-              if (paramBoolean)
-                  localViewPropertyAnimator.setDuration(paramLong);
+              ViewPropertyAnimator animator = this.indicatorView.animate();
+              if (animate)
+                  animator.setDuration(duration);
               else
-                  localViewPropertyAnimator.setDuration(0L);
+                  animator.setDuration(0L);
               // Centres the indicator on the tab vertically. For example, tab top 200, height 50
               // and indicator 10 gives y = 220.
-              localViewPropertyAnimator.y(localView4.getTop() + localView4.getHeight() / 2 - this.indicatorView.getHeight() / 2);
-              if ((this.scaleToTextEnabled) && ((localView4 instanceof TextView)))
+              animator.y(selectedTab.getTop() + selectedTab.getHeight() / 2 - this.indicatorView.getHeight() / 2);
+              if ((this.scaleToTextEnabled) && ((selectedTab instanceof TextView)))
               {
                   // Stretches the indicator to 2.4 times the tab width. Its x is the tab centre
                   // minus 1.15 indicator heights.
-                  localViewPropertyAnimator.scaleX(2.4F * localView4.getWidth() / this.indicatorView.getWidth());
-                  int m = localView4.getLeft();
-                  localViewPropertyAnimator.x(m + localView4.getWidth() / 2 - this.indicatorView.getHeight() * 1.15F);
+                  animator.scaleX(2.4F * selectedTab.getWidth() / this.indicatorView.getWidth());
+                  int left = selectedTab.getLeft();
+                  animator.x(left + selectedTab.getWidth() / 2 - this.indicatorView.getHeight() * 1.15F);
               }
-              localViewPropertyAnimator.start();
+              animator.start();
           }
       }
   }
 
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-      return super.dispatchKeyEvent(paramKeyEvent);
+  public boolean dispatchKeyEvent(KeyEvent event) {
+      return super.dispatchKeyEvent(event);
   }
 
   protected void onAttachedToWindow() {
       super.onAttachedToWindow();
   }
 
-  protected void onFocusChanged(boolean paramBoolean, int paramInt, Rect paramRect) {
-      super.onFocusChanged(paramBoolean, paramInt, paramRect);
-      if (paramBoolean) {
+  protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+      super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+      if (gainFocus) {
           // Focus gain re-selects the activated tab without animation.
           selectTab(this.lastSelected, false, 0L);
       } else {
@@ -229,58 +229,58 @@ public class MRTabContainerView extends RelativeLayout
               // selectTab still passes later.
               this.indicatorView.setVisibility(4);
           }
-          View localView = findViewById(1000 + this.selectedIndex);
-          if (localView != null)
-              localView.setSelected(false);
+          View tab = findViewById(1000 + this.selectedIndex);
+          if (tab != null)
+              tab.setSelected(false);
       }
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
       // 20 is DPAD_DOWN and 19 is DPAD_UP. Held keys animate in 20 ms instead of 200 ms. The key
       // is consumed even at either end.
-      if (paramInt == 20) {
+      if (keyCode == 20) {
           if (findViewById(1 + this.selectedIndex + 1000) != null) {
-              long l = 200L;
-              if (paramKeyEvent.getRepeatCount() != 0)
-                  l = 20L; 
-              selectTab(1 + this.selectedIndex, true, l);
+              long duration = 200L;
+              if (event.getRepeatCount() != 0)
+                  duration = 20L; 
+              selectTab(1 + this.selectedIndex, true, duration);
           }
          return true;
-      } else if (paramInt == 19) {
+      } else if (keyCode == 19) {
     	  if (this.selectedIndex > 0) {
-              long l = 200L;
-              if (paramKeyEvent.getRepeatCount() != 0) {
-                  l = 20L;
+              long duration = 200L;
+              if (event.getRepeatCount() != 0) {
+                  duration = 20L;
               }
-              selectTab(-1 + this.selectedIndex, true, l);
+              selectTab(-1 + this.selectedIndex, true, duration);
           }
          return true;
-      } else if ((paramInt == 23) || (paramInt == 66)){
-          int i = this.selectedIndex;
+      } else if ((keyCode == 23) || (keyCode == 66)){
+          int index = this.selectedIndex;
           if (!this.disableSelected) {
-              View localView = findViewById(i + 1000);
-              if ((localView != null) && (localView.isEnabled()))
+              View tab = findViewById(index + 1000);
+              if ((tab != null) && (tab.isEnabled()))
               {
-                  localView.setEnabled(false);
-                  if (this.lastSelected != i) {
-                      View localView2 = findViewById(this.lastSelected + 1000);
-                      if (localView2 != null) {
-                          localView2.setEnabled(true);
+                  tab.setEnabled(false);
+                  if (this.lastSelected != index) {
+                      View previousTab = findViewById(this.lastSelected + 1000);
+                      if (previousTab != null) {
+                          previousTab.setEnabled(true);
                       }
                   }
-                  this.lastSelected = i;
+                  this.lastSelected = index;
               }
 
-              if ((this.onTabActivateListener != null) && (localView != null))
+              if ((this.onTabActivateListener != null) && (tab != null))
               {
-                  this.onTabActivateListener.onClick(localView);
+                  this.onTabActivateListener.onClick(tab);
               }
           }
           return true;
       }
       else
       {
-         return super.onKeyDown(paramInt, paramKeyEvent);
+         return super.onKeyDown(keyCode, event);
       }
   }
 
