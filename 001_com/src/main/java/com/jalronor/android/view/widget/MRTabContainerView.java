@@ -123,8 +123,7 @@ public class MRTabContainerView extends RelativeLayout
 
   private void selectTab(int index, boolean animate, long duration)
   {
-      // The literal 1000 used throughout must stay equal to idOffset.
-      View tab = findViewById(index + 1000);
+      View tab = findViewById(index + this.idOffset);
       if (tab != null)
           if (!tab.isSelected())
           {
@@ -135,7 +134,7 @@ public class MRTabContainerView extends RelativeLayout
                   tab.setEnabled(false);
               if (this.selectedIndex != index)
               {
-                  View previousTab = findViewById(1000 + this.selectedIndex);
+                  View previousTab = findViewById(this.idOffset + this.selectedIndex);
                   if (previousTab != null)
                   {
                       previousTab.setSelected(false);
@@ -163,7 +162,7 @@ public class MRTabContainerView extends RelativeLayout
           if ((parent != null) && (parent instanceof ScrollView))
           {
               ScrollView scrollView = (ScrollView)parent;
-              View selectedTab = findViewById(1000 + this.selectedIndex);
+              View selectedTab = findViewById(this.idOffset + this.selectedIndex);
               if (selectedTab != null)
               {
                   // The rectangle is in this container's coordinates and covers the tab plus
@@ -184,11 +183,11 @@ public class MRTabContainerView extends RelativeLayout
       // The indicator moves only once it has been laid out, meaning its height is greater than 0.
       if ((this.indicatorView != null) && (this.indicatorView.getHeight() > 0))
       {
-          View selectedTab = findViewById(this.selectedIndex + 1000);
+          View selectedTab = findViewById(this.selectedIndex + this.idOffset);
           if (selectedTab != null)
           {
-              if (this.indicatorView.getVisibility() != 0)
-                  this.indicatorView.setVisibility(0);
+              if (this.indicatorView.getVisibility() != View.VISIBLE)
+                  this.indicatorView.setVisibility(View.VISIBLE);
               ViewPropertyAnimator animator = this.indicatorView.animate();
               if (animate)
                   animator.setDuration(duration);
@@ -225,28 +224,28 @@ public class MRTabContainerView extends RelativeLayout
           selectTab(this.lastSelected, false, 0L);
       } else {
           if (this.indicatorView != null) {
-              // 4 is INVISIBLE. It keeps the indicator's laid-out height, so the height check in
+              // INVISIBLE keeps the indicator's laid-out height, so the height check in
               // selectTab still passes later.
-              this.indicatorView.setVisibility(4);
+              this.indicatorView.setVisibility(View.INVISIBLE);
           }
-          View tab = findViewById(1000 + this.selectedIndex);
+          View tab = findViewById(this.idOffset + this.selectedIndex);
           if (tab != null)
               tab.setSelected(false);
       }
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-      // 20 is DPAD_DOWN and 19 is DPAD_UP. Held keys animate in 20 ms instead of 200 ms. The key
+      // Held keys animate in 20 ms instead of 200 ms. The key
       // is consumed even at either end.
-      if (keyCode == 20) {
-          if (findViewById(1 + this.selectedIndex + 1000) != null) {
+      if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+          if (findViewById(1 + this.selectedIndex + this.idOffset) != null) {
               long duration = 200L;
               if (event.getRepeatCount() != 0)
                   duration = 20L; 
               selectTab(1 + this.selectedIndex, true, duration);
           }
          return true;
-      } else if (keyCode == 19) {
+      } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
     	  if (this.selectedIndex > 0) {
               long duration = 200L;
               if (event.getRepeatCount() != 0) {
@@ -255,15 +254,15 @@ public class MRTabContainerView extends RelativeLayout
               selectTab(-1 + this.selectedIndex, true, duration);
           }
          return true;
-      } else if ((keyCode == 23) || (keyCode == 66)){
+      } else if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)){
           int index = this.selectedIndex;
           if (!this.disableSelected) {
-              View tab = findViewById(index + 1000);
+              View tab = findViewById(index + this.idOffset);
               if ((tab != null) && (tab.isEnabled()))
               {
                   tab.setEnabled(false);
                   if (this.lastSelected != index) {
-                      View previousTab = findViewById(this.lastSelected + 1000);
+                      View previousTab = findViewById(this.lastSelected + this.idOffset);
                       if (previousTab != null) {
                           previousTab.setEnabled(true);
                       }
