@@ -20,35 +20,35 @@ public class MRGridView extends GridView {
 	AdapterView.OnItemSelectedListener onItemSelectedListener = null;
 	MRGridItemView selectedItemView;
 
-	public MRGridView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public MRGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.selectedItemView = null;
 		this.selectedPosition = -1;
 	}
 
-	public MRGridView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MRGridView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		this.selectedItemView = null;
 		this.selectedPosition = -1;
 	}
 
 	public Object getSelectedItem() {
-		Adapter localAdapter = getAdapter();
-		if ((localAdapter == null) || (localAdapter.getCount() <= 0))
+		Adapter adapter = getAdapter();
+		if ((adapter == null) || (adapter.getCount() <= 0))
 			return null;
-		if (this.selectedPosition < 0 || this.selectedPosition >= localAdapter.getCount())
+		if (this.selectedPosition < 0 || this.selectedPosition >= adapter.getCount())
 			return null;
-		return localAdapter.getItem(this.selectedPosition);
+		return adapter.getItem(this.selectedPosition);
 	}
 
 	public long getSelectedItemId() {
-		Adapter localAdapter = getAdapter();
-		if ((localAdapter == null) || (localAdapter.getCount() <= 0))
+		Adapter adapter = getAdapter();
+		if ((adapter == null) || (adapter.getCount() <= 0))
 			return -1L;
 		if (this.selectedPosition < 0)
 			return -1L;
-		return localAdapter.getItemId(this.selectedPosition);
+		return adapter.getItemId(this.selectedPosition);
 	}
 
 	public int getSelectedItemPosition() {
@@ -56,13 +56,13 @@ public class MRGridView extends GridView {
 	}
 
 	public View getSelectedView() {
-		int i = getFirstVisiblePosition();
+		int firstPosition = getFirstVisiblePosition();
 		// Child index relative to the first visible row. For example, first visible 10 and
 		// selected 13 gives child 3; an off-screen position returns null.
-		int j = this.selectedPosition - i;
-		if ((j < 0) || (j >= getChildCount()))
+		int index = this.selectedPosition - firstPosition;
+		if ((index < 0) || (index >= getChildCount()))
 			return null;
-		return getChildAt(j);
+		return getChildAt(index);
 	}
 
 	public boolean isInTouchMode() {
@@ -83,22 +83,22 @@ public class MRGridView extends GridView {
 		super.onFinishInflate();
 	}
 
-	protected void onFocusChanged(boolean paramBoolean, int paramInt,
-			Rect paramRect) {
+	protected void onFocusChanged(boolean gainFocus, int direction,
+			Rect previouslyFocusedRect) {
 		// On focus loss, the highlighted item is cleared so no stale selection stays drawn.
-		if ((!paramBoolean) && (this.selectedItemView != null)) {
+		if ((!gainFocus) && (this.selectedItemView != null)) {
 			this.selectedItemView.applySelected(false);
 			this.selectedItemView = null;
 		}
 		if (getOnFocusChangeListener() != null) {
-			getOnFocusChangeListener().onFocusChange(this, paramBoolean);
+			getOnFocusChangeListener().onFocusChange(this, gainFocus);
 		}
 	}
 
-	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
-		switch (paramInt) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		default:
-			return super.onKeyUp(paramInt, paramKeyEvent);
+			return super.onKeyUp(keyCode, event);
 		// 23 is DPAD_CENTER and 66 is ENTER; both fall out of the switch into the click handling
 		// below.
 		case 23:
@@ -109,24 +109,24 @@ public class MRGridView extends GridView {
 		if ((!isPressed()) || (this.selectedPosition < 0)
 				|| (getAdapter() == null)
 				|| (this.selectedPosition >= getAdapter().getCount())) {
-			return super.onKeyUp(paramInt, paramKeyEvent);
+			return super.onKeyUp(keyCode, event);
 		}
-		View localView = getSelectedView();
-		performItemClick(localView, this.selectedPosition, getSelectedItemId());
+		View selectedView = getSelectedView();
+		performItemClick(selectedView, this.selectedPosition, getSelectedItemId());
 		setPressed(false);
-		if (localView != null) {
-			localView.setPressed(false);
+		if (selectedView != null) {
+			selectedView.setPressed(false);
 		}
 		return true;
 	}
 
 	public void setOnItemSelectedListener(
-			AdapterView.OnItemSelectedListener paramOnItemSelectedListener) {
-		this.onItemSelectedListener = paramOnItemSelectedListener;
+			AdapterView.OnItemSelectedListener listener) {
+		this.onItemSelectedListener = listener;
 	}
 
-	public void setSelection(int paramInt) {
-		this.selectedPosition = paramInt;
+	public void setSelection(int position) {
+		this.selectedPosition = position;
 		// While unfocused, the position is only stored. When focused, applying it is posted so it
 		// runs after the current event.
 		if (isFocused()) {

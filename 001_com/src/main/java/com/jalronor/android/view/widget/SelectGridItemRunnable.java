@@ -8,19 +8,19 @@ final class SelectGridItemRunnable implements Runnable
 {
 	final MRGridView grid;
 
-    SelectGridItemRunnable(MRGridView mrgridview)
+    SelectGridItemRunnable(MRGridView view)
     {
-        this.grid = mrgridview;
+        this.grid = view;
     }
 
     public final void run()
     {
         if(this.grid.selectedItemView != null)
         	this.grid.selectedItemView.applySelected(false);
-        MRGridItemView mrgriditemview = (MRGridItemView)this.grid.getSelectedView();
-        if(mrgriditemview != null)
-            mrgriditemview.applySelected(true);
-        this.grid.selectedItemView = mrgriditemview;
+        MRGridItemView itemView = (MRGridItemView)this.grid.getSelectedView();
+        if(itemView != null)
+            itemView.applySelected(true);
+        this.grid.selectedItemView = itemView;
         if(this.grid.onItemSelectedListener != null)
             this.grid.onItemSelectedListener.onItemSelected(this.grid, this.grid.selectedItemView, this.grid.selectedPosition, this.grid.getSelectedItemId());
     }
