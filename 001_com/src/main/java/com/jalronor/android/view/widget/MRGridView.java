@@ -99,10 +99,9 @@ public class MRGridView extends GridView {
 		switch (keyCode) {
 		default:
 			return super.onKeyUp(keyCode, event);
-		// 23 is DPAD_CENTER and 66 is ENTER; both fall out of the switch into the click handling
-		// below.
-		case 23:
-		case 66:
+		// Both fall out of the switch into the click handling below.
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER:
 		}
 		// Clicks only while pressed and when the position lies within [0, adapter count);
 		// otherwise GridView handles the key.
