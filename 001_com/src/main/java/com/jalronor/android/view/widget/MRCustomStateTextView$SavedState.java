@@ -9,23 +9,23 @@ class MRCustomStateTextView$SavedState extends View.BaseSavedState {
 	boolean highLight = false;
 	boolean currentSelected = false;
 
-	private MRCustomStateTextView$SavedState(Parcel paramParcel) {
-		super(paramParcel);
+	private MRCustomStateTextView$SavedState(Parcel parcel) {
+		super(parcel);
 		// The read order must match writeToParcel: highLight, then currentSelected. Swapping
 		// either side exchanges the two flags.
-		this.highLight = ((Boolean) paramParcel.readValue(null)).booleanValue();
-		this.currentSelected = ((Boolean) paramParcel.readValue(null)).booleanValue();
+		this.highLight = ((Boolean) parcel.readValue(null)).booleanValue();
+		this.currentSelected = ((Boolean) parcel.readValue(null)).booleanValue();
 	}
 
 	/**
 	 * The byte argument is ignored; this only delegates to the Parcel constructor.
 	 */
-	MRCustomStateTextView$SavedState(Parcel paramParcel, byte paramByte) {
-		this(paramParcel);
+	MRCustomStateTextView$SavedState(Parcel parcel, byte marker) {
+		this(parcel);
 	}
 
-	MRCustomStateTextView$SavedState(Parcelable paramParcelable) {
-		super(paramParcelable);
+	MRCustomStateTextView$SavedState(Parcelable superState) {
+		super(superState);
 	}
 
 	@Override
@@ -34,9 +34,9 @@ class MRCustomStateTextView$SavedState extends View.BaseSavedState {
 	}
 
 	@Override
-	public void writeToParcel(Parcel paramParcel, int paramInt) {
-		super.writeToParcel(paramParcel, paramInt);
-		paramParcel.writeValue(Boolean.valueOf(this.highLight));
-		paramParcel.writeValue(Boolean.valueOf(this.currentSelected));
+	public void writeToParcel(Parcel parcel, int flags) {
+		super.writeToParcel(parcel, flags);
+		parcel.writeValue(Boolean.valueOf(this.highLight));
+		parcel.writeValue(Boolean.valueOf(this.currentSelected));
 	}
 }

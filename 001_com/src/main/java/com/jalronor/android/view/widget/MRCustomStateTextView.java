@@ -25,20 +25,20 @@ public class MRCustomStateTextView extends TextView {
 		this(context, att, 0);
 	}
 
-	public MRCustomStateTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		if (paramAttributeSet != null) {
-			TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.CustomStateTextView);
-			if (localTypedArray != null) {
+	public MRCustomStateTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		if (attrs != null) {
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomStateTextView);
+			if (a != null) {
 				// Indices 0 and 1 of CustomStateTextView. An absent attribute leaves the flag at
 				// its default of false.
-				if (localTypedArray.hasValue(0)) {
-					setHighlight(localTypedArray.getBoolean(0, false));
+				if (a.hasValue(0)) {
+					setHighlight(a.getBoolean(0, false));
 				}
-				if (localTypedArray.hasValue(1)) {
-					setCurrentSelected(localTypedArray.getBoolean(1, false));
+				if (a.hasValue(1)) {
+					setCurrentSelected(a.getBoolean(1, false));
 				}
-				localTypedArray.recycle();
+				a.recycle();
 			}
 		}
 	}
@@ -64,37 +64,37 @@ public class MRCustomStateTextView extends TextView {
 	}
 
 	@Override
-	protected int[] onCreateDrawableState(int paramInt) {
+	protected int[] onCreateDrawableState(int extraSpace) {
 		// Reserve room for the two custom states
-		int[] arrayOfInt = super.onCreateDrawableState(paramInt + 2);
+		int[] state = super.onCreateDrawableState(extraSpace + 2);
 		// The highlight state only shows while the view is also selected; highlight alone adds
 		// nothing to the drawable state.
 		if (this.highlight && isSelected()) {
-			mergeDrawableStates(arrayOfInt, highlightStateAttr);
+			mergeDrawableStates(state, highlightStateAttr);
 		}
 		if (this.currentSelected) {
-			mergeDrawableStates(arrayOfInt, currentSelectedStateAttr);
+			mergeDrawableStates(state, currentSelectedStateAttr);
 		}
-		return arrayOfInt;
+		return state;
 	}
 
 	@Override
 	public void onRestoreInstanceState(Parcelable parcelable) {
 		// Expects the object built by onSaveInstanceState below; any other Parcelable throws
 		// ClassCastException here.
-		MRCustomStateTextView$SavedState localSavedState = (MRCustomStateTextView$SavedState) parcelable;
-		super.onRestoreInstanceState(localSavedState.getSuperState());
-		setHighlight(localSavedState.highLight);
-		setCurrentSelected(localSavedState.currentSelected);
+		MRCustomStateTextView$SavedState savedState = (MRCustomStateTextView$SavedState) parcelable;
+		super.onRestoreInstanceState(savedState.getSuperState());
+		setHighlight(savedState.highLight);
+		setCurrentSelected(savedState.currentSelected);
 		requestLayout();
 	}
 
 	@Override
 	public Parcelable onSaveInstanceState() {
-		Parcelable localParcelable = super.onSaveInstanceState();
-		MRCustomStateTextView$SavedState localSavedState = new MRCustomStateTextView$SavedState(localParcelable);
-		localSavedState.highLight = this.highlight;
-		localSavedState.currentSelected = this.currentSelected;
-		return localSavedState;
+		Parcelable superState = super.onSaveInstanceState();
+		MRCustomStateTextView$SavedState savedState = new MRCustomStateTextView$SavedState(superState);
+		savedState.highLight = this.highlight;
+		savedState.currentSelected = this.currentSelected;
+		return savedState;
 	}
 }

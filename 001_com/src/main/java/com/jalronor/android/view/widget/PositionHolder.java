@@ -10,7 +10,7 @@ final class PositionHolder {
 	private PositionHolder() {
 	}
 
-	PositionHolder(byte b) {
+	PositionHolder(byte marker) {
 		this();
 	}
 

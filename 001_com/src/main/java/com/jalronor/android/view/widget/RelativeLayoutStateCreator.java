@@ -16,7 +16,7 @@ final class RelativeLayoutStateCreator implements Parcelable.Creator {
         return new MRCustomStateRelativelayout.SavedState(parcel, (byte) 0);
     }
 
-    public final Object[] newArray(int i) {
-        return new MRCustomStateRelativelayout.SavedState[i];
+    public final Object[] newArray(int size) {
+        return new MRCustomStateRelativelayout.SavedState[size];
     }
 }

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 final class SavedStateCreator implements Parcelable.Creator {
     @Override
-    public final Object createFromParcel(Parcel parcel0) {
+    public final Object createFromParcel(Parcel parcel) {
         // Each SavedState is rebuilt from the parcel, passing a 0 byte to its constructor.
-        return new MRHorizontalListView.SavedState(parcel0, (byte) 0);
+        return new MRHorizontalListView.SavedState(parcel, (byte) 0);
     }
 
     @Override

@@ -15,7 +15,7 @@ final class TextViewStateCreator implements android.os.Parcelable.Creator {
         return new MRCustomStateTextView$SavedState(parcel, (byte) 0);
     }
 
-    public final Object[] newArray(int i) {
-        return new MRCustomStateTextView$SavedState[i];
+    public final Object[] newArray(int size) {
+        return new MRCustomStateTextView$SavedState[size];
     }
 }
