@@ -25,20 +25,20 @@ public class BounceListView extends ListView {
         this.initBounceDistance();
     }
 
-    public BounceListView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public BounceListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.initBounceDistance();
     }
 
-    public BounceListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public BounceListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.initBounceDistance();
     }
 
     private void initBounceDistance() {
-        final float f = getContext().getResources().getDisplayMetrics().density;
+        final float density = getContext().getResources().getDisplayMetrics().density;
         // 100 dp in pixels: density 1.5 gives 150 px, density 2.0 gives 200 px.
-        this.bounceDistance = bounceDistance = (int)(bounceBase * f);
+        this.bounceDistance = (int)(bounceBase * density);
     }
 
     public boolean isInTouchMode() {
@@ -46,20 +46,20 @@ public class BounceListView extends ListView {
         return Utility.isTV() ? !hasFocus() : super.isInTouchMode();
     }
 
-    protected void onFocusChanged(boolean paramBoolean, int paramInt, Rect paramRect) {
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         // A restore applies only for an index in [0, getCount()) and skips the default focus
         // handling, so that handling cannot move the selection.
-        if (restoreSelection && paramBoolean && (this.savedSelection >= 0) && (this.savedSelection < getCount())) {
+        if (restoreSelection && gainFocus && (this.savedSelection >= 0) && (this.savedSelection < getCount())) {
             setSelection(this.savedSelection);
             return;
         }
-        super.onFocusChanged(paramBoolean, paramInt, paramRect);
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
 
-    protected boolean overScrollBy(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, boolean paramBoolean) {
+    protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
         // Only the vertical overscroll limit (maxOverScrollY) is replaced; all other arguments
         // pass through unchanged.
-        return super.overScrollBy(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, this.bounceDistance, paramBoolean);
+        return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, this.bounceDistance, isTouchEvent);
     }
 
     public void setSelection(int position) {
