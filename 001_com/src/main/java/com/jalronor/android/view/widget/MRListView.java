@@ -59,14 +59,14 @@ public class MRListView extends RelativeLayout
       boolean moved = false;
       if (this.selectorView != null) {
           // Clamp the target row to [0, maxPosition].
-          int l = pos;
-          if (l < 0)
-              l = 0;
-          else if (l > this.maxPosition)
-              l = this.maxPosition;
-          if (this.currentPosition != l) {
+          int row = pos;
+          if (row < 0)
+              row = 0;
+          else if (row > this.maxPosition)
+              row = this.maxPosition;
+          if (this.currentPosition != row) {
               int curPos = this.currentPosition;
-              this.currentPosition = l;
+              this.currentPosition = row;
               if (Build.VERSION.SDK_INT >= 14) {
                   ViewPropertyAnimator animator = this.selectorView.animate();
                   animator.cancel();
@@ -123,19 +123,19 @@ public class MRListView extends RelativeLayout
       this.offset = offset;
       this.itemHeight = itemHeight;
       if (this.listView != null) {
-          LayoutInflater localInflater = LayoutInflater.from(getContext());
-          View localView = localInflater.inflate(R.layout.pickerlist_blankview, null);
-          View layout = localView.findViewById(R.id.BlankLayout);
+          LayoutInflater inflater = LayoutInflater.from(getContext());
+          View footer = inflater.inflate(R.layout.pickerlist_blankview, null);
+          View layout = footer.findViewById(R.id.BlankLayout);
           // The footer is 1.7 rows tall, for example 102 px for a 60 px row. It is added as not
           // selectable, so it can never be chosen.
-          LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, (int)(this.itemHeight * 1.7D));
-          layout.setLayoutParams(localLayoutParams);
-          this.listView.addFooterView(localView, null, false);
+          LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int)(this.itemHeight * 1.7D));
+          layout.setLayoutParams(layoutParams);
+          this.listView.addFooterView(footer, null, false);
       }
   }
 
-  protected final void addBlankFooterSimple(int paramInt, View.OnKeyListener paramOnKeyListener) {
-      addBlankFooter(paramInt, 0, paramOnKeyListener);
+  protected final void addBlankFooterSimple(int itemHeight, View.OnKeyListener listener) {
+      addBlankFooter(itemHeight, 0, listener);
   }
 
   public final void setOnScrollListener(AbsListView.OnScrollListener l) {
@@ -186,22 +186,22 @@ public class MRListView extends RelativeLayout
       // A position past the end wraps to the first item.
       if (position >= this.itemCount)
           position = 0;
-      // Picks the selector row j for the target. For example, with 10 items, maxPosition 3 and
+      // Picks the selector row for the target. For example, with 10 items, maxPosition 3 and
       // currentPosition 2: position 8 keeps row 2, and position 9 gives 9-10+3+1=3, the last row.
-      int i = Math.min(this.maxPosition, this.itemCount - 1);
-      int j = 0;
+      int lastRow = Math.min(this.maxPosition, this.itemCount - 1);
+      int row = 0;
       if (position <= 0)
-          j = 0;
-      else if (position + i - this.currentPosition >= this.itemCount)
-          j = position - this.itemCount + i + 1;
+          row = 0;
+      else if (position + lastRow - this.currentPosition >= this.itemCount)
+          row = position - this.itemCount + lastRow + 1;
       else if (position - this.currentPosition < 0)
-          j = position;
+          row = position;
       else
-          j = this.currentPosition;
+          row = this.currentPosition;
 
       // A non-first item never lands on row 0; row 1 is used instead. The list is then scrolled so
       // the item sits under the selector.
-      moveSelector((j == 0) && (position > 0) ? 1 : j, false);
+      moveSelector((row == 0) && (position > 0) ? 1 : row, false);
       this.listView.setSelectionFromTop(position, this.currentPosition * this.itemHeight);
       this.topPosition = position;
   }
