@@ -128,7 +128,7 @@ public class MRListView extends RelativeLayout
           View layout = footer.findViewById(R.id.BlankLayout);
           // The footer is 1.7 rows tall, for example 102 px for a 60 px row. It is added as not
           // selectable, so it can never be chosen.
-          LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int)(this.itemHeight * 1.7D));
+          LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(this.itemHeight * 1.7D));
           layout.setLayoutParams(layoutParams);
           this.listView.addFooterView(footer, null, false);
       }
@@ -239,11 +239,10 @@ public class MRListView extends RelativeLayout
   protected void onFinishInflate() {
       super.onFinishInflate();
       if (!isInEditMode()) {
-          // The layout must contain children with ids ListViewSelector and ListView; 1 is
-          // CHOICE_MODE_SINGLE.
+          // The layout must contain children with ids ListViewSelector and ListView.
           this.selectorView = findViewById(R.id.ListViewSelector);
           this.listView = ((ListView)findViewById(R.id.ListView));
-          this.listView.setChoiceMode(1);
+          this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
           this.listView.setSmoothScrollbarEnabled(true);
           this.listView.setOnKeyListener(new MRListKeyListener(this));
           this.listView.setOnFocusChangeListener(new MRListFocusListener(this));
