@@ -60,42 +60,42 @@ public class VideoListGridView extends RelativeLayout {
     boolean animationRunning = false;
     boolean needsRedraw = false;
 
-    public VideoListGridView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public VideoListGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public VideoListGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public VideoListGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     Runnable initRunnable = new VideoListLayoutTask(this);
 
     /**
-     * Scrolls so item paramInt1 lands paramInt2 pixels from the grid top, then selects it.
+     * Scrolls so item position lands offset pixels from the grid top, then selects it.
      */
-    final void scrollToPosition(int paramInt1, int paramInt2) {
+    final void scrollToPosition(int position, int offset) {
         if (this.gridView != null) {
-            smoothScrollTo(paramInt1, paramInt2, 0);
-            this.gridView.setSelection(paramInt1);
+            smoothScrollTo(position, offset, 0);
+            this.gridView.setSelection(position);
         }
     }
 
-    void smoothScrollTo(int paramInt1, int paramInt2, int duration) {
+    void smoothScrollTo(int position, int offset, int duration) {
         // The pre-11 path reads child 0, so an empty grid cannot be scrolled.
         if ((this.gridView == null) || (this.gridView.getChildCount() == 0)) {
             return;
         }
 
         if (Build.VERSION.SDK_INT >= 11) {
-            this.gridView.smoothScrollToPositionFromTop(paramInt1, paramInt2, duration);
+            this.gridView.smoothScrollToPositionFromTop(position, offset, duration);
         } else {
-            int i = this.gridView.getFirstVisiblePosition();
-            View localView = this.gridView.getChildAt(0);
+            int firstPosition = this.gridView.getFirstVisiblePosition();
+            View firstChild = this.gridView.getChildAt(0);
 
             // Pixels from the grid top to the target row. With 4 columns, target 9, first visible
             // 2, row height 208 and child top -20: (2-0)*208-20 = 396.
-            int j = (paramInt1 / this.columnCount - i / this.columnCount) * this.rowHeight + localView.getTop();
-            this.gridView.smoothScrollBy(j - paramInt2, 0);
+            int distance = (position / this.columnCount - firstPosition / this.columnCount) * this.rowHeight + firstChild.getTop();
+            this.gridView.smoothScrollBy(distance - offset, 0);
         }
     }
 
@@ -115,22 +115,22 @@ public class VideoListGridView extends RelativeLayout {
                                 Integer.valueOf(this.currentColumn),
                                 Integer.valueOf(row),
                                 Integer.valueOf(column)}));
-        int i = row;
-        if (i < 0) {
-            i = 0;
-        } else if (i > this.maxRow) {
-            i = this.maxRow;
+        int clampedRow = row;
+        if (clampedRow < 0) {
+            clampedRow = 0;
+        } else if (clampedRow > this.maxRow) {
+            clampedRow = this.maxRow;
         }
-        int j = column;
-        if (j < 0) {
-            j = 0;
-        } else if (j > this.maxColumn) {
-            j = this.maxColumn;
+        int clampedColumn = column;
+        if (clampedColumn < 0) {
+            clampedColumn = 0;
+        } else if (clampedColumn > this.maxColumn) {
+            clampedColumn = this.maxColumn;
         }
 
-        if ((this.currentRow == i) && (this.currentColumn == j)) {
+        if ((this.currentRow == clampedRow) && (this.currentColumn == clampedColumn)) {
             Utility.LogD("Debug", String.format("currentRow=%d, currentColumn=%d, row=%d, column=%d",
-                    new Object[]{Integer.valueOf(this.currentRow), Integer.valueOf(this.currentColumn), Integer.valueOf(i), Integer.valueOf(j)}));
+                    new Object[]{Integer.valueOf(this.currentRow), Integer.valueOf(this.currentColumn), Integer.valueOf(clampedRow), Integer.valueOf(clampedColumn)}));
             return false;
         }
 
@@ -138,20 +138,20 @@ public class VideoListGridView extends RelativeLayout {
         // offset.
         int orgRow = this.currentRow;
         int orgColumn = this.currentColumn;
-        this.currentRow = i;
-        this.currentColumn = j;
+        this.currentRow = clampedRow;
+        this.currentColumn = clampedColumn;
 
         if (Build.VERSION.SDK_INT >= 14) {
-            ViewPropertyAnimator localViewPropertyAnimator = this.selectorView.animate();
+            ViewPropertyAnimator animator = this.selectorView.animate();
             // A pending move is cancelled first so it cannot land after the new target.
-            localViewPropertyAnimator.cancel();
+            animator.cancel();
 
             if (smooth) {
-                localViewPropertyAnimator.setListener(new VideoListAnimatorListener(this));
-                localViewPropertyAnimator.setDuration(200L);
-                localViewPropertyAnimator.y(this.topOffset + this.currentRow * this.rowHeight);
-                localViewPropertyAnimator.x(this.leftOffset + this.currentColumn * this.columnWidth);
-                localViewPropertyAnimator.start();
+                animator.setListener(new VideoListAnimatorListener(this));
+                animator.setDuration(200L);
+                animator.y(this.topOffset + this.currentRow * this.rowHeight);
+                animator.x(this.leftOffset + this.currentColumn * this.columnWidth);
+                animator.start();
                 return true;
             }
 
@@ -171,17 +171,17 @@ public class VideoListGridView extends RelativeLayout {
         // fillAfter keeps the selector at the end cell.
         this.selectorView.clearAnimation();
         if (this.selectorView.getVisibility() == View.VISIBLE) {
-            TranslateAnimation localTranslateAnimation = new TranslateAnimation(orgColumn * this.columnWidth, this.currentColumn * this.columnWidth,
+            TranslateAnimation animation = new TranslateAnimation(orgColumn * this.columnWidth, this.currentColumn * this.columnWidth,
                     orgRow * this.rowHeight, this.currentRow * this.rowHeight);
-            localTranslateAnimation.setAnimationListener(new GridSelectorAnimationListener(this));
-            localTranslateAnimation.setFillAfter(true);
+            animation.setAnimationListener(new GridSelectorAnimationListener(this));
+            animation.setFillAfter(true);
 
             if (smooth) {
-                localTranslateAnimation.setDuration(200L);
+                animation.setDuration(200L);
             } else {
-                localTranslateAnimation.setDuration(0L);
+                animation.setDuration(0L);
             }
-            this.selectorView.startAnimation(localTranslateAnimation);
+            this.selectorView.startAnimation(animation);
         } else {
             // A hidden selector is not animated; a redraw is only flagged.
             this.needsRedraw = true;
@@ -199,22 +199,22 @@ public class VideoListGridView extends RelativeLayout {
      * Scales the focused item to 110% or back to 100%. Before API 11 a centred ScaleAnimation with
      * fillAfter is used, and clearing it restores the size.
      */
-    final void setItemScaled(boolean paramBoolean) {
+    final void setItemScaled(boolean scaled) {
         if (this.focusedView != null) {
-            if (paramBoolean) {
+            if (scaled) {
                 if (Build.VERSION.SDK_INT >= 11) {
                     this.focusedView.setScaleX(1.1F);
                     this.focusedView.setScaleY(1.1F);
                     return;
                 }
                 this.focusedView.clearAnimation();
-                ScaleAnimation localScaleAnimation = new ScaleAnimation(1.0F, 1.1F, 1.0F, 1.1F,
+                ScaleAnimation animation = new ScaleAnimation(1.0F, 1.1F, 1.0F, 1.1F,
                         Animation.RELATIVE_TO_SELF,
                         1.0F / 2.0F,
                         Animation.RELATIVE_TO_SELF, 1.0F / 2.0F);
 
-                localScaleAnimation.setFillAfter(true);
-                this.focusedView.startAnimation(localScaleAnimation);
+                animation.setFillAfter(true);
+                this.focusedView.startAnimation(animation);
             } else if (Build.VERSION.SDK_INT >= 11) {
                 this.focusedView.setScaleX(1.0F);
                 this.focusedView.setScaleY(1.0F);
@@ -305,54 +305,53 @@ public class VideoListGridView extends RelativeLayout {
             return;
         }
 
-        int j = 0;
+        int position = 0;
 
-        int k = j % this.columnCount;
-        int i;
+        int column = position % this.columnCount;
+        int rows;
         // Row count rounded up: 10 items in 4 columns gives 3 rows.
         if (this.itemCount % this.columnCount == 0) {
-            i = this.itemCount / this.columnCount;
+            rows = this.itemCount / this.columnCount;
         } else {
-            i = this.itemCount / this.columnCount + 1;
+            rows = this.itemCount / this.columnCount + 1;
         }
 
-        moveSelector(Math.min(this.maxRow, j / i), k, false);
+        moveSelector(Math.min(this.maxRow, position / rows), column, false);
         // Runs after moveSelector because the scroll offset reads the updated currentRow.
-        scrollToPosition(j, this.currentRow * this.rowHeight);
+        scrollToPosition(position, this.currentRow * this.rowHeight);
 
-        this.currentPosition = j;
+        this.currentPosition = position;
     }
 
     Runnable scaleRunnable = new VideoListPendingLayoutTask(this);
 
-    protected final void setSelectorVisible(boolean paramBoolean) {
+    protected final void setSelectorVisible(boolean visible) {
         // Only acts on TV and when there are items.
         if ((this.selectorView == null) || (!Utility.isTV()) || (this.itemCount <= 0)) {
             return;
         }
 
         if (Build.VERSION.SDK_INT >= 14) {
-            int i;
-            if (paramBoolean) {
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                i = 0;
+            int visibility;
+            if (visible) {
+                visibility = View.VISIBLE;
             } else {
-                i = 8;
+                visibility = View.GONE;
             }
-            this.selectorView.setVisibility(i);
+            this.selectorView.setVisibility(visibility);
             this.needsRedraw = true;
-        } else if (paramBoolean) {
+        } else if (visible) {
             this.selectorView.setVisibility(View.VISIBLE);
 
             // A zero-length, zero-duration translate puts the selector back on the current cell.
             // Before API 14 the cell offset exists only as a filled-after animation.
-            TranslateAnimation localTranslateAnimation = new TranslateAnimation(this.currentColumn * this.columnWidth, this.currentColumn * this.columnWidth,
+            TranslateAnimation animation = new TranslateAnimation(this.currentColumn * this.columnWidth, this.currentColumn * this.columnWidth,
                     this.currentRow * this.rowHeight, this.currentRow * this.rowHeight);
 
-            localTranslateAnimation.setFillAfter(true);
-            localTranslateAnimation.setDuration(0L);
+            animation.setFillAfter(true);
+            animation.setDuration(0L);
 
-            this.selectorView.startAnimation(localTranslateAnimation);
+            this.selectorView.startAnimation(animation);
             this.needsRedraw = true;
         } else {
             this.selectorView.clearAnimation();
@@ -361,7 +360,7 @@ public class VideoListGridView extends RelativeLayout {
         }
 
         // The focused item's scale follows selector visibility.
-        setItemScaled(paramBoolean);
+        setItemScaled(visible);
     }
 
     @Override
