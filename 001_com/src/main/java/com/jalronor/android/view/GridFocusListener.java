@@ -13,9 +13,9 @@ final class GridFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View paramView, boolean paramBoolean) {
+    public final void onFocusChange(View v, boolean hasFocus) {
         // Selector and item scale follow grid focus. This does nothing off TV or with no items.
-        if (paramBoolean) {
+        if (hasFocus) {
             owner.setSelectorVisible(true);
         } else {
             owner.setSelectorVisible(false);

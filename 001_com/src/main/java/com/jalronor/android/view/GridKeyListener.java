@@ -19,7 +19,7 @@ final class GridKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View paramView, int keyCode, KeyEvent event) {
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean handled = false;
         // Every key is consumed until initLayout has set columnCount, maxRow and maxColumn.
         if (!owner.layoutReady) {
@@ -73,7 +73,7 @@ final class GridKeyListener implements View.OnKeyListener {
                 }
                 if (newColumn < 0) {
                     // Leaving the grid on the left side is passed to the extra key listener
-                    return owner.keyListener != null && owner.keyListener.onKey(paramView, keyCode, event);
+                    return owner.keyListener != null && owner.keyListener.onKey(v, keyCode, event);
                 }
                 // A move past the right edge or above the first item is consumed without moving.
                 if (newColumn > owner.maxColumn || newPos < 0) {
@@ -90,19 +90,19 @@ final class GridKeyListener implements View.OnKeyListener {
                     Utility.LogD("Debug", String.format("currentRow=%d, currentColumn=%d, row=%d, column=%d", new Object[]{Integer.valueOf(owner.currentRow), Integer.valueOf(owner.currentColumn), Integer.valueOf(newRow), Integer.valueOf(newColumn)}));
                     // Same clamping as moveSelector, used to learn whether the selector cell would
                     // change.
-                    int i = newRow;
-                    if (i < 0) {
-                        i = 0;
-                    } else if (i > owner.maxRow) {
-                        i = owner.maxRow;
+                    int clampedRow = newRow;
+                    if (clampedRow < 0) {
+                        clampedRow = 0;
+                    } else if (clampedRow > owner.maxRow) {
+                        clampedRow = owner.maxRow;
                     }
-                    int j = newColumn;
-                    if (j < 0) {
-                        j = 0;
-                    } else if (j > owner.maxColumn) {
-                        j = owner.maxColumn;
+                    int clampedColumn = newColumn;
+                    if (clampedColumn < 0) {
+                        clampedColumn = 0;
+                    } else if (clampedColumn > owner.maxColumn) {
+                        clampedColumn = owner.maxColumn;
                     }
-                    if (owner.currentRow != i || owner.currentColumn != j) {
+                    if (owner.currentRow != clampedRow || owner.currentColumn != clampedColumn) {
                         changed = true;
                     }
                 }
@@ -125,7 +125,7 @@ final class GridKeyListener implements View.OnKeyListener {
             }
             handled = true;
         } else if (owner.keyListener != null) {
-            handled = owner.keyListener.onKey(paramView, keyCode, event);
+            handled = owner.keyListener.onKey(v, keyCode, event);
         }
         return handled;
     }

@@ -12,7 +12,7 @@ final class GridSelectorAnimationListener implements Animation.AnimationListener
         this.owner = view;
     }
 
-    public final void onAnimationEnd(Animation paramAnimation) {
+    public final void onAnimationEnd(Animation animation) {
         // Flags a redraw, then posts moveSelectorRunnable unless animationRunning is set, as the
         // non-animated path in moveSelector does.
         VideoListGridView.markNeedsRedraw(owner);
@@ -21,9 +21,9 @@ final class GridSelectorAnimationListener implements Animation.AnimationListener
         }
     }
 
-    public final void onAnimationRepeat(Animation paramAnimation) {
+    public final void onAnimationRepeat(Animation animation) {
     }
 
-    public final void onAnimationStart(Animation paramAnimation) {
+    public final void onAnimationStart(Animation animation) {
     }
 }

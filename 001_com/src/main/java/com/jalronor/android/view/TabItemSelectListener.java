@@ -16,21 +16,21 @@ final class TabItemSelectListener implements AdapterView.OnItemSelectedListener 
     }
 
     @Override
-    public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         // selectedColor holds the previously selected index, and its text is dimmed first. With
         // focus, the old selectedPos gets the nav-selected color and the new item turns white.
         TabListView.applyItemTextColor(owner, owner.selectedColor, owner.getResources().getColor(R.color.color_white_alpha_alpha60));
         if (owner.hasFocus()) {
-            if (owner.selectedPos != paramInt) {
+            if (owner.selectedPos != position) {
                 TabListView.applyItemTextColor(owner, owner.selectedPos, owner.getResources().getColor(R.color.lite_nav_selected));
             }
-            TabListView.applyItemTextColor(owner, paramInt, owner.getResources().getColor(R.color.color_white_real));
+            TabListView.applyItemTextColor(owner, position, owner.getResources().getColor(R.color.color_white_real));
         }
         // Remembered so the next selection can dim this item.
-        owner.selectedColor = paramInt;
+        owner.selectedColor = position;
     }
 
     @Override
-    public final void onNothingSelected(AdapterView paramAdapterView) {
+    public final void onNothingSelected(AdapterView parent) {
     }
 }
