@@ -17,9 +17,9 @@ final class TabItemSelectListener implements AdapterView.OnItemSelectedListener 
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-        // selectedColor holds the previously selected index, and its text is dimmed first. With
+        // focusedPos holds the previously selected index, and its text is dimmed first. With
         // focus, the old selectedPos gets the nav-selected color and the new item turns white.
-        TabListView.applyItemTextColor(owner, owner.selectedColor, owner.getResources().getColor(R.color.color_white_alpha_alpha60));
+        TabListView.applyItemTextColor(owner, owner.focusedPos, owner.getResources().getColor(R.color.color_white_alpha_alpha60));
         if (owner.hasFocus()) {
             if (owner.selectedPos != position) {
                 TabListView.applyItemTextColor(owner, owner.selectedPos, owner.getResources().getColor(R.color.lite_nav_selected));
@@ -27,7 +27,7 @@ final class TabItemSelectListener implements AdapterView.OnItemSelectedListener 
             TabListView.applyItemTextColor(owner, position, owner.getResources().getColor(R.color.color_white_real));
         }
         // Remembered so the next selection can dim this item.
-        owner.selectedColor = position;
+        owner.focusedPos = position;
     }
 
     @Override

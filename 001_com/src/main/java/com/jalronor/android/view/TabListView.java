@@ -19,7 +19,7 @@ public class TabListView extends MRListView {
 	private View downArrow;
 
 	int selectedPos = 0;
-	int selectedColor = 0;
+	int focusedPos = 0;
 
 	private int lastColoredPosition = 0;
 
@@ -117,7 +117,7 @@ public class TabListView extends MRListView {
 
 	public final void notifySelection() {
 		if (adapter != null && adapter instanceof TabDataListener) {
-			((TabDataListener) adapter).setIndexes(selectedPos, selectedColor);
+			((TabDataListener) adapter).setIndexes(selectedPos, focusedPos);
 		}
 	}
 
