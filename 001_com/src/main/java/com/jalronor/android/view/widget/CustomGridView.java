@@ -199,18 +199,17 @@ public class CustomGridView extends RelativeLayout {
 
             currentRow = row;
             currentColumn = column;
-            // 0 is VISIBLE. While the selector is hidden only the row and column are stored;
+            // While the selector is hidden only the row and column are stored;
             // setSelectorVisible(true) places it later.
-            if (selectorView.getVisibility() == 0)
+            if (selectorView.getVisibility() == View.VISIBLE)
                 ViewPropertyAnimator.animate(selectorView).x(selectorX + currentColumn * itemWidth).y(selectorY + row * itemHeight).setDuration(!animate ? 0L : 100L).setListener(new AnimationEndListener(this)).start();
             if (firstRowIndicator != null) {
                 int visibility;
-                // 8 is GONE and 0 is VISIBLE, so the indicator is hidden while the selector is on
-                // the top row.
+                // The indicator is hidden while the selector is on the top row.
                 if (currentRow == 0)
-                    visibility = 8;
+                    visibility = View.GONE;
                 else
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 firstRowIndicator.setVisibility(visibility);
             }
             return true;
@@ -227,7 +226,7 @@ public class CustomGridView extends RelativeLayout {
      */
     final void updateHighlight(boolean restore) {
         View v = null;
-        if (selectorView != null && selectorView.getVisibility() == 0) {
+        if (selectorView != null && selectorView.getVisibility() == View.VISIBLE) {
             v = gridView.getChildForPosition(selectedPosition);
         }
         if (highlightedView != v) {
@@ -279,8 +278,7 @@ public class CustomGridView extends RelativeLayout {
 
     public final void setItems(List items) {
         if (adapter != null) {
-            // 0x7fffffff is Integer.MAX_VALUE, the widest limit possible.
-            ImageLoader2.getInstance().setLoadLimit(0, 0x7fffffff);
+            ImageLoader2.getInstance().setLoadLimit(0, Integer.MAX_VALUE);
             ImageLoader2.getInstance().unlock();
             adapter.setItems(items);
             refreshSelectorState();
