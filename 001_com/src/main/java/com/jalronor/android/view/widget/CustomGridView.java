@@ -374,8 +374,8 @@ public class CustomGridView extends RelativeLayout {
             return;
         int pos = 0;
         Utility.LogD("CustomGridView", "setSelection pos=" + pos);
-        int r = pos / columnCount;
-        int c = pos % columnCount;
+        int itemRow = pos / columnCount;
+        int column = pos % columnCount;
         int rows;
         // rows is the ceiling of itemCount / columnCount; 10 items in 4 columns gives 3 rows.
         // columnCount must be non-zero.
@@ -383,8 +383,8 @@ public class CustomGridView extends RelativeLayout {
             rows = itemCount / columnCount;
         else
             rows = (itemCount / columnCount) + 1;
-        int row = Math.min(maxRow, r % rows);
-        showSelector(row, c, false);
+        int row = Math.min(maxRow, itemRow % rows);
+        showSelector(row, column, false);
         // The scroll offset matches the selector's row, so the item lands under the selector.
         int offset = currentRow * itemHeight;
         selectPosition(pos, offset);
