@@ -16,7 +16,7 @@ public class GridScrollAdapter extends EmptyStateAdapter implements OnGridScroll
      * earlier list.
      */
     public GridScrollAdapter() {
-        this.lastScrollState = 0;
+        this.lastScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
         ImageLoader2 il = ImageLoader2.getInstance();
         if (il != null) {
             il.reset();
@@ -38,24 +38,23 @@ public class GridScrollAdapter extends EmptyStateAdapter implements OnGridScroll
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // States follow AbsListView: 0 idle, 1 touch scroll, 2 fling.
         switch (scrollState) {
-            case 0:
+            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // After a fling the loader is locked, so it is unlocked here for the range now
                 // visible.
-                if (this.lastScrollState == 2) {
+                if (this.lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     ImageLoader2.getInstance().setLoadLimit(view.getFirstVisiblePosition(), view.getLastVisiblePosition());
                     ImageLoader2.getInstance().unlock();
-                } else if (this.lastScrollState == 1) {
+                } else if (this.lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     ImageLoader2.getInstance().setLoadLimit(view.getFirstVisiblePosition(), view.getLastVisiblePosition());
                 }
-                this.lastScrollState = 0;
+                this.lastScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
                 return;
-            case 1:
+            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 this.lastScrollState = scrollState;
                 ImageLoader2.getInstance().unlock();
                 return;
-            case 2:
+            case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 // Loading is locked while flinging.
                 ImageLoader2.getInstance().lock();
                 this.lastScrollState = scrollState;

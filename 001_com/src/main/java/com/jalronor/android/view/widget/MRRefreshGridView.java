@@ -58,9 +58,9 @@ public class MRRefreshGridView extends SmoothScrollGridVew
 
   public void onScrollStateChanged(AbsListView view, int scrollState)
   {
-      // Load-more triggers only off TV, when idle (0), not already loading, and scrolled to the
+      // Load-more triggers only off TV, when idle, not already loading, and scrolled to the
       // end. getAdapter() must be non-null here.
-      if ((!Utility.isTV()) && (!this.loadingMore) && (this.endReachedChecker != null) && (this.lastVisibleIndex == getAdapter().getCount()) && (scrollState == 0)) {
+      if ((!Utility.isTV()) && (!this.loadingMore) && (this.endReachedChecker != null) && (this.lastVisibleIndex == getAdapter().getCount()) && (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
           this.loadingMore = true;
           EndReachedChecker checker = this.endReachedChecker;
       }
