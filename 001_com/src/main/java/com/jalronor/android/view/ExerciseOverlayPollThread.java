@@ -23,7 +23,6 @@ final class ExerciseOverlayPollThread extends Thread {
     while ( this.running && this.view.player != null && this.view.playItem != null ) {
       int pos = this.view.player.GetPos();
       
-      ExerciseOverlayView _outer = this.view;
       // Integer division truncates the player position. For example, 12500 gives 12.
       int position = pos / 1000;
       ++this.counter;
@@ -47,7 +46,7 @@ final class ExerciseOverlayPollThread extends Thread {
         this.mLastPos = position;
       }
       
-      _outer.position = currentPos;
+      this.view.position = currentPos;
       
       Utility.LogD( "ExerciseOverlayView", "pos=" + pos );
       
@@ -59,8 +58,6 @@ final class ExerciseOverlayPollThread extends Thread {
         this.view.post( new ExerciseOverlayPollStopTask( this ) );
         return;
       }
-      
-      int state = this.view.state;
       
       try {
         // One tick per second. An interrupt is only logged and polling continues.

@@ -399,7 +399,6 @@ public class VideoListGridView extends RelativeLayout {
         this.keyListener = new VideoListLeftKeyListener(this);
         this.columnWidth = itemWidth;
         this.rowHeight = itemHeight;
-        MRRefreshGridView grid = this.gridView;
     }
 
     public boolean requestFocus(int direction, Rect previouslyFocusedRect) {

@@ -18,7 +18,6 @@ final class ForwardClickListener implements View.OnClickListener {
 
  public final void onClick(View view)
  {
-     ButtonDialog buttondialog = this.owner;
      if(this.listener != null)
          this.listener.onClick(this.owner.contentView);
  }

@@ -51,9 +51,6 @@ public class MRRefreshGridView extends SmoothScrollGridVew
       // Index just past the last visible item; it equals the adapter count once the end is on
       // screen.
       this.lastVisibleIndex = (firstVisibleItem + visibleItemCount);
-      if (this.scrollListener != null) {
-          OnGridScrollListener listener = this.scrollListener;
-      }
   }
 
   public void onScrollStateChanged(AbsListView view, int scrollState)
@@ -62,7 +59,6 @@ public class MRRefreshGridView extends SmoothScrollGridVew
       // end. getAdapter() must be non-null here.
       if ((!Utility.isTV()) && (!this.loadingMore) && (this.endReachedChecker != null) && (this.lastVisibleIndex == getAdapter().getCount()) && (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
           this.loadingMore = true;
-          EndReachedChecker checker = this.endReachedChecker;
       }
       if (this.scrollListener != null)
           this.scrollListener.onScrollStateChanged(view, scrollState);

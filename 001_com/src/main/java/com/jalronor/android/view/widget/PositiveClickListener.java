@@ -19,7 +19,6 @@ final class PositiveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ButtonDialog buttondialog = this.owner;
         if(this.listener != null)
             this.listener.onClick(this.owner.contentView);
         if(this.owner.dialog != null)
