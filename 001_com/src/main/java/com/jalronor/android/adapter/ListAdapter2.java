@@ -53,7 +53,7 @@ public final class ListAdapter2 extends GridAdapter {
 
 			if (item instanceof VideoListItem) {
 				VideoListItem listItem = (VideoListItem) item;
-				String iconURL = ((VideoListItem) item).imageUrl;
+				String iconURL = listItem.imageUrl;
 				String iconTAG = iconURL;
 
 				ImageView iconView = holder.thumbView;				

@@ -14,7 +14,7 @@ final class CloseClickListener implements View.OnClickListener {
 
     CloseClickListener(ButtonDialog buttondialog) {
         this.owner = buttondialog;
-        this.listener = ((View.OnClickListener) (null));
+        this.listener = null;
     }
 
     public final void onClick(View view) {

@@ -1,7 +1,5 @@
 package com.jalronor.android.view.widget;
 
-import android.view.View;
-
 /**
  * Posted work that moves the forced selection highlight to the grid's current selected view, then
  * notifies the listener. Children must be MoliGridItemView or the cast throws.
@@ -17,16 +15,16 @@ final class SelectItemRunnable implements Runnable
 
     public final void run()
     {
-        View view;
+        MoliGridItemView view;
         if(this.grid.isAttached())
         {
             if(this.grid.selectedItemView != null)
                 this.grid.selectedItemView.setSelectedForce(false);
-            view = this.grid.getSelectedView();
+            view = (MoliGridItemView)this.grid.getSelectedView();
             if(view != null)
-                ((MoliGridItemView)view).setSelectedForce(true);
+                view.setSelectedForce(true);
             // Stored even when null, so a later run has no stale view to clear.
-            this.grid.selectedItemView = ((MoliGridItemView)view);
+            this.grid.selectedItemView = view;
             if(this.grid.itemSelectedListener != null)
                 this.grid.itemSelectedListener.onItemSelected(this.grid, this.grid.selectedItemView, this.grid.selectedPosition, this.grid.getSelectedItemId());
         }
