@@ -64,9 +64,9 @@ public final class ListAdapter2 extends GridAdapter {
 					iconTAG += position;					
 					// Only position 0 with an unchanged tag skips the reload; every other bind
 					// requests the image again.
-					boolean notSetImage =  !(position == 0 && iconTAG.equals(iconView.getTag()));
+					boolean loadImage =  !(position == 0 && iconTAG.equals(iconView.getTag()));
 
-					if (notSetImage) {
+					if (loadImage) {
 						iconView.setTag(iconTAG);						
 						ImageLoader2.getInstance().displayImage(parent, iconView, iconURL, WebVideo.getIconPath(iconURL), position);												
 					}
