@@ -58,7 +58,7 @@ public final class FunctionItemAdapter extends SelectableAdapter {
 
     @Override
     public final View getView(int position, View recycledView, ViewGroup parent) {
-        boolean z = true;
+        boolean itemEnabled = true;
         FunctionItemHolder holder;
         View view;
         // New views get a holder in their tag; a recycled view is assumed to carry the holder of
@@ -80,15 +80,15 @@ public final class FunctionItemAdapter extends SelectableAdapter {
         }
         FunctionItemData item = (FunctionItemData) getItem(position);
         if (item != null) {
-            // z is the combined enabled state: adapter enabled and item enabled.
+            // itemEnabled is the combined enabled state: adapter enabled and item enabled.
             if (!(this.enabled && item.enabled)) {
-                z = false;
+                itemEnabled = false;
             }
             if (holder.container != null) {
-                holder.container.setEnabled(z);
+                holder.container.setEnabled(itemEnabled);
             }
             if (!(item == null || holder.titleView == null || holder.valueView == null)) {
-                holder.titleView.setEnabled(z);
+                holder.titleView.setEnabled(itemEnabled);
                 holder.titleView.setText(item.title);
                 // The title colour follows only the item's own flag, not the adapter's enabled
                 // state.
@@ -97,7 +97,7 @@ public final class FunctionItemAdapter extends SelectableAdapter {
                 } else {
                     holder.titleView.setTextColor(parent.getContext().getResources().getColorStateList(R.color.color_function_disabled));
                 }
-                holder.valueView.setEnabled(z);
+                holder.valueView.setEnabled(itemEnabled);
                 // The current value is shown only when the item has options; otherwise the value
                 // view is removed from layout.
                 if (item.getCount() > 0) {

@@ -60,7 +60,7 @@ public final class FunctionOptionAdapter extends SelectableAdapter {
      */
     @Override
     public final Object getItem(int index) {
-        String str;
+        String label;
         FunctionItem item;
         if (this.data == null) {
             item = null;
@@ -68,13 +68,13 @@ public final class FunctionOptionAdapter extends SelectableAdapter {
             item = this.data.getItem(index);
         }
         if (item != null && !Utility.stringIsEmpty(item.name1)) {
-            str = item.name1;
+            label = item.name1;
         } else if (item == null || Utility.stringIsEmpty(item.name)) {
-            str = "";
+            label = "";
         } else {
-            str = item.name;
+            label = item.name;
         }
-        return str;
+        return label;
     }
 
     @Override

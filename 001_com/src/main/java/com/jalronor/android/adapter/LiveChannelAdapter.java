@@ -82,7 +82,7 @@ public final class LiveChannelAdapter extends SelectableAdapter {
 
     @Override
     public final View getView(int position, View recycledView, ViewGroup parent) {
-        boolean z = true;
+        boolean current = true;
         View view;
         if (recycledView == null) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.livechannel_item, null);
@@ -100,9 +100,9 @@ public final class LiveChannelAdapter extends SelectableAdapter {
                 itemView.setChannel(channel);
                 // Only the row matching the playlist's current position is marked current.
                 if (itemPos != this.playList.getCurrentPos()) {
-                    z = false;
+                    current = false;
                 }
-                itemView.setCurrent(z);
+                itemView.setCurrent(current);
                 itemView.setItemEnabled(this.enabled);
                 itemView.setHighlight(this.highlighted);
             }

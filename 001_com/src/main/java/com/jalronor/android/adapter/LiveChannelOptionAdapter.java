@@ -48,13 +48,13 @@ public final class LiveChannelOptionAdapter extends SelectableAdapter {
      */
     @Override
     public final Object getItem(int index) {
-        int i;
+        int resId;
         if (this.channel == null) {
-            i = 0;
+            resId = 0;
         } else {
-            i = LiveChannelManager.getInstance().isFavorited(this.channel.channelId) ? R.string.player_function_fav_remove : R.string.player_function_fav_add;
+            resId = LiveChannelManager.getInstance().isFavorited(this.channel.channelId) ? R.string.player_function_fav_remove : R.string.player_function_fav_add;
         }
-        return Integer.valueOf(i);
+        return Integer.valueOf(resId);
     }
 
     @Override

@@ -13,7 +13,7 @@ public abstract class SelectableAdapter extends AdapterBase {
 
     public abstract Object getData();
 
-    public abstract boolean isItemSelectable(int i);
+    public abstract boolean isItemSelectable(int index);
 
     /**
      * Unlike the setters below, this does not refresh the views.
@@ -22,15 +22,15 @@ public abstract class SelectableAdapter extends AdapterBase {
         this.selectedPosition = position;
     }
 
-    public abstract void setData(Object obj);
+    public abstract void setData(Object data);
 
-    public final void setEnabled(boolean z) {
-        this.enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
         notifyDataSetChanged();
     }
 
-    public final void setHighlighted(boolean z) {
-        this.highlighted = z;
+    public final void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
         notifyDataSetChanged();
     }
 }
