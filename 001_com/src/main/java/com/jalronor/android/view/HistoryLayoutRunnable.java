@@ -16,9 +16,9 @@ final class HistoryLayoutRunnable implements Runnable {
     public final void run() {
         if (owner.graphLayout == null || owner.graphView == null) return;
         int width = owner.graphLayout.getWidth();
-        // An unmeasured layout is retried by posting refreshRunnable after 50 ms.
+        // An unmeasured layout is retried by posting layoutRunnable after 50 ms.
         if (width <= 0) {
-            owner.postDelayed(owner.refreshRunnable, 50L);
+            owner.postDelayed(owner.layoutRunnable, 50L);
             return;
         }
         // Width is rounded up to a multiple of 8: 1003 becomes 1008, and the graph view becomes
@@ -26,10 +26,10 @@ final class HistoryLayoutRunnable implements Runnable {
         int remainder = width % 8;
         if (remainder > 0) {
             width += 8;
-            int remainder2 = width - remainder;
-            int aligned = remainder2 * 10 / 8;
-            owner.graphLayout.getLayoutParams().width = remainder2;
-            owner.graphView.getLayoutParams().width = aligned;
+            int alignedWidth = width - remainder;
+            int graphWidth = alignedWidth * 10 / 8;
+            owner.graphLayout.getLayoutParams().width = alignedWidth;
+            owner.graphView.getLayoutParams().width = graphWidth;
         }
         // Recorded even when the width was already aligned.
         owner.baseTopMargin = ((RelativeLayout.LayoutParams) owner.graphLayout.getLayoutParams()).topMargin;

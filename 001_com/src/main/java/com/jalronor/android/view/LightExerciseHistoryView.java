@@ -97,7 +97,7 @@ public class LightExerciseHistoryView extends RelativeLayout implements MRObserv
     }
     
 
-    Runnable refreshRunnable = new HistoryLayoutRunnable(this);
+    Runnable layoutRunnable = new HistoryLayoutRunnable(this);
     @Override
     public void notify(String key, Object sender, Object data) {
         if (key.equals("notify_exercisehistory_changed")) {
@@ -115,8 +115,8 @@ public class LightExerciseHistoryView extends RelativeLayout implements MRObserv
             historyList.setAdapter(new LightExerciseHistoryAdapter());
         if (!isInEditMode()) loadHistory();
         
-        // refreshRunnable runs 50 ms after attach and is removed on detach.
-        postDelayed(refreshRunnable, 50);
+        // layoutRunnable runs 50 ms after attach and is removed on detach.
+        postDelayed(layoutRunnable, 50);
         ObserverManager.getInstance().addObserver("notify_exercisehistory_changed", this);
     }
 
@@ -124,7 +124,7 @@ public class LightExerciseHistoryView extends RelativeLayout implements MRObserv
     protected void onDetachedFromWindow() {
         // Unregistered first, so no new refresh is queued while detaching.
         ObserverManager.getInstance().removeObserver(this);
-        removeCallbacks(refreshRunnable);
+        removeCallbacks(layoutRunnable);
         attached = false;
         if (historyList != null)
             historyList.releaseAdapter();
