@@ -63,9 +63,9 @@ public class ExerciseOverlayView extends
 
 	/**
 	 * Fades the title out over 500 ms and keeps it hidden (fill-after); the listener then gets the
-	 * new text and index.
+	 * new text and colour.
 	 */
-	static void fadeOutTitle(ExerciseOverlayView view, String text, int index) {
+	static void fadeOutTitle(ExerciseOverlayView view, String text, int color) {
 		if (view.playItem == null)
 			return;
 
@@ -74,7 +74,7 @@ public class ExerciseOverlayView extends
 			AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
 			animation.setDuration(500);
 			animation.setFillAfter(true);
-			animation.setAnimationListener(new ExerciseOverlayTitleFadeListener(view, text, index));
+			animation.setAnimationListener(new ExerciseOverlayTitleFadeListener(view, text, color));
 			titleView.startAnimation(animation);
 		}
 	}
@@ -84,10 +84,10 @@ public class ExerciseOverlayView extends
 			return;
 		
 		// Results come back through ExerciseOverlayUrlParserCallback.
-		WebVideoUrlParserManager wvupm = new WebVideoUrlParserManager(new ExerciseOverlayUrlParserCallback(this), playItem);
+		WebVideoUrlParserManager parserManager = new WebVideoUrlParserManager(new ExerciseOverlayUrlParserCallback(this), playItem);
 		
-		wvupm.setParserItems(playItem.getIParseSources());
-		wvupm.parserUrlItems();
+		parserManager.setParserItems(playItem.getIParseSources());
+		parserManager.parserUrlItems();
 	}
 
 	static void startPlayer(ExerciseOverlayView view) {
@@ -391,13 +391,13 @@ public class ExerciseOverlayView extends
 				byte[] fn;
 				if (anchor != null && player != null) {
 					
-					final int mMediaHandle = msg.arg2;
+					final int mediaHandle = msg.arg2;
 					boolean linkError = false;
 					
 					// An UnsatisfiedLinkError from the native call still counts the event as
 					// matching through linkError; any other failure just leaves fn null.
 					try {
-						fn = anchor.GetFilename(mMediaHandle);	
+						fn = anchor.GetFilename(mediaHandle);	
 					} catch (Throwable t) {
 						fn = null;
 						if(t instanceof UnsatisfiedLinkError) {
@@ -427,9 +427,9 @@ public class ExerciseOverlayView extends
 				}
 				else if(msg.arg1 == 315)
 				{//next file start preloading
-					final int mMediaHandle = msg.arg2;
+					final int mediaHandle = msg.arg2;
 					if(player != null)
-						player.SetPreloadingHandle(mMediaHandle);
+						player.SetPreloadingHandle(mediaHandle);
 
 				}
 			}
