@@ -120,12 +120,12 @@ public class ExerciseOverlayView extends
 			resultView.setVisibility(View.GONE);
 			playingLayout.setVisibility(View.GONE);
 			startLayout.setVisibility(View.VISIBLE);
-			// Spins the loading image about its centre, one turn per 2 s, repeating forever (-1)
+			// Spins the loading image about its centre, one turn per 2 s, repeating forever
 			// until state 2 or 3 clears it.
 			RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			animation.setDuration(2000);
 			animation.setInterpolator(new LinearInterpolator());
-			animation.setRepeatCount(-1);
+			animation.setRepeatCount(Animation.INFINITE);
 			loadingImageView.startAnimation(animation);
 			
 		} else if (state == 2) {//play
@@ -442,10 +442,9 @@ public class ExerciseOverlayView extends
 			LinearLayout contentView = (LinearLayout) findViewById(R.id.VideoView);
 			if (contentView != null) {
 				contentView.removeAllViews();
-				// Puts this video surface above other surfaces in the window; added with -1, -1,
-				// i.e. MATCH_PARENT both ways.
+				// Puts this video surface above other surfaces in the window.
 				surfaceView.setZOrderMediaOverlay(true);
-				contentView.addView(surfaceView, -1, -1);
+				contentView.addView(surfaceView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 			if (player != null && playItem != null) {
 				player.setPlayer(player);
