@@ -14,17 +14,17 @@ final class ExerciseOverlayRequestCallback implements AsyncRequest {
    * Request errors are ignored, so the item stays uninitialised.
    */
   @Override
-  public final void RequestError( Object arg0, int arg1,
-    String arg2 )
+  public final void RequestError( Object context, int errorCode,
+    String errorMessage )
   {
   }
   @Override
-  public final void RequestComplete( Object arg0, Object arg1 ) {
+  public final void RequestComplete( Object context, Object data ) {
     // Data is applied once, and only if the response is a string belonging to the current
     // playItem. Stale responses are dropped.
-    if ( this.view.playItem != null && arg1 != null && arg1 instanceof String && !this.view.playItem.hasInited() && arg0 != null && arg0 == this.view.playItem ) {
-      this.view.playItem.initData( JsonHelper.parseJsonObject( (String)arg1 ) );
-      Utility.runInUIThread( new ExerciseOverlayDataReadyTask( this, arg0 ) );
+    if ( this.view.playItem != null && data != null && data instanceof String && !this.view.playItem.hasInited() && context != null && context == this.view.playItem ) {
+      this.view.playItem.initData( JsonHelper.parseJsonObject( (String)data ) );
+      Utility.runInUIThread( new ExerciseOverlayDataReadyTask( this, context ) );
     }
   }
 }

@@ -36,17 +36,17 @@ final class ExerciseOverlayUrlParserCallback implements
   {}
   @Override
   public final void urlParserFailed( IUrlParserManagerSource source,
-    IParseSource source2 )
+    IParseSource parseSource )
   {}
   @Override
   public final void urlParserSuccess( IUrlParserManagerSource source,
-    IParseSource source2, List<IParseResult> results )
+    IParseSource parseSource, List<IParseResult> results )
   {
     if ( this.view.playItem != null && results != null && results.size() != 0 ) {
       // The source and parser must be a ParsePlayItem and a UrlParserItem; any other type throws
       // ClassCastException.
       ParsePlayItem parsePlayItem = (ParsePlayItem)source;
-      UrlParserItem parserItem = (UrlParserItem)source2;
+      UrlParserItem parserItem = (UrlParserItem)parseSource;
       if ( Utility.DEBUG )
         ObserverManager.getInstance().notify( "notify_playerlog", null,
           "urlParserSuccess siteName=" + Utility.checkNullString( parserItem.getSiteName() ) );
@@ -58,7 +58,7 @@ final class ExerciseOverlayUrlParserCallback implements
           videoSource.setData( r );
           // The title is the site name plus a definition label picked by the merged resolution
           // ordinal, so that index must stay within the videodefinition array.
-          videoSource.title = videoSource.getSiteName() + this.view.getContext().getResources().getStringArray( R.array.videodefinition )[VideoDefinition.merge( source2.getParseResolution().ordinal() )];
+          videoSource.title = videoSource.getSiteName() + this.view.getContext().getResources().getStringArray( R.array.videodefinition )[VideoDefinition.merge( parseSource.getParseResolution().ordinal() )];
           videoSource.setSortId( videoSource.getSortIdByVd() );
           
           parsePlayItem.addSource( videoSource );
