@@ -279,10 +279,10 @@ public class LightExerciseGraphView extends RelativeLayout {
                     fillPath.reset();
                     xPositions.clear();
                     yPositions.clear();
-                    boolean first2do = true;
+                    boolean firstPoint = true;
                     int lastX = 0;
-                    int x3 = 0;
-                    int y3 = 0;
+                    int selectedX = 0;
+                    int selectedY = 0;
                     for (int dayIndex = first; dayIndex <= last; dayIndex++) {
                         int x = (dayIndex - first) * xGap;
                         // Labels skip the two outermost days on each side. With visibleDays 5 that
@@ -293,21 +293,21 @@ public class LightExerciseGraphView extends RelativeLayout {
                         // the baseline under the first plotted point and closes down at the last
                         // one.
                         if (dayIndex >= 0 && dayIndex < dayCount) {
-                            if (first2do)
+                            if (firstPoint)
                                 fillPath.moveTo((dayIndex - first) * xGap, height);
                             int dayValue = secondsOfDay(dayIndex);
                             int y = yForSeconds(dayValue, height);
                             fillPath.lineTo(x, y);
-                            if (first2do)
+                            if (firstPoint)
                                 linePath.moveTo(x, y);
                             else
                                 linePath.lineTo(x, y);
                             xPositions.add(x);
                             yPositions.add(y);
-                            first2do = false;
+                            firstPoint = false;
                             if (dayIndex == selectedIndex) {
-                                x3 = x;
-                                y3 = y;
+                                selectedX = x;
+                                selectedY = y;
                             }
                             lastX = (dayIndex - first) * xGap;
                         }
@@ -317,12 +317,12 @@ public class LightExerciseGraphView extends RelativeLayout {
                     canvas.drawPath(fillPath, fillPaint);
                     canvas.drawPath(linePath, linePaint);
                     if (isFocused())
-                        canvas.drawCircle(x3, y3, selectedRadius, selectedDotPaint);
+                        canvas.drawCircle(selectedX, selectedY, selectedRadius, selectedDotPaint);
                     for (int dotIndex = 0; dotIndex < xPositions.size(); dotIndex++) {
                         int posX = (Integer) xPositions.get(dotIndex);
                         int posY = (Integer) yPositions.get(dotIndex);
                         // The selected dot is found by x alone, since each day has its own x.
-                        float radius = posX == x3 ? selectedDotRadius : dotRadius;
+                        float radius = posX == selectedX ? selectedDotRadius : dotRadius;
                         canvas.drawCircle(posX, posY, radius, dotPaint);
                     }
                 }
