@@ -1,5 +1,6 @@
 package com.jalronor.android.adapter;
 
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public final class StringListAdapter extends AdapterBase {
 			
 			// The dimension resource is already converted to pixels, so it is applied in px units.
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, parent.getContext().getResources().getDimension(R.dimen.sp_16));
-			textView.setTextColor(0xffffffff);
+			textView.setTextColor(Color.WHITE);
 			textView.setPadding(10, 5, 10, 5);
 			itemView = textView;			
 		} else {

@@ -2,6 +2,7 @@ package com.jalronor.android.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -37,7 +38,7 @@ public class LightExerciseBaseLineView extends RelativeLayout {
         setWillNotDraw(false);
 
         // 初始化画线画笔
-        linePaint.setColor(0xFFFFFFFF);
+        linePaint.setColor(Color.WHITE);
         linePaint.setAlpha(0x4c);
         // Stroke width 0 draws a one-pixel hairline whatever the canvas scale.
         linePaint.setStrokeWidth(0);
@@ -47,7 +48,7 @@ public class LightExerciseBaseLineView extends RelativeLayout {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setStrokeWidth(0);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setAlpha(0x4c);
         textPaint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetricsInt fm =  textPaint.getFontMetricsInt();

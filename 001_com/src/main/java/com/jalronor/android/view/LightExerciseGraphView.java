@@ -87,16 +87,16 @@ public class LightExerciseGraphView extends RelativeLayout {
         fillPaint.setStrokeWidth(4);
         fillPaint.setAntiAlias(true);
         dotPaint = new Paint();
-        dotPaint.setColor(0xFFFFFFFF);
+        dotPaint.setColor(Color.WHITE);
         dotPaint.setAntiAlias(true);
         selectedDotPaint = new Paint();
-        selectedDotPaint.setColor(0xFFFFFFFF);
+        selectedDotPaint.setColor(Color.WHITE);
         selectedDotPaint.setAlpha(50);
         selectedDotPaint.setAntiAlias(true);
         labelPaint = new Paint();
         labelPaint.setAntiAlias(true);
         labelPaint.setStrokeWidth(0);
-        labelPaint.setColor(0xFFFFFFFF);
+        labelPaint.setColor(Color.WHITE);
         labelPaint.setAlpha(0x4c);
         labelPaint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetricsInt fm =  labelPaint.getFontMetricsInt();
@@ -105,7 +105,7 @@ public class LightExerciseGraphView extends RelativeLayout {
         selectedLabelPaint = new Paint();
         selectedLabelPaint.setAntiAlias(true);
         selectedLabelPaint.setStrokeWidth(0);
-        selectedLabelPaint.setColor(0xFFFFFFFF);
+        selectedLabelPaint.setColor(Color.WHITE);
         selectedLabelPaint.setTextAlign(Paint.Align.CENTER);
         selectedLabelPaint.setTextSize((float)context.getResources().getDimension(R.dimen.dp_20));
         bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.dp_60);
