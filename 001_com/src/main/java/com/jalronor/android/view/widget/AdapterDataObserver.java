@@ -8,14 +8,14 @@ final class AdapterDataObserver extends DataSetObserver {
     final MRHorizontalListView list;
     private Parcelable savedState;
 
-	private AdapterDataObserver(MRHorizontalListView mrhorizontallistview) {
+	private AdapterDataObserver(MRHorizontalListView view) {
         super();
         savedState = null;
-        this.list = mrhorizontallistview;
+        this.list = view;
     }
 
-    AdapterDataObserver(MRHorizontalListView mrhorizontallistview, byte byte1) {
-        this(mrhorizontallistview);
+    AdapterDataObserver(MRHorizontalListView view, byte marker) {
+        this(view);
     }
 
 	@Override

@@ -6,8 +6,8 @@ final class AnimationEndListener implements Animator.AnimatorListener {
 	// the 1st field
     final CustomGridView grid;
 
-    AnimationEndListener(CustomGridView customgridview) {
-        this.grid = customgridview;
+    AnimationEndListener(CustomGridView view) {
+        this.grid = view;
     }
 
     public final void onAnimationCancel(Animator animator) {    }

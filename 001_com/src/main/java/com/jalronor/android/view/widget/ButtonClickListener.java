@@ -12,9 +12,9 @@ final class ButtonClickListener implements View.OnClickListener {
     // the 2nd field
     final View.OnClickListener listener;
 
-    ButtonClickListener(ButtonDialog buttondialog, View.OnClickListener onclicklistener) {
-        this.owner = buttondialog;
-        this.listener = onclicklistener;
+    ButtonClickListener(ButtonDialog owner, View.OnClickListener listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
     public final void onClick(View view) {

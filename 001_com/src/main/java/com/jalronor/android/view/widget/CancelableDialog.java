@@ -17,11 +17,11 @@ final class CancelableDialog extends Dialog {
  // the 3rd field
  final View.OnClickListener listener;
 
- CancelableDialog(ButtonDialog buttondialog, Context context, boolean flag, View.OnClickListener onclicklistener) {
+ CancelableDialog(ButtonDialog owner, Context context, boolean cancelable, View.OnClickListener listener) {
      super(context, R.style.MyDialog);
-     this.owner = buttondialog;
-     this.cancelable = flag;
-     this.listener = onclicklistener;
+     this.owner = owner;
+     this.cancelable = cancelable;
+     this.listener = listener;
  }
 
  /**

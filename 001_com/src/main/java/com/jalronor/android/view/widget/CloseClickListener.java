@@ -12,8 +12,8 @@ final class CloseClickListener implements View.OnClickListener {
     // the 2nd field
     final View.OnClickListener listener;
 
-    CloseClickListener(ButtonDialog buttondialog) {
-        this.owner = buttondialog;
+    CloseClickListener(ButtonDialog owner) {
+        this.owner = owner;
         this.listener = null;
     }
 

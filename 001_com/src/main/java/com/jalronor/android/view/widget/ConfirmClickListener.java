@@ -12,9 +12,9 @@ final class ConfirmClickListener implements View.OnClickListener {
     // the 2nd field
     final View.OnClickListener listener;
 
-    ConfirmClickListener(ButtonDialog buttondialog, View.OnClickListener onclicklistener) {
-        this.owner = buttondialog;
-        this.listener = onclicklistener;
+    ConfirmClickListener(ButtonDialog owner, View.OnClickListener listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
     public final void onClick(View view) {

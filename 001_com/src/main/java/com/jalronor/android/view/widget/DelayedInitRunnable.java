@@ -4,9 +4,9 @@ final class DelayedInitRunnable implements Runnable
 {
 	final InitSelectionRunnable runnable;
 
-    DelayedInitRunnable(InitSelectionRunnable initselectionrunnable)
+    DelayedInitRunnable(InitSelectionRunnable runnable)
     {
-        this.runnable = initselectionrunnable;
+        this.runnable = runnable;
     }
 
     /**

@@ -7,8 +7,8 @@ final class DirectionKeyListener implements View.OnKeyListener {
 	// the 1st field
     final CustomGridView grid;
 
-    DirectionKeyListener(CustomGridView customgridview) {
-        this.grid = customgridview;
+    DirectionKeyListener(CustomGridView view) {
+        this.grid = view;
     }
 
     /**
@@ -17,36 +17,36 @@ final class DirectionKeyListener implements View.OnKeyListener {
      * loading view, down to the empty view. A missing target still consumes the key. With no
      * gridView, nothing is consumed.
      */
-    public final boolean onKey(View view, int i, KeyEvent keyevent)
+    public final boolean onKey(View view, int keyCode, KeyEvent event)
     {
         if(this.grid.gridView != null)
         {
-            boolean flag = false;
-            if(i == KeyEvent.KEYCODE_DPAD_LEFT)
+            boolean handled = false;
+            if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
             {
-                if(keyevent.getAction() == KeyEvent.ACTION_DOWN && this.grid.headerView != null)
+                if(event.getAction() == KeyEvent.ACTION_DOWN && this.grid.headerView != null)
                     this.grid.headerView.requestFocus();
-                flag = true;
+                handled = true;
             } else
-            if(i == KeyEvent.KEYCODE_DPAD_RIGHT)
+            if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
             {
-                if(keyevent.getAction() == KeyEvent.ACTION_DOWN && this.grid.footerView != null)
+                if(event.getAction() == KeyEvent.ACTION_DOWN && this.grid.footerView != null)
                     this.grid.footerView.requestFocus();
-                flag = true;
+                handled = true;
             } else
-            if(i == KeyEvent.KEYCODE_DPAD_UP)
+            if(keyCode == KeyEvent.KEYCODE_DPAD_UP)
             {
-                if(keyevent.getAction() == KeyEvent.ACTION_DOWN && this.grid.loadingView != null)
+                if(event.getAction() == KeyEvent.ACTION_DOWN && this.grid.loadingView != null)
                     this.grid.loadingView.requestFocus();
-                flag = true;
+                handled = true;
             } else
-            if(i == KeyEvent.KEYCODE_DPAD_DOWN)
+            if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
             {
-                if(keyevent.getAction() == KeyEvent.ACTION_DOWN && this.grid.emptyView != null)
+                if(event.getAction() == KeyEvent.ACTION_DOWN && this.grid.emptyView != null)
                     this.grid.emptyView.requestFocus();
-                flag = true;
+                handled = true;
             }
-            if(flag)
+            if(handled)
                 return true;
         }
         return false;

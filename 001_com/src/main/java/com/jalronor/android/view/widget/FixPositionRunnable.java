@@ -5,8 +5,8 @@ import com.belnovio.android.util.Utility;
 final class FixPositionRunnable implements Runnable {
 	final CustomGridView grid;
 
-    FixPositionRunnable(CustomGridView customgridview) {
-        this.grid = customgridview;
+    FixPositionRunnable(CustomGridView view) {
+        this.grid = view;
     }
 
     /**

@@ -6,12 +6,12 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
 	// the 1st field
     final CustomGridView grid;
 
-    FocusChangeListener(CustomGridView customgridview) {
-        this.grid = customgridview;
+    FocusChangeListener(CustomGridView view) {
+        this.grid = view;
     }
 
-    public final void onFocusChange(View view, boolean flag) {
-        if(flag)
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if(hasFocus)
         {
             // The first focus before the layout is ready builds the grid. Removing first keeps
             // only one init run pending, 30 ms out.

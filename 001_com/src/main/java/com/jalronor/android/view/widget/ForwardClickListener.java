@@ -11,9 +11,9 @@ final class ForwardClickListener implements View.OnClickListener {
  // the 2nd field
  final View.OnClickListener listener;
 
- ForwardClickListener(ButtonDialog buttondialog, View.OnClickListener onclicklistener) {
-     this.owner = buttondialog;
-     this.listener = onclicklistener;
+ ForwardClickListener(ButtonDialog owner, View.OnClickListener listener) {
+     this.owner = owner;
+     this.listener = listener;
  }
 
  public final void onClick(View view)

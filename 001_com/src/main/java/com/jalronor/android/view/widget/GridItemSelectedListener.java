@@ -7,22 +7,22 @@ final class GridItemSelectedListener implements AdapterView.OnItemSelectedListen
 	// the 1st field
     final SmoothScrollGridVew grid;
 
-    GridItemSelectedListener(SmoothScrollGridVew smoothscrollgridvew)
+    GridItemSelectedListener(SmoothScrollGridVew view)
     {
-        this.grid = smoothscrollgridvew;
+        this.grid = view;
     }
 
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public final void onItemSelected(AdapterView parent, View view, int position, long id)
     {
         if(this.grid.itemSelectedListener != null)
-            this.grid.itemSelectedListener.onPositionSelected(i);
+            this.grid.itemSelectedListener.onPositionSelected(position);
         // Auto load turns on only when the last item is visible and the selection is in the last
         // rows. Any other selection turns it off.
-        if(this.grid.getLastVisiblePosition() == -1 + this.grid.getCount() && this.grid.isInLastRows(i))
+        if(this.grid.getLastVisiblePosition() == -1 + this.grid.getCount() && this.grid.isInLastRows(position))
             this.grid.autoLoadEnabled = true;
         else
             this.grid.autoLoadEnabled = false;
     }
 
-    public final void onNothingSelected(AdapterView adapterview) {   }
+    public final void onNothingSelected(AdapterView parent) {   }
 }

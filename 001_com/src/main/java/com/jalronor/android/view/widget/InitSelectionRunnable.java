@@ -6,9 +6,9 @@ final class InitSelectionRunnable implements Runnable
 {
 	final CustomGridView grid;
 
-    InitSelectionRunnable(CustomGridView customgridview)
+    InitSelectionRunnable(CustomGridView view)
     {
-        this.grid = customgridview;
+        this.grid = view;
     }
 
     public final void run()

@@ -14,13 +14,13 @@ final class ItemClickForwarder implements android.widget.AdapterView.OnItemClick
 	// the 2nd field
 	final DialogInterface.OnClickListener listener;
 
-	ItemClickForwarder(ButtonDialog buttondialog, DialogInterface.OnClickListener onclicklistener) {
-		this.owner = buttondialog;
-		this.listener = onclicklistener;
+	ItemClickForwarder(ButtonDialog owner, DialogInterface.OnClickListener listener) {
+		this.owner = owner;
+		this.listener = listener;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (this.listener != null)
-			listener.onClick(null, i);
+			listener.onClick(null, position);
 	}
 }

@@ -12,16 +12,16 @@ import com.belnovio.android.util.Utility;
 final class ItemSelectedLogger implements AdapterView.OnItemSelectedListener {
 	final CustomGridView grid;
 
-    ItemSelectedLogger(CustomGridView customgridview) {
-        this.grid = customgridview;
+    ItemSelectedLogger(CustomGridView view) {
+        this.grid = view;
     }
 
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-        Utility.LogD("CustomGridView", (new StringBuilder()).append("onItemSelected pos = ").append(i).toString());
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
+        Utility.LogD("CustomGridView", (new StringBuilder()).append("onItemSelected pos = ").append(position).toString());
         this.grid.selectorMoving = true;
     }
 
-    public final void onNothingSelected(AdapterView adapterview) {
+    public final void onNothingSelected(AdapterView parent) {
 
     }
 }

@@ -4,8 +4,8 @@ final class LayoutRunnable implements Runnable
 {
 	final CustomGridView grid;
 
-    LayoutRunnable(CustomGridView customgridview) {
-        this.grid = customgridview;
+    LayoutRunnable(CustomGridView view) {
+        this.grid = view;
     }
 
     /**

@@ -6,24 +6,24 @@ final class LongPressRunnable extends WindowAttachChecker implements Runnable {
 	// the only field
     final MRHorizontalListView list;
 
-    private LongPressRunnable(MRHorizontalListView mrhorizontallistview) {
-        super(mrhorizontallistview, (byte)0);
-        this.list = mrhorizontallistview;
+    private LongPressRunnable(MRHorizontalListView view) {
+        super(view, (byte)0);
+        this.list = view;
     }
 
     public final void run() {
-        boolean flag = false;
+        boolean handled = false;
         int position = this.list.selectedPosition;
         // The child index is the selected position minus the first visible position. Nothing
         // happens when that child is off screen.
         View child = list.getChildAt(position - list.firstPosition);
         if(child != null) {
-            long l = this.list.adapter.getItemId(this.list.selectedPosition);
+            long id = this.list.adapter.getItemId(this.list.selectedPosition);
             // Long press fires only when isAttachedSameWindow() holds and the data is unchanged. If
             // it is handled, the press is cleared; otherwise touchMode becomes 2.
             if(isAttachedSameWindow() && !this.list.dataChanged)
-                flag = list.performLongPress(child, position, l);
-            if(flag) {
+                handled = list.performLongPress(child, position, id);
+            if(handled) {
             	this.list.touchMode = -1;
                 this.list.setPressed(false);
                 child.setPressed(false);
@@ -33,7 +33,7 @@ final class LongPressRunnable extends WindowAttachChecker implements Runnable {
         }
     }
     
-    LongPressRunnable(MRHorizontalListView mrhorizontallistview, byte byte1) {
-        this(mrhorizontallistview);
+    LongPressRunnable(MRHorizontalListView view, byte marker) {
+        this(view);
     }
 }

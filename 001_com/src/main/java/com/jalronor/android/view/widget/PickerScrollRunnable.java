@@ -4,8 +4,8 @@ final class PickerScrollRunnable implements Runnable {
 	// the 1st field
     final PickerListView picker;
 
-    PickerScrollRunnable(PickerListView pickerlistview) {
-        picker = pickerlistview;
+    PickerScrollRunnable(PickerListView view) {
+        picker = view;
     }
 
     /**

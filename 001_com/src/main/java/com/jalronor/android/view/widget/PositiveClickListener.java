@@ -12,9 +12,9 @@ final class PositiveClickListener implements View.OnClickListener {
     // the 2nd field
     final View.OnClickListener listener;
 
-    PositiveClickListener(ButtonDialog buttondialog, View.OnClickListener onclicklistener) {
-        this.owner = buttondialog;
-        this.listener = onclicklistener;
+    PositiveClickListener(ButtonDialog owner, View.OnClickListener listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
     @Override

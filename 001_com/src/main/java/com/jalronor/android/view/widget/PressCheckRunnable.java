@@ -6,9 +6,9 @@ final class PressCheckRunnable extends WindowAttachChecker implements Runnable {
 	// the only field
     final MRHorizontalListView list;
 
-    private PressCheckRunnable(MRHorizontalListView mrhorizontallistview) {
-        super(mrhorizontallistview, (byte)0);
-        this.list = mrhorizontallistview;
+    private PressCheckRunnable(MRHorizontalListView view) {
+        super(view, (byte)0);
+        this.list = view;
     }
 
     public final void run() {
@@ -18,8 +18,8 @@ final class PressCheckRunnable extends WindowAttachChecker implements Runnable {
             return;
         // The child index is the adapter position minus the first visible position, e.g. 7 − 5
         // gives child 2.
-        int p = this.list.motionPosition - this.list.firstPosition;
-        View pressedView = this.list.getChildAt(p);
+        int childIndex = this.list.motionPosition - this.list.firstPosition;
+        View pressedView = this.list.getChildAt(childIndex);
         // After a data change the press is cleared instead; the press is also cleared when the
         // long press is handled.
         if(!this.list.dataChanged) {
@@ -36,7 +36,7 @@ final class PressCheckRunnable extends WindowAttachChecker implements Runnable {
         }
     }
     
-    PressCheckRunnable(MRHorizontalListView mrhorizontallistview, byte byte1) {
-        this(mrhorizontallistview);
+    PressCheckRunnable(MRHorizontalListView view, byte marker) {
+        this(view);
     }
 }

@@ -11,10 +11,10 @@ final class PressResetRunnable implements Runnable {
     final ItemClickRunnable listener;
     
 
-    PressResetRunnable(MRHorizontalListView mrhorizontallistview, View view1, ItemClickRunnable clickRunnable)
+    PressResetRunnable(MRHorizontalListView list, View view, ItemClickRunnable clickRunnable)
     {
-        this.list = mrhorizontallistview;
-        this.view = view1;
+        this.list = list;
+        this.view = view;
         this.listener = clickRunnable;
     }
 

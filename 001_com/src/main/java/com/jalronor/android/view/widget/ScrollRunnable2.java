@@ -4,9 +4,9 @@ final class ScrollRunnable2 implements Runnable {
     //The 1st field
 	final CustomGridView grid;
 
-    ScrollRunnable2(CustomGridView customgridview)
+    ScrollRunnable2(CustomGridView view)
     {
-        this.grid = customgridview;
+        this.grid = view;
     }
 
     /**

@@ -7,8 +7,8 @@ final class ScrollUpdateRunnable implements Runnable
 {
     final MoliGridView grid;
 
-    ScrollUpdateRunnable(MoliGridView moliGridview) {
-        this.grid = moliGridview;
+    ScrollUpdateRunnable(MoliGridView view) {
+        this.grid = view;
     }
 
     public final void run()

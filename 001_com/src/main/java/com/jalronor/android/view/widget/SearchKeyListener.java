@@ -7,14 +7,14 @@ final class SearchKeyListener implements DialogInterface.OnKeyListener {
 	//the only field
     final ButtonDialog owner;
 
-    SearchKeyListener(ButtonDialog buttondialog) {
-        this.owner = buttondialog;
+    SearchKeyListener(ButtonDialog owner) {
+        this.owner = owner;
     }
 
     /**
      * Returns true only for the search key, which consumes it; every other key passes through.
      */
-    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent event) {
-        return (i == KeyEvent.KEYCODE_SEARCH);
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return (keyCode == KeyEvent.KEYCODE_SEARCH);
     }
 }

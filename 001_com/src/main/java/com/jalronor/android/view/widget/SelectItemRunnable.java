@@ -9,8 +9,8 @@ final class SelectItemRunnable implements Runnable
     ///The 1st field
     final MoliGridView grid;
 
-    SelectItemRunnable(MoliGridView moliGridview) {
-        this.grid = moliGridview;
+    SelectItemRunnable(MoliGridView view) {
+        this.grid = view;
     }
 
     public final void run()

@@ -4,8 +4,8 @@ final class SelectRunnable implements Runnable
 {
 	final CustomGridView grid;
 
-    SelectRunnable(CustomGridView customgridview) {
-        this.grid = customgridview;
+    SelectRunnable(CustomGridView view) {
+        this.grid = view;
     }
 
     /**

@@ -7,8 +7,8 @@ final class SetSelectionRunnable implements Runnable {
 	//The only field
     final CustomGridView grid;
 
-    SetSelectionRunnable(CustomGridView customgridview) {
-        this.grid = customgridview;
+    SetSelectionRunnable(CustomGridView view) {
+        this.grid = view;
     }
 
     public final void run() {
