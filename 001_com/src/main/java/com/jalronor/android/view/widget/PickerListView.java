@@ -59,7 +59,7 @@ public class PickerListView extends ListView {
 	}
 
 	// Clears the pending-selection flag.
-	static boolean access$1300(PickerListView view) {
+	static boolean clearSelectionPending(PickerListView view) {
 		view.selectionPending = false;
 		return false;
 	}
@@ -91,9 +91,9 @@ public class PickerListView extends ListView {
 		if (isInTouchMode()) {
 			int count = getCount();
 			final int child = selectedRow;
-			final int firstCount = getFirstVisiblePosition();
+			final int firstPosition = getFirstVisiblePosition();
 			if ((count > 0) && (child >= 0)) {
-				int index = child - firstCount;
+				int index = child - firstPosition;
 				if (index >= 0 && index < getChildCount()) {
 					view = getChildAt(index);
 				}

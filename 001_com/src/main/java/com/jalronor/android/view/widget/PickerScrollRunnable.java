@@ -13,6 +13,6 @@ final class PickerScrollRunnable implements Runnable {
      */
     public final void run() {
     	picker.setSelectionFromTop(picker.selectedIndex, picker.blankHeight);
-    	PickerListView.access$1300(picker);
+    	PickerListView.clearSelectionPending(picker);
     }
 }
