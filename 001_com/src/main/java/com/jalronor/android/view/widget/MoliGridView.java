@@ -29,7 +29,7 @@ public class MoliGridView extends GridView implements AbsListView.OnScrollListen
 	protected OnIndexChangeListener overScrollListener;
 	protected OnGridScrollListener scrollStateListener;
 	private int lastScrollIndex = 0;
-	private int scrollOffsetSum;
+	private int lastVisibleIndex;
 	private boolean attached = false;
 	
 	private Runnable selectionRunnable = new SelectItemRunnable(this);
@@ -106,7 +106,7 @@ public class MoliGridView extends GridView implements AbsListView.OnScrollListen
 	
 	public final void resetScrollState() {
 		lastScrollIndex = 0;
-		scrollOffsetSum = 0;
+		lastVisibleIndex = 0;
 	}
 	
 	public final View getFirstChild() {
@@ -263,8 +263,8 @@ public class MoliGridView extends GridView implements AbsListView.OnScrollListen
 	 * which posts the selection only on TV.
 	 */
 	@Override
-    protected void onFocusChanged(boolean hasWindowFocus, int direction, Rect previouslyFocusedRect) {
-        if(!hasWindowFocus && selectedItemView != null)
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        if(!gainFocus && selectedItemView != null)
         {
         	selectedItemView.setSelectedForce(false);
         	selectedItemView = null;
@@ -273,7 +273,7 @@ public class MoliGridView extends GridView implements AbsListView.OnScrollListen
             setSelection(selectedPosition);
         }
         if(getOnFocusChangeListener() != null)
-            getOnFocusChangeListener().onFocusChange(this, hasWindowFocus);
+            getOnFocusChangeListener().onFocusChange(this, gainFocus);
     }
 
 	@Override
@@ -303,7 +303,7 @@ public class MoliGridView extends GridView implements AbsListView.OnScrollListen
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Stores the index one past the last visible item.
-		scrollOffsetSum = firstVisibleItem + visibleItemCount;
+		lastVisibleIndex = firstVisibleItem + visibleItemCount;
 	}
 
 	@Override
