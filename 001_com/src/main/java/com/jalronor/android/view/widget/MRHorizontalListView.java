@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,7 +165,7 @@ public class MRHorizontalListView extends AdapterView<ListAdapter> {
 		if (listener != null)
 			handled = listener.onItemLongClick(this, child, position, id);
 		if (handled)
-			performHapticFeedback(0);
+			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 		return handled;
 	}
 
