@@ -31,9 +31,9 @@ public class MRScrollView extends ScrollView
       }
       int height = getHeight();
       if (getChildCount() > 0) {
-          int len = getChildAt(0).getHeight();
-          if ((height != 0) && (len != 0)) {
-              this.scrollRange = (len - height);
+          int childHeight = getChildAt(0).getHeight();
+          if ((height != 0) && (childHeight != 0)) {
+              this.scrollRange = (childHeight - height);
           }
       }
       return this.scrollRange;

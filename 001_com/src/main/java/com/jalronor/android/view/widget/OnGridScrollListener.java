@@ -9,7 +9,7 @@ public interface OnGridScrollListener
 {
     void onScrollStateChanged(AbsListView absListView, int scrollState);
     
-    void onVisibleRangeChanged(int fPos, int lPos);
+    void onVisibleRangeChanged(int firstVisibleItem, int lastVisibleItem);
     
     void onScrollFinished();
 }
