@@ -34,10 +34,10 @@ final class ExerciseOverlayTitleFadeListener implements Animation.AnimationListe
         titleTextView.setText( text );
         titleTextView.setTextColor( color );
         // The fade-in takes 500 ms, and fill-after keeps the title at full opacity.
-        AlphaAnimation myAnimation_Alpha = new AlphaAnimation( 0.0f, 1.0f );
-        myAnimation_Alpha.setDuration( 500L );
-        myAnimation_Alpha.setFillAfter( true );
-        titleTextView.startAnimation( myAnimation_Alpha );
+        AlphaAnimation fadeIn = new AlphaAnimation( 0.0f, 1.0f );
+        fadeIn.setDuration( 500L );
+        fadeIn.setFillAfter( true );
+        titleTextView.startAnimation( fadeIn );
       }
     }
   }

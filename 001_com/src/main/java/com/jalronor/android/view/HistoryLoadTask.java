@@ -42,15 +42,15 @@ final class HistoryLoadTask implements Runnable {
                     int start = Utility.parseInt(hmItem.get("PlayTime"));
                     // PlayTime is in seconds. The key is local midnight in milliseconds, so
                     // sessions on the same day share one key and their durations are summed.
-                    Date dd = new Date(start * 1000L);
-                    long d = new Date(dd.getYear(), dd.getMonth(), dd.getDate()).getTime();
-                    if (!hmData.containsKey(d)) {
-                        hmData.put(d, duration);
+                    Date playDate = new Date(start * 1000L);
+                    long day = new Date(playDate.getYear(), playDate.getMonth(), playDate.getDate()).getTime();
+                    if (!hmData.containsKey(day)) {
+                        hmData.put(day, duration);
                     } else {
                         // The stored values are boxed Integers from the put above, so this cast
                         // holds.
-                        int old = (Integer) hmData.get(d);
-                        hmData.put(d, old + duration);
+                        int old = (Integer) hmData.get(day);
+                        hmData.put(day, old + duration);
                     }
                 }
             }

@@ -148,14 +148,14 @@ public class OptListView extends MRCustomStateRelativelayout implements View.OnF
 	}
 
 	/**
-	 * super runs before the arrow check so isHighlight() already reflects flag. The arrow shows
+	 * super runs before the arrow check so isHighlight() already reflects value. The arrow shows
 	 * only when the callback accepts the item and the state is on.
 	 */
 	@Override
-	public final void setHighlight(boolean flag) {
+	public final void setHighlight(boolean value) {
 		if (adapter != null)
-			adapter.setHighlighted(flag);
-		super.setHighlight(flag);
+			adapter.setHighlighted(value);
+		super.setHighlight(value);
 		if (nextImage != null && callback != null) {
 			boolean isNext = callback.onItemKey(adapter, selectedIndex);
 			nextImage.setVisibility(isNext && isHighlight() ? VISIBLE : INVISIBLE);
@@ -251,7 +251,7 @@ public class OptListView extends MRCustomStateRelativelayout implements View.OnF
 	 */
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
 				|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 			if (event.getAction() == KeyEvent.ACTION_UP && callback != null) {
@@ -269,10 +269,10 @@ public class OptListView extends MRCustomStateRelativelayout implements View.OnF
 				}
 			}
 		} else {
-			flag = false;
+			handled = false;
 		}
 
-		return flag;
+		return handled;
 	}
 
 	@Override
