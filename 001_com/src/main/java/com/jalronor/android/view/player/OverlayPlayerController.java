@@ -593,7 +593,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isBuffering() {
         return buffering;
     }
 

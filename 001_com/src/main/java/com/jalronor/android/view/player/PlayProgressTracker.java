@@ -175,8 +175,8 @@ public final class PlayProgressTracker implements MRObserver {
             if (player != null && !progressbarActive && state != null && player.isPlaying() && sampler != null) {
                 int playerPos = player.getPosition();
                 // && binds tighter than ||: this branch runs when the position is unchanged and
-                // not buffering, or whenever in full screen.
-                if (playerPos == lastPlayerPos && !player.isBuffering() || state.isFullScreen()) {
+                // the player is not buffering, or whenever the controller reports buffering.
+                if (playerPos == lastPlayerPos && !player.isBuffering() || state.isBuffering()) {
                     lastPlayerPos = playerPos;
                     movingTicks = 0;
                     if (!started) {
@@ -221,9 +221,9 @@ public final class PlayProgressTracker implements MRObserver {
      */
     void updatePosition() {
         if (player != null && player.isPlayerReady() && player.isPlaying() && state != null) {
-            // No update in full screen, while the controller is showing or while the progress bar
-            // is in use.
-            if (!state.isFullScreen() && !state.isShowing() && !progressbarWorking) {
+            // No update while the controller reports buffering, while the controller is showing or
+            // while the progress bar is in use.
+            if (!state.isBuffering() && !state.isShowing() && !progressbarWorking) {
                 boolean use_uipos = false;
                 int newDuration = player.getDuration();
                 // The media duration is taken once, on the first positive value; live items keep
@@ -254,7 +254,7 @@ public final class PlayProgressTracker implements MRObserver {
                 // Offset into the current segment; the UI position is the segment's UI start plus
                 // this offset.
                 int pos_discontinue = pos - discontinuePos;
-                if (pos != lastPos && player.isPlaying() && !state.isFullScreen()) {
+                if (pos != lastPos && player.isPlaying() && !state.isBuffering()) {
                 	// Moves under 1 s add to the counters; any larger move resets both.
                 	if (Math.abs(lastPos - pos) < 1000) {
                 		jumpCount++;
@@ -270,7 +270,7 @@ public final class PlayProgressTracker implements MRObserver {
                     	stalled = true;
                 		use_uipos = true;
                 	}
-                } else if (pos == lastPos && player.isPlaying() && !state.isFullScreen() && player.isBuffering()) {
+                } else if (pos == lastPos && player.isPlaying() && !state.isBuffering() && player.isBuffering()) {
                 	//The position does not move while buffering
                 	frozenCount++;
                 	//More than 20 ticks without progress count as stalled

@@ -13,7 +13,7 @@ public interface PlayerControl {
 	public int getPosition();
 	public void seekTo(int target);
 	public boolean isPlaying();
-	public boolean isFullScreen();
+	public boolean isBuffering();
 	public void hideControls();
 	public boolean isShowing();
 	public void onStatusChanged(PlayerStatus status);

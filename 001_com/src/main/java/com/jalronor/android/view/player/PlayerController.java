@@ -1615,7 +1615,7 @@ public class PlayerController extends FrameLayout implements
 				buffering = false;
 				closeProgressBar();
 			} else {
-				// Any value below 100 counts as buffering, and isFullScreen() reports that flag.
+				// Any value below 100 counts as buffering, and isBuffering() reports that flag.
 				buffering = msg.arg2 < 100;
 				showProgressBar();
 				if(msg.arg2 > 0) {
@@ -1860,7 +1860,7 @@ public class PlayerController extends FrameLayout implements
 	}
 	
 	@Override
-	public final boolean isFullScreen() {
+	public final boolean isBuffering() {
 		return buffering;
 	}
 	
