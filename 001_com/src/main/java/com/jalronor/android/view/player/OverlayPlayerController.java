@@ -515,7 +515,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     }
 
     @Override
-    public void markStopped() {
+    public void markSeekPending() {
     }
 
     @Override
@@ -576,7 +576,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isSeekPending() {
         return false;
     }
 

@@ -221,9 +221,9 @@ public final class PlayProgressTracker implements MRObserver {
      */
     void updatePosition() {
         if (player != null && player.isPlayerReady() && player.isPlaying() && state != null) {
-            // No update while the controller reports buffering, while the controller is showing or
-            // while the progress bar is in use.
-            if (!state.isBuffering() && !state.isShowing() && !progressbarWorking) {
+            // No update while the controller reports buffering, while a seek is pending or while the
+            // progress bar is in use.
+            if (!state.isBuffering() && !state.isSeekPending() && !progressbarWorking) {
                 boolean use_uipos = false;
                 int newDuration = player.getDuration();
                 // The media duration is taken once, on the first positive value; live items keep

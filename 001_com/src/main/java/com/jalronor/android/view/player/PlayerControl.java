@@ -15,7 +15,7 @@ public interface PlayerControl {
 	public boolean isPlaying();
 	public boolean isBuffering();
 	public void hideControls();
-	public boolean isShowing();
+	public boolean isSeekPending();
 	public void onStatusChanged(PlayerStatus status);
 	public void handleMessage(Message msg);
 	public void onStatusTip(PlayerStatus status, String message);

@@ -68,7 +68,7 @@ public class PlayerController extends FrameLayout implements
 	private int audioChannels = 1, audioStereo = 0;
 	private boolean pendingFrame = false, isZooming = false;
 	private String lastTitle = null, lastDesc = null;
-	private boolean stopped = false;
+	private boolean seekPending = false;
 	private int frameMode = 3, displayMode = 0;
 	private boolean firstError = true;
 	private Runnable controlRunnable = new PlayerControlRunnable(this);
@@ -1600,7 +1600,7 @@ public class PlayerController extends FrameLayout implements
 			onStatusChanged(PlayerStatus.Playing);
 			break;
 		case 310:
-			stopped = false;
+			seekPending = false;
 			break;
 		case 308:
 			// Buffering at 100% hides the progress only after message 317 has marked the media
@@ -1765,8 +1765,8 @@ public class PlayerController extends FrameLayout implements
 	}
 	
 	@Override
-	public final void markStopped() {
-		stopped = true;
+	public final void markSeekPending() {
+		seekPending = true;
 	}
 
 	@Override
@@ -1865,8 +1865,8 @@ public class PlayerController extends FrameLayout implements
 	}
 	
 	@Override
-	public final boolean isShowing() {
-		return stopped;
+	public final boolean isSeekPending() {
+		return seekPending;
 	}
 	
 	

@@ -272,7 +272,7 @@ public class PlayerProgressView extends RelativeLayout implements MRObserver {
 				msg.arg2 = 0;
 
 				this.controller.handleMessage(msg);
-				this.controller.markStopped();
+				this.controller.markSeekPending();
 			}
 		}		
 

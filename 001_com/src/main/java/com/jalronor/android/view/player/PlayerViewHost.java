@@ -30,7 +30,7 @@ public interface PlayerViewHost {
 
     boolean isZooming();
 
-    void markStopped();
+    void markSeekPending();
 
     void onTapAt(Point point);
 
