@@ -490,7 +490,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     }
 
     @Override
-    public void seekTo(int mode) {
+    public void setDisplayMode(int mode) {
         // -1 hides the progress bar; otherwise switches the info display mode
         if (mode == -1) {
             hideProgressBar();

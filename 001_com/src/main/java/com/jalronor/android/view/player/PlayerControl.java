@@ -6,12 +6,12 @@ import com.belnovio.android.player.PlayerStatus;
 import com.jalronor.android.model.PlayItem;
 
 /**
- * Operations the controls overlay calls on the player. getPosition and seekTo use the same int
- * position unit.
+ * Operations the player calls on the controls overlay. setDisplayMode takes -1 to close the
+ * progress display, or the display mode 0 or 1.
  */
 public interface PlayerControl {
 	public int getPosition();
-	public void seekTo(int target);
+	public void setDisplayMode(int mode);
 	public boolean isPlaying();
 	public boolean isBuffering();
 	public void hideControls();

@@ -1679,16 +1679,16 @@ public class PlayerController extends FrameLayout implements
 	}
 
 	@Override
-	public final void seekTo(int direction) {
-		if (direction == -1) {
+	public final void setDisplayMode(int mode) {
+		if (mode == -1) {
 			closeProgressBar();
 		} else {
-			// Direction -1 only closes the progress. Otherwise it selects the display mode: 0 uses
-			// the info view and 1 uses the centre view.
-			displayMode = direction;
-			if(direction == 0) {
+			// Mode -1 only closes the progress. Otherwise it selects the display mode: 0 uses the
+			// info view and 1 uses the centre view.
+			displayMode = mode;
+			if(mode == 0) {
 				setProgressVisible(false);
-			} else if(direction == 1) {
+			} else if(mode == 1) {
 				if(infoView != null)
 					infoView.setLoadingVisible(false);
 				setProgressVisible(true);

@@ -1196,7 +1196,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         if(this.listener!=null && item != null){
             PlayerStatus status = PlayerStatus.Opening;
             if (this.listener != null) {
-                this.listener.seekTo(0);
+                this.listener.setDisplayMode(0);
                 if(!(item instanceof LiveChannel) && item.isForParser())
                     status = PlayerStatus.Parsing;
                 this.listener.onStatusChanged(status);
@@ -1472,7 +1472,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
             PlayerStatus status = PlayerStatus.SwitchingDecode;
             if(type == PlayItemResetType.SwitchSourceWithIndex || type==PlayItemResetType.SwitchSourceAuto || type == PlayItemResetType.SwitchSource){
                 status = PlayerStatus.SwitchingSource;
-                this.listener.seekTo(0);
+                this.listener.setDisplayMode(0);
             }
             else if(type == PlayItemResetType.RetrySource || type == PlayItemResetType.SwitchSourceToNext){
                 status = PlayerStatus.Opening;
@@ -1911,7 +1911,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         
         //listener loading view
         this.mediaEnded = true;
-        if(this.listener != null) this.listener.seekTo(-1);
+        if(this.listener != null) this.listener.setDisplayMode(-1);
         PlayItem next = getNextItem(true);
         // With no next item, a live channel still returns true and other items return false, so
         // only non-live playback reports that the list is exhausted.
@@ -2469,7 +2469,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         this.playing = true;
         this.started = true;
         if (this.listener != null) {
-            this.listener.seekTo(1);
+            this.listener.setDisplayMode(1);
             this.listener.onStatusTip(PlayerStatus.Ready, "");
             this.listener.onStatusChanged(PlayerStatus.Ready);
         }

@@ -90,7 +90,7 @@ final class PlayerMessageHandler extends Handler {
                     PlayerManager.stopPlayback(owner);
                     if (owner.listener != null) {
                         // -1 tells the listener that no item is playing now.
-                        owner.listener.seekTo(-1);
+                        owner.listener.setDisplayMode(-1);
                     }
                     if (owner.activityCallback != null) {
                         owner.activityCallback.onUpdate();
