@@ -260,7 +260,7 @@ public final class GestureController {
                 // Counted even when gestures are locked or no press is recorded.
                 ++moveCount;
                 ObserverManager.getInstance().notify("notify_playerpanelview_canceldismiss", null, null);
-                if (downPoint == null || callback == null || callback.isReady()) {
+                if (downPoint == null || callback == null || callback.isGestureLocked()) {
                     break;
                 }
                 // After five moves this press can no longer be part of a double tap.

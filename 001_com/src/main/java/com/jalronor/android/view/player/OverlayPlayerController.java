@@ -510,7 +510,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isGestureLocked() {
         return false;
     }
 

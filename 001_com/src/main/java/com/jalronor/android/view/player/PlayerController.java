@@ -76,7 +76,7 @@ public class PlayerController extends FrameLayout implements
 	private Point zoomCenter = null;
 	private PlayItem playItem;
 	private boolean mediaOpened = false;
-	private boolean isReady;
+	private boolean gestureLocked;
 	private PlayInBackgroundStyle backgroundStyle;	
 	boolean resumePending;
 
@@ -1697,8 +1697,8 @@ public class PlayerController extends FrameLayout implements
 	}
 
 	@Override
-	public final boolean isReady() {
-		return isReady;
+	public final boolean isGestureLocked() {
+		return gestureLocked;
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public interface PlayerViewHost {
 
     boolean isPlayerReady();
 
-    boolean isReady();
+    boolean isGestureLocked();
 
     boolean isSeekable();
 
