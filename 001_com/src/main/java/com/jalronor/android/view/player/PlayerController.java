@@ -1578,7 +1578,7 @@ public class PlayerController extends FrameLayout implements
 
 	public final void processMessage(Message msg) {
 		String status;
-		boolean isFull;
+		boolean keyHeld;
 		switch(msg.arg1) { 
 		case 80:
 		{
@@ -1653,16 +1653,16 @@ public class PlayerController extends FrameLayout implements
 			break;
 			
 		case 318:
-			isFull = msg.arg2 != 0;
+			keyHeld = msg.arg2 != 0;
 			if(infoView != null)
-				infoView.setCachingProgress(isFull);
+				infoView.showFastForward(keyHeld);
 			if(displayMode == 1)
 				setProgressVisible(false);
 			break;
 		case 319:
-			isFull = msg.arg2 != 0;
+			keyHeld = msg.arg2 != 0;
 			if(infoView != null)
-				infoView.setCachingSpeed(isFull);
+				infoView.showRewind(keyHeld);
 			if(displayMode == 1)
 				setProgressVisible(false);
 			break;

@@ -100,12 +100,12 @@ public class PlayerInfoView extends FrameLayout {
 	}
 
 	// Message 318 while a forward seek key is held
-	public final void setCachingProgress(boolean show) {
+	public final void showFastForward(boolean show) {
 		showSeekIcon(R.drawable.icon_fast_forward, show);
 	}
 
 	// Message 319 while a rewind seek key is held
-	public final void setCachingSpeed(boolean show) {
+	public final void showRewind(boolean show) {
 		showSeekIcon(R.drawable.icon_fast_rewind, show);
 	}
 
