@@ -1305,9 +1305,9 @@ public final class PlayerMenu implements OptListListener {
     /**
      * Sums getLayoutWidth over all panels.
      */
-    public final int getTotalHeight()
+    public final int getTotalWidth()
     {
-        int height = 0;
+        int width = 0;
         if (panels != null && panels.size() != 0)
         {
             Iterator iterator = panels.iterator();
@@ -1317,11 +1317,11 @@ public final class PlayerMenu implements OptListListener {
                 view = (OptListView) iterator.next();
                 if (view != null)
                 {
-                    height += view.getLayoutWidth();
+                    width += view.getLayoutWidth();
                 }
             }
         }
-        return height;
+        return width;
     }
     
     /**

@@ -237,7 +237,7 @@ public class PlayerPanelView extends RelativeLayout implements MRObserver {
 	}
 
 	public final int getSideListWidth() {
-		return isSideListShowing() ? menu.getTotalHeight() : 0;
+		return isSideListShowing() ? menu.getTotalWidth() : 0;
 	}
 
 	public final void showChannelList(boolean animate) {
