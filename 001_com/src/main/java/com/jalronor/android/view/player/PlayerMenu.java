@@ -1033,13 +1033,13 @@ public final class PlayerMenu implements OptListListener {
     }
     
     /**
-     * keyCode is used here as a row position. Channel options return false, and so do setting
+     * position is the list's selected index. Channel options return false, and so do setting
      * options other than tags 1041 and 1042. For tag 1041 the result is true only when the
      * playlist at that position has more than one entry. For tag 1042 it is true only when the
      * row's value is a String. Any other adapter, or none, gives true.
      */
     @Override
-    public final boolean onItemKey(final AdapterBase adapterBase, int keyCode)
+    public final boolean onItemKey(final AdapterBase adapterBase, int position)
     {
         boolean result = true;
         if (adapterBase != null)
@@ -1060,7 +1060,7 @@ public final class PlayerMenu implements OptListListener {
                     else
                     {
                         result = false;
-                        PlayList playList = ((WebVideoPlayList) playlistProvider).getPlayList(keyCode);
+                        PlayList playList = ((WebVideoPlayList) playlistProvider).getPlayList(position);
                         if (playList != null && playList.size() > 1)
                         {
                             result = true;
@@ -1069,7 +1069,7 @@ public final class PlayerMenu implements OptListListener {
                 }
                 else if (((FunctionOptionAdapter) adapterBase).getFunctionItemData().tag == 1042 && this.controller != null)
                 {
-                    Object obj = ((FunctionOptionAdapter) adapterBase).getItemValue(keyCode);
+                    Object obj = ((FunctionOptionAdapter) adapterBase).getItemValue(position);
                     if (obj != null && obj instanceof String)
                     {
                         result = true;
