@@ -26,7 +26,7 @@ public class ScrollSubtitleContainerView extends RelativeLayout {
 	int scrollOffset;
 	int contentWidth;	
 	boolean paused;
-	int repeatInterval;	
+	int scrollSpeed;	
 	int repeatCount;
 	LinearLayout subtitleContainer;
 	ScrollSubtitleData.ScrollerType scrollerType;
@@ -64,8 +64,8 @@ public class ScrollSubtitleContainerView extends RelativeLayout {
 		if (this.subtitleContainer == null || this.subtitleContainer.getChildCount() == 0) {
 			return;
 		}
-		// An interval of 0 disables scrolling entirely.
-		if (this.repeatInterval == 0) {
+		// A speed of 0 disables scrolling entirely.
+		if (this.scrollSpeed == 0) {
 			return;
 		}
 		// The width is measured once and cached. resetContentWidth forces a fresh measurement on
@@ -166,9 +166,9 @@ public class ScrollSubtitleContainerView extends RelativeLayout {
 		paused = true;
 	}
 	
-	public final void setRepeatInterval(int interval)
+	public final void setScrollSpeed(int speed)
 	{
-		repeatInterval = interval;
+		scrollSpeed = speed;
 	}
 	
 	public final void resetContentWidth() {

@@ -45,7 +45,7 @@ public class ScrollSubtitleView extends RelativeLayout{
             // Stops any run in progress before reconfiguring, so the new speed, count and type
             // apply to a fresh run; startScroll stays last so every setting is in place first.
             view.pauseScroll();
-            view.setRepeatInterval(speed);
+            view.setScrollSpeed(speed);
             view.resetContentWidth();
             view.setRepeatCount(times);
             view.setScrollerType(type);
