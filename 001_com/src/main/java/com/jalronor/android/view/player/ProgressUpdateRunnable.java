@@ -4,22 +4,22 @@ import com.belnovio.android.util.ObserverManager;
 
 final class ProgressUpdateRunnable implements Runnable {
 	final PlayerProgressView view;
-	final int progress;
-	final int secondaryProgress;
-	ProgressUpdateRunnable(PlayerProgressView _view, int _progress, int _secondaryProgress) {
+	final int duration;
+	final int position;
+	ProgressUpdateRunnable(PlayerProgressView _view, int _duration, int _position) {
 		view = _view;
-		progress = _progress;
-		secondaryProgress = _secondaryProgress;
+		duration = _duration;
+		position = _position;
 	}
 
 	@Override
 	public final void run() {
 		if (view.seekBar != null) {
-			// The primary progress is skipped when it equals the bar's maximum; the secondary
-			// progress and the notification still follow.
-			if (view.seekBar != null && progress != view.seekBar.getMax())
-				view.updateDuration(progress);
-			view.updateProgressUi(secondaryProgress);
+			// The duration is skipped when it equals the bar's maximum; the position and the
+			// notification still follow.
+			if (view.seekBar != null && duration != view.seekBar.getMax())
+				view.updateDuration(duration);
+			view.updateProgressUi(position);
 			ObserverManager.getInstance().notify("notify_onabouttoplaynext_parser", null, null);
 		}
 	}
