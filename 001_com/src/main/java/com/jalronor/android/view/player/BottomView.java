@@ -139,9 +139,9 @@ public class BottomView extends RelativeLayout implements MRObserver {
 		this.setPlaying(false);
 	}
 
-	public final void updateProgress(int keyCode, int repeatCount) {
+	public final void updateProgress(int keyCode, int action) {
 		if (progressView != null)
-			progressView.handleSeekKey(keyCode, repeatCount);
+			progressView.handleSeekKey(keyCode, action);
 	}
 
 	public final void setPlayItem(PlayItem playItem) {
