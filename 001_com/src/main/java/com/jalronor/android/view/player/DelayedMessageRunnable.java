@@ -3,7 +3,7 @@ package com.jalronor.android.view.player;
 import android.os.Message;
 
 /**
- * Passes the captured Message to handleMessage2 on whatever thread runs it.
+ * Passes the captured Message to processMessage on whatever thread runs it.
  */
 final class DelayedMessageRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class DelayedMessageRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		controller.handleMessage2(message);
+		controller.processMessage(message);
 	}
 }

@@ -378,7 +378,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
      * percent in arg2, 309 gives speed in arg2, 311 gives cache progress in arg2, and 317 marks
      * startup pending.
      */
-    public void handleMessage2(Message msg) {
+    public void processMessage(Message msg) {
         switch (msg.arg1) {
             case 80: {
                 // show tip text

@@ -3,7 +3,7 @@ package com.jalronor.android.view.player;
 import android.os.Message;
 
 /**
- * Behaves the same as DelayedMessageRunnable: it passes the captured Message to handleMessage2.
+ * Behaves the same as DelayedMessageRunnable: it passes the captured Message to processMessage.
  */
 final class PostedMessageRunnable implements Runnable {
 	final OverlayPlayerController controller;
@@ -16,6 +16,6 @@ final class PostedMessageRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		controller.handleMessage2(message);
+		controller.processMessage(message);
 	}
 }
