@@ -50,7 +50,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
      * Set by message 317 and cleared on Ready. While set, a 100% buffer report can hide the
      * progress bar instead of showing it.
      */
-    private boolean startupPending = false;
+    private boolean mediaOpened = false;
     /**
      * When false, an OpenHWFailed status shows a hint. Case 1015 clears it, and setPlayItem copies
      * it from the item.
@@ -302,7 +302,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
 
                     ObserverManager.getInstance().notify("notify_fliptopic_readytoplay", null, null);
                     if (playerEngine != null) {
-                        startupPending = false;
+                        mediaOpened = false;
                         buffering = false;
                         if (playItem_temp != null) {
                             // The engine's item is adopted only when none was set through
@@ -376,7 +376,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     /**
      * Dispatches on arg1. 80 shows a tip, 81 hides it, 300 reports Playing, 308 gives buffer
      * percent in arg2, 309 gives speed in arg2, 311 gives cache progress in arg2, and 317 marks
-     * startup pending.
+     * the media opened.
      */
     public void processMessage(Message msg) {
         switch (msg.arg1) {
@@ -404,7 +404,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
             break;
             case 308: {
                 // buffering percentage in arg2
-                if (msg.arg2 >= 100 && startupPending) {
+                if (msg.arg2 >= 100 && mediaOpened) {
                     if (playItem == null || playItem instanceof LiveChannel || getDuration() >= getPosition() + 1500) {
                         buffering = false;
                         hideProgressBar();
@@ -453,7 +453,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
                 ObserverManager.getInstance().notify("notify_player_cacheprogress_changed", null, msg.arg2);
                 break;
             case 317:
-                startupPending = true;
+                mediaOpened = true;
                 break;
             default:
         }
