@@ -298,26 +298,26 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
                 case Ready:
                     // Read before the null check below, so it runs with the engine present, as the
                     // guard above already requires.
-                    PlayItem playItem_temp = playerEngine.getCurrentItem();
+                    PlayItem engineItem = playerEngine.getCurrentItem();
 
                     ObserverManager.getInstance().notify("notify_fliptopic_readytoplay", null, null);
                     if (playerEngine != null) {
                         mediaOpened = false;
                         buffering = false;
-                        if (playItem_temp != null) {
+                        if (engineItem != null) {
                             // The engine's item is adopted only when none was set through
                             // setPlayItem.
-                            if (playItem == null) playItem = playItem_temp;
+                            if (playItem == null) playItem = engineItem;
                             if (infoView != null) {
-                                infoView.setPlayItem(playItem_temp);
+                                infoView.setPlayItem(engineItem);
                             }
                             if (centerInfoView != null) {
                                 centerInfoView.forceDismiss();
                             }
                             // Marks the item as music when the engine reports music playing but
                             // the item does not say so.
-                            if (!playItem_temp.isMusic() && playerEngine.isMusicPlaying()) {
-                                playItem_temp.setIsMusic(true);
+                            if (!engineItem.isMusic() && playerEngine.isMusicPlaying()) {
+                                engineItem.setIsMusic(true);
                             }
                         }
                     }
@@ -347,7 +347,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     }
 
     @Override
-    public void adjustVolume(int speed) {
+    public void adjustVolume(int delta) {
     }
 
     @Override
@@ -486,7 +486,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
     }
 
     @Override
-    public void adjustBrightness(int percent) {
+    public void adjustBrightness(int delta) {
     }
 
     @Override
