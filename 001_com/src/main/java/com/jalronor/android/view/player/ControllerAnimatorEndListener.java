@@ -7,9 +7,9 @@ import android.animation.Animator;
  * controller is set.
  */
 final class ControllerAnimatorEndListener implements Animator.AnimatorListener {
-	final PlayerMenu controller;
-	ControllerAnimatorEndListener(PlayerMenu controller) {
-		this.controller = controller;
+	final PlayerMenu menu;
+	ControllerAnimatorEndListener(PlayerMenu menu) {
+		this.menu = menu;
 	}
 	@Override
 	public final void onAnimationStart(Animator animation) {}
@@ -19,7 +19,7 @@ final class ControllerAnimatorEndListener implements Animator.AnimatorListener {
 	public final void onAnimationCancel(Animator animation) {}
 	@Override
 	public final void onAnimationEnd(Animator animation) {
-		if(controller.controller != null)
-			controller.controller.positionCenterInfo(true);
+		if(menu.controller != null)
+			menu.controller.positionCenterInfo(true);
 	}
 }

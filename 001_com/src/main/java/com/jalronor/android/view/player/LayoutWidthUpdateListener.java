@@ -12,11 +12,11 @@ import com.jalronor.android.view.OptListView;
  */
 final class LayoutWidthUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	
-	final PlayerMenu controller;
+	final PlayerMenu menu;
 	final OptListView listView;
 	
-	LayoutWidthUpdateListener(PlayerMenu controller, OptListView listView) {
-		this.controller = controller;
+	LayoutWidthUpdateListener(PlayerMenu menu, OptListView listView) {
+		this.menu = menu;
 		this.listView = listView;
 	}
 

@@ -10,11 +10,11 @@ import com.jalronor.android.view.OptListView;
  */
 final class OptListAnimationEndListener implements Animation.AnimationListener {
 
-	final PlayerMenu controller;
+	final PlayerMenu menu;
 	final OptListView listView;
 	
-	OptListAnimationEndListener(PlayerMenu controller, OptListView listView) {
-		this.controller = controller;
+	OptListAnimationEndListener(PlayerMenu menu, OptListView listView) {
+		this.menu = menu;
 		this.listView = listView;
 	}
 	
@@ -24,6 +24,6 @@ final class OptListAnimationEndListener implements Animation.AnimationListener {
 	public final void onAnimationRepeat(Animation animation) {}
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		controller.popPanel(listView);
+		menu.popPanel(listView);
 	}
 };

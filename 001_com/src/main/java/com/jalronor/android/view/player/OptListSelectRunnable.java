@@ -9,11 +9,11 @@ import com.jalronor.android.view.OptListView;
  */
 final class OptListSelectRunnable implements Runnable {
 	
-	final PlayerMenu controller;
+	final PlayerMenu menu;
 	final OptListView listView;
 	
-	OptListSelectRunnable(PlayerMenu controller, OptListView listView) {
-		this.controller = controller;
+	OptListSelectRunnable(PlayerMenu menu, OptListView listView) {
+		this.menu = menu;
 		this.listView = listView;
 	}
 

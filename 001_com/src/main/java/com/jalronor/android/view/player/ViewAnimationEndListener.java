@@ -5,17 +5,17 @@ import android.view.animation.Animation;
 import com.jalronor.android.view.SimpleCallback;
 
 /**
- * Clears the given view's panels once the animation ends. This listener type has no cancel
- * callback to handle.
+ * Clears the menu's panels and runs the given callback once the animation ends. This listener
+ * type has no cancel callback to handle.
  */
 final class ViewAnimationEndListener implements Animation.AnimationListener {
 
-	final PlayerMenu controller;
-	final SimpleCallback view;
+	final PlayerMenu menu;
+	final SimpleCallback callback;
 	
-	ViewAnimationEndListener(PlayerMenu controller, SimpleCallback view) {
-		this.controller = controller;
-		this.view = view;
+	ViewAnimationEndListener(PlayerMenu menu, SimpleCallback callback) {
+		this.menu = menu;
+		this.callback = callback;
 	}
 	@Override
 	public final void onAnimationStart(Animation animation) {}
@@ -23,6 +23,6 @@ final class ViewAnimationEndListener implements Animation.AnimationListener {
 	public final void onAnimationRepeat(Animation animation) {}
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		controller.clearPanels(view);
+		menu.clearPanels(callback);
 	}
 };

@@ -5,16 +5,16 @@ import android.animation.Animator;
 import com.jalronor.android.view.SimpleCallback;
 
 /**
- * Clears the menu's panels for the given view whether the animation ends or is cancelled, so
- * panels are cleared either way.
+ * Clears the menu's panels and runs the given callback whether the animation ends or is
+ * cancelled, so panels are cleared either way.
  */
 final class ViewAnimatorEndListener implements Animator.AnimatorListener {
-	final PlayerMenu controller;
-	final SimpleCallback view;
+	final PlayerMenu menu;
+	final SimpleCallback callback;
 
-	ViewAnimatorEndListener(PlayerMenu controller, SimpleCallback view2) {
-		this.controller = controller;
-		this.view = view2;
+	ViewAnimatorEndListener(PlayerMenu menu, SimpleCallback callback) {
+		this.menu = menu;
+		this.callback = callback;
 	}
 
 	@Override
@@ -27,11 +27,11 @@ final class ViewAnimatorEndListener implements Animator.AnimatorListener {
 
 	@Override
 	public final void onAnimationCancel(Animator animation) {
-		this.controller.clearPanels(this.view);
+		this.menu.clearPanels(this.callback);
 	}
 
 	@Override
 	public final void onAnimationEnd(Animator animation) {
-		this.controller.clearPanels(this.view);
+		this.menu.clearPanels(this.callback);
 	}
 }
