@@ -18,12 +18,12 @@ final class UpdatePlayPositionRunnable implements Runnable {
     /**
      * Argument order: downloading id, position, duration, then path.
      */
-    UpdatePlayPositionRunnable(PlayerManager playerManager, int i, int i2, int i3, String str) {
+    UpdatePlayPositionRunnable(PlayerManager playerManager, int downloadingId, int position, int duration, String path) {
         owner = playerManager;
-        downloadingId = i;
-        position = i2;
-        duration = i3;
-        path = str;
+        this.downloadingId = downloadingId;
+        this.position = position;
+        this.duration = duration;
+        this.path = path;
     }
 
     public final void run() {
@@ -44,17 +44,16 @@ final class UpdatePlayPositionRunnable implements Runnable {
             }
             return;
         }
-        String str = path;
-        int i = position;
+        int storedPosition = position;
         // A zero position is written as -1.
-        if (i == 0) {
-            i = -1;
+        if (storedPosition == 0) {
+            storedPosition = -1;
         }
-        VideoFileDao.updatePlayPosition(str, i);
-        AppDatabase.executeSql("update VideoFile set PlayPosition=? where FileName=?", new Object[]{Integer.valueOf(i), str});
+        VideoFileDao.updatePlayPosition(path, storedPosition);
+        AppDatabase.executeSql("update VideoFile set PlayPosition=? where FileName=?", new Object[]{Integer.valueOf(storedPosition), path});
         // Clearing the media cache after the SQL write makes later reads see the new position.
         MediaFiles.clearCache();
-        VideoFileDao.updatePlayPosition(path, i);
+        VideoFileDao.updatePlayPosition(path, storedPosition);
         ObserverManager.getInstance().notify("notify_localvideo_position_changed", path, position);
     }
 }
