@@ -1,6 +1,7 @@
 package com.jalronor.android.view.player;
 
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -20,33 +21,33 @@ final class PlayerLogAdapter extends BaseAdapter {
     }
 
     /**
-     * Reversed, so position 0 is the newest line. With 3 entries, i=0 reads index 2. Out-of-range
-     * positions give null.
+     * Reversed, so position 0 is the newest line. With 3 entries, position 0 reads index 2.
+     * Out-of-range positions give null.
      */
-    public final Object getItem(int i) {
-        int position = (getCount() - i) - 1;
-        return ((position < 0 || position >= getCount()) ? null : logView.cacheData.get(position));
+    public final Object getItem(int position) {
+        int index = (getCount() - position) - 1;
+        return ((index < 0 || index >= getCount()) ? null : logView.cacheData.get(index));
     }
 
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {
-        View view;
+        TextView view;
         if (convertView == null) {
             view = new TextView(parent.getContext());
-            ((TextView) view).setTextSize(parent.getContext().getResources().getDimension(R.dimen.sp_14) / 2.0f);
-            ((TextView) view).setTextColor(-1);
+            view.setTextSize(parent.getContext().getResources().getDimension(R.dimen.sp_14) / 2.0f);
+            view.setTextColor(Color.WHITE);
         } else {
-            view = convertView;
+            view = (TextView) convertView;
         }
         String string = (String) getItem(position);
         // A missing item shows as an empty line.
         if (string == null) {
             string = "";
         }
-        ((TextView) view).setText(string);
+        view.setText(string);
         return view;
     }
 
