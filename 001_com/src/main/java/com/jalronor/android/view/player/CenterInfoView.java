@@ -196,9 +196,9 @@ public class CenterInfoView extends LinearLayout {
 				// If the drawable is not a BitmapDrawable, the failed cast is caught and the
 				// animation still starts.
 				try {
-					BitmapDrawable lDrawable = (BitmapDrawable) iconImage.getDrawable();
-					if (lDrawable != null)
-						lDrawable.setAntiAlias(true);
+					BitmapDrawable drawable = (BitmapDrawable) iconImage.getDrawable();
+					if (drawable != null)
+						drawable.setAntiAlias(true);
 				} catch (Exception exp) {
 					exp.printStackTrace();
 				}

@@ -20,9 +20,9 @@ final class PlayListKeyListener implements View.OnKeyListener {
 		// through.
 		if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) 
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			ListView singleRow = (ListView) v;
+			ListView listView = (ListView) v;
 			if (playListView.host != null && playListView.playList != null && playListView.adapter != null && playListView.adapter.getPlayCount() != 0) {
-				int pos = singleRow.getSelectedItemPosition();
+				int pos = listView.getSelectedItemPosition();
 				// Uses the same modulo mapping as the click listener, so a repeated row selects
 				// the same item.
 				playListView.playList.setCurrentPos(pos % playListView.adapter.getPlayCount());

@@ -121,12 +121,12 @@ public class PlayerExpandView extends RelativeLayout {
             if (settingView != null) {
                 // 100 ms fade from opaque to transparent, run once. fillAfter keeps the panel
                 // invisible when it ends, and the listener handles what comes next.
-                AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-                localAlphaAnimation.setDuration(100L);
-                localAlphaAnimation.setRepeatCount(0);
-                localAlphaAnimation.setFillAfter(true);
-                localAlphaAnimation.setAnimationListener(new PlayerExpandViewSlideListener(this));
-                settingView.getSettingLayout().startAnimation(localAlphaAnimation);
+                AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+                fadeOut.setDuration(100L);
+                fadeOut.setRepeatCount(0);
+                fadeOut.setFillAfter(true);
+                fadeOut.setAnimationListener(new PlayerExpandViewSlideListener(this));
+                settingView.getSettingLayout().startAnimation(fadeOut);
             }
         }
     }

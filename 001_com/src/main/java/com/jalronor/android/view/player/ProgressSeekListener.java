@@ -41,8 +41,8 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             if (progressView.seekBar != null) {
                 // Progress is in milliseconds, matching the controller position, so dividing by
                 // 1000 gives seconds for getTimeString.
-                int i = progressView.seekBar.getProgress();
-                String timeText = Utility.getTimeString(i / 1000);
+                int position = progressView.seekBar.getProgress();
+                String timeText = Utility.getTimeString(position / 1000);
                 if (progressView.positionTextView != null) {
                     progressView.positionTextView.setText(timeText);
                 }
@@ -59,7 +59,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
                             : textWidth;
                     // The thumb offset is proportional to progress. Width 1000 with progress 30000
                     // of max 120000 gives rawX 250, and a 100 px label gives finalX 200.
-                    int rawX = (int) (w * (i * 1.0 / progressView.seekBar.getMax()));
+                    int rawX = (int) (w * (position * 1.0 / progressView.seekBar.getMax()));
                     int finalX = rawX - labelWidth / 2;
                     int positionTextWidth = progressView.positionTextView.getWidth();
                     int sumWidth = finalX + positionTextWidth;
