@@ -342,14 +342,13 @@ public class PlayerController extends FrameLayout implements
 			names[i] = definitionNames[((VideoDefinition)definitionList.get(i)).ordinal()];
 		}
 		
-		ArrayList d = definitionList;
-		item.setItems(names, d.toArray());
+		item.setItems(names, definitionList.toArray());
 		if(playItem instanceof WebVideoPlayItem) {
 			// The current definition is merged before lookup. If the merged value is not in the
 			// list, the index is -1.
-			item.index = d.indexOf(VideoDefinition.merge(((WebVideoPlayItem)playItem).getCurrentVideoDefinition()));
+			item.index = definitionList.indexOf(VideoDefinition.merge(((WebVideoPlayItem)playItem).getCurrentVideoDefinition()));
 		} else {
-			item.index = d.indexOf(VideoDefinition.merge(((ParsePlayItem)playItem).getCurrentVideoDefinition()));
+			item.index = definitionList.indexOf(VideoDefinition.merge(((ParsePlayItem)playItem).getCurrentVideoDefinition()));
 		}
 
 		return item;
@@ -992,16 +991,16 @@ public class PlayerController extends FrameLayout implements
 			break;
 		case 1038:
 			{
-				VideoDefinition ret = (VideoDefinition)param;
+				VideoDefinition definition = (VideoDefinition)param;
 				if(playerManager != null)
-					playerManager.setDefinition(ret);
+					playerManager.setDefinition(definition);
 			}
 			break;
 		case 1039:
 			{
-				String ret1 = String.valueOf(param);
+				String siteName = String.valueOf(param);
 				if(playerManager != null)
-					playerManager.setSiteName(ret1);
+					playerManager.setSiteName(siteName);
 			}
 			break;
 		case 1040:
@@ -1067,10 +1066,10 @@ public class PlayerController extends FrameLayout implements
 			// Taps in the rightmost sixth of the screen's long side open the side list. On a 1920
 			// side that is x >= 1600.
 			int w = AppHelper.getScreenLongSide(), bar = w / 6;
-			boolean isVertical = point.x >= w - bar;
+			boolean inRightStrip = point.x >= w - bar;
 			if(panelView != null && panelView.isSideListShowing()) {
 				panelView.hidePanel();
-			} else if(isVertical && !panelView.isMenuShowing()) {
+			} else if(inRightStrip && !panelView.isMenuShowing()) {
 				panelView.showSideList();
 			} else if(playItem != null && playItem instanceof LiveChannel) {
 				if(panelView != null) {
@@ -1351,11 +1350,11 @@ public class PlayerController extends FrameLayout implements
 						panelView.resetHideTimer();
 					}
 				} else if(keycode == KeyEvent.KEYCODE_DPAD_LEFT) {
-					boolean old = false;
+					boolean panelOpened = false;
 					if(panelView != null) {
 						if(!panelView.isPanelVisible() || panelView.isHiding()) {
 							panelView.showPanel();
-							old = true;
+							panelOpened = true;
 						} else
 							panelView.resetHideTimer();
 					}
@@ -1383,7 +1382,7 @@ public class PlayerController extends FrameLayout implements
 								onEvent(1004, false);
 								// lastKeyTime is updated only when this press opened the panel, so
 								// holding the key does not move the reference time.
-								if(old)
+								if(panelOpened)
 									lastKeyTime = System.currentTimeMillis();
 							}
 						}
@@ -1391,11 +1390,11 @@ public class PlayerController extends FrameLayout implements
 						panelView.handleSeekKey(keycode, action);
 					}
 				} else if(keycode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-					boolean old = false;
+					boolean panelOpened = false;
 					if(panelView != null) {
 						if(!panelView.isPanelVisible() || panelView.isHiding()) {
 							panelView.showPanel();
-							old = true;
+							panelOpened = true;
 						} else
 							panelView.resetHideTimer();
 					}
@@ -1415,7 +1414,7 @@ public class PlayerController extends FrameLayout implements
 							} else if(action == KeyEvent.ACTION_DOWN) {
 								handler.removeCallbacks(showOffRunnable);
 								onEvent(1005, false);
-								if(old)
+								if(panelOpened)
 									lastKeyTime = System.currentTimeMillis();
 							}
 						}
@@ -1432,11 +1431,11 @@ public class PlayerController extends FrameLayout implements
 							|| action != KeyEvent.ACTION_DOWN)
 					{
 						if (ServerSettings.getConfigInt("config_customupdownbtn", 0) == 1) {
-							boolean old = false;
+							boolean panelOpened = false;
 							if(panelView != null) {
 								if(!panelView.isPanelVisible() || panelView.isHiding()) {
 									panelView.showPanel();
-									old = true;
+									panelOpened = true;
 								} else
 									panelView.resetHideTimer();		
 							}
@@ -1455,7 +1454,7 @@ public class PlayerController extends FrameLayout implements
 								} else if(action == KeyEvent.ACTION_DOWN) {
 									handler.removeCallbacks(showOnRunnable);
 									onEvent(1004, false);
-									if(old)
+									if(panelOpened)
 										lastKeyTime = System.currentTimeMillis();
 								}
 							}
@@ -1477,11 +1476,11 @@ public class PlayerController extends FrameLayout implements
 							|| action != KeyEvent.ACTION_DOWN)
 					{
 						if (ServerSettings.getConfigInt("config_customupdownbtn", 0) == 1) {
-							boolean old = false;
+							boolean panelOpened = false;
 							if(panelView != null) {
 								if(!panelView.isPanelVisible() || panelView.isHiding()) {
 									panelView.showPanel();
-									old = true;
+									panelOpened = true;
 								} else
 									panelView.resetHideTimer();		
 							}
@@ -1500,7 +1499,7 @@ public class PlayerController extends FrameLayout implements
 								} else if(action == KeyEvent.ACTION_DOWN) {
 									handler.removeCallbacks(showOffRunnable);
 									onEvent(1005, false);
-									if(old)
+									if(panelOpened)
 										lastKeyTime = System.currentTimeMillis();
 								}
 							}
