@@ -515,8 +515,8 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
     }
 
     private void createPlayer(Context context, String videoPath, String subTitle, int pos, boolean pause,
-            boolean decodingMode, OnPlayerEventListener listener, boolean seekable, int playerSourceType,
-            boolean isInVLC, String tmpDir) {
+            boolean softDecode, OnPlayerEventListener listener, boolean seekable, int playerSourceType,
+            boolean downloading, String tmpDir) {
         Utility.LogD("Trace", "PlayerManager createPlayer");
         // Any existing player is closed first, which also saves history and sends its play log.
         // That happens before the current source, monitor and QoS record are replaced below.
@@ -526,9 +526,9 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         }
         // When hardware decoding is unsupported, the item is switched to decode type 1 and soft
         // decoding is used. Later decode checks on the item then see soft decoding.
-        if (!decodingMode && SystemPlayer.isHardwareDecodeUnsupported()) {
+        if (!softDecode && SystemPlayer.isHardwareDecodeUnsupported()) {
             this.currentItem.setDecodeType(1);
-            decodingMode = true;
+            softDecode = true;
         }
 
         boolean bLive = false;
@@ -596,8 +596,8 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         // player existed.
         this.currentSource = this.currentItem.getCurrentSource();
         PlayStats.onPlayStart(this);
-        player = BasePlayer.Create(context, videoPath, subTitle, pos, pause, decodingMode, listener, seekable, playerSourceType,
-                isInVLC, tmpDir, bLive, null);
+        player = BasePlayer.Create(context, videoPath, subTitle, pos, pause, softDecode, listener, seekable, playerSourceType,
+                downloading, tmpDir, bLive, null);
         // The monitor is given the new player even when Create returned null. Callers check player
         // afterwards to report a soft-decode failure.
         if (this.timeoutController != null) {
@@ -898,10 +898,10 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
                     sb.append(Uri.encode(ServerSettings.getEncodedIpInfo()));
                 }
             }
-            String talk = qosStats.buildReport();
-            if(talk != null && talk.length() > 0){
+            String report = qosStats.buildReport();
+            if(report != null && report.length() > 0){
                 sb.append("&");
-                sb.append(talk);
+                sb.append(report);
             }
             String parameters = ServerSettings.getArguments();
             if(parameters != null && parameters.length() > 0){
@@ -1268,17 +1268,17 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
                 AnalyticsHelper.onEvent(this.context, "PlaySourceType", this.currentItem.playItemType.name() + "_" + this.currentItem.playItemSubType.name());
                 
                 if(this.currentItem instanceof LiveChannel){
-                    LiveChannel item2 = (LiveChannel)this.currentItem;
-                    if(item2.isCustomChannel()){
+                    LiveChannel liveChannel = (LiveChannel)this.currentItem;
+                    if(liveChannel.isCustomChannel()){
                         // Custom channels carry their own sources, so the source list is cleared
                         // instead of being fetched.
-                        item2.setSources(null);
+                        liveChannel.setSources(null);
                     }
                     else{
-                        item2.resetSourceKey();
+                        liveChannel.resetSourceKey();
                         LiveChannelManager.getInstance().getLiveChannelSource(new LiveChannelSourcesCallback(
-                            this,((LiveChannel)this.currentItem).channelId,
-                            ((LiveChannel)this.currentItem).sourceKey
+                            this,liveChannel.channelId,
+                            liveChannel.sourceKey
                         ));
                         // Non-custom channels stop here. Playback continues from the source
                         // callback once the channel's sources arrive.
@@ -2210,9 +2210,8 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
                         this.timeoutController.resetToStartup();
                     }
                 } else if (m.arg1 == 315) {
-                    int m2 = m.arg2;
                     if (this.player != null) {
-                        this.player.SetPreloadingHandle(m2);
+                        this.player.SetPreloadingHandle(m.arg2);
                     }
                     if (this.timeoutController != null) {
                         this.timeoutController.setPlayingState();
