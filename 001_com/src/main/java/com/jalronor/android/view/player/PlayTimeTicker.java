@@ -21,44 +21,44 @@ final class PlayTimeTicker implements Runnable {
         // A zero start means playback stopped or paused, and the ticker ends without reposting.
         if (PlayStats.lastPlayStart > 0L) {
             // 自 lastPlayStart 起经过的时间（秒）
-            long enforceDelay = (System.currentTimeMillis() - PlayStats.lastPlayStart) / 1000L;
+            long elapsedSeconds = (System.currentTimeMillis() - PlayStats.lastPlayStart) / 1000L;
 
             // Each report resets lastPlayStart, so pt is the seconds since the previous report:
             // about 15, then 60, then every 180.
             if (PlayStats.stage == 0) {
                 // Below the threshold the ticker reposts with a delay equal to the seconds already
                 // elapsed, not the remainder.
-                if (enforceDelay < 15L) {
+                if (elapsedSeconds < 15L) {
                     PlayStats.stage = 0;
-                    Utility.getMainHandler().postDelayed(PlayStats.reportTask, enforceDelay * 1000L);
+                    Utility.getMainHandler().postDelayed(PlayStats.reportTask, elapsedSeconds * 1000L);
                 } else {
                     PlayStats.stage = 1;
                     PlayerManager pm = PlayerManager.getInstance();
-                    PlayStats.sendStat(pm, "time", enforceDelay);
+                    PlayStats.sendStat(pm, "time", elapsedSeconds);
                     PlayStats.lastPlayStart = System.currentTimeMillis();
                     // 切换到 stage 1：60 秒间隔上报
                     Utility.getMainHandler().postDelayed(PlayStats.reportTask, 60000L);
                 }
             } else if (PlayStats.stage == 1) {
-                if (enforceDelay < 60L) {
+                if (elapsedSeconds < 60L) {
                     PlayStats.stage = 1;
-                    Utility.getMainHandler().postDelayed(PlayStats.reportTask, enforceDelay * 1000L);
+                    Utility.getMainHandler().postDelayed(PlayStats.reportTask, elapsedSeconds * 1000L);
                 } else {
                     PlayStats.stage = 2;
                     PlayerManager pm = PlayerManager.getInstance();
-                    PlayStats.sendStat(pm, "time", enforceDelay);
+                    PlayStats.sendStat(pm, "time", elapsedSeconds);
                     PlayStats.lastPlayStart = System.currentTimeMillis();
                     // 切换到 stage 2：180 秒间隔上报
                     Utility.getMainHandler().postDelayed(PlayStats.reportTask, 180000L);
                 }
             } else if (PlayStats.stage == 2) {
-                if (enforceDelay < 180L) {
+                if (elapsedSeconds < 180L) {
                     PlayStats.stage = 2;
-                    Utility.getMainHandler().postDelayed(PlayStats.reportTask, enforceDelay * 1000L);
+                    Utility.getMainHandler().postDelayed(PlayStats.reportTask, elapsedSeconds * 1000L);
                 } else {
                     PlayStats.stage = 2;
                     PlayerManager pm = PlayerManager.getInstance();
-                    PlayStats.sendStat(pm, "time", enforceDelay);
+                    PlayStats.sendStat(pm, "time", elapsedSeconds);
                     PlayStats.lastPlayStart = System.currentTimeMillis();
                     // 保持 180 秒间隔上报
                     Utility.getMainHandler().postDelayed(PlayStats.reportTask, 180000L);
