@@ -54,16 +54,16 @@ final class UpdateEpisodeListRunnable implements Runnable {
 										// Other episodes become new items sharing the video and
 										// collection ids; the title is video title plus collection
 										// title plus episode title.
-										WebVideoPlayItem item1 = new WebVideoPlayItem();
-										item1.title = currentItem.webVideoTitle + currentItem.collectionTitle
+										WebVideoPlayItem episodeItem = new WebVideoPlayItem();
+										episodeItem.title = currentItem.webVideoTitle + currentItem.collectionTitle
 												+ item.title;
-										item1.episodeTitle = item.title;
-										item1.videoId = currentItem.videoId;
-										item1.collectionId = currentItem.collectionId;
-										item1.episode = item.number;
-										item1.episodeDesc = item.desc;
-										item1.episodeId = item.episodeId;
-										((PlayList)manager.playList).add(item1);
+										episodeItem.episodeTitle = item.title;
+										episodeItem.videoId = currentItem.videoId;
+										episodeItem.collectionId = currentItem.collectionId;
+										episodeItem.episode = item.number;
+										episodeItem.episodeDesc = item.desc;
+										episodeItem.episodeId = item.episodeId;
+										((PlayList)manager.playList).add(episodeItem);
 									}
 								}
 							}
@@ -78,16 +78,16 @@ final class UpdateEpisodeListRunnable implements Runnable {
 										currentItem.episodeDesc = item.desc;
 										((PlayList)manager.playList).add(currentItem);
 									} else {
-										WebVideoPlayItem item1 = new WebVideoPlayItem();
-										item1.title = currentItem.webVideoTitle + currentItem.collectionTitle
+										WebVideoPlayItem episodeItem = new WebVideoPlayItem();
+										episodeItem.title = currentItem.webVideoTitle + currentItem.collectionTitle
 												+ item.title;
-										item1.episodeTitle = item.title;
-										item1.videoId = currentItem.videoId;
-										item1.collectionId = currentItem.collectionId;
-										item1.episode = item.number;
-										item1.episodeDesc = item.desc;
-										item1.episodeId = item.episodeId;
-										((PlayList)manager.playList).add(item1);
+										episodeItem.episodeTitle = item.title;
+										episodeItem.videoId = currentItem.videoId;
+										episodeItem.collectionId = currentItem.collectionId;
+										episodeItem.episode = item.number;
+										episodeItem.episodeDesc = item.desc;
+										episodeItem.episodeId = item.episodeId;
+										((PlayList)manager.playList).add(episodeItem);
 									}
 								}
 							}
