@@ -1050,20 +1050,22 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
     static void reportPlayFailure(PlayerManager manager) {
         if (manager.currentItem != null) {
             if (manager.currentItem instanceof LiveChannel) {
+                LiveChannel channel = (LiveChannel) manager.currentItem;
                 LogHelper.logMap(new Object[]{"channelId", "title", "sourceId", "videoUrl", "code", "sessionId"},
-                        new Object[]{((LiveChannel) manager.currentItem).channelId, ((LiveChannel) manager.currentItem).title,
-                        ((LiveChannel) manager.currentItem).getCurrentSourceId(), ((LiveChannel) manager.currentItem).videoPath,
+                        new Object[]{channel.channelId, channel.title,
+                        channel.getCurrentSourceId(), channel.videoPath,
                         Integer.valueOf(256), manager.currentItem.getSessionId()}, LogLevel.error_level,
                         LogCategory.play);
             } else if (manager.currentItem instanceof WebVideoPlayItem) {
+                WebVideoPlayItem videoItem = (WebVideoPlayItem) manager.currentItem;
                 LogHelper.logMap(new Object[]{"vid", "title", "season", "episode", "pageUrl", "videoUrl", "code",
                         "sessionId"},
-                        new Object[]{Integer.valueOf(((WebVideoPlayItem) manager.currentItem).videoId),
-                        ((WebVideoPlayItem) manager.currentItem).title,
-                        Integer.valueOf(((WebVideoPlayItem) manager.currentItem).collectionId),
-                        Integer.valueOf(((WebVideoPlayItem) manager.currentItem).episode),
-                        ((WebVideoPlayItem) manager.currentItem).getCurrenSourcePageUrl(),
-                        ((WebVideoPlayItem) manager.currentItem).videoPath,
+                        new Object[]{Integer.valueOf(videoItem.videoId),
+                        videoItem.title,
+                        Integer.valueOf(videoItem.collectionId),
+                        Integer.valueOf(videoItem.episode),
+                        videoItem.getCurrenSourcePageUrl(),
+                        videoItem.videoPath,
                         Integer.valueOf(256), manager.currentItem.sessionId}, LogLevel.error_level,
                         LogCategory.play);
             } else {

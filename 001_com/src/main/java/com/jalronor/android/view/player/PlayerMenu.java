@@ -401,7 +401,7 @@ public final class PlayerMenu implements OptListListener {
                     Category category = null;
                     mode = ListMode.LiveChannel;
                     nextView = obtainView(ListMode.LiveChannel);
-                    category = (Category) ((OptListView) panels.get(panels.size() - 1)).getSelectedItem();
+                    category = (Category) lastView.getSelectedItem();
                     // The category is kept so that onShow can stamp the chosen channel with it.
                     this.categoryId = category.value;
                     nextView.setTitle(category.name);
@@ -462,7 +462,7 @@ public final class PlayerMenu implements OptListListener {
                             else
                             {
                                 nextView.setTitle("");
-                                nextView.setData((Object) null);
+                                nextView.setData(null);
                             }
                             // The new panel is measured as tag 1012 rather than with its item's
                             // own tag.
@@ -487,7 +487,7 @@ public final class PlayerMenu implements OptListListener {
                         else
                         {
                             nextView.setTitle("");
-                            nextView.setData((Object) null);
+                            nextView.setData(null);
                         }
                         // The new panel is measured as tag 1040, which fixes its width at dp_260.
                         tag = 1040;
@@ -632,7 +632,7 @@ public final class PlayerMenu implements OptListListener {
                     break;
                 case 1040:
                     // Tag 1040 has no getter and is looked up with a null value.
-                    item = PlayerController.buildPluginFunction((String) null);
+                    item = PlayerController.buildPluginFunction(null);
                     break;
                 case 1042:
                     item = this.controller.buildLightExerciseFunction();
@@ -883,7 +883,7 @@ public final class PlayerMenu implements OptListListener {
                 else if (view.getMode() == ListMode.SettingOpts)
                 {
                     FunctionOptionAdapter adapter = (FunctionOptionAdapter) view.getAdapter();
-                    FunctionItemData itemData = (FunctionItemData) adapter.getFunctionItemData();
+                    FunctionItemData itemData = adapter.getFunctionItemData();
                     int position = view.getSelectedPosition();
                     // Nothing is applied when the choice is unchanged or nothing is selected. The
                     // value goes to the controller even when canSelected refuses the index. The
@@ -894,7 +894,7 @@ public final class PlayerMenu implements OptListListener {
                         {
                             itemData.index = position;
                         }
-                        this.controller.onEvent(itemData.tag, ((FunctionOptionAdapter) view.getAdapter()).getItemValue(position));
+                        this.controller.onEvent(itemData.tag, adapter.getItemValue(position));
                         ((OptListView) panels.get(panels.size() - 2)).getAdapter().notifyDataSetChanged();
                     }
                     view.getAdapter().notifyDataSetChanged();
@@ -1374,7 +1374,7 @@ public final class PlayerMenu implements OptListListener {
                         }
                         else if (adapter != null && adapter.getFunctionItemData() != null && adapter.getFunctionItemData().tag == 1042 && this.controller != null)
                         {
-                            Object obj = ((FunctionOptionAdapter) adapter).getItemValue(view.getSelectedPosition());
+                            Object obj = adapter.getItemValue(view.getSelectedPosition());
                             String value = (obj != null && obj instanceof String) ? (String) obj : null;
                             itemData = (Utility.stringIsEmpty(value)) ? null : PlayerController.buildPluginFunction(value);
                         }
@@ -1389,7 +1389,7 @@ public final class PlayerMenu implements OptListListener {
                     {
                         width = 0;
                         nextView.setTitle("");
-                        nextView.setData((Object) null);
+                        nextView.setData(null);
                     }
                     else
                     {

@@ -224,7 +224,7 @@ public class PlayerProgressView extends RelativeLayout implements MRObserver {
 			// This centres the index label over the target. Example: 30000 of 60000 on a 400 px
 			// bar gives 200, and a 100 px label gives 150. The position text width and the bar's
 			// margin and padding are then added.
-			int seekIndexPadding = (int)(((double)newProgress / 1.0f /(double)seekBar.getMax()) * (double)seekWidth);
+			int seekIndexPadding = (int)((double)newProgress / seekBar.getMax() * seekWidth);
 			seekIndexPadding = seekIndexPadding - indexWidth/2;
 			seekIndexPadding += positionTextView.getWidth();
 			seekIndexPadding += ((RelativeLayout.LayoutParams)seekBar.getLayoutParams()).leftMargin + seekBar.getPaddingLeft();

@@ -41,7 +41,7 @@ final class SubtitleApplyTask implements Runnable {
                     break label0;
                 }
 
-                itemData = (ScrollSubtitleData.ScrollSubtitleItemData) (Object) iterator.next();
+                itemData = (ScrollSubtitleData.ScrollSubtitleItemData) iterator.next();
             } while (itemData == null);
 
             // Position matches case-insensitively. Items with any other position are dropped.
