@@ -112,8 +112,8 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             progressView.positionTextView.setText(Utility.getTimeString(pos / 1000));
         }
         if (progressView.seekingIndexLayout != null) {
-            // 4 is View.INVISIBLE, so the index keeps its layout space while hidden.
-            progressView.seekingIndexLayout.setVisibility(4);
+            // INVISIBLE, so the index keeps its layout space while hidden.
+            progressView.seekingIndexLayout.setVisibility(View.INVISIBLE);
         }
         // Both seeking flags are cleared before progress updates restart and the panel's
         // auto-dismiss is reset.

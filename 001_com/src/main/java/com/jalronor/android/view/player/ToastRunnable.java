@@ -1,5 +1,6 @@
 package com.jalronor.android.view.player;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -12,13 +13,13 @@ final class ToastRunnable implements Runnable {
     final PlayerInfoView infoView;
 
     /**
-     * Gravity is always 80 and there is no anchor, so the toast always shows at the bottom, 140 px
-     * up.
+     * Gravity is always Gravity.BOTTOM and there is no anchor, so the toast always shows at the
+     * bottom, 140 px up.
      */
     ToastRunnable(PlayerInfoView playerInfoView, String message) {
         this.infoView = playerInfoView;
         this.message = message;
-        this.gravity = 80;
+        this.gravity = Gravity.BOTTOM;
         this.anchorView = null;
     }
 
@@ -32,16 +33,15 @@ final class ToastRunnable implements Runnable {
             }
             infoView.toast = Toast.makeText(infoView.getContext().getApplicationContext(), "", Toast.LENGTH_SHORT);
             infoView.toast.setText(this.message);
-            // 80 is Gravity.BOTTOM and 17 is Gravity.CENTER. With an anchor, the offset clears its
-            // top by 20 px.
-            if (gravity == 80) {
+            // With an anchor, the offset clears its top by 20 px.
+            if (gravity == Gravity.BOTTOM) {
                 int offset = 140;
                 if (anchorView != null) {
                     offset = AppHelper.getScreenShortSide() - anchorView.getTop() + 20;
                 }
-                infoView.toast.setGravity(80, 0, offset);
+                infoView.toast.setGravity(Gravity.BOTTOM, 0, offset);
             } else {
-                infoView.toast.setGravity(17, 0, 0);
+                infoView.toast.setGravity(Gravity.CENTER, 0, 0);
             }
             infoView.toast.show();
         } catch (Exception exception) {
