@@ -47,7 +47,7 @@ public class PlayListView extends RelativeLayout implements MRObserver {
         if (style == -90 && playList != null && playList.getPlayCount() == 0) {
             if (emptyView == null) {
                 emptyView = LayoutInflater.from(getContext()).inflate(R.layout.playerlistfavempty_layout, null);
-                addView(emptyView, -1, -2);
+                addView(emptyView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             }
         } else if (emptyView != null) {
             this.removeView(emptyView);

@@ -1022,7 +1022,7 @@ public class PlayerController extends FrameLayout implements
 							playerManager.pause(false);
 						panelView.setControlsVisible(false);
 						historyView = (LightExerciseHistoryView)LayoutInflater.from(getContext()).inflate(R.layout.lightexercisehistory_layout, null);
-						addView(historyView, -1, -1);
+						addView(historyView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 						TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, 
 								Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
 								Animation.RELATIVE_TO_SELF, 0.0f);

@@ -236,7 +236,7 @@ public final class PlayerMenu implements OptListListener {
             	p.addRule(RelativeLayout.CENTER_VERTICAL);
                 rl.addView(view, p);
             } else {
-            	rl.addView(view, new RelativeLayout.LayoutParams(width, -1));
+            	rl.addView(view, new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT));
             }
             
             // Wrapper ids run 100, 101, 102 and so on, so each new wrapper can be placed LEFT_OF
@@ -253,7 +253,7 @@ public final class PlayerMenu implements OptListListener {
 
             // The wrapper's width is WRAP_CONTENT, so it takes the panel's width, and its height
             // is MATCH_PARENT.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
             if (prevView != null)
             {

@@ -72,7 +72,7 @@ public class ScrollSubtitleView extends RelativeLayout{
             float scale = AppHelper.getScreenShortSide() * 1.0F / 720.0F;
             int scaledHeight = (int) (mHeight * scale);
             int scaledOffset = (int) (mOffset * scale);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, scaledHeight);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, scaledHeight);
             if (rule > 0) {
                 params.addRule(rule);
             }

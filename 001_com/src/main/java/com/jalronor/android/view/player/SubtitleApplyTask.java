@@ -1,5 +1,7 @@
 package com.jalronor.android.view.player;
 
+import android.widget.RelativeLayout;
+
 import com.jalronor.android.model.ScrollSubtitleData;
 
 import java.util.Iterator;
@@ -47,7 +49,7 @@ final class SubtitleApplyTask implements Runnable {
             // Position matches case-insensitively. Items with any other position are dropped.
             if ("top".equalsIgnoreCase(itemData.mPosition)) {
                 if (view.topContainer == null) {
-                    ScrollSubtitleView.createContainer(view, 10, data, "top");
+                    ScrollSubtitleView.createContainer(view, RelativeLayout.ALIGN_PARENT_TOP, data, "top");
                 }
                 // addSubtitle relies on createContainer having assigned topContainer.
                 view.topContainer.addSubtitle(itemData);
