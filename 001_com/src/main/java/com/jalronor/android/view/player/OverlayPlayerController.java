@@ -538,7 +538,7 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
             int height = this.getHeight();
             if (width > 0 && height > 0) {
                 // the surface is resized only above API level 8 or with the software player
-                if (Build.VERSION.SDK_INT > 8 || playerEngine.isSoftPlayer()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO || playerEngine.isSoftPlayer()) {
                     switch (aspectMode) {
                         case 1:
                             // Width is scaled by the sample aspect ratio. For example, 720x576

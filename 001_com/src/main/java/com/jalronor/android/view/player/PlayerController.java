@@ -1554,7 +1554,7 @@ public class PlayerController extends FrameLayout implements
 
 		// From API 11 the centre info is placed with setX at parentWidth - (sideListWidth + dp_52
 		// + its width). Older versions pad the parent on the right by the side list width instead.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			realRight += getResources().getDimensionPixelOffset(R.dimen.dp_52) + centerInfo.getWidth();
 			int newX = ll!=null ? ll.getWidth()-realRight:AppHelper.getScreenLongSide()-realRight;
 			if(centerInfo.getX() != newX)
@@ -1798,7 +1798,7 @@ public class PlayerController extends FrameLayout implements
 					return; 
 				}
 				
-				if(!(Build.VERSION.SDK_INT <= 8 && !playerManager.isSoftPlayer()))
+				if(!(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO && !playerManager.isSoftPlayer()))
 				{
 					int mode = frameMode;
 					// items with a bottom ad always fill the view

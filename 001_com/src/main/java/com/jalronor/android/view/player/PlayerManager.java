@@ -1977,7 +1977,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
             return;
         }
         // Re-creation happens only for non-music items on a SystemPlayer below API 14.
-        if (this.currentItem != null && !this.currentItem.isMusic() && Build.VERSION.SDK_INT < 14 && this.player != null && this.player instanceof SystemPlayer) {
+        if (this.currentItem != null && !this.currentItem.isMusic() && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && this.player != null && this.player instanceof SystemPlayer) {
             closePlayer(false);
             this.mediaOpened = false;
             this.createPlayer(this.context, this.currentItem.videoPath,
@@ -2019,7 +2019,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
 
         this.anchor = Anchor3JNILib.getInstance();
         // Below API 14, an existing SystemPlayer is closed and re-created instead of resumed.
-        if (this.player != null && this.player instanceof SystemPlayer && Build.VERSION.SDK_INT < 14) {
+        if (this.player != null && this.player instanceof SystemPlayer && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             closePlayer(false);
         }
 

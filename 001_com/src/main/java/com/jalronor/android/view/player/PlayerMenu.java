@@ -322,7 +322,7 @@ public final class PlayerMenu implements OptListListener {
                 // ViewPropertyAnimator and setX move the view itself. Below API 14 a
                 // TranslateAnimation is used instead, and setFillAfter keeps it drawn at the end
                 // position.
-                if (Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 {
                     if (animate)
                     {
@@ -705,7 +705,7 @@ public final class PlayerMenu implements OptListListener {
             if (offsetX != lastOffsetX)
             {
                 // Popping always animates, unlike addPanel.
-                if (Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 {
                     ViewPropertyAnimator animator = container.animate();
                     animator.setDuration(100);
@@ -941,7 +941,7 @@ public final class PlayerMenu implements OptListListener {
                             this.offsetX += ((OptListView) panels.get(i)).getItemWidth();
                         }
                     }
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         ViewPropertyAnimator animator = container.animate();
                         animator.setListener(new ViewAnimatorEndListener(this, callback));
@@ -1398,7 +1398,7 @@ public final class PlayerMenu implements OptListListener {
                         nextView.setSelectedIndex(itemData.index);
                         // Below API 11 the selection is set again after layout through a posted
                         // runnable.
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 	                        nextView.post(new OptListSelectRunnable(this, nextView));
                         }
                         width = measureWidth(ListMode.SettingOpts, itemData.tag, itemData.getMaxLengthName());
@@ -1409,7 +1409,7 @@ public final class PlayerMenu implements OptListListener {
                     {
                         // ValueAnimator exists from API 11. Older versions jump straight to the
                         // new width and redraw at once.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	                        ValueAnimator width_animator = ValueAnimator.ofInt(lp.width, width); 
 	                        width_animator.setDuration(100);  
 	                        width_animator.addUpdateListener(new LayoutWidthUpdateListener(this, nextView));  
