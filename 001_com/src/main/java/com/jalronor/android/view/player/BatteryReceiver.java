@@ -35,7 +35,7 @@ final class BatteryReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        if ("android.intent.action.BATTERY_CHANGED".equals(action)) {
+        if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
             // level is relative to scale. The defaults 0 and 100 apply when the extras are absent.
             int level = intent.getIntExtra("level", 0);
             int scale = intent.getIntExtra("scale", 100);
@@ -43,9 +43,9 @@ final class BatteryReceiver extends BroadcastReceiver {
         }
 
         // Checked separately from BATTERY_CHANGED. Every view update goes through runInUIThread.
-        if (action.equals("android.intent.action.ACTION_POWER_CONNECTED")) {
+        if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
             Utility.runInUIThread(new PowerConnectedTask(this));
-        } else if (action.equals("android.intent.action.ACTION_POWER_DISCONNECTED")) {
+        } else if (action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
             Utility.runInUIThread(new PowerDisconnectedTask(this));
         }
     }

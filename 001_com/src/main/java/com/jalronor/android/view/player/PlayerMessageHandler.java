@@ -31,7 +31,7 @@ final class PlayerMessageHandler extends Handler {
                 return;
             }
             case 3: {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // arg2 is the conversation id appended to the URI.
                 intent.setDataAndType(Uri.parse("content://mms-sms/conversations/" + message.arg2), "vnd.android-dir/mms-sms");
                 owner.context.startActivity(intent);

@@ -1,6 +1,7 @@
 package com.jalronor.android.view.player;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.AttributeSet;
 import android.view.View;
@@ -73,9 +74,9 @@ public class TopView extends RelativeLayout {
 		if (!Utility.isTV()) {
 			// The same receiver is registered for three actions. The single unregisterReceiver
 			// call on detach removes all three.
-			this.getContext().registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-			this.getContext().registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"));
-			this.getContext().registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"));
+			this.getContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+			this.getContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+			this.getContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
 		}
 	}
 	protected void onDetachedFromWindow() {
