@@ -10,9 +10,9 @@ import com.jalronor.android.model.PlayItem;
 import com.jalronor.android.model.PlayItem.PlayItemSubType;
 
 /**
- * Tracks playback progress for one PlayerManager. A background thread samples CPU usage and the
- * player position about once per second, smooths jumps and freezes, and publishes the result as
- * notify_player_progress_changed. Seek and progress bar notifications move the reference points.
+ * Tracks playback progress for one PlayerManager. A background thread samples the network speed
+ * and the player position about once per second, smooths jumps and freezes, and publishes the
+ * result as notify_player_progress_changed. Seek and progress bar notifications move the reference points.
  */
 public final class PlayProgressTracker implements MRObserver {
     NetworkSpeedMonitor sampler;
@@ -37,7 +37,7 @@ public final class PlayProgressTracker implements MRObserver {
      */
     int duration;
     /**
-     * While true, CPU sampling and stall detection are skipped.
+     * While true, network speed sampling and stall detection are skipped.
      */
     boolean progressbarActive;
     /**

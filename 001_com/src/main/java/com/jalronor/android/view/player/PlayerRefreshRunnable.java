@@ -9,7 +9,7 @@ final class PlayerRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Runs controller.refresh() at the point this runnable is executed.
+		// Runs controller.hideControls() at the point this runnable is executed.
 		controller.hideControls();
 	}
 }

@@ -10,8 +10,8 @@ final class ProgressHideRunnable implements Runnable {
 		view = _view;
 	}
 	public final void run() {
-		// Hides the seek index and clears the tracker's progress bar flag, which lets CPU sampling
-		// run again.
+		// Hides the seek index and clears the tracker's progress bar flag, which lets network speed
+		// sampling run again.
 		if (view.seekingIndexLayout != null) {
 			view.seekingIndexLayout.setVisibility(View.INVISIBLE);
 			ObserverManager.getInstance().notify("notify_progressbar_status_changed", null, false);

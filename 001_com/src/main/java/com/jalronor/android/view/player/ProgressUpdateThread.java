@@ -25,7 +25,7 @@ final class ProgressUpdateThread extends Thread {
             e.printStackTrace();
         }
         while (this.running) {
-            //Collected CPU usage every 1 second
+            //Samples the network speed every 1 second
             tracker.updateNetworkSpeed();
 
             // Checked between steps so stopRunning takes effect before the next step.
