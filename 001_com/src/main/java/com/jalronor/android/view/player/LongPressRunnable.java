@@ -14,9 +14,6 @@ final class LongPressRunnable implements Runnable {
      */
     public final void run() {
         --gesture.pressCount;
-        if (gesture.pressCount > 0 || gesture.released || gesture.moved) {
-            PlayerViewHost pvh = gesture.callback;
-        }
         Utility.LogD("event", "long press");
     }
 }
