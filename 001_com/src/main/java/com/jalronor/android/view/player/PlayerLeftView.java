@@ -24,7 +24,7 @@ public class PlayerLeftView extends LinearLayout {
 	}
 
 	int channelId;
-	LiveChannel playListType;
+	LiveChannel currentChannel;
 	ChannelListener channelListener;
 	private TextView titleView;
 

@@ -18,7 +18,7 @@ final class PrevChannelClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         int cid = LiveChannelManager.getInstance().getPrevCid(leftView.channelId);
-        PlayList playList = LiveChannelManager.getInstance().getPlayList(cid, leftView.playListType);
+        PlayList playList = LiveChannelManager.getInstance().getPlayList(cid, leftView.currentChannel);
         if (leftView.channelListener != null) {
             leftView.channelId = cid;
             leftView.channelListener.setPlayList(playList);
