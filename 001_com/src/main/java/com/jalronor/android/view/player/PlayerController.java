@@ -1879,24 +1879,24 @@ public class PlayerController extends FrameLayout implements
 		} else if("notify_pup_showdialog".equals(aEvent) && aData != null) {
 			try {
 				@SuppressWarnings("unchecked")
-				Map<String, Object> icts = (Map<String, Object>)aData;
-				String title = (String) icts.get("title");
-				String msg = (String) icts.get("msg");
-				String btn1txt = (String) icts.get("btn1");
-				String btn2txt = (String) icts.get("btn2");
-				View.OnClickListener btn1 = (View.OnClickListener) icts.get("btn1listener");
-				View.OnClickListener btn2 = (View.OnClickListener) icts.get("btn2listener");
-				View.OnClickListener cls = (View.OnClickListener) icts.get("backlistener");
-				ButtonDialog df = new ButtonDialog(getContext(), R.layout.dialog_simple_layout);
+				Map<String, Object> fields = (Map<String, Object>)aData;
+				String title = (String) fields.get("title");
+				String msg = (String) fields.get("msg");
+				String btn1txt = (String) fields.get("btn1");
+				String btn2txt = (String) fields.get("btn2");
+				View.OnClickListener btn1 = (View.OnClickListener) fields.get("btn1listener");
+				View.OnClickListener btn2 = (View.OnClickListener) fields.get("btn2listener");
+				View.OnClickListener backListener = (View.OnClickListener) fields.get("backlistener");
+				ButtonDialog dialog = new ButtonDialog(getContext(), R.layout.dialog_simple_layout);
 				if(!Utility.stringIsEmpty(title))
-					df.setTitleText(title);
+					dialog.setTitleText(title);
 				if(!Utility.stringIsEmpty(msg))
-					df.setTitleText(msg);
+					dialog.setTitleText(msg);
 				if(!Utility.stringIsEmpty(btn1txt))
-					df.setButtonWithLabel(R.id.DialogButton1, btn1txt, btn1);
+					dialog.setButtonWithLabel(R.id.DialogButton1, btn1txt, btn1);
 				if(!Utility.stringIsEmpty(btn2txt))
-					df.setButtonWithLabel(R.id.DialogButton2, btn2txt, btn2);
-				Utility.showDialog(df.show(cls));
+					dialog.setButtonWithLabel(R.id.DialogButton2, btn2txt, btn2);
+				Utility.showDialog(dialog.show(backListener));
 			} catch(Throwable e) {
 				e.printStackTrace();
 			}

@@ -1341,9 +1341,9 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         }
     }
     
-    public final void setPlayList(PlayListProvider l){
-            if(l != null) {
-            this.playList = l;
+    public final void setPlayList(PlayListProvider playList){
+            if(playList != null) {
+            this.playList = playList;
                 setPlayItem(this.playList.getCurrentItem(), false, true);
             }
     }

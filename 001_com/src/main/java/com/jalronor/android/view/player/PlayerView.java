@@ -87,9 +87,9 @@ public class PlayerView extends RelativeLayout {
 		}
 	}
 
-	public final void bindPlayer(PlayerManager h, boolean isMusic) 
+	public final void bindPlayer(PlayerManager manager, boolean isMusic) 
 	{
-		this.playerHost = h;
+		this.playerHost = manager;
 		if (isMusic) {
 			setMusicVisible(true);
 		}
