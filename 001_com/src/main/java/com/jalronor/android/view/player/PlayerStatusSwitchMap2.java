@@ -7,80 +7,80 @@ import com.belnovio.android.player.PlayerStatus;
  * the enum's order changes. Ordinals not listed keep 0.
  */
 final class PlayerStatusSwitchMap2 {
-	static final int[] $SwitchMap$com$belnovio$android$player$PlayerStatus;
+	static final int[] CASES;
 	
 	static {
 		// The array is sized from the enum at run time, so extra constants still fit.
-		$SwitchMap$com$belnovio$android$player$PlayerStatus = new int[PlayerStatus.values().length];
+		CASES = new int[PlayerStatus.values().length];
 		// Each entry is guarded on its own. A constant absent from the PlayerStatus loaded at run
 		// time raises NoSuchFieldError, which leaves only that slot at 0 instead of failing class
 		// loading. For example, without Reconnect the other 21 statuses still map, and case 9
 		// simply never matches.
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.Starting.ordinal()] = 1;
+			CASES[PlayerStatus.Starting.ordinal()] = 1;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.Parsing.ordinal()] = 2;
+			CASES[PlayerStatus.Parsing.ordinal()] = 2;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.ParserComplete.ordinal()] = 3;
+			CASES[PlayerStatus.ParserComplete.ordinal()] = 3;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.SourceCompleted.ordinal()] = 4;
+			CASES[PlayerStatus.SourceCompleted.ordinal()] = 4;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.PlayItemReady.ordinal()] = 5;
+			CASES[PlayerStatus.PlayItemReady.ordinal()] = 5;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.PlayItemInvalid.ordinal()] = 6;
+			CASES[PlayerStatus.PlayItemInvalid.ordinal()] = 6;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.PlayerCreated.ordinal()] = 7;
+			CASES[PlayerStatus.PlayerCreated.ordinal()] = 7;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.Opening.ordinal()] = 8;
+			CASES[PlayerStatus.Opening.ordinal()] = 8;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.Reconnect.ordinal()] = 9;
+			CASES[PlayerStatus.Reconnect.ordinal()] = 9;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.SwitchingSW.ordinal()] = 10;
+			CASES[PlayerStatus.SwitchingSW.ordinal()] = 10;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.SwitchingDecode.ordinal()] = 11;
+			CASES[PlayerStatus.SwitchingDecode.ordinal()] = 11;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.SwitchingSource.ordinal()] = 12;
+			CASES[PlayerStatus.SwitchingSource.ordinal()] = 12;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.HWNotSupport.ordinal()] = 13;
+			CASES[PlayerStatus.HWNotSupport.ordinal()] = 13;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.ParseFailed.ordinal()] = 14;
+			CASES[PlayerStatus.ParseFailed.ordinal()] = 14;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.OpenHWFailed.ordinal()] = 15;
+			CASES[PlayerStatus.OpenHWFailed.ordinal()] = 15;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.OpenFailed.ordinal()] = 16;
+			CASES[PlayerStatus.OpenFailed.ordinal()] = 16;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.OpenRetry.ordinal()] = 17;
+			CASES[PlayerStatus.OpenRetry.ordinal()] = 17;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.PlayError.ordinal()] = 18;
+			CASES[PlayerStatus.PlayError.ordinal()] = 18;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.Ready.ordinal()] = 19;
+			CASES[PlayerStatus.Ready.ordinal()] = 19;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.Playing.ordinal()] = 20;
+			CASES[PlayerStatus.Playing.ordinal()] = 20;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.Paused.ordinal()] = 21;
+			CASES[PlayerStatus.Paused.ordinal()] = 21;
 		}catch(NoSuchFieldError ex){}
 		try {
-			$SwitchMap$com$belnovio$android$player$PlayerStatus[PlayerStatus.Closed.ordinal()] = 22;
+			CASES[PlayerStatus.Closed.ordinal()] = 22;
 		}catch(NoSuchFieldError ex){}
 	}
 }
