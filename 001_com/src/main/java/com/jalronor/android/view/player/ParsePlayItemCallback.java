@@ -57,14 +57,12 @@ final class ParsePlayItemCallback implements WebVideoUrlParserManagerCallback {
 					// Only the current item triggers playback; otherwise the index just stays set
 					// for later.
 					if (this.manager.currentItem == source) {
-						Runnable action = new ParseCompleteRunnable(this, source);
-						Utility.runInUIThread(action);
+						Utility.runInUIThread(new ParseCompleteRunnable(this, source));
 						return;
 					}
 					return;
 				} else if (this.manager.currentItem == source) {
-					Runnable action = new ParserFinishRunnable(this, source);
-					Utility.runInUIThread(action);
+					Utility.runInUIThread(new ParserFinishRunnable(this, source));
 					return;
 				} else {
 					return;
@@ -72,8 +70,7 @@ final class ParsePlayItemCallback implements WebVideoUrlParserManagerCallback {
 			}
 			// A path was already chosen in urlParserSuccess, so the listener is only notified.
 			if (this.manager.player != null && this.manager.listener != null && this.manager.currentItem == source) {
-				Runnable action2 = new ParserCompleteNotifier(this);
-				Utility.runInUIThread(action2);
+				Utility.runInUIThread(new ParserCompleteNotifier(this));
 			}
 		}
 	}
@@ -116,8 +113,7 @@ final class ParsePlayItemCallback implements WebVideoUrlParserManagerCallback {
 						this.playItem.setSourceIndex(0);
 					}
 					if (this.manager.currentItem == source) {
-						Runnable action = new ParseSuccessRunnable(this, source);
-						Utility.runInUIThread(action);
+						Utility.runInUIThread(new ParseSuccessRunnable(this, source));
 					}
 				}
 			}
