@@ -121,7 +121,7 @@ public final class PlayStats {
         if (manager != null && !manager.isReleased() && isLetvSource(manager)) {
             IDataPlugin dataPlugin = PluginFactory.single().getDataPlugin();
             if (dataPlugin != null) {
-                PlaySource ps = manager.getCurrentSource2();
+                PlaySource ps = manager.getCurrentSource();
                 VideoDefinition parseResolution = VideoDefinition.VideoDefinition_None;
                 Map info = null;
 
@@ -170,7 +170,7 @@ public final class PlayStats {
      */
     private static boolean isLetvSource(PlayerManager manager) {
         if (manager != null && !manager.isReleased()) {
-            PlaySource ps = manager.getCurrentSource2();
+            PlaySource ps = manager.getCurrentSource();
             if (ps != null && ps instanceof WebVideoSource) {
                 WebVideoSource wvs = (WebVideoSource) ps;
                 if (wvs.extraInfo != null

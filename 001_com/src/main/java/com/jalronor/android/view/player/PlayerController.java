@@ -763,8 +763,8 @@ public class PlayerController extends FrameLayout implements
 							playItem.subTitle = "";
 						else {
 							if(playItem.isURL()) {
-								if(playerManager != null && playerManager.getPlayList2() != null)
-									subs = playerManager.getPlayList2().getSubTitles(Utility.decode(playItem.videoPath));
+								if(playerManager != null && playerManager.getPlayList() != null)
+									subs = playerManager.getPlayList().getSubTitles(Utility.decode(playItem.videoPath));
 							} else if(playItem.isLocal()) {
 								subs = Utility.getSubTitles(playItem.videoPath, getContext().getString(R.string.setting_subtitle_title));
 							}
@@ -1707,7 +1707,7 @@ public class PlayerController extends FrameLayout implements
 	
 	public final FunctionItemData buildPlayListFunction(int playlistID) {
 		if(playerManager == null) return null;
-		PlayListProvider info = playerManager.getPlayList2();
+		PlayListProvider info = playerManager.getPlayList();
 		if(info==null || !(info instanceof WebVideoPlayList)) return null;
 		WebVideoPlayList videoInfo = (WebVideoPlayList)info;
 		int[] range = videoInfo.getRange(playlistID);
@@ -1935,7 +1935,7 @@ public class PlayerController extends FrameLayout implements
 	}
 	
 	public final PlayListProvider getPlayListProvider() {
-		return playerManager==null ? null : playerManager.getPlayList2();
+		return playerManager==null ? null : playerManager.getPlayList();
 	}
 		
 	@Override
@@ -2176,8 +2176,8 @@ public class PlayerController extends FrameLayout implements
 				String[] subs = null;
 				pos = 0;
 				if(playItem.isURL()) {
-					if(playerManager != null && playerManager.getPlayList2() != null)
-						subs = playerManager.getPlayList2().getSubTitles(Utility.decode(playItem.videoPath));
+					if(playerManager != null && playerManager.getPlayList() != null)
+						subs = playerManager.getPlayList().getSubTitles(Utility.decode(playItem.videoPath));
 				} else if(playItem.isLocal()) {
 					subs = Utility.getSubTitles(playItem.videoPath, getContext().getString(R.string.setting_subtitle_title));
 				}
@@ -2287,7 +2287,7 @@ public class PlayerController extends FrameLayout implements
 	public final FunctionItemData buildEpisodeFunction() {
 		if(playerManager == null)
 			return null;
-		PlayListProvider info = playerManager.getPlayList2();
+		PlayListProvider info = playerManager.getPlayList();
 		// No episode list is built for one item or fewer. PlayList items carry positions for event
 		// 1012, and WebVideoPlayList entries carry group numbers for event 1041.
 		if(info == null || info.getPlayCount() <= 1) {

@@ -2572,7 +2572,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         return this.watchHelper != null ? this.watchHelper.getPosition() : 0;
     }
 
-    public final PlayListProvider getPlayList2(){
+    public final PlayListProvider getPlayList(){
         return this.playList;
     }
     
@@ -2580,7 +2580,7 @@ public class PlayerManager implements OnPlayerEventListener, MRObserver {
         return this.currentItem;
     }
     
-    public final PlaySource getCurrentSource2(){
+    public final PlaySource getCurrentSource(){
         return this.currentSource;
     }
     
