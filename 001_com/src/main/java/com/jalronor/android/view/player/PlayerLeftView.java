@@ -14,7 +14,7 @@ import com.jalronor.android.model.PlayList;
 
 /**
  * Live channel category navigator: previous and next arrows around the name of the category
- * channelId. A click moves to the neighbouring category and hands its play list to the listener.
+ * categoryId. A click moves to the neighbouring category and hands its play list to the listener.
  */
 public class PlayerLeftView extends LinearLayout {
 	public interface ChannelListener {
@@ -23,7 +23,7 @@ public class PlayerLeftView extends LinearLayout {
 		void onChannelChanged(int cid);
 	}
 
-	int channelId;
+	int categoryId;
 	LiveChannel currentChannel;
 	ChannelListener channelListener;
 	private TextView titleView;
@@ -56,7 +56,7 @@ public class PlayerLeftView extends LinearLayout {
 
 	static void refreshChannelNav(PlayerLeftView view) {
 		if (view.titleView != null)
-			view.titleView.setText(LiveChannelManager.getInstance().getCategoryName(view.channelId));
+			view.titleView.setText(LiveChannelManager.getInstance().getCategoryName(view.categoryId));
 	}
 
 	@Override

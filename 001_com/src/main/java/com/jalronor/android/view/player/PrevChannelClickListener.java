@@ -13,16 +13,16 @@ final class PrevChannelClickListener implements View.OnClickListener {
     }
 
     /**
-     * Channel id and playlist change only when a listener is set. The navigation is refreshed in
+     * Category id and playlist change only when a listener is set. The navigation is refreshed in
      * either case, using the view's current playlist type.
      */
     public final void onClick(View view) {
-        int cid = LiveChannelManager.getInstance().getPrevCid(leftView.channelId);
+        int cid = LiveChannelManager.getInstance().getPrevCid(leftView.categoryId);
         PlayList playList = LiveChannelManager.getInstance().getPlayList(cid, leftView.currentChannel);
         if (leftView.channelListener != null) {
-            leftView.channelId = cid;
+            leftView.categoryId = cid;
             leftView.channelListener.setPlayList(playList);
-            leftView.channelListener.onChannelChanged(leftView.channelId);
+            leftView.channelListener.onChannelChanged(leftView.categoryId);
         }
         PlayerLeftView.refreshChannelNav(leftView);
     }
