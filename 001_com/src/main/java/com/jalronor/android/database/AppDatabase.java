@@ -16,8 +16,6 @@ import java.io.InputStream;
  * close.
  */
 public final class AppDatabase extends DbHelper {
-    private String dbName2;
-
     /**
      * Returns a new helper for mreliplayer.db each time, or null when there is no context.
      */
@@ -51,13 +49,13 @@ public final class AppDatabase extends DbHelper {
      * filling them from the bundled raw copies when absent.
      */
     public static void releaseAll() {
-        AppDatabase db2 = getInstance();
-        if (db2 != null) {
+        AppDatabase helper = getInstance();
+        if (helper != null) {
             // Held under the shared DbHelper lock, so the close does not overlap other work using
             // that lock.
             synchronized (lock) {
                 try {
-                    SQLiteDatabase db = db2.getWritableDatabase();
+                    SQLiteDatabase db = helper.getWritableDatabase();
                     if (db != null) {
                         try {
                             db.close();
@@ -69,7 +67,7 @@ public final class AppDatabase extends DbHelper {
                     e.printStackTrace();
                 }
             }
-            db2.close();
+            helper.close();
         }
         AppDatabase mainDb = openDatabase("main.db");
         if (mainDb != null) {
@@ -85,7 +83,6 @@ public final class AppDatabase extends DbHelper {
 
     private AppDatabase(String name) {
         super(Utility.getContext(), name);
-        this.dbName2 = name;
     }
 
     /**
@@ -94,11 +91,11 @@ public final class AppDatabase extends DbHelper {
     private void copyFromRaw() {
         Context context = Utility.getContext();
         if (context != null) {
-            String dbPath = context.getDatabasePath(this.dbName2).getAbsolutePath();
+            String dbPath = context.getDatabasePath(this.dbName).getAbsolutePath();
             int dbRawId = 0;
-            if ("main.db".equals(this.dbName2)) {
+            if ("main.db".equals(this.dbName)) {
                 dbRawId = R.raw.main;
-            } else if ("webvideo.db".equals(this.dbName2)) {
+            } else if ("webvideo.db".equals(this.dbName)) {
                 dbRawId = R.raw.webvideo;
             }
             InputStream is = null;
@@ -123,8 +120,8 @@ public final class AppDatabase extends DbHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 try {
                     if (fos != null) {
                         fos.close();
@@ -132,11 +129,11 @@ public final class AppDatabase extends DbHelper {
                     if (is != null) {
                         is.close();
                     }
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
                 }
                 new File(dbPath).delete();
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
                 try {
                     if (fos != null) {
                         fos.close();
@@ -144,10 +141,10 @@ public final class AppDatabase extends DbHelper {
                     if (is != null) {
                         is.close();
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
                 }
-                throw th2;
+                throw th;
             }
         }
     }
@@ -159,7 +156,7 @@ public final class AppDatabase extends DbHelper {
     private void createIfMissing() {
         Context context = Utility.getContext();
         if (context != null) {
-            File dbConfigFile = context.getDatabasePath(this.dbName2);
+            File dbConfigFile = context.getDatabasePath(this.dbName);
             Utility.LogD("Debug", "dbfile = " + dbConfigFile.getAbsolutePath());
             if (!dbConfigFile.exists()) {
                 try {
@@ -176,7 +173,7 @@ public final class AppDatabase extends DbHelper {
     @Override
     public final void onCreate(SQLiteDatabase db) {
         // Only mreliplayer.db gets tables here. The other names get no tables from onCreate.
-        if (this.dbName2.equals("mreliplayer.db")) {
+        if (this.dbName.equals("mreliplayer.db")) {
             db.execSQL("create table Config ([Id] INTEGER DEFAULT '0' NOT NULL PRIMARY KEY AUTOINCREMENT," + "[Name] TEXT NOT NULL," + "[Value] TEXT NULL " + ")");
             db.execSQL("create table VideoFile ([Id] INTEGER DEFAULT '0' NOT NULL PRIMARY KEY AUTOINCREMENT," + "[FileName] TEXT NOT NULL, " + "[FolderPath] TEXT NOT NULL, " + "[Duration] INTEGER NULL," + "[FileSize] TEXTS NOT NULL," + "[Sample] TEXT NULL," + "[PlayPosition] INTEGER NULL, " + "[MediaInfo] TEXT NULL " + ")");
             db.execSQL("create table VideoFormat ([Id] INTEGER DEFAULT '0' NOT NULL PRIMARY KEY AUTOINCREMENT," + "[Ext] TEXT NOT NULL" + ")");
@@ -196,7 +193,7 @@ public final class AppDatabase extends DbHelper {
                 // SQLite cannot change a primary key in place, so the table is rebuilt: rename,
                 // create, copy rows, drop. The hasColumn check leaves a table already in the new
                 // shape untouched.
-                if ("webvideo.db".equals(this.dbName2) && !hasColumn(db, "WebPlayHistory", "EpisodeId")) {
+                if ("webvideo.db".equals(this.dbName) && !hasColumn(db, "WebPlayHistory", "EpisodeId")) {
                     db.execSQL("alter table WebPlayHistory rename to temp_WebPlayHistory");
                     db.execSQL("create table WebPlayHistory (" + "[Id] INTEGER, " + "[Url] TEXT, " + "[Position] INTEGER, " + "[Duration] INTEGER, " + "[PlayTime] INTEGER," + "[Season] INTEGER NOT NULL DEFAULT '0', " + "[Episode] INTEGER NOT NULL DEFAULT '0', " + "[EpisodeId] INTEGER PRIMARY KEY AUTOINCREMENT)");
                     // EpisodeId is left out of the copy, so every copied row gets a newly
@@ -206,24 +203,24 @@ public final class AppDatabase extends DbHelper {
                 }
                 break;
             case 3:
-                if ("webvideo.db".equals(this.dbName2)) {
+                if ("webvideo.db".equals(this.dbName)) {
                     // Added columns are null for existing rows.
                     db.execSQL("alter table WebPlayHistory add column Eid INTEGER");
                 }
                 break;
             case 4:
-                if ("webvideo.db".equals(this.dbName2)) {
+                if ("webvideo.db".equals(this.dbName)) {
                     db.execSQL("alter table WebPlayHistory add column EpisodeTitle TEXT");
                     db.execSQL("alter table WebPlayHistory add column EpisodeDesc TEXT");
                 }
                 break;
             case 5:
-                if ("webvideo.db".equals(this.dbName2)) {
+                if ("webvideo.db".equals(this.dbName)) {
                     db.execSQL("create table LightExerciseHistory(" + "[Id] INTEGER DEFAULT '0' NOT NULL PRIMARY KEY AUTOINCREMENT, " + "[LightExerciseId] INTEGER, " + "[LightExerciseTitle] TEXT, " + "[Trace] TEXT, " + "[Duration] INTEGER, " + "[Times] INTEGER, " + "[Calorie] FLOAT, " + "[PlayTime] INTEGER)");
                 }
                 break;
             case 6:
-                if ("webvideo.db".equals(this.dbName2)) {
+                if ("webvideo.db".equals(this.dbName)) {
                     db.execSQL("CREATE TABLE [VodPlayList] (" + "[Id] INTEGER  PRIMARY KEY NOT NULL," + "[PlayListId] INTEGER DEFAULT '0' NOT NULL," + "[Title] TEXT  NULL," + "[Desc] TEXT  NULL," + "[Author] TEXT  NULL," + "[Tags] TEXT  NULL," + "[Thumbnail] TEXT  NULL," + "[UpdateTime] INTEGER DEFAULT '0' NOT NULL" + ")");
                     // One history row per (Id, ItemId, EpisodeId) combination.
                     db.execSQL("CREATE TABLE [VodPlayListHistory] (" + "[Id] INTEGER DEFAULT '0' NOT NULL," + "[ItemId] INTEGER DEFAULT '0' NOT NULL," + "[EpisodeId] INTEGER DEFAULT '0' NOT NULL," + "[PlayTime] INTEGER DEFAULT '0' NOT NULL," + "[Position] INTEGER DEFAULT '0' NOT NULL," + "[Duration] INTEGER DEFAULT '0' NOT NULL," + "PRIMARY KEY ([Id],[ItemId],[EpisodeId])" + ")");
@@ -231,7 +228,7 @@ public final class AppDatabase extends DbHelper {
                 }
                 break;
             case 7:
-                if ("main.db".equals(this.dbName2)) {
+                if ("main.db".equals(this.dbName)) {
                     db.execSQL("CREATE TABLE [UserMessage] (" + "[Id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT," + "[Title] TEXT," + "[Desc] TEXT," + "[Date] INTEGER NOT NULL," + "[State] TEXT NOT NULL," + "[Behavior] TEXT" + ")");
                 }
                 break;
