@@ -15,16 +15,16 @@ final class FileNameComparator
     }
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object left, Object right)
     {
-        obj = (File)obj;
-        obj1 = (File)obj1;
-        int i;
+        File leftFile = (File)left;
+        File rightFile = (File)right;
+        int result;
         // If either side is null, the result is always -1.
-        if(obj != null && obj1 != null)
-            i = ((File) (obj)).getName().toLowerCase().compareTo(((File) (obj1)).getName().toLowerCase());
+        if(leftFile != null && rightFile != null)
+            result = leftFile.getName().toLowerCase().compareTo(rightFile.getName().toLowerCase());
         else
-            i = -1;
-        return i;
+            result = -1;
+        return result;
     }
 }

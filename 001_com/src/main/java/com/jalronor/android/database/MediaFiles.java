@@ -33,27 +33,27 @@ public final class MediaFiles
         needsReload = true;
     }
 
-    public static boolean isVideoFile(String s)
+    public static boolean isVideoFile(String fileName)
     {
-        return isVideoFile(s, false);
+        return isVideoFile(fileName, false);
     }
 
     /**
-     * When flag is true, the database-backed format set is used. When it is false, a fixed short
-     * list is used instead. The name is reduced to its lowercase extension first.
+     * When useFormatTable is true, the database-backed format set is used. When it is false, a
+     * fixed short list is used instead. The name is reduced to its lowercase extension first.
      */
-    public static boolean isVideoFile(String s, boolean flag)
+    public static boolean isVideoFile(String fileName, boolean useFormatTable)
     {
-        s = Utility.getExtension(s);
-        boolean flag1;
-        if(s == null || s == "")
+        String ext = Utility.getExtension(fileName);
+        boolean isVideo;
+        if(ext == null || ext == "")
         {
-            flag1 = false;
+            isVideo = false;
         } else
         {
-            s = s.toLowerCase();
+            ext = ext.toLowerCase();
             TreeSet treeset;
-            if(flag)
+            if(useFormatTable)
             {
                 treeset = getFormatSet();
             } else
@@ -92,9 +92,9 @@ public final class MediaFiles
                 }
                 treeset = videoExtensions;
             }
-            flag1 = treeset.contains(s);
+            isVideo = treeset.contains(ext);
         }
-        return flag1;
+        return isVideo;
     }
 
     public static ArrayList getVideoFileList()
@@ -114,18 +114,18 @@ public final class MediaFiles
     /**
      * Takes a bare extension, not a path. The match is case-insensitive.
      */
-    public static boolean isSupportedFormat(String s)
+    public static boolean isSupportedFormat(String ext)
     {
-        boolean flag;
-        if(s == null || s == "")
+        boolean supported;
+        if(ext == null || ext == "")
         {
-            flag = false;
+            supported = false;
         } else
         {
-            s = s.toLowerCase();
-            flag = getFormatSet().contains(s);
+            ext = ext.toLowerCase();
+            supported = getFormatSet().contains(ext);
         }
-        return flag;
+        return supported;
     }
 
     private static TreeSet getFormatSet()
@@ -137,27 +137,27 @@ public final class MediaFiles
         return (TreeSet)formatCache.clone();
     }
 
-    public static boolean isMusicFile(String s)
+    public static boolean isMusicFile(String filePath)
     {
-        boolean flag;
+        boolean isMusic;
         FileItem fileitem;
-        if((fileitem = VideoFileDao.findFile(s)) != null)
-            flag = fileitem.isMusic();
+        if((fileitem = VideoFileDao.findFile(filePath)) != null)
+            isMusic = fileitem.isMusic();
         else
-            flag = false;
-        return flag;
+            isMusic = false;
+        return isMusic;
     }
 
-    public static FileItem findFileByPath(String s)
+    public static FileItem findFileByPath(String filePath)
     {
-        if(Utility.stringIsEmpty(s))
+        if(Utility.stringIsEmpty(filePath))
             return null;
         // Only library files are searched, not recent-only entries. Names are compared ignoring
         // case.
         ArrayList arraylist = getVideoFileList();
         for(int i = 0; i < arraylist.size(); i++)
         {
-            if(arraylist.get(i) != null && ((FileItem)arraylist.get(i)).FilePath != null && ((FileItem)arraylist.get(i)).FilePath.equalsIgnoreCase(s))
+            if(arraylist.get(i) != null && ((FileItem)arraylist.get(i)).FilePath != null && ((FileItem)arraylist.get(i)).FilePath.equalsIgnoreCase(filePath))
                 return (FileItem)arraylist.get(i);
         }
         return null;

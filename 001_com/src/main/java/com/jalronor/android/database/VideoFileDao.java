@@ -38,13 +38,13 @@ public final class VideoFileDao
      * yields nothing. Columns missing from the result leave the item's fields at their defaults,
      * so callers may use either explicit column lists or select *.
      */
-    private static ArrayList queryFiles(String s, String args[])
+    private static ArrayList queryFiles(String sql, String args[])
     {
         ArrayList arraylist = new ArrayList();
         AppDatabase appdatabase = AppDatabase.getInstance();
         if(appdatabase != null)
         {
-            ArrayList rows = appdatabase.queryMapsWithArgs(s, args);
+            ArrayList rows = appdatabase.queryMapsWithArgs(sql, args);
             // The rows are already read into maps, so the database can be closed before they are
             // turned into items.
             appdatabase.close();
@@ -90,37 +90,37 @@ public final class VideoFileDao
     /**
      * Only the recent-files table is updated. If no recent row matches the name, nothing changes.
      */
-    public static boolean updatePlayPosition(String s, int i)
+    public static boolean updatePlayPosition(String fileName, int position)
     {
         return AppDatabase.executeSql("update RecentVideoFile set PlayPosition=? where FileName=?", new Object[] {
-            Integer.valueOf(i), s
+            Integer.valueOf(position), fileName
         });
     }
 
     // Known files are moved to the top of the recent list; unknown ones are added to the library first
-    public static boolean saveRecentFile(String s, String s1, int i)
+    public static boolean saveRecentFile(String fileName, String subtitle, int decode)
     {
-        boolean flag1 = true;
+        boolean saved = true;
         // A file counts as known if it is in either table.
-        FileItem fileitem = findFile(s);
-        boolean flag;
+        FileItem fileitem = findFile(fileName);
+        boolean known;
         if(fileitem == null)
         {
             // The item is built from the path alone. If that fails, nothing is written.
-            fileitem = FileItem.getFileItem(s);
+            fileitem = FileItem.getFileItem(fileName);
             if(fileitem == null)
                 return false;
-            flag = false;
+            known = false;
         } else
         {
-            flag = true;
+            known = true;
         }
-        if(flag)
+        if(known)
         {
             // The old recent row is deleted before the insert below, so each name keeps one recent
             // row. After a replay it becomes the newest entry.
             AppDatabase.executeSql("delete from RecentVideoFile where FileName=?", new Object[] {
-                s
+                fileName
             });
         } else
         {
@@ -130,14 +130,13 @@ public final class VideoFileDao
             // both tables.
             insertFiles(arraylist);
         }
-        flag = flag1;
-        // The return value reflects only this insert. The subtitle (s1) and decode value (i) are
-        // stored only in the recent table.
+        // The return value reflects only this insert. The subtitle and decode value are stored
+        // only in the recent table.
         if(AppDatabase.executeSql("insert into RecentVideoFile (FileName, FileSize, Duration, Sample, MediaInfo, PlayPosition, Subtitle , Decode) values (?,?,?,?,?,?,?,?)", new Object[] {
-            fileitem.FilePath, Long.valueOf(fileitem.FileSize), Integer.valueOf(fileitem.Duration), fileitem.Sample, fileitem.MediaInfo, Integer.valueOf(fileitem.PlayPosition), s1, Integer.valueOf(i)
+            fileitem.FilePath, Long.valueOf(fileitem.FileSize), Integer.valueOf(fileitem.Duration), fileitem.Sample, fileitem.MediaInfo, Integer.valueOf(fileitem.PlayPosition), subtitle, Integer.valueOf(decode)
         }) == false)
-            flag = false;
-        return flag;
+            saved = false;
+        return saved;
     }
 
     /**
@@ -148,17 +147,17 @@ public final class VideoFileDao
         AppDatabase appdatabase = AppDatabase.getInstance();
         if(appdatabase != null)
         {
-            int i = arraylist.size();
-            int j = 0;
-            while(j < i) 
+            int count = arraylist.size();
+            int index = 0;
+            while(index < count) 
             {
-                FileItem fileitem = (FileItem)arraylist.get(j);
+                FileItem fileitem = (FileItem)arraylist.get(index);
                 // New library rows always start at PlayPosition 0, with Sample and MediaInfo left
                 // empty.
                 appdatabase.execWithArgs("insert into VideoFile (FileName, FolderPath, FileSize, Duration, Sample, MediaInfo, PlayPosition) values (?,?,?,?,?,?,0)", new Object[] {
                     fileitem.FilePath, fileitem.getFolderPath(), Long.valueOf(fileitem.FileSize), Integer.valueOf(fileitem.Duration), null, null
                 });
-                j++;
+                index++;
             }
             appdatabase.close();
             return true;
@@ -168,11 +167,11 @@ public final class VideoFileDao
         }
     }
 
-    public static FileItem findRecentFile(String s)
+    public static FileItem findRecentFile(String fileName)
     {
         // This uses select *, so unlike findFile the Subtitle and Decode fields are filled here.
         ArrayList arraylist = queryFiles("select * from RecentVideoFile where FileName=?", (new String[] {
-            String.valueOf(s)
+            String.valueOf(fileName)
         }));
         if(arraylist != null && arraylist.size() > 0)
             return (FileItem)arraylist.get(0);
@@ -385,13 +384,13 @@ public final class VideoFileDao
         treeset.add("znm");
         // Each extension is inserted once as it is read. The returned set is unchanged by this
         // step, and it is returned even when no database is available.
-        Object obj = AppDatabase.getInstance();
-        if(obj != null)
+        AppDatabase appdatabase = AppDatabase.getInstance();
+        if(appdatabase != null)
         {
-            for(Iterator iterator = treeset.iterator(); iterator.hasNext(); ((AppDatabase) (obj)).execWithArgs("insert into VideoFormat (Ext) values (?)", new Object[] {
-    (String)iterator.next()
+            for(Iterator iterator = treeset.iterator(); iterator.hasNext(); appdatabase.execWithArgs("insert into VideoFormat (Ext) values (?)", new Object[] {
+    iterator.next()
 }));
-            ((AppDatabase) (obj)).close();
+            appdatabase.close();
         }
         return treeset;
     }
