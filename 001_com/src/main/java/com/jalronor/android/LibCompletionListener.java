@@ -26,16 +26,13 @@ final class LibCompletionListener implements LibDownloadCallback {
                     String errorMsg = "";
                     boolean hasError = false;
                     for (int i = 0; i < NativeLibManager.libList.size(); i++) {
-                        if (((LibData) NativeLibManager.libList
-                                .get(i)).hasError()) {
+                        if (NativeLibManager.libList.get(i).hasError()) {
                             if (errorMsg.length() > 0)
                                 errorMsg += "\r\n";
                             errorMsg += String
                                     .format("[%s]%s",
-                                            ((LibData) NativeLibManager.libList
-                                                    .get(i)).libName,
-                                            Utility.checkNullString(((LibData) NativeLibManager.libList
-                                                    .get(i)).errorMessage));
+                                            NativeLibManager.libList.get(i).libName,
+                                            Utility.checkNullString(NativeLibManager.libList.get(i).errorMessage));
                             hasError = true;
                         }
                     }
@@ -54,7 +51,7 @@ final class LibCompletionListener implements LibDownloadCallback {
                         boolean downloadSuccess = false;
                         LibData lib = null;
                         for (int i = 0; i < NativeLibManager.libList.size(); i++) {
-                            lib = (LibData) NativeLibManager.libList.get(i);
+                            lib = NativeLibManager.libList.get(i);
                             if (lib.isDownloadedSuccess()) {
                                 Utility.copyFile(lib.downloadedFilePath, Utility
                                         .combinePath(ServerSettings

@@ -16,9 +16,9 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 public final class NativeLibManager {
-    private static boolean libsLoadedFlag = false;
+    private static boolean ffmpegLoadedFlag = false;
     private static boolean anchorLoadedFlag = false;
-    static ArrayList libList = null;
+    static ArrayList<LibData> libList = null;
     static HashMap<String, Integer> progressMap = new HashMap<>();
     static Object lock = new Object();
     // 正在检查或下载时为true，结束后修改为false
@@ -34,7 +34,7 @@ public final class NativeLibManager {
 
     public static void resetLib(String libName) {
         if ("ffmpeg".equals(libName)) {
-            libsLoadedFlag = false;
+            ffmpegLoadedFlag = false;
         } else if ("anchor3jni".equals(libName)) {
             anchorLoadedFlag = false;
         }
@@ -96,7 +96,7 @@ public final class NativeLibManager {
     }
 
     public static void loadLib(String libName) {
-        if ("ffmpeg".equals(libName) && libsLoadedFlag
+        if ("ffmpeg".equals(libName) && ffmpegLoadedFlag
                 || "anchor3jni".equals(libName) && anchorLoadedFlag) {
             return;
         }
@@ -125,7 +125,7 @@ public final class NativeLibManager {
             Utility.LogE("NativeLibManager", "loadLib " + libName + ": " + e.getMessage());
         }
         if ("ffmpeg".equals(libName)) {
-            libsLoadedFlag = loaded;
+            ffmpegLoadedFlag = loaded;
         } else if ("anchor3jni".equals(libName)) {
             anchorLoadedFlag = loaded;
         }
@@ -149,7 +149,7 @@ public final class NativeLibManager {
     }
 
     public static boolean areLibsLoaded() {
-        return libsLoadedFlag && anchorLoadedFlag;
+        return ffmpegLoadedFlag && anchorLoadedFlag;
     }
 
     public static String getVersionKey(String libName) {
@@ -164,7 +164,7 @@ public final class NativeLibManager {
         if (!allLibsCompleted())
             return false;
         for (int i = 0; i < libList.size(); i++) {
-            if (((LibData) libList.get(i)).needUpgrade()) {
+            if (libList.get(i).needUpgrade()) {
                 return true;
             }
         }
@@ -182,7 +182,7 @@ public final class NativeLibManager {
     public static boolean allLibsCompleted() {
         if (libList != null) {
             for (int i = 0; i < libList.size(); i++) {
-                if (!((LibData) libList.get(i)).isCompleted)
+                if (!libList.get(i).isCompleted)
                     return false;
             }
             return true;

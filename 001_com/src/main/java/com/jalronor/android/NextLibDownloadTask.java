@@ -12,7 +12,7 @@ final class NextLibDownloadTask implements Runnable {
     @Override
     public final void run() {
         for (int i = 0; i < NativeLibManager.libList.size(); i++) {
-            LibData libData = (LibData) NativeLibManager.libList.get(i);
+            LibData libData = NativeLibManager.libList.get(i);
             if (libData.isCompleted)
                 continue;
             if (libData.needUpgrade()) { // 下载库
@@ -20,9 +20,8 @@ final class NextLibDownloadTask implements Runnable {
                         ServerSettings.getLibsPath(), libData.libName + "_"
                                 + String.valueOf(System.currentTimeMillis())
                                 + ".zip");
-                final String finalZipFile = zipFile;
                 HttpRequest.downloadFile(libData.url, zipFile, false,
-                        new LibDownloadHandler(libData, finalZipFile,
+                        new LibDownloadHandler(libData, zipFile,
                                 NativeLibManager.downloadListener));
             } else { // 不需要更新的库
                 NativeLibManager.downloadListener.onDownloadFinished(libData);

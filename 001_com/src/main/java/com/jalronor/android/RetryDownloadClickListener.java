@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.moliexercise.android.R;
 import com.belnovio.android.util.Utility;
-import com.jalronor.android.model.LibData;
 import com.jalronor.android.view.widget.ButtonDialog;
 
 final class RetryDownloadClickListener implements View.OnClickListener {
@@ -18,11 +17,11 @@ final class RetryDownloadClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         NativeLibManager.checking = true;
         for (int i = 0; i < NativeLibManager.libList.size(); i++) {
-            if (((LibData) NativeLibManager.libList.get(i)).hasError()) {
-                ((LibData) NativeLibManager.libList.get(i)).isCompleted = false;
-                ((LibData) NativeLibManager.libList.get(i)).downloadTimes = 0;
+            if (NativeLibManager.libList.get(i).hasError()) {
+                NativeLibManager.libList.get(i).isCompleted = false;
+                NativeLibManager.libList.get(i).downloadTimes = 0;
                 NativeLibManager.progressMap.put(
-                        ((LibData) NativeLibManager.libList.get(i)).libName, 0);
+                        NativeLibManager.libList.get(i).libName, 0);
             }
         }
         if (Utility.getCurrentContext() != null) {

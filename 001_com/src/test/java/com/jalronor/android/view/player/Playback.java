@@ -28,7 +28,7 @@ public final class Playback {
 
 	/** The player libraries as NativeLibManager holds them once they are downloaded and loaded. */
 	public static void libs(boolean loaded) throws Exception {
-		for (String name : new String[] {"libsLoadedFlag", "anchorLoadedFlag"}) {
+		for (String name : new String[] {"ffmpegLoadedFlag", "anchorLoadedFlag"}) {
 			Field flag = NativeLibManager.class.getDeclaredField(name);
 			flag.setAccessible(true);
 			flag.setBoolean(null, loaded);
