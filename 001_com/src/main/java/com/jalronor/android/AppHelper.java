@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -124,9 +126,9 @@ public final class AppHelper {
         if (color_white == -1) {
             color_white = -1;
         }
-        // Passing -1 (opaque white) as the dark colour gives opaque black, 0xFF000000 = -16777216.
-        if (color_black == -1) {
-            color_black = -16777216;
+        // Passing opaque white as the dark colour gives opaque black.
+        if (color_black == Color.WHITE) {
+            color_black = Color.BLACK;
         }
         // Null content returns null before the logo bitmap is touched.
         if (content == null) {
@@ -181,10 +183,10 @@ public final class AppHelper {
                 logoBm.recycle();
             }
             return bitmap;
-        } catch (WriterException e2) {
+        } catch (WriterException e) {
             return null;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -199,17 +201,17 @@ public final class AppHelper {
         if (borderWidth >= rect[0] || borderHeight >= rect[1]) {
             return retMatrix;
         }
-        BitMatrix retMatrix2 = new BitMatrix(rect[2] + (borderWidth * 2), rect[3] + (borderHeight * 2));
-        retMatrix2.clear();
+        BitMatrix borderedMatrix = new BitMatrix(rect[2] + (borderWidth * 2), rect[3] + (borderHeight * 2));
+        borderedMatrix.clear();
         for (int y = 0; y < rect[3]; y++) {
             int y_offset = rect[1] + y;
             for (int x = 0; x < rect[2]; x++) {
                 if (origMatrix.get(rect[0] + x, y_offset)) {
-                    retMatrix2.set(x + borderWidth, y + borderHeight);
+                    borderedMatrix.set(x + borderWidth, y + borderHeight);
                 }
             }
         }
-        return retMatrix2;
+        return borderedMatrix;
     }
 
     /**
@@ -241,8 +243,7 @@ public final class AppHelper {
                 } else {
                     GradientDrawable.Orientation orientation = GradientDrawable.Orientation.values()[type];
                     GradientDrawable drawable = new GradientDrawable(orientation, new int[]{startColor, endColor});
-                    // 0 is a linear gradient.
-                    drawable.setGradientType(0);
+                    drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                     view.setBackgroundDrawable(drawable);
                 }
             } catch (Exception e) {
@@ -266,10 +267,10 @@ public final class AppHelper {
     }
 
     /**
-     * 86400000 ms = 24 × 60 × 60 × 1000. A negative elapse is not within a day.
+     * A negative elapse is not within a day.
      */
     public static boolean isWithinOneDay(long elapse) {
-        return elapse >= 0 && elapse <= 86400000;
+        return elapse >= 0 && elapse <= DateUtils.DAY_IN_MILLIS;
     }
 
     /**
@@ -279,7 +280,7 @@ public final class AppHelper {
      */
     public static int getScreenLongSide() {
         if (screenLongSide == 0) {
-            WindowManager wm = getWindowManager2();
+            WindowManager wm = getWindowManager();
             if (wm != null) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(metrics);
@@ -299,23 +300,23 @@ public final class AppHelper {
         if (Utility.stringIsEmpty(text)) {
             return text;
         }
-        String extraCharBytes = text;
-        if (extraCharBytes.contains("\n")) {
-            extraCharBytes = extraCharBytes.replace("\n", "\\n");
+        String escaped = text;
+        if (escaped.contains("\n")) {
+            escaped = escaped.replace("\n", "\\n");
         }
-        if (extraCharBytes.contains("\r")) {
-            extraCharBytes = extraCharBytes.replace("\r", "\\r");
+        if (escaped.contains("\r")) {
+            escaped = escaped.replace("\r", "\\r");
         }
-        if (extraCharBytes.contains("\t")) {
-            extraCharBytes = extraCharBytes.replace("\t", "\\t");
+        if (escaped.contains("\t")) {
+            escaped = escaped.replace("\t", "\\t");
         }
-        if (extraCharBytes.contains("\b")) {
-            extraCharBytes = extraCharBytes.replace("\b", "\\b");
+        if (escaped.contains("\b")) {
+            escaped = escaped.replace("\b", "\\b");
         }
-        if (extraCharBytes.contains("\f")) {
-            return extraCharBytes.replace("\f", "\\f");
+        if (escaped.contains("\f")) {
+            return escaped.replace("\f", "\\f");
         }
-        return extraCharBytes;
+        return escaped;
     }
 
     /**
@@ -341,28 +342,28 @@ public final class AppHelper {
      * Uses the current Activity's WindowManager when there is one, otherwise the application
      * context's window service. Returns null when neither context is set.
      */
-    private static WindowManager getWindowManager2() {
+    private static WindowManager getWindowManager() {
         Context context = Utility.getCurrentContext();
         if (context != null && (context instanceof Activity)) {
             return ((Activity) context).getWindowManager();
         }
-        Context context2 = Utility.getContext();
-        if (context2 != null) {
-            return (WindowManager) context2.getSystemService("window");
+        Context appContext = Utility.getContext();
+        if (appContext != null) {
+            return (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
         }
         return null;
     }
 
     /**
      * A match needs both the given class name and this app's package. An empty className is always
-     * false. mContext must not be null.
+     * false. context must not be null.
      */
-    public static boolean isServiceRunning(Context mContext, String className) {
+    public static boolean isServiceRunning(Context context, String className) {
         ActivityManager.RunningServiceInfo runningService;
-        String mPackageName = mContext.getPackageName();
+        String packageName = context.getPackageName();
         boolean isRunning = false;
         // Integer.MAX_VALUE asks for every running service.
-        List<ActivityManager.RunningServiceInfo> serviceList = ((ActivityManager) mContext.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE);
+        List<ActivityManager.RunningServiceInfo> serviceList = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
         if (serviceList == null || serviceList.size() <= 0) {
             return false;
         }
@@ -370,7 +371,7 @@ public final class AppHelper {
         while (true) {
             if (it.hasNext()) {
                 runningService = it.next();
-                if (!TextUtils.isEmpty(className) && className.equals(runningService.service.getClassName()) && runningService.service.getPackageName().equals(mPackageName)) {
+                if (!TextUtils.isEmpty(className) && className.equals(runningService.service.getClassName()) && runningService.service.getPackageName().equals(packageName)) {
                     break;
                 }
             } else {
@@ -389,7 +390,7 @@ public final class AppHelper {
      */
     public static int getScreenShortSide() {
         if (screenShortSide == 0) {
-            WindowManager wm = getWindowManager2();
+            WindowManager wm = getWindowManager();
             if (wm != null) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(metrics);
@@ -523,8 +524,7 @@ public final class AppHelper {
     }
 
     public static void clearTempFolder() {
-        // 86400000 ms is one day.
-        Utility.clearFolder(ServerSettings.getTempPath(), 86400000L);
+        Utility.clearFolder(ServerSettings.getTempPath(), DateUtils.DAY_IN_MILLIS);
     }
 
     public static void startLoginCheck() {
