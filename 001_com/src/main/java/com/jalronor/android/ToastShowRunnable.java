@@ -1,6 +1,7 @@
 package com.jalronor.android;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,8 +18,7 @@ final class ToastShowRunnable implements Runnable {
 
     ToastShowRunnable(int message) {
         this.messageResId = message;
-        // 80 is Gravity.BOTTOM (0x50).
-        this.gravity = 80;
+        this.gravity = Gravity.BOTTOM;
     }
 
     @Override
@@ -32,8 +32,7 @@ final class ToastShowRunnable implements Runnable {
                     AppHelper.toast = new Toast(context);
                 }
                 AppHelper.toast.setView(textView);
-                // 0 is Toast.LENGTH_SHORT.
-                AppHelper.toast.setDuration(0);
+                AppHelper.toast.setDuration(Toast.LENGTH_SHORT);
                 AppHelper.toast.setGravity(this.gravity, 0, 80);
                 AppHelper.toast.show();
             }

@@ -1,5 +1,6 @@
 package com.jalronor.android.activity;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,10 +16,10 @@ final class ShowToastTask implements Runnable {
     final int gravity;
     final String text;
 
-    ShowToastTask(MRBaseActivity activity, String str) {
+    ShowToastTask(MRBaseActivity activity, String text) {
         this.activity = activity;
-        this.text = str;
-        this.gravity = 80;
+        this.text = text;
+        this.gravity = Gravity.BOTTOM;
     }
 
     @Override
@@ -31,16 +32,14 @@ final class ShowToastTask implements Runnable {
                 this.activity.toast = new Toast(this.activity.getApplicationContext());
             }
             this.activity.toast.setView(textView);
-            // 0 is Toast.LENGTH_SHORT.
-            this.activity.toast.setDuration(0);
-            // 80 is Gravity.BOTTOM, 48 is Gravity.TOP and 17 is Gravity.CENTER. Edge positions sit
-            // 80 px in from that edge.
-            if (this.gravity == 80) {
-                this.activity.toast.setGravity(80, 0, 80);
-            } else if (this.gravity == 48) {
-                this.activity.toast.setGravity(48, 0, 80);
+            this.activity.toast.setDuration(Toast.LENGTH_SHORT);
+            // Edge positions sit 80 px in from that edge.
+            if (this.gravity == Gravity.BOTTOM) {
+                this.activity.toast.setGravity(Gravity.BOTTOM, 0, 80);
+            } else if (this.gravity == Gravity.TOP) {
+                this.activity.toast.setGravity(Gravity.TOP, 0, 80);
             } else {
-                this.activity.toast.setGravity(17, 0, 0);
+                this.activity.toast.setGravity(Gravity.CENTER, 0, 0);
             }
             this.activity.toast.show();
         } catch (Throwable th) {
