@@ -3,7 +3,7 @@ package com.jalronor.android;
 import com.jalronor.android.view.player.PlayerController;
 
 /**
- * Runnable that sends event 1015 to the controller with the brightness value boxed as Integer.
+ * Runnable that sends event 1015 to the controller with the decode type boxed as Integer.
  */
 final class PlayerBrightnessTask implements Runnable {
     final PlayerController controller;

@@ -3,7 +3,7 @@ package com.jalronor.android;
 import com.jalronor.android.view.player.PlayerController;
 
 /**
- * Runnable that puts the controller into player mode 1.
+ * Runnable that has the controller play the next item.
  */
 final class PlayerSetMode1Task implements Runnable {
     final PlayerController controller;

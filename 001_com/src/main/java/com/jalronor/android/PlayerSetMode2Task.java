@@ -3,7 +3,7 @@ package com.jalronor.android;
 import com.jalronor.android.view.player.PlayerController;
 
 /**
- * Runnable that puts the controller into player mode 2.
+ * Runnable that has the controller play the previous item.
  */
 final class PlayerSetMode2Task implements Runnable {
     final PlayerController controller;

@@ -3,7 +3,7 @@ package com.jalronor.android;
 import com.jalronor.android.view.player.PlayerController;
 
 /**
- * Runnable that sends event 1009 to the controller with the volume value boxed as Integer.
+ * Runnable that sends event 1009 to the controller with the frame mode boxed as Integer.
  */
 final class PlayerVolumeTask implements Runnable {
     final PlayerController controller;
