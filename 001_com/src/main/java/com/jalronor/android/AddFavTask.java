@@ -31,8 +31,8 @@ final class AddFavTask implements Runnable {
                 String json = array.toString();
                 Utility.LogD("Debug", json);
                 HttpRequest.syncPost(url, json.getBytes());
-            } catch(Exception e1){
-                Utility.LogE("AddFavTask", "favourite not saved: " + e1);
+            } catch(Exception e){
+                Utility.LogE("AddFavTask", "favourite not saved: " + e);
             }
         }
     }

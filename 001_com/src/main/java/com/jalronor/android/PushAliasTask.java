@@ -20,8 +20,8 @@ final class PushAliasTask implements Runnable {
             PushMessageReceiver.registered = PushAgent.getInstance(Utility.getContext()).addAlias(alias, "moli");
         } catch (fj e) {
             e.printStackTrace();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         } catch (Throwable th) {
             th.printStackTrace();
         }

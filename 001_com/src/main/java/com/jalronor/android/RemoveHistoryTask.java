@@ -31,8 +31,8 @@ final class RemoveHistoryTask implements Runnable {
                 String json = array.toString();
                 Utility.LogD("Debug", json);
                 HttpRequest.syncPost(url, json.getBytes());
-            } catch(Exception e1){
-                Utility.LogE("RemoveHistoryTask", "history not removed: " + e1);
+            } catch(Exception e){
+                Utility.LogE("RemoveHistoryTask", "history not removed: " + e);
             }
         }
     }
