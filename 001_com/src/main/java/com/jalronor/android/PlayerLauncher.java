@@ -131,7 +131,6 @@ public final class PlayerLauncher implements MRObserver {
                                     if (recentOrNull != null) {
                                         playItem.subTitle = recentOrNull.subtitle;
                                     }
-                                    String str = playItem.subTitle;
                                     playerStarter.start();
                                 } else {
                                     // Resets the index so that confirming the dialog without
@@ -174,14 +173,14 @@ public final class PlayerLauncher implements MRObserver {
     }
 
     @Override
-    public final void notify(String str, Object arg1, Object arg2) {
+    public final void notify(String key, Object arg1, Object arg2) {
         // On begin, stores arg1 as play data and replays arg2 through play() on the UI thread. On
         // end, clears currentItem and playerActive so the next play() is not dropped as still
         // transitioning.
-        if (str.equals("notify_playactivity_begin")) {
+        if (key.equals("notify_playactivity_begin")) {
             playData = arg1;
             Utility.runInUIThread(new UiPlayTask(this, arg2));
-        } else if (str.equals("notify_playactivity_end")) {
+        } else if (key.equals("notify_playactivity_end")) {
             PlayerLauncher instance = getInstance();
             instance.currentItem = null;
             instance.playerActive = false;

@@ -31,9 +31,7 @@ final class SubtitleSelectListener implements View.OnClickListener {
         this.item.subTitle = selected.equals(Utility.getCurrentContext().getResources().getString(R.string.setting_subtitle_title)) ? "" : selected;
         this.item.isSubTitleReady = true;
         if (starter != null) {
-            PlayStarter localStarter = this.starter;
-            PlayItem localItem = this.item;
-            localStarter.start();
+            this.starter.start();
         }
     }
 }
