@@ -34,12 +34,12 @@ public final class CheckRefreshThread extends Thread
 			lastSettingTimeClock = 0L;
 		} else
 		{
-			long l = System.currentTimeMillis();
-			lastUpgradeTimeClock = l;
-			lastPluginUpdateTimeClock = l;
-			lastUsageRecordTimeClock = l;
-			lastPingTimeClock = l;
-			lastSettingTimeClock = l;
+			long now = System.currentTimeMillis();
+			lastUpgradeTimeClock = now;
+			lastPluginUpdateTimeClock = now;
+			lastUsageRecordTimeClock = now;
+			lastPingTimeClock = now;
+			lastSettingTimeClock = now;
 		}
 		isLoop = false;
 		isFinished = false;
@@ -85,8 +85,8 @@ public final class CheckRefreshThread extends Thread
 		super.run();
 		AppHelper.initializeApp();
 		ServerManager.Instance.start(serverListener);
-        long udpateTime = SntpClient.getNow();
-        if ((Math.abs(System.currentTimeMillis()-udpateTime)) > 60*60*1000) {
+        long sntpTime = SntpClient.getNow();
+        if ((Math.abs(System.currentTimeMillis()-sntpTime)) > 60*60*1000) {
             isTimeVerified = false;
         }
 		int currentDay = -1;
@@ -192,9 +192,9 @@ public final class CheckRefreshThread extends Thread
 			{
 				Thread.sleep(60*1000);
 			}
-			catch(InterruptedException interruptedexception)
+			catch(InterruptedException e)
 			{
-				interruptedexception.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		isFinished = true;

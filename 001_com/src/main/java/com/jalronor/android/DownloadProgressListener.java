@@ -38,8 +38,8 @@ final class DownloadProgressListener extends HttpRequest.OnDownloadProgress {
             Context context = Utility.getContext();
             if(context != null) {
                 AnalyticsHelper.onEventDuration(context,"Upgrade_Download_Duration", System.currentTimeMillis() - startTime);
-                String newTitle = apkPath.substring(0, apkPath.length() - 4);
-                File newFile = new File(newTitle);
+                String newPath = apkPath.substring(0, apkPath.length() - 4);
+                File newFile = new File(newPath);
                 file.renameTo(newFile);
                 ServerSettings.setConfig("config_upgrade_apkpath", newFile.getAbsolutePath());
                 AnalyticsHelper.onEvent(context,"Upgrade_Install", String.valueOf(Utility.getVersionCode()));
