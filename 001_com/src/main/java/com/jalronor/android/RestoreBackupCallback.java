@@ -68,8 +68,8 @@ final class RestoreBackupCallback implements AsyncRequest {
                             // These lists are deduplicated and fill from both favorites and
                             // history. They drive the metadata refetch below, which replaces the
                             // WebVideo and VodPlayList rows deleted above.
-                            ArrayList favoriteVideoIds = new ArrayList();
-                            ArrayList favoritePlaylistIds = new ArrayList();
+                            ArrayList<Integer> videoIds = new ArrayList<>();
+                            ArrayList<Integer> playlistIds = new ArrayList<>();
                             JSONArray jsonArray;
                             int i;
                             JSONObject itemJson;
@@ -82,8 +82,8 @@ final class RestoreBackupCallback implements AsyncRequest {
                                     // they are neither inserted nor fetched.
                                     videoId = Utility.parseInt(itemJson.get(UserDataSync.getIdKey(VideoDataType.WebVideo)));
                                     if (videoId > 0) {
-                                        if (!favoriteVideoIds.contains(videoId)) {
-                                            favoriteVideoIds.add(videoId);
+                                        if (!videoIds.contains(videoId)) {
+                                            videoIds.add(videoId);
                                         }
                                         // The saved favorite time is not read. Every restored
                                         // favorite gets the time of the restore.
@@ -98,8 +98,8 @@ final class RestoreBackupCallback implements AsyncRequest {
                                     itemJson = jsonArray.getJSONObject(i);
                                     videoId = Utility.parseInt(itemJson.get(UserDataSync.getIdKey(VideoDataType.VodPlayList)));
                                     if (videoId > 0) {
-                                        if (!favoritePlaylistIds.contains(videoId)) {
-                                            favoritePlaylistIds.add(videoId);
+                                        if (!playlistIds.contains(videoId)) {
+                                            playlistIds.add(videoId);
                                         }
                                         MyFavorite.insertFavorite(videoId, System.currentTimeMillis(), VideoDataType.VodPlayList, false);
                                     }
@@ -112,8 +112,8 @@ final class RestoreBackupCallback implements AsyncRequest {
                                     // added, so its metadata is refetched too.
                                     WebPlayHistory item = new WebPlayHistory(jsonArray.getJSONObject(i));
                                     if (item.videoId > 0) {
-                                        if (!favoriteVideoIds.contains(item.videoId)) {
-                                            favoriteVideoIds.add(item.videoId);
+                                        if (!videoIds.contains(item.videoId)) {
+                                            videoIds.add(item.videoId);
                                         }
                                         WebPlayHistory.insertHistory(item.videoId, item.url, item.position, item.duration, item.season, item.episode, item.episodeId, item.episodeTitle, item.episodeDesc, false);
                                     }
@@ -126,8 +126,8 @@ final class RestoreBackupCallback implements AsyncRequest {
                                     // favorites, for the same refetch.
                                     VodPlayListHistory item = new VodPlayListHistory(jsonArray.getJSONObject(i));
                                     if (item.id > 0) {
-                                        if (!favoritePlaylistIds.contains(item.id)) {
-                                            favoritePlaylistIds.add(item.id);
+                                        if (!playlistIds.contains(item.id)) {
+                                            playlistIds.add(item.id);
                                         }
                                         VodPlayListHistory.insertHistory(item.id, item.itemId, item.episodeId, item.position, item.duration, false);
                                     }
@@ -144,7 +144,6 @@ final class RestoreBackupCallback implements AsyncRequest {
                                         db = AppDatabase.openDatabase("webvideo.db");
                                         if (db != null) {
                                             try {
-                                                // quotes are doubled for the SQL string literals
                                                 String title = itemJson.getString("LightExerciseTitle");
                                                 // Quotes are doubled for the SQL literal, so O'Neil
                                                 // becomes O''Neil. A null or empty title becomes ''.
@@ -166,12 +165,12 @@ final class RestoreBackupCallback implements AsyncRequest {
                                     }
                                 }
                             }
-                            if (favoriteVideoIds.size() > 0) {
+                            if (videoIds.size() > 0) {
                                 // All collected video ids go into one request, in first-seen
                                 // order. If the request or the parse throws, the whole restore
                                 // reports failure even though the local rows were already
                                 // rewritten.
-                                Object metadata = WebDataApi.parseData(HttpRequest.httpRequestString(ServerSettings.getVideoUrl((Integer[])favoriteVideoIds.toArray(new Integer[0]))), WebDataType.WEBVIDEO);
+                                Object metadata = WebDataApi.parseData(HttpRequest.httpRequestString(ServerSettings.getVideoUrl(videoIds.toArray(new Integer[0]))), WebDataType.WEBVIDEO);
                                 if (metadata != null) {
                                     if (metadata instanceof WebVideoList) {
                                         ArrayList videos = ((WebVideoList) metadata).videos;
@@ -187,10 +186,10 @@ final class RestoreBackupCallback implements AsyncRequest {
                                     }
                                 }
                             }
-                            if (favoritePlaylistIds.size() > 0) {
+                            if (playlistIds.size() > 0) {
                                 // All playlist ids are fetched in one request. A null or empty
                                 // result simply inserts nothing.
-                                Object playlists = WebVideoPlayList.parseWebVideoPlayList(HttpRequest.httpRequestString(ServerSettings.getTvPlaylistUrl((Integer[])favoritePlaylistIds.toArray(new Integer[0]))));
+                                Object playlists = WebVideoPlayList.parseWebVideoPlayList(HttpRequest.httpRequestString(ServerSettings.getTvPlaylistUrl(playlistIds.toArray(new Integer[0]))));
                                 if (playlists != null && ((ArrayList) playlists).size() > 0) {
                                     Iterator iter = ((ArrayList) playlists).iterator();
                                     while (iter.hasNext()) {
@@ -204,7 +203,7 @@ final class RestoreBackupCallback implements AsyncRequest {
                         }
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         
