@@ -34,13 +34,13 @@ final class StatDurationTask implements Runnable
 					keyMap = new HashMap();
 					statMap.put(names[i], keyMap);
 				}
-				Long count = (Long)keyMap.get(values[i]);
-				if(count == null) {
-					count = 0L;
+				Long total = (Long)keyMap.get(values[i]);
+				if(total == null) {
+					total = 0L;
 					StatHelper.entryCount++;
 				}
-				count += duration;
-				keyMap.put(values[i], count);
+				total += duration;
+				keyMap.put(values[i], total);
 			}
 		}
 	}
