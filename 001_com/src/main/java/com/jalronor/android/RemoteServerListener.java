@@ -35,7 +35,7 @@ final class RemoteServerListener implements ServerListener {
 				
 				int action = Utility.parseInt(content.get("action"), -1);
 				
-				boolean isKeyPress = action == 1;
+				boolean isKeyPress = action == KeyEvent.ACTION_UP;
 				if (code == KeyEvent.KEYCODE_HOME)
 				{
 					if (isKeyPress)
