@@ -101,7 +101,7 @@ public final class SettingsActions {
         case 5014:
             if (activity != null) {
                 // The order must match the eleven %s placeholders in the format string below.
-                Object[] objArr = new Object[]{ServerSettings.getDeviceID(),
+                Object[] aboutValues = new Object[]{ServerSettings.getDeviceID(),
                 ServerSettings.getMyUUID(),
                 Build.MODEL,
                 ServerSettings.getConfig("config_ipinfo"),
@@ -114,7 +114,7 @@ public final class SettingsActions {
                 String.valueOf(PluginFactory.single().getUIPluginManager().getCurrentVersion())};
                 Utility.showDialog(new ButtonDialog(activity)
                     .setTitle(R.string.setting_about_title)
-                    .setContentText(String.format("DeviceId: %s\r\nUUID: %s\r\nDeviceModel: %s\r\nISP: %s\r\nDeviceManuFacturer: %s\r\nDeviceBoard: %s\r\nParserPluginVer: %s\r\nP2PPluginVer: %s\r\nLuaParserPluginVer: %s\r\nDataPluginVer: %s\r\nUIPluginVer: %s", objArr))
+                    .setContentText(String.format("DeviceId: %s\r\nUUID: %s\r\nDeviceModel: %s\r\nISP: %s\r\nDeviceManuFacturer: %s\r\nDeviceBoard: %s\r\nParserPluginVer: %s\r\nP2PPluginVer: %s\r\nLuaParserPluginVer: %s\r\nDataPluginVer: %s\r\nUIPluginVer: %s", aboutValues))
                     .setPositiveButton(R.string.cancel, null)
                     .show((View.OnClickListener) null));
                 return;
@@ -255,10 +255,10 @@ public final class SettingsActions {
     // whose app version range fits; any parse error yields false.
     public static boolean applyPluginUpdate(String result) {
         try {
-            Object o = JsonParser.parseJSONObject(result);
+            Object parsed = JsonParser.parseJSONObject(result);
             // Only a JSON object with a "plugin" key goes on. Anything else returns false and
             // deletes nothing.
-            if (!(o == null || !(o instanceof JSONObject) || !((JSONObject) o).has("plugin"))) {
+            if (!(parsed == null || !(parsed instanceof JSONObject) || !((JSONObject) parsed).has("plugin"))) {
                 // Existing plugins are destroyed and their files deleted before the list is read.
                 // A later failure therefore returns false with the old files already gone.
                 PluginFactory.single().destroyAll();
@@ -272,7 +272,7 @@ public final class SettingsActions {
                 Utility.deleteFile(file);
                 file = new File(Utility.combinePath(ServerSettings.getAppDataPath(), "LuaVideoParser.pkg"));
                 Utility.deleteFile(file);
-                JSONArray pluginJsonArray = ((JSONObject) o).getJSONArray("plugin");
+                JSONArray pluginJsonArray = ((JSONObject) parsed).getJSONArray("plugin");
                 // An empty array still returns true after the removal.
                 if (!(pluginJsonArray == null || pluginJsonArray.length() <= 0)) {
                     for (int i = 0; i < pluginJsonArray.length(); i++) {
