@@ -119,21 +119,21 @@ public final class UpgradeHandler {
 	               final String msg = object.getString("msg");
 	               final String url = object.getString("url");
 	               
-	               int min11Version = 0;
+	               int minVersion = 0;
 	               if(object.has("minVersion")) {
-	            	   min11Version = Utility.parseInt(object.get("minVersion"));
+	            	   minVersion = Utility.parseInt(object.get("minVersion"));
 	               }
-	               final String url1 = Utility.stringIsEmpty(url) ? url : url + String.format("?channel=%s&v=%d&vn=%s&bt=%d", 
+	               final String upgradeUrl = Utility.stringIsEmpty(url) ? url : url + String.format("?channel=%s&v=%d&vn=%s&bt=%d", 
 	            		   ServerSettings.getMarketChannel(), Utility.getVersionCode(), Utility.getVersionName(), ServerSettings.getBuildType().ordinal());
 	               final int code = Utility.getVersionCode();
-	               if(min11Version > code) {
+	               if(minVersion > code) {
 	            	   // counts as handled even if posting the dialog fails
 	            	   retCallback = true;
-	            	   Utility.runInUIThread(new ForcedUpgradeDialogTask(version, msg, url1));	
+	            	   Utility.runInUIThread(new ForcedUpgradeDialogTask(version, msg, upgradeUrl));	
 	            	   return true;
 	               }
 	               
-	               if(version > code && !Utility.stringIsEmpty(url1))
+	               if(version > code && !Utility.stringIsEmpty(upgradeUrl))
 	               {
 	            	   if(!forceUpgrade) {
 	            		   int ignoreVersion = ServerSettings.getConfigInt("config_ignoreversion", 0);	            					   
@@ -142,7 +142,7 @@ public final class UpgradeHandler {
 	            	   }
 	                    
 	            	   retCallback = true;
-	            	   Utility.runInUIThread(new UpgradeDialogTask(version, msg, url1));	
+	            	   Utility.runInUIThread(new UpgradeDialogTask(version, msg, upgradeUrl));	
 	               }	               
 	            }
             }
