@@ -153,8 +153,7 @@ public final class LogHelper
 				return; 
 			}
 			Date date = new Date(file.lastModified());
-			boolean ret = false;
-			ret = HttpRequest.uploadFile(file, ServerSettings.getLegacyLogUrl(file.getName()) + "&time=" + Utility.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date)));
+			boolean ret = HttpRequest.uploadFile(file, ServerSettings.getLegacyLogUrl(file.getName()) + "&time=" + Utility.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date)));
 			if(ret) {
 				file.delete();
 			}

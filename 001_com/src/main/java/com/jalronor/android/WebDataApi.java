@@ -98,7 +98,7 @@ public final class WebDataApi extends BaseWebApi
                         }
                         else
                         {
-                            Utility.saveFile(filePath, (byte[])data);
+                            Utility.saveFile(filePath, downData);
                         }
                         value = filePath;
                     }
@@ -548,10 +548,9 @@ public final class WebDataApi extends BaseWebApi
         }
         else
         {
-        	Object newContext = context;
             // The request is sent only if makeRequestContext registered the new context in
             // _contextMap. Its "page" value is set to -1 first.
-            newContext = instance.makeRequestContext(url, WebDataType.WEBVIDEO, request, newContext);
+            Object newContext = instance.makeRequestContext(url, WebDataType.WEBVIDEO, request, context);
             
             RequestContext requestContext = (RequestContext)_contextMap.get(newContext);
             if ( requestContext != null )
