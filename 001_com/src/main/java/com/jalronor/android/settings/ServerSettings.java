@@ -361,19 +361,19 @@ public final class ServerSettings extends BaseSetting{
 			if (!Utility.stringIsEmpty(ipinfo)) {
 				String[] infos = ipinfo.split(",");
 				if (infos.length > 0)
-					province = infos[0];
+					country = infos[0];
 				if (infos.length > 1)
-					isp = infos[1];
+					province = infos[1];
 				if (infos.length > 3)
-					country = infos[3];
+					isp = infos[3];
 				province = Utility.correctNullString(province);
 				isp = Utility.correctNullString(isp);
 				country = Utility.correctNullString(country);
-				if (Utility.stringIsEmpty(isp) && !Utility.stringIsEmpty(province))
-					region = province;
+				if (Utility.stringIsEmpty(province) && !Utility.stringIsEmpty(country))
+					region = country;
 				else 
-					region = isp;
-				return String.format("Region=%s&ISP=%s", Utility.encodeURI(region), Utility.encodeURI(country));
+					region = province;
+				return String.format("Region=%s&ISP=%s", Utility.encodeURI(region), Utility.encodeURI(isp));
 			}
 		}
 		return "";
@@ -407,84 +407,84 @@ public final class ServerSettings extends BaseSetting{
 	}
 	
 	static void applyIpInfo(JSONObject jsonObj) throws JSONException{
-		boolean isp_changed = false;
+		boolean ipInfoChanged = false;
 		if (jsonObj.has("ip")) {
 			ip = jsonObj.getString("ip");
 		}
-		String ipinfo_city= "";
-		String ipinfo_province = "";
-		String ipinfo_port= "";
-		String ipinfo_local= "";
+		String newCountry= "";
+		String newProvince = "";
+		String newCity= "";
+		String newIsp= "";
 		if (jsonObj.has("country")) {
-			ipinfo_city = jsonObj.getString("country");
+			newCountry = jsonObj.getString("country");
 		}
-		if (ipinfo_city == null || ipinfo_city.equalsIgnoreCase("null"))
-			ipinfo_city = "";
+		if (newCountry == null || newCountry.equalsIgnoreCase("null"))
+			newCountry = "";
 		if (jsonObj.has("province")) {
-			ipinfo_province = jsonObj.getString("province");
+			newProvince = jsonObj.getString("province");
 		}
-		if (ipinfo_province == null || ipinfo_province.equalsIgnoreCase("null"))
-			ipinfo_province = "";
+		if (newProvince == null || newProvince.equalsIgnoreCase("null"))
+			newProvince = "";
 		if (jsonObj.has("city")) {
-			ipinfo_port = jsonObj.getString("city");
+			newCity = jsonObj.getString("city");
 		}
-		if (ipinfo_port == null || ipinfo_port.equalsIgnoreCase("null"))
-			ipinfo_port = "";
+		if (newCity == null || newCity.equalsIgnoreCase("null"))
+			newCity = "";
 		if (jsonObj.has("isp")) {
-			ipinfo_local = jsonObj.getString("isp");
+			newIsp = jsonObj.getString("isp");
 		}
-		if (ipinfo_local == null || ipinfo_local.equalsIgnoreCase("null"))
-			ipinfo_local = "";
-		String old_city= "";
-		String old_province = "";
-		String old_port= "";
-		String old_local= "";
+		if (newIsp == null || newIsp.equalsIgnoreCase("null"))
+			newIsp = "";
+		String oldCountry= "";
+		String oldProvince = "";
+		String oldCity= "";
+		String oldIsp= "";
 		String ipinfo = getConfig("config_ipinfo");
 		if (!Utility.stringIsEmpty(ipinfo)) {
 			String[] infos = ipinfo.split(",");
 			if (infos != null && infos.length > 0){
 				if (infos.length > 0)
-					old_city = infos[0];
+					oldCountry = infos[0];
 				if (infos.length > 1)
-					old_province = infos[1];
+					oldProvince = infos[1];
 				if (infos.length > 2)
-					old_port = infos[2];
+					oldCity = infos[2];
 				if (infos.length > 3)
-					old_local = infos[3];
+					oldIsp = infos[3];
 			}
 		}
-		if (Utility.stringIsEmpty(ipinfo_city)) {
-			ipinfo_city = old_city;
+		if (Utility.stringIsEmpty(newCountry)) {
+			newCountry = oldCountry;
 		} else {
-			if (!ipinfo_city.equalsIgnoreCase(old_city)) {
-				isp_changed = true;
+			if (!newCountry.equalsIgnoreCase(oldCountry)) {
+				ipInfoChanged = true;
 			}
 		}
-		if (Utility.stringIsEmpty(ipinfo_province) && !isp_changed) {
-			ipinfo_province = old_province;
+		if (Utility.stringIsEmpty(newProvince) && !ipInfoChanged) {
+			newProvince = oldProvince;
 		} else {
-			if (!ipinfo_province.equalsIgnoreCase(old_province)) {
-				isp_changed = true;
+			if (!newProvince.equalsIgnoreCase(oldProvince)) {
+				ipInfoChanged = true;
 			}
 		}
-		if (Utility.stringIsEmpty(ipinfo_port) && !isp_changed) {
-			ipinfo_port = old_port;
+		if (Utility.stringIsEmpty(newCity) && !ipInfoChanged) {
+			newCity = oldCity;
 		} else {
-			if (!ipinfo_port.equalsIgnoreCase(old_port)) {
-				isp_changed = true;
+			if (!newCity.equalsIgnoreCase(oldCity)) {
+				ipInfoChanged = true;
 			}
 		}
-		if (Utility.stringIsEmpty(ipinfo_local) && !isp_changed) {
-			ipinfo_local = old_local;
+		if (Utility.stringIsEmpty(newIsp) && !ipInfoChanged) {
+			newIsp = oldIsp;
 		} else {
-			if (!ipinfo_local.equalsIgnoreCase(old_local)) {
-				isp_changed = true;
+			if (!newIsp.equalsIgnoreCase(oldIsp)) {
+				ipInfoChanged = true;
 			}
 		}
-		ipinfo = String.format("%s,%s,%s,%s", ipinfo_city == null ? "" : ipinfo_city, ipinfo_province == null ? "" : ipinfo_province, ipinfo_port == null ? "" : ipinfo_port, ipinfo_local == null ? "" : ipinfo_local);
+		ipinfo = String.format("%s,%s,%s,%s", newCountry == null ? "" : newCountry, newProvince == null ? "" : newProvince, newCity == null ? "" : newCity, newIsp == null ? "" : newIsp);
 		setConfig("config_ipinfo", ipinfo);
 		LogHelper.logInfo("ipinfo: " + ipinfo);
-		if (isp_changed) {
+		if (ipInfoChanged) {
 			if (LiveChannelManager.hasInstance()) {
 				LiveChannelManager.getInstance().downloadLiveChannel(true);
 			} else {
