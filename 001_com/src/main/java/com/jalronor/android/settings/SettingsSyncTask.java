@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 final class SettingsSyncTask implements Runnable {
 	final String json;
-	SettingsSyncTask(String json2) {
-		json = json2;
+	SettingsSyncTask(String json) {
+		this.json = json;
 	}
 
 	@Override
@@ -49,8 +49,8 @@ final class SettingsSyncTask implements Runnable {
 									continue;
 								}
 								if (key.equals("ipinfo_url")) {
-									String _url = ServerSettings.getIpInfoUrl();
-									if (!value.equals(_url)) {
+									String currentUrl = ServerSettings.getIpInfoUrl();
+									if (!value.equals(currentUrl)) {
 										reloadIPInfo = true;
 									}
 								}
