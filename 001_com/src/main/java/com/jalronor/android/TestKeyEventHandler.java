@@ -13,13 +13,13 @@ final class TestKeyEventHandler extends TestControllerStub
 	}
 
 	@Override
-	public void runTest(int key, int value) {
+	public void runTest(int keyCode, int action) {
 		Utility.LogD("MoliTestControllerService", "onSendKeyEvent");
 		// A stopped server is only logged, and injectKeyEvent is still called with the same key
-		// and value.
+		// code and action.
 		if(!ServerManager.Instance.isRunning()) {
 			Utility.LogD("MoliTestControllerService", "server not running");
 		}
-		ServerManager.Instance.injectKeyEvent(key, value);
+		ServerManager.Instance.injectKeyEvent(keyCode, action);
 	}
 }

@@ -38,9 +38,9 @@ public abstract class TestControllerStub extends Binder implements
 			}
 			case TRANSACTION_runTest: {
 				data.enforceInterface(DESCRIPTOR);
-				int level = data.readInt();
-				int count = data.readInt();
-				this.runTest(level, count);
+				int keyCode = data.readInt();
+				int action = data.readInt();
+				this.runTest(keyCode, action);
 				reply.writeNoException();
 				return true;
 			}
