@@ -46,16 +46,16 @@ final class ParseCallback implements IVideoParserCallback
 	}
 	
 	@Override
-	public final void parseFailed(IParseSource arg0, ParserException e)
+	public final void parseFailed(IParseSource source, ParserException e)
 	{
-		Log.d(ParseRequestHandler.DETAIL_TAG, "pasre failed " + arg0.getParseSource() + ", " + e.getMessage());
+		Log.d(ParseRequestHandler.DETAIL_TAG, "pasre failed " + source.getParseSource() + ", " + e.getMessage());
 		results = new ArrayList();
 		error = e;
 		signal();
 	}
 
 	@Override
-	public final void parseSuccess(IParseSource arg0, IParseResult result, boolean isLast) {
+	public final void parseSuccess(IParseSource source, IParseResult result, boolean isLast) {
 		throw new UnsupportedOperationException("the callbak is deprecated");
 	}
 

@@ -16,7 +16,7 @@ final class PluginLogger extends IPluginLoger
 	}
 
 	@Override
-	public final void log(JSONObject p1)
+	public final void log(JSONObject data)
 	{
 		//Do nothing
 	}

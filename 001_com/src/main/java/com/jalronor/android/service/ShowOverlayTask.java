@@ -20,11 +20,11 @@ final class ShowOverlayTask implements java.lang.Runnable
 	final int timeout;
 	final ExerciseServiceImpl binder;
 	
-	ShowOverlayTask(ExerciseServiceImpl binder, Map i, int t)
+	ShowOverlayTask(ExerciseServiceImpl binder, Map info, int timeout)
 	{
 		this.binder = binder;
-		this.info = i;
-		this.timeout = t;
+		this.info = info;
+		this.timeout = timeout;
 	}
 	
 	@Override
