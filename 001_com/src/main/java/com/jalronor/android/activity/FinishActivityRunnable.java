@@ -6,8 +6,8 @@ package com.jalronor.android.activity;
 final class FinishActivityRunnable implements Runnable {
     final PlayerFinishRunnable parent;
 
-    FinishActivityRunnable(PlayerFinishRunnable obj){
-        this.parent = obj;
+    FinishActivityRunnable(PlayerFinishRunnable parent){
+        this.parent = parent;
     }
 
     @Override

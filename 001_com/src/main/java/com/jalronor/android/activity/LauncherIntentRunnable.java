@@ -11,8 +11,8 @@ import java.util.Iterator;
 final class LauncherIntentRunnable implements Runnable {
     final LauncherActivity activity;
 
-    LauncherIntentRunnable(LauncherActivity activity_obj){
-        this.activity = activity_obj;
+    LauncherIntentRunnable(LauncherActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.io.File;
 final class ListFilesLogUploader implements Runnable {
     final ListFilesUploadClickListener listener;
 
-    ListFilesLogUploader(ListFilesUploadClickListener obj){
-        this.listener = obj;
+    ListFilesLogUploader(ListFilesUploadClickListener listener){
+        this.listener = listener;
     }
 
     @Override
@@ -22,18 +22,18 @@ final class ListFilesLogUploader implements Runnable {
         buf.append(ListFilesActivity.getDeviceInfo() + "\r\n");
         buf.append(listener.activity.totalText.getText().toString() + "\r\n");
         for (int i = 0; i < this.listener.activity.adapter.getCount(); i++) {
-            String path_str = (String) this.listener.activity.adapter.getItem(i);
-            if(path_str == null)
+            String path = (String) this.listener.activity.adapter.getItem(i);
+            if(path == null)
                 continue;
 
-            buf.append(path_str + "\r\n");
+            buf.append(path + "\r\n");
         }
 
-        String str = buf.toString();
+        String report = buf.toString();
         // The file name carries the device UUID and the current millis, as
         // listfiles_<uuid>_<millis>.dmp, so each upload writes a new file.
         String localPath = Utility.combinePath(ServerSettings.getAppLogPath(), String.format("listfiles_%s_%s.dmp", ServerSettings.getMyUUID(), String.valueOf(System.currentTimeMillis())));
-        Utility.saveFile(localPath, str);
+        Utility.saveFile(localPath, report);
         LogHelper.uploadFile(new File(localPath));
 
         // The finish callback and success toast follow the upload call without checking its

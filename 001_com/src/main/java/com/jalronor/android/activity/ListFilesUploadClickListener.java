@@ -8,8 +8,8 @@ import com.jalronor.android.AppHelper;
 final class ListFilesUploadClickListener implements View.OnClickListener {
     final ListFilesActivity activity;
 
-    ListFilesUploadClickListener(ListFilesActivity obj){
-        this.activity = obj;
+    ListFilesUploadClickListener(ListFilesActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.jalronor.android.activity;
 final class PlayerFinishRunnable implements Runnable {
     final PlayerActivity activity;
 
-    PlayerFinishRunnable(PlayerActivity activity_obj){
-        this.activity = activity_obj;
+    PlayerFinishRunnable(PlayerActivity activity){
+        this.activity = activity;
     }
 
     @Override

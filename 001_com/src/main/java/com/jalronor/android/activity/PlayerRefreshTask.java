@@ -8,8 +8,8 @@ import com.jalronor.android.view.player.VolumeManager;
 final class PlayerRefreshTask implements Runnable {
 	final PlayerActivity activity;
 	
-	PlayerRefreshTask(PlayerActivity activity_obj){
-		this.activity = activity_obj;
+	PlayerRefreshTask(PlayerActivity activity){
+		this.activity = activity;
 	}
 	
 	@Override

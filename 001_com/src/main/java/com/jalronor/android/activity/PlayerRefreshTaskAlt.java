@@ -8,8 +8,8 @@ import com.jalronor.android.view.player.VolumeManager;
 final class PlayerRefreshTaskAlt implements Runnable {
     final PlayerActivity activity;
 
-    PlayerRefreshTaskAlt(PlayerActivity activity_obj){
-        this.activity = activity_obj;
+    PlayerRefreshTaskAlt(PlayerActivity activity){
+        this.activity = activity;
     }
 
     @Override

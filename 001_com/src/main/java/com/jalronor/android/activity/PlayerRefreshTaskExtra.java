@@ -8,8 +8,8 @@ import com.jalronor.android.view.player.VolumeManager;
 final class PlayerRefreshTaskExtra implements Runnable {
     final PlayerActivity activity;
 
-    PlayerRefreshTaskExtra(PlayerActivity activity_obj){
-        this.activity = activity_obj;
+    PlayerRefreshTaskExtra(PlayerActivity activity){
+        this.activity = activity;
     }
 
     @Override

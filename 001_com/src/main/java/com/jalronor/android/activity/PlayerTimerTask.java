@@ -9,8 +9,8 @@ import java.util.TimerTask;
 final class PlayerTimerTask extends TimerTask {
     final PlayerActivity activity;
     
-    PlayerTimerTask(PlayerActivity activity_obj){
-        this.activity = activity_obj;
+    PlayerTimerTask(PlayerActivity activity){
+        this.activity = activity;
     }
     
     @Override

@@ -3,8 +3,8 @@ package com.jalronor.android.activity;
 final class SettingListFocusRunnable implements Runnable {
     final SettingListUpdater parent;
 
-    SettingListFocusRunnable(SettingListUpdater obj){
-        this.parent = obj;
+    SettingListFocusRunnable(SettingListUpdater parent){
+        this.parent = parent;
     }
 
     @Override

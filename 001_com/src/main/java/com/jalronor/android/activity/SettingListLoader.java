@@ -5,8 +5,8 @@ import java.util.ArrayList;
 final class SettingListLoader implements Runnable {
     final SettingActivity activity;
 
-    SettingListLoader(SettingActivity obj){
-        this.activity = obj;
+    SettingListLoader(SettingActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ final class SettingListUpdater implements Runnable {
     final ArrayList items;
     final SettingActivity activity;
 
-    SettingListUpdater(SettingActivity activity_obj, ArrayList array){
-        this.activity = activity_obj; this.items = array;
+    SettingListUpdater(SettingActivity activity, ArrayList items){
+        this.activity = activity; this.items = items;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.jalronor.android.settings.ServerSettings;
 final class VideoDefinitionClickListener implements View.OnClickListener {
 	final CallbackActivity activity;
     final int definition;
-    VideoDefinitionClickListener(CallbackActivity activity, int definition_int) {
-        this.activity = activity; this.definition = definition_int;
+    VideoDefinitionClickListener(CallbackActivity activity, int definition) {
+        this.activity = activity; this.definition = definition;
     }
 
 	@Override
