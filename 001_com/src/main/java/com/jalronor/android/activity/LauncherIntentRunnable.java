@@ -22,28 +22,25 @@ final class LauncherIntentRunnable implements Runnable {
         if (Utility.hasContextFinishing()) {
             Utility.postInUIThread(this.activity.launchTask, 10);
         }else {
-            String action = null;
-            String str = null;
-            Bundle bundle = null;
-            action = this.activity.getIntent().getAction();
-            bundle = this.activity.getIntent().getExtras();
-            str = this.activity.getIntent().getDataString();
+            String action = this.activity.getIntent().getAction();
+            Bundle bundle = this.activity.getIntent().getExtras();
+            String dataString = this.activity.getIntent().getDataString();
             // For a VIEW intent with data, each URI query parameter is copied into the extras
             // under its mapped key. A copied value replaces an extra of the same name.
-            if (Intent.ACTION_VIEW.equals(action) && !Utility.stringIsEmpty(str)){
+            if (Intent.ACTION_VIEW.equals(action) && !Utility.stringIsEmpty(dataString)){
                 if (bundle == null)
                     bundle = new Bundle();
                 // Any error while reading the URI is swallowed; parameters already copied stay in
                 // the bundle.
                 try {
-                    Uri uri_obj = Uri.parse(str);
-                    Iterator it_obj = uri_obj.getQueryParameterNames().iterator();
-                    String query_name = null;
-                    while (it_obj.hasNext()){
-                        query_name = (String)it_obj.next();
-                        String query_value = uri_obj.getQueryParameter(query_name);
-                        query_name = LauncherActivity.mapQueryKey(query_name);
-                        bundle.putString(query_name, query_value);
+                    Uri uri = Uri.parse(dataString);
+                    Iterator<String> it = uri.getQueryParameterNames().iterator();
+                    String name = null;
+                    while (it.hasNext()){
+                        name = it.next();
+                        String value = uri.getQueryParameter(name);
+                        name = LauncherActivity.mapQueryKey(name);
+                        bundle.putString(name, value);
                     }
                 } catch (Throwable e) {
                 }
