@@ -87,7 +87,7 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
             sdkVersion = Build.VERSION.SDK_INT;
             // SCREEN_ORIENTATION_SENSOR_LANDSCAPE exists only from API level 9, so older devices
             // keep the default orientation; any failure here is ignored.
-            if (sdkVersion > 8)
+            if (sdkVersion > Build.VERSION_CODES.FROYO)
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } catch (Exception e) {
         }
@@ -213,7 +213,7 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
                 // finishing, Back is consumed and does nothing.
                 if (null == pc || pc.handleBack() || null == this.handler || isFinishing()) return true;
                 if (uiPlugin != null && uiPlugin.willActivityFinish()) return true;
-                this.handler.removeCallbacks(this.exitTipResetTask);
+                this.handler.removeCallbacks(this.exitTask);
                 // first press shows a tip; a second press before the timer resets it exits
                 if (!exitPending) {
                     exitPending = true;
@@ -226,7 +226,7 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
                         exitTimer.cancel();
                         exitTimer = null;
                     }
-                    this.handler.post(this.exitTipResetTask);
+                    this.handler.post(this.exitTask);
                 }
                 return true;
             case KeyEvent.KEYCODE_MENU:
@@ -347,7 +347,7 @@ public class PlayerActivity extends MRBaseActivity implements PlayerUpdateListen
         }
     }
 
-    private Runnable exitTipResetTask = new PlayerFinishRunnable(this);
+    private Runnable exitTask = new PlayerFinishRunnable(this);
 
     /**
      * Returns null before onCreate has run and after onDestroy.
