@@ -31,7 +31,7 @@ public class CallbackActivity extends Activity {
 				// vdValues must follow the order of the setting_videodefinition array, because the
 				// index of the matching text selects the value.
 				String vdTexts[] = getResources().getStringArray(R.array.setting_videodefinition);
-				Object vdValues[] = new Object[] {
+				int vdValues[] = new int[] {
             			VideoDefinition.VideoDefinition_None.ordinal(),        			
             			VideoDefinition.VideoDefinition_BluRay.ordinal(),    
             			VideoDefinition.VideoDefinition_HD2.ordinal(),    
@@ -43,7 +43,7 @@ public class CallbackActivity extends Activity {
 				{
 					if(vd.equals(vdTexts[i]))
 					{
-						result = (Integer)vdValues[i];
+						result = vdValues[i];
 						Context context = Utility.getCurrentContext();
 						if(context != null)
 						{

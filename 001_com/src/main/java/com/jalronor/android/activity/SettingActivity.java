@@ -333,7 +333,7 @@ public class SettingActivity extends MRBaseActivity implements ItemEventListener
             // The cache size becomes the row description. Any failure while measuring leaves it
             // null instead of stopping the list build.
             itemData.desc = Formatter.formatFileSize(this, SettingsActions.getFileSize(new File(ServerSettings.getCachePath())));
-        } catch (Exception signal) {
+        } catch (Exception e) {
             itemData.desc = null;
         }
         items.add(itemData);
@@ -364,7 +364,7 @@ public class SettingActivity extends MRBaseActivity implements ItemEventListener
 
         // On top of the debug, dev or beta check, this row also needs API 14 or later, a non-TV
         // device and the MoliTVHD app type.
-        if ((Utility.DEBUG || ServerSettings.getBuildType() == BuildType.Dev || ServerSettings.getBuildType() == BuildType.Beta) && Build.VERSION.SDK_INT >= 14 && !Utility.isTV() && Utility.getAppType() == AppType.MoliTVHD) {
+        if ((Utility.DEBUG || ServerSettings.getBuildType() == BuildType.Dev || ServerSettings.getBuildType() == BuildType.Beta) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !Utility.isTV() && Utility.getAppType() == AppType.MoliTVHD) {
             itemData = new FunctionItemData();
             itemData.title = this.getString(R.string.gamehall);
             itemData.tag = 5031;
