@@ -50,9 +50,8 @@ public class ListFilesActivity extends MRBaseActivity{
 			if(Utility.stringIsEmpty(name))
 				name = "/";
 			name += sizeString;
-			final String fName = name;
 			// Rows are added through the UI thread, not directly from the scan.
-			Utility.runInUIThread(new ListFilesSelectTask(this, fName));
+			Utility.runInUIThread(new ListFilesSelectTask(this, name));
 		}
 		if(file.isDirectory())
 		{

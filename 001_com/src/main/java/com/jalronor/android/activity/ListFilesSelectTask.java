@@ -1,7 +1,7 @@
 package com.jalronor.android.activity;
 
 /**
- * Selects the entry matching text. It does nothing until the adapter exists.
+ * Adds text as a row of the list. It does nothing until the adapter exists.
  */
 final class ListFilesSelectTask implements Runnable {
     final ListFilesActivity activity;

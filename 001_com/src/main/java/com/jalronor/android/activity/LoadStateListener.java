@@ -15,9 +15,9 @@ final class LoadStateListener implements OnIndexChangeListener {
     }
 
     @Override
-    public final void onIndexChanged(int first) {
+    public final void onIndexChanged(int index) {
         // This fires on every change to index 1, so the message can appear more than once.
-        if (1 == first && !MainActivity.isListLoading(this.activity)) {
+        if (1 == index && !MainActivity.isListLoading(this.activity)) {
             AppHelper.showMessage(this.activity, this.activity.getString(R.string.toast_listloadcomplete));
         }
     }

@@ -17,12 +17,11 @@ final class RequestTask implements Runnable {
     public final void run() {
         if (!this.task.activity.isClosed()) {
             String url = ServerSettings.getLightExerciseListUrl(this.task.activity.typeId, this.task.activity.pageIndex, ServerSettings.getPageSize());
-            MainActivity mainActivity = this.task.activity;
             // 1002 requests the first page, 1003 a following page
-            int i = this.task.activity.pageIndex == 1 ? 1002 : 1003;
+            int requestType = this.task.activity.pageIndex == 1 ? 1002 : 1003;
             // Stored as currentRequest so ResultTask can drop replies that belong to older
             // requests.
-            mainActivity.currentRequest = new RequestToken(this.task.activity, i, url);
+            this.task.activity.currentRequest = new RequestToken(this.task.activity, requestType, url);
             WebDataApi.requestStringCache(url, this.task.activity, this.task.activity.currentRequest);
         }
     }
