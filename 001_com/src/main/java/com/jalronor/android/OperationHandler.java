@@ -192,17 +192,16 @@ public final class OperationHandler
 								{
 									if (details!=null && (details instanceof JSONObject))
 									{
-										JSONObject jsonObject = details;
-										if(jsonObject != null)
+										if(details != null)
 											try
 											{
-												String WeixinId = jsonObject.getString("Id");
-												String WeixinNickName = JsonHelper.getString(jsonObject, "NickName", null);
-												String WeixinSex = JsonHelper.getString(jsonObject, "Sex", null);
-												String WeixinCity = JsonHelper.getString(jsonObject, "City", null);
-												String WeixinProvince = JsonHelper.getString(jsonObject, "Province", null);
-												String WeixinCountry = JsonHelper.getString(jsonObject, "Country", null);
-												String WeixinHeadImage = JsonHelper.getString(jsonObject, "HeadImage", null);
+												String WeixinId = details.getString("Id");
+												String WeixinNickName = JsonHelper.getString(details, "NickName", null);
+												String WeixinSex = JsonHelper.getString(details, "Sex", null);
+												String WeixinCity = JsonHelper.getString(details, "City", null);
+												String WeixinProvince = JsonHelper.getString(details, "Province", null);
+												String WeixinCountry = JsonHelper.getString(details, "Country", null);
+												String WeixinHeadImage = JsonHelper.getString(details, "HeadImage", null);
 												if (Utility.getContext() != null) {
 												SharedPreferences pref = Utility.getContext().getSharedPreferences("weixin_user", Context.MODE_PRIVATE);
 												SharedPreferences.Editor editor = pref.edit();
@@ -219,7 +218,7 @@ public final class OperationHandler
 											catch(Exception exception) { }
 										if(!Utility.isFileExists(UserHeaderHelper.getHeaderPath()))
 										{
-											String WeixinHeadImage = JsonHelper.getString(jsonObject, "HeadImage", null);
+											String WeixinHeadImage = JsonHelper.getString(details, "HeadImage", null);
 											if(!Utility.stringIsEmpty(WeixinHeadImage))
 												Utility.runInBackgroundAsync(new HeadImageDownloadTask(WeixinHeadImage));
 										}
@@ -232,9 +231,8 @@ public final class OperationHandler
 									String path = ServerSettings.getUserPath();
 									Utility.deleteFile(new File(path), true);
 								}
-								boolean isLogin = isBind;
-								if (isLoginBefore!=isLogin)
-									ObserverManager.getInstance().notify("notify_user_login_state", null, Boolean.valueOf(isLogin));
+								if (isLoginBefore!=isBind)
+									ObserverManager.getInstance().notify("notify_user_login_state", null, Boolean.valueOf(isBind));
 								ObserverManager.getInstance().notify("notify_userinfo_changed", null, null);
 							}
 							catch(Exception e) { }
@@ -266,9 +264,9 @@ public final class OperationHandler
 				{
 					jsonObject.put(key, outState.get(key));
 				}
-				catch(JSONException jsonexception)
+				catch(JSONException e)
 				{
-					jsonexception.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 
