@@ -95,11 +95,11 @@ public final class ExerciseContentProvider extends BaseContentProvider implement
     }
 
     @Override
-    public final void showSambaErrorDialog(Context context, int i, Runnable runnable) {
+    public final void showSambaErrorDialog(Context context, int error, Runnable retry) {
     }
 
     @Override
-    public final void showSambaAuthoDialog(Context context, String str, SambaAuthorizeManager.SambaAuthorizeCallback sambaAuthorizeCallback) {
+    public final void showSambaAuthoDialog(Context context, String path, SambaAuthorizeManager.SambaAuthorizeCallback callback) {
     }
 
     @Override
