@@ -72,13 +72,13 @@ public class MainActivity extends MRBaseActivity implements AsyncRequest, Adapte
 		final OnIndexChangeListener loadState = new LoadStateListener(this);
 		listView.setGridScrollListener(new OnIndexChangeListener() {
 			@Override
-			public void onIndexChanged(int first) {
+			public void onIndexChanged(int index) {
 				// Moving down past the last row loads the next page while there is one.
-				if (1 == first && hasMore && !listLoading) {
+				if (1 == index && hasMore && !listLoading) {
 					listLoading = true;
 					handler.post(new LoadTask(MainActivity.this, true));
 				}
-				loadState.onIndexChanged(first);
+				loadState.onIndexChanged(index);
 			}
 		});
 		readLaunchData(getIntent());
