@@ -27,13 +27,13 @@ final class HeadImageDownloadTask implements Runnable
 			ObserverManager.getInstance().notify("notify_userinfo_changed", null, null);
 			ObserverManager.getInstance().notify("notify_user_headimg_ready", headerPath, smallHeaderPath);
 		}
-		catch(OutOfMemoryError outofmemoryerror)
+		catch(OutOfMemoryError e)
 		{
 			System.gc();
 		}
-		catch(Exception exception)
+		catch(Exception e)
 		{
-			exception.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 }

@@ -5,8 +5,8 @@ import com.jalronor.android.settings.ServerSettings;
 final class NetworkChangeTask implements Runnable
 {
 	final NetworkStatusChangeBroadcastReceiver receiver;
-	NetworkChangeTask(NetworkStatusChangeBroadcastReceiver r) {
-		receiver = r;
+	NetworkChangeTask(NetworkStatusChangeBroadcastReceiver receiver) {
+		this.receiver = receiver;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import com.belnovio.android.common.BaseContentProvider;
 final class ProviderInitTask implements Runnable
 {
 	final NetworkStatusChangeBroadcastReceiver receiver;
-	ProviderInitTask(NetworkStatusChangeBroadcastReceiver r) {
-		receiver = r;
+	ProviderInitTask(NetworkStatusChangeBroadcastReceiver receiver) {
+		this.receiver = receiver;
 	}
 
 	@Override

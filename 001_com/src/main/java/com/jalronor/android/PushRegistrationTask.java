@@ -6,8 +6,8 @@ import com.umeng.message.PushAgent;
 final class PushRegistrationTask implements Runnable
 {
 	final NetworkStatusChangeBroadcastReceiver receiver;
-	PushRegistrationTask(NetworkStatusChangeBroadcastReceiver r) {
-		receiver = r;
+	PushRegistrationTask(NetworkStatusChangeBroadcastReceiver receiver) {
+		this.receiver = receiver;
 	}
 
 	@Override
