@@ -117,42 +117,42 @@ public final class StatHelper
 		if(typeParams == null || typeParams.size() == 0) {
 			return;
 		}
-		String[] arguments = new String[typeParams.size()];
-		String[] counters = new String[typeParams.size()];
+		String[] names = new String[typeParams.size()];
+		String[] values = new String[typeParams.size()];
 		int i = 0;
 		for(Iterator it = typeParams.keySet().iterator(); it.hasNext();) {
-			arguments[i] = (String)it.next();
-			counters[i] = (String)typeParams.get(arguments[i]);
+			names[i] = (String)it.next();
+			values[i] = (String)typeParams.get(names[i]);
 			i++;
 		}
-		recordDurations(type, arguments, counters, duration);
+		recordDurations(type, names, values, duration);
 	}
 	
 	/**
 	 * Aggregation runs on a background task, so a flush right after may miss it. Skipped in DEBUG
 	 * or for empty or mismatched arrays.
 	 */
-	public static void recordCounts(final String type, final String[] typeParams, final String[] counts) 
+	public static void recordCounts(final String type, final String[] names, final String[] values) 
 	{
 		if(Utility.DEBUG)
 			return;
-		if(typeParams == null || counts == null || typeParams.length == 0 || typeParams.length != counts.length)
+		if(names == null || values == null || names.length == 0 || names.length != values.length)
 			return;
-		Utility.runInBackgroundAsync(new StatCountTask(type, typeParams, counts));
+		Utility.runInBackgroundAsync(new StatCountTask(type, names, values));
 	}
 
-	public static void recordDurations(final String type, final String[] typeParams, final String[] counts, final long duration) 
+	public static void recordDurations(final String type, final String[] names, final String[] values, final long duration) 
 	{
 		if(Utility.DEBUG)
 			return;
-		if(typeParams == null || counts == null || typeParams.length == 0 || typeParams.length != counts.length)
+		if(names == null || values == null || names.length == 0 || names.length != values.length)
 			return;
 		// A duration rejected here records neither the duration nor the count.
 		if(!AppHelper.isWithinOneDay(duration)) {
 			return;
 		}
-		recordCounts(type, typeParams, counts);
-		Utility.runInBackgroundAsync(new StatDurationTask(type, typeParams, counts, duration));
+		recordCounts(type, names, values);
+		Utility.runInBackgroundAsync(new StatDurationTask(type, names, values, duration));
 	}
 
 	/**
