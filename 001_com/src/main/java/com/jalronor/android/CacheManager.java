@@ -125,12 +125,12 @@ public final class CacheManager {
     }
 
     private static int getExpireSeconds(CacheType type) {
-        int s = 24 * 3600;
+        int seconds = 24 * 3600;
         if (type == CacheType.WebVideoData) {
-            s = ServerSettings.getConfigInt("cache_webvideo_expire", 900);
+            seconds = ServerSettings.getConfigInt("cache_webvideo_expire", 900);
         } else if (type == CacheType.Image) {
-            s = ServerSettings.getConfigInt("cache_image_expire", 1296000);
+            seconds = ServerSettings.getConfigInt("cache_image_expire", 1296000);
         }
-        return s;
+        return seconds;
     }
 }
