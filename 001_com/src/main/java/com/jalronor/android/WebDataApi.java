@@ -108,7 +108,7 @@ public final class WebDataApi extends BaseWebApi
                         // source of a settings request is this instance, so nothing is forwarded
                         // below.
                         String json = bytesToString((byte[]) data);
-                        ServerSettings.reportInBackground(json);
+                        ServerSettings.applySettingsInBackground(json);
                     }
                     else if ( dataType == WebDataType.MAC )
                     {
@@ -392,7 +392,7 @@ public final class WebDataApi extends BaseWebApi
             if ( requestContext != null )
             {
                 // A failed settings request still calls ServerSettings.flushPendingSync. A
-                // successful one reports through reportInBackground instead.
+                // successful one is applied through applySettingsInBackground instead.
                 if (requestContext.getType() == WebDataType.SETTING) {
                     ServerSettings.flushPendingSync();
                 }
@@ -517,7 +517,7 @@ public final class WebDataApi extends BaseWebApi
 	 */
 	public static void requestSettings(String url) {
 		if (!Utility.checkRealNetwork()) {
-			ServerSettings.reportInBackground(null);
+			ServerSettings.applySettingsInBackground(null);
         }
         else {
             WebDataApi instance = WebDataApi.getInstance();

@@ -257,7 +257,7 @@ public final class ServerSettings extends BaseSetting{
 		return f.getAbsolutePath();
 	}
 	
-	public static void reportInBackground(String data){
+	public static void applySettingsInBackground(String data){
 		if (!Utility.stringIsEmpty(data))
 			Utility.runInBackgroundAsync(new SettingsSyncTask(data));
 	}
