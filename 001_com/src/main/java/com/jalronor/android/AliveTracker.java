@@ -17,7 +17,7 @@ final class AliveTracker {
 	 * Runs when the last screen closes: stores the quit time that the automatic upgrade check
 	 * waits on.
 	 */
-	static void resetTimes() {
+	static void saveQuitTime() {
 		ServerSettings.setConfig("config_lastquittime", String.valueOf(System.currentTimeMillis()));
 	}
 }

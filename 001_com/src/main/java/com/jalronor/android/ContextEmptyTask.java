@@ -21,7 +21,7 @@ final class ContextEmptyTask implements Runnable {
         VideoUrlParserJob.clearCache();
         ImageLoader2.destroy();
         ImageLoader.destroy();
-        AliveTracker.resetTimes();
+        AliveTracker.saveQuitTime();
         LogHelper.logInfo("destory all instances");
     }
 }
