@@ -7,80 +7,80 @@ import com.belnovio.android.player.PlayerStatus;
  * the enum's order changes. Ordinals not listed keep 0.
  */
 final class PlayerStatusSwitchMap2 {
-	static final int[] CASES;
+	static final int[] CASE_OF_PLAYER_STATUS;
 	
 	static {
 		// The array is sized from the enum at run time, so extra constants still fit.
-		CASES = new int[PlayerStatus.values().length];
+		CASE_OF_PLAYER_STATUS = new int[PlayerStatus.values().length];
 		// Each entry is guarded on its own. A constant absent from the PlayerStatus loaded at run
 		// time raises NoSuchFieldError, which leaves only that slot at 0 instead of failing class
 		// loading. For example, without Reconnect the other 21 statuses still map, and case 9
 		// simply never matches.
 		try {
-			CASES[PlayerStatus.Starting.ordinal()] = 1;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.Starting.ordinal()] = 1;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.Parsing.ordinal()] = 2;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.Parsing.ordinal()] = 2;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.ParserComplete.ordinal()] = 3;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.ParserComplete.ordinal()] = 3;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.SourceCompleted.ordinal()] = 4;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.SourceCompleted.ordinal()] = 4;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.PlayItemReady.ordinal()] = 5;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.PlayItemReady.ordinal()] = 5;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.PlayItemInvalid.ordinal()] = 6;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.PlayItemInvalid.ordinal()] = 6;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.PlayerCreated.ordinal()] = 7;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.PlayerCreated.ordinal()] = 7;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.Opening.ordinal()] = 8;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.Opening.ordinal()] = 8;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.Reconnect.ordinal()] = 9;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.Reconnect.ordinal()] = 9;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.SwitchingSW.ordinal()] = 10;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.SwitchingSW.ordinal()] = 10;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.SwitchingDecode.ordinal()] = 11;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.SwitchingDecode.ordinal()] = 11;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.SwitchingSource.ordinal()] = 12;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.SwitchingSource.ordinal()] = 12;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.HWNotSupport.ordinal()] = 13;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.HWNotSupport.ordinal()] = 13;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.ParseFailed.ordinal()] = 14;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.ParseFailed.ordinal()] = 14;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.OpenHWFailed.ordinal()] = 15;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.OpenHWFailed.ordinal()] = 15;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.OpenFailed.ordinal()] = 16;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.OpenFailed.ordinal()] = 16;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.OpenRetry.ordinal()] = 17;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.OpenRetry.ordinal()] = 17;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.PlayError.ordinal()] = 18;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.PlayError.ordinal()] = 18;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.Ready.ordinal()] = 19;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.Ready.ordinal()] = 19;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.Playing.ordinal()] = 20;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.Playing.ordinal()] = 20;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.Paused.ordinal()] = 21;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.Paused.ordinal()] = 21;
 		}catch(NoSuchFieldError ex){}
 		try {
-			CASES[PlayerStatus.Closed.ordinal()] = 22;
+			CASE_OF_PLAYER_STATUS[PlayerStatus.Closed.ordinal()] = 22;
 		}catch(NoSuchFieldError ex){}
 	}
 }
