@@ -213,7 +213,7 @@ public class MainActivity extends MRBaseActivity implements AsyncRequest, Adapte
 		Pair pair = (Pair) navView.getAdapter().getItem(position);
 		// The user centre comes first; every other entry is an exercise category.
 		String type = position == 0 || pair == null ? null : String.valueOf(pair.second);
-		navView.selectPosition2(position);
+		navView.checkPosition(position);
 		// The user centre shows the exercise history in place of the grid.
 		historyView.setVisibility(type == null ? View.VISIBLE : View.GONE);
 		listView.setVisibility(type == null ? View.INVISIBLE : View.VISIBLE);

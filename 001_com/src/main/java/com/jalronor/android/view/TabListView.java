@@ -79,7 +79,7 @@ public class TabListView extends MRListView {
 	 * Out-of-range positions are ignored. From API 11 the list's checked row is drawn activated,
 	 * which the list keeps across layouts. Older versions recolour the previous row by hand.
 	 */
-	public final void selectPosition2(int position) {
+	public final void checkPosition(int position) {
 		if (position < 0 || position >= listView.getCount())
 			return;
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
