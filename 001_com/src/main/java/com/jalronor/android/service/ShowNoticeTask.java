@@ -48,7 +48,7 @@ final class ShowNoticeTask implements java.lang.Runnable
 		blp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		blp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		blp.gravity = Gravity.RIGHT | Gravity.TOP;
-		service.noticeView = ExerciseNoticeView.inflate2(ctx);
+		service.noticeView = ExerciseNoticeView.create(ctx);
 		service.noticeView.show(this.title, this.message, this.durationMs);
 		WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		wm.addView(service.noticeView, blp);

@@ -34,7 +34,7 @@ public class ExerciseNoticeView extends LinearLayout {
 	 * Inflated with no parent, so the root's layout_ attributes are not applied; the caller has to
 	 * add the view to a container itself.
 	 */
-	public static ExerciseNoticeView inflate2(Context context) {
+	public static ExerciseNoticeView create(Context context) {
 		ExerciseNoticeView v = (ExerciseNoticeView) LayoutInflater.from(context)
 				.inflate(R.layout.exercisenotice_layout, null);
 		return v;
