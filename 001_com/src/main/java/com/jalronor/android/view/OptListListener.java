@@ -3,12 +3,12 @@ package com.jalronor.android.view;
 import com.jalronor.android.adapter.AdapterBase;
 
 /**
- * Every callback receives the list; onItemKey also gets the adapter and key code.
+ * Every callback receives the list; onItemKey also gets the adapter and the selected position.
  */
 public interface OptListListener {
     void onShow(OptListView view);
 
-    boolean onItemKey(AdapterBase adapter, int keyCode);
+    boolean onItemKey(AdapterBase adapter, int position);
 
     void onHide(OptListView view);
 
