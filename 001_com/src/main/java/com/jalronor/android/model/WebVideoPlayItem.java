@@ -104,16 +104,16 @@ public class WebVideoPlayItem extends PlayItem implements WebVideoUrlParserManag
 						break;
 					}
 				}
-			}
-			if (sortpoi >= 0) {
-				sources.add(sortpoi, source);
-				// Insertion can shift the position of the current source, so the current path and
-				// vd are applied again.
-				if (!Utility.stringIsEmpty(videoPath) && currentVd >= 0) {
-					setSourceUrl(videoPath, currentVd);
+				if (sortpoi >= 0) {
+					sources.add(sortpoi, source);
+					// Insertion can shift the position of the current source, so the current path and
+					// vd are applied again.
+					if (!Utility.stringIsEmpty(videoPath) && currentVd >= 0) {
+						setSourceUrl(videoPath, currentVd);
+					}
+				} else {
+					sources.add(source);
 				}
-			} else {
-				sources.add(source);
 			}
 		} else {
 			sources.add(source);
