@@ -51,4 +51,11 @@ public class FocusedBoxView extends RelativeLayout {
 	}
 
 	private FocusedBoxGeometry focusTarget;
+
+	public final void setFocusTarget(FocusedBoxGeometry target) {
+		focusTarget = target;
+		// A layout draws nothing of its own unless told to, so onDraw runs only after this.
+		setWillNotDraw(false);
+		invalidate();
+	}
 }
