@@ -362,6 +362,10 @@ public class OverlayPlayerController extends FrameLayout implements PlayerViewHo
         }
     }
 
+    public final void setPlayerManager(PlayerManager playerManager) {
+        this.playerEngine = playerManager;
+    }
+
     @Override
     public void onTapAt(Point point) {
     }
