@@ -40,6 +40,11 @@ public class SettingView extends RelativeLayout {
 	}
 	
 	private PlayerController controller = null;
+
+	public final void setPlayerController(PlayerController controller) {
+		this.controller = controller;
+	}
+
 	/**
 	 * Returns null for any code not listed below, and always returns null when there is no
 	 * controller.
