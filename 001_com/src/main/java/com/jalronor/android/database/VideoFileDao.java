@@ -101,8 +101,11 @@ public final class VideoFileDao
     public static boolean saveRecentFile(String fileName, String subtitle, int decode)
     {
         boolean saved = true;
-        // A file counts as known if it is in either table.
-        FileItem fileitem = findFile(fileName);
+        // A file counts as known if it is in either table. Its recent row comes first, so a
+        // replay keeps the saved position.
+        FileItem fileitem = findRecentFile(fileName);
+        if(fileitem == null)
+            fileitem = findFile(fileName);
         boolean known;
         if(fileitem == null)
         {

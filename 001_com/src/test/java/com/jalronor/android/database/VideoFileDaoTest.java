@@ -29,6 +29,9 @@ public class VideoFileDaoTest {
 			assertEquals(true, VideoFileDao.saveRecentFile(path, null, 0));
 			VideoFileDao.updatePlayPosition(path, 4200);
 			assertEquals(4200, VideoFileDao.findRecentFile(path).PlayPosition);
+			// played again, it keeps its place
+			assertEquals(true, VideoFileDao.saveRecentFile(path, null, 0));
+			assertEquals(4200, VideoFileDao.findRecentFile(path).PlayPosition);
 		} finally {
 			host.stop();
 		}
